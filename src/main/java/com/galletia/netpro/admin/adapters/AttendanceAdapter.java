@@ -1,0 +1,130 @@
+/*
+ * Feeds a RecyclerView with one row per bus driver in items. a() reports items.size(), a(parent,
+ * viewType) inflates row_attendance into an AttendanceViewHolder, and a(holder, position) passes
+ * that holder to bindItem. bindItem fills in the name, the status text, the photo and a striped
+ * background. Clicks on a row or on its status text go to the ItemClickListener given through
+ * setListener, together with the holder's e() value.
+ */
+package com.galletia.netpro.admin.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.d.a.r;
+import com.galletia.netpro.R;
+import com.galletia.netpro.admin.model.BusDriversResponse;
+import com.galletia.netpro.common.interfaces.ItemClickListener;
+import com.galletia.netpro.common.util.AppHelper;
+import com.galletia.netpro.common.util.CircleTransform;
+import com.galletia.netpro.common.views.RubikLight;
+
+import java.util.ArrayList;
+
+public class AttendanceAdapter extends RecyclerView.a_2 {
+
+    Context context;
+    ArrayList<BusDriversResponse.BusDriver> items;
+    /**
+     * Prefix joined in front of each driver's relative image path. It starts empty and is replaced
+     * by the constructor argument.
+     */
+    String baseUrl = "";
+    ItemClickListener listener;
+
+    public AttendanceAdapter(Context context, ArrayList<BusDriversResponse.BusDriver> items, String baseUrl) {
+        this.context = context;
+        this.items = items;
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        // The cast holds because a(parent, viewType) only ever creates AttendanceViewHolder
+        // instances.
+        bindItem((AttendanceViewHolder) holder, position);
+    }
+
+    public void bindItem(AttendanceViewHolder holder, int position) {
+
+        BusDriversResponse.BusDriver item = items.get(position);
+        // A null or empty driver name is shown as an empty string instead of being passed through.
+        String name = "";
+        if (!AppHelper.isEmptyOrNull(item.getName())) {
+            name = item.getName();
+        }
+        holder.nameView.setText(name);
+        holder.statusView.setText("Show Routes");
+        holder.statusView.setTextColor(context.getResources().getColor(R.color.colorAccent));
+        String imageUrl = item.getDriverImage();
+        // Only non-empty paths ending in .jpg or .png are loaded; for example "d1.png" with
+        // baseUrl "img/" becomes "img/d1.png". The chained call on r receives that URL, a
+        // CircleTransform and default_user_cirlce for both its a and b calls.
+        if (!TextUtils.isEmpty(imageUrl) && (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".png"))) {
+            imageUrl = baseUrl + imageUrl;
+            r.a(context).a(imageUrl).a(new CircleTransform()).a(R.drawable.default_user_cirlce)
+                    .b(R.drawable.default_user_cirlce).a(holder.profileImage);
+        }
+        // Rows alternate by position parity: positions 0, 2 and 4 get colorGreyBgLight, and
+        // positions 1, 3 and 5 get colorWhite.
+        if ((position % 2) == 1) {
+            holder.mainLayout.setBackgroundResource(R.color.colorWhite);
+        } else {
+            holder.mainLayout.setBackgroundResource(R.color.colorGreyBgLight);
+        }
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public AttendanceViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater myInflater = LayoutInflater.from(context);
+        View view = myInflater.inflate(R.layout.row_attendance, parent, false);
+        return new AttendanceViewHolder(view);
+    }
+
+    public class AttendanceViewHolder extends RecyclerView.w implements View.OnClickListener {
+
+        RubikLight nameView, inView, outView, statusView;
+        ImageView profileImage;
+        LinearLayout mainLayout;
+
+        public AttendanceViewHolder(View itemView) {
+            super(itemView);
+            nameView = (RubikLight) itemView.findViewById(R.id.tv_name);
+            inView = (RubikLight) itemView.findViewById(R.id.tv_in);
+            outView = (RubikLight) itemView.findViewById(R.id.tv_out);
+            statusView = (RubikLight) itemView.findViewById(R.id.tv_status);
+            profileImage = (ImageView) itemView.findViewById(R.id.img_profile);
+            mainLayout = (LinearLayout) itemView.findViewById(R.id.lin_main);
+            // Both the whole row and the status text route to onClick, so the listener can tell
+            // them apart only through the view argument.
+            mainLayout.setOnClickListener(this);
+            statusView.setOnClickListener(this);
+            // The in and out fields of the shared row layout are always hidden in this list.
+            inView.setVisibility(View.GONE);
+            outView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onItemClick(view, e());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.galletia.netpro.common.base;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.galletia.netpro.common.interfaces.ResponseListener;
+
+public class BaseDialogFragment extends h implements ResponseListener {
+
+    @Override
+    public void onSuccess(Object object) {
+        Log.e("error calling api", object.toString());
+    }
+
+    @Override
+    public void onSuccessMessage(Object object, String s) {
+    }
+
+    @Override
+    public void onFailure2(String s) {
+        if (this.n() != null) {
+            Toast.makeText(this.n(), s, 0).show();
+        }
+    }
+
+    @Override
+    public Dialog c(Bundle bundle) {
+        Dialog dialog = super.c(bundle);
+        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        return dialog;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        Dialog dialog = this.c();
+        if (dialog != null && this.n() != null) {
+            // Size the dialog to 90% of the screen width
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            this.n().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int widthPixels = displayMetrics.widthPixels;
+            int heightPixels = displayMetrics.heightPixels;
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+            layoutParams.width = (int)(0.9f * ((float)widthPixels));
+            layoutParams.height = -2;
+            dialog.getWindow().setAttributes(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.galletia.netpro.common.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.r;
+import com.galletia.netpro.R;
+import com.galletia.netpro.common.base.BaseDialogFragment;
+
+public class FullImageFragment extends BaseDialogFragment {
+
+    ImageView imageView;
+    ProgressBar progressBar;
+    private Context context;
+    private String imageUrl;
+
+    public static h newInstance(String item) {
+        FullImageFragment fragment = new FullImageFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("mainUrl", item);
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    private void loadImage(View view) {
+        imageView = (ImageView) view.findViewById(R.id.imageView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+        // Hide the progress bar once loading finishes, whether it succeeded or failed
+        r.a(this.context).a(imageUrl).a(this.imageView, new com.d.a.e() {
+            @Override
+            public void a() {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b() {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_full_image, container, false);
+        loadImage(view);
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if(j() != null){
+
+            this.imageUrl = j().getString("mainUrl");
+        }
+    }
+
+    @Override
+    public void e() {
+        super.e();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        Dialog dialog = this.c();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(-1, -1);
+        }
+    }
+}

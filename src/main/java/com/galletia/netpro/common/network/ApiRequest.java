@@ -1,0 +1,203 @@
+package com.galletia.netpro.common.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.galletia.netpro.common.interfaces.ResponseListener;
+import com.galletia.netpro.common.util.AppHelper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.ac;
+import okhttp3.e;
+import okhttp3.f;
+import okhttp3.x;
+
+public class ApiRequest<T> {
+    private static final String DEFAULT_BASE_URL = "http://schoolapp.example/index.php/?api/";
+
+    ResponseListener callback;
+
+    public ApiRequest(ResponseListener callBack) {
+        this.callback = callBack;
+    }
+
+    private x createClient() {
+        return new x.a_2()
+                .a(30, TimeUnit.SECONDS)
+                .c(30, TimeUnit.SECONDS)
+                .b(45, TimeUnit.SECONDS)
+                .a();
+    }
+
+    // Posts the request while showing a progress dialog
+    public void sendRequest(final Context context, String endPoint, ab body, final String tag, final Class<T> responseType) {
+
+        if (AppHelper.getInstance().isNetworkAvailable(context)) {
+
+            AppHelper.getInstance().showProgress(context);
+            final aa request = new aa.a_2()
+                    .a(DEFAULT_BASE_URL + endPoint)
+                    .a("POST", body)
+                    .a();
+
+            x client = createClient();
+            client.a(request).a(new f() {
+                @Override
+                public void onFailure(e call, final IOException e) {
+
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(e.getMessage());
+                            AppHelper.getInstance().dismissProgress();
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(e call, ac response) throws IOException {
+
+                    final String responseBody = response.g().string();
+
+                    Log.d("okHttpResponse ", responseBody);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppHelper.getInstance().dismissProgress();
+                            if (AppHelper.isJsonValid(responseBody)) {
+                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                callback.onSuccessMessage(responseModel, tag);
+
+                            } else {
+
+                                callback.onFailure2("Server Response Error");
+                            }
+
+                        }
+                    });
+
+                }
+            });
+        } else {
+
+            this.callback.onFailure2("Internet not working");
+        }
+    }
+
+
+    // Posts the request while showing a progress dialog with the given message
+    public void sendRequestWithProgress(final Context context, String endPoint, ab body, final String tag, final Class<T> responseType, String message) {
+
+        if (AppHelper.getInstance().isNetworkAvailable(context)) {
+
+            AppHelper.getInstance().showProgressWithMessage(context, message);
+            final aa request = new aa.a_2()
+                    .a(DEFAULT_BASE_URL + endPoint)
+                    .a("POST", body)
+                    .a();
+
+            x client = createClient();
+            client.a(request).a(new f() {
+                @Override
+                public void onFailure(e call, final IOException e) {
+
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(e.getMessage());
+                            AppHelper.getInstance().dismissProgress();
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(e call, ac response) throws IOException {
+
+                    final String responseBody = response.g().string();
+
+                    Log.d("okHttpResponse ", responseBody);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppHelper.getInstance().dismissProgress();
+                            if (AppHelper.isJsonValid(responseBody)) {
+                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                callback.onSuccessMessage(responseModel, tag);
+
+                            } else {
+
+                                callback.onFailure2("Server Response Error");
+                            }
+
+                        }
+                    });
+
+                }
+            });
+        } else {
+
+            this.callback.onFailure2("Internet not working");
+        }
+    }
+
+    // Posts the request without any progress dialog
+    public void sendRequestSilently(final Context context, String endPoint, ab body, final String tag, final Class<T> responseType) {
+
+        if (AppHelper.getInstance().isNetworkAvailable(context)) {
+
+
+            final aa request = new aa.a_2()
+                    .a(DEFAULT_BASE_URL + endPoint)
+                    .a("POST", body)
+                    .a();
+
+            x client = createClient();
+            client.a(request).a(new f() {
+                @Override
+                public void onFailure(e call, final IOException e) {
+
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e("onFailure ", e.toString());
+                            callback.onSuccess(e.getMessage());
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(e call, ac response) throws IOException {
+
+                    final String responseBody = response.g().string();
+
+
+                    Log.d("okHttpResponse ", responseBody);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if (AppHelper.isJsonValid(responseBody)) {
+                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                callback.onSuccessMessage(responseModel, tag);
+
+                            } else {
+
+                                callback.onFailure2("Server Response Error");
+                            }
+
+                        }
+                    });
+
+                }
+            });
+        } else {
+
+            this.callback.onFailure2("Internet not working");
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.galletia.netpro.schooladmin.activities;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.a.i;
+import android.view.MenuItem;
+
+import com.galletia.netpro.R;
+import com.galletia.netpro.common.base.BaseActivity;
+import com.galletia.netpro.common.network.ApiRequest;
+import com.galletia.netpro.common.model.BaseResponse;
+import com.galletia.netpro.common.util.SessionManager;
+import com.galletia.netpro.schooladmin.fragments.AttendanceFragment;
+import com.galletia.netpro.schooladmin.fragments.ClassRoutineFragment;
+import com.galletia.netpro.schooladmin.fragments.DocumentsFragment;
+import com.galletia.netpro.schooladmin.fragments.DormitoryInfoFragment;
+import com.galletia.netpro.schooladmin.fragments.ExtraCurricularFragment;
+import com.galletia.netpro.schooladmin.fragments.GeneralInfoFragment;
+import com.galletia.netpro.schooladmin.fragments.LibraryInfoFragment;
+import com.galletia.netpro.schooladmin.fragments.MedicalFragment;
+import com.galletia.netpro.schooladmin.fragments.ParentInfoFragment;
+import com.galletia.netpro.schooladmin.fragments.TransportInfoFragment;
+import com.galletia.netpro.schooladmin.models.StudentProfileResponse;
+
+import okhttp3.q;
+
+/**
+ * Shows one student's profile as ten scrollable tabs. The tabs are only built after the profile
+ * request succeeds, so no tab can be selected while studentProfile is still null.
+ */
+public class StudentInformationActivity extends BaseActivity implements TabLayout.b_2 {
+
+    TabLayout tabLayout;
+    SessionManager session;
+    String studentId="";
+    private StudentProfileResponse studentProfile;
+
+
+    private String tag = StudentInformationActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_report_term);
+
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        // The value is null if the launching intent carried no "studentId" extra. It is then sent
+        // as the student_id field unchanged.
+        studentId = getIntent().getStringExtra("studentId");
+
+        session = SessionManager.getInstance(this);
+        setupToolbar();
+        // The reply arrives later in onSuccessMessage under the key "getStudentProfile". Until
+        // then the tab strip stays empty.
+        fetchStudentProfile();
+    }
+
+    private void showFragment(i fragment) {
+        // Replace the content of the tab container with the given fragment
+        f().a().b(R.id.tab_container, fragment).b();
+    }
+
+    private void fetchStudentProfile() {
+        q formBody = new q.a_2()
+                .a("school_id", session.getSchoolId())
+                .a("running_year", session.getRunningYear())
+                .a("user_type", session.getUserType())
+                .a("user_id", session.getUserId())
+                .a("student_id", studentId)
+                .a();
+
+        new ApiRequest<StudentProfileResponse>(this)
+                .sendRequest(this, "student_profile", formBody,
+                        "getStudentProfile", StudentProfileResponse.class);
+    }
+
+    private void setupToolbar() {
+        android.support.v7.app.a_2 actionBar = g();
+        actionBar.a("Student Information");
+        actionBar.a(true);
+    }
+
+    /**
+     * Calling this more than once appends a second set of ten tabs and registers the listener
+     * again. It is reached only from a status "1" reply, and the profile is requested once.
+     */
+    private void setupTabs() {
+        tabLayout.a(tabLayout.a().a("General Information"));
+        tabLayout.a(tabLayout.a().a("Parent Information"));
+        tabLayout.a(tabLayout.a().a("Grade Routine"));
+        tabLayout.a(tabLayout.a().a("Library Information"));
+        tabLayout.a(tabLayout.a().a("Transport Information"));
+        tabLayout.a(tabLayout.a().a("Dormitory Information"));
+        tabLayout.a(tabLayout.a().a("Documents"));
+        tabLayout.a(tabLayout.a().a("Extracurricular Activities Awards"));
+        tabLayout.a(tabLayout.a().a("Medical Record"));
+        tabLayout.a(tabLayout.a().a("Attendance Record"));
+        // The listener is attached after the tabs are added. Adding the first tab therefore fires
+        // no selection callback, and the first fragment is shown explicitly below.
+        tabLayout.a(this);
+
+        // The first tab is selected without user input, so the general information fragment
+        // appears as soon as the data arrives.
+        a(tabLayout.a(0));
+    }
+
+    @Override
+    public void a(TabLayout.e tab) {
+        // Tab positions follow the order in which setupTabs adds them
+        i initialFragment =
+                tab.c() == 0 ?GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation())
+                        : tab.c() == 1 ? ParentInfoFragment.newInstance(studentProfile.getGeneralInformation())
+                        : tab.c() == 2 ? ClassRoutineFragment.newInstance(studentProfile.getGradeRoutine())
+                        : tab.c() == 3 ? LibraryInfoFragment.newInstance(studentProfile.getLibraryInfo())
+                        : tab.c() == 4 ?TransportInfoFragment.newInstance(studentProfile.getTransportInfo())
+                        : tab.c() == 5 ? DormitoryInfoFragment.newInstance(studentProfile.getDormitoryInfo())
+                        : tab.c() == 6 ? DocumentsFragment.newInstance(studentProfile.getDocuments())
+                        : tab.c() == 7 ? ExtraCurricularFragment.newInstance(studentProfile.getExtraCurricularRewards())
+                        : tab.c() == 8 ? MedicalFragment.newInstance(studentProfile.getMedicalRecord())
+                        : tab.c() == 9 ? AttendanceFragment.newInstance(studentProfile.getAttendanceData())
+                        : null;
+        showFragment(initialFragment);
+    }
+
+    @Override
+    public void b(TabLayout.e tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.e tab) {
+
+    }
+
+
+    @Override
+    public void onSuccess(Object data) {
+        super.onSuccess(data);
+    }
+
+    @Override
+    public void onSuccessMessage(Object data, String key) {
+        super.onSuccessMessage(data, key);
+
+        if (key.equalsIgnoreCase("getStudentProfile")) {
+            BaseResponse response = (BaseResponse) data;
+            // Only "1" stores the profile and builds the tabs, and only "0" reports the message.
+            // Any other status leaves the screen empty with no feedback.
+            if (response.getStatus().equalsIgnoreCase("1")) {
+                studentProfile = (StudentProfileResponse) response;
+                setupTabs();
+            }
+            else if(response.getStatus().equalsIgnoreCase("0")) {
+                onFailure2(response.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure2(String message) {
+        super.onFailure2(message);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

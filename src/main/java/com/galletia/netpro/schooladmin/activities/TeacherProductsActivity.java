@@ -1,0 +1,437 @@
+package com.galletia.netpro.schooladmin.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.az;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.galletia.netpro.R;
+import com.galletia.netpro.common.adapters.HintArrayAdapter;
+import com.galletia.netpro.common.base.BaseActivity;
+import com.galletia.netpro.common.interfaces.ItemClickListener;
+import com.galletia.netpro.common.model.BaseResponse;
+import com.galletia.netpro.common.network.ApiRequest;
+import com.galletia.netpro.common.util.AppHelper;
+import com.galletia.netpro.common.util.SessionManager;
+import com.galletia.netpro.common.views.RubikLight;
+import com.galletia.netpro.schooladmin.adapters.InventoryAdapter;
+import com.galletia.netpro.schooladmin.models.IssuedItemListResponse;
+import com.galletia.netpro.schooladmin.models.TeacherListResponse;
+
+import java.util.ArrayList;
+
+import okhttp3.q;
+
+/**
+ * Shows inventory items allotted to one teacher, chosen from a spinner, and lets items be
+ * serviced, returned, edited or deleted.
+ */
+public class TeacherProductsActivity extends BaseActivity implements
+		ItemClickListener{
+
+	private static String TAG = "TeacherProducts";
+
+	// Request codes
+	public static int REQUEST_SERVICE = 1;
+	public static int REQUEST_RETURN = 2;
+	public static int REQUEST_EDIT = 3;
+
+	// UI references
+	Button viewReportButton;
+	/**
+	 * The attendance report layout is reused: classSpinner becomes the teacher picker and the
+	 * other controls are hidden.
+	 */
+	LinearLayout reportLayout, spinnersLayout;
+	RubikLight attendanceLabel;
+	RecyclerView recyclerView;
+	FloatingActionButton addButton;
+    Spinner classSpinner, sectionSpinner, monthSpinner;
+	LinearLayoutManager layoutManager;
+
+	// Data variables
+	SessionManager apiHelper;
+	private ArrayList<IssuedItemListResponse.IssuedItem> products;
+	private InventoryAdapter productsAdapter;
+	/**
+	 * Row index of the item pending return; returnProduct reads it after the confirm dialog.
+	 */
+	int returnPosition;
+
+    ArrayList<String> teacherNames, teacherIds;
+	String typeFilter = "", categoryFilter = "";
+	String selectedProductId = "";
+	String productNameFilter = "", availableFilter = "", classFilter = "";
+	String selectedTeacherId = "";
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_attendance_report);
+        classSpinner = (Spinner) findViewById(R.id.spinner_class);
+        sectionSpinner = (Spinner) findViewById(R.id.spinner_section);
+        monthSpinner = (Spinner) findViewById(R.id.spinner_month);
+        viewReportButton = (Button) findViewById(R.id.btn_view_report);
+		reportLayout = (LinearLayout) findViewById(R.id.lin_list_attendance_report);
+		spinnersLayout = (LinearLayout) findViewById(R.id.lin_spinners);
+		attendanceLabel = (RubikLight) findViewById(R.id.tv_attendance_for);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		addButton = (FloatingActionButton) findViewById(R.id.fab);
+		layoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setNestedScrollingEnabled(false);
+		apiHelper = SessionManager.getInstance(this);
+
+		// Full width with no margins, since classSpinner is the only visible spinner.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.setMargins(0, 0, 0, 0);
+        classSpinner.setLayoutParams(params);
+
+        sectionSpinner.setVisibility(View.GONE);
+        monthSpinner.setVisibility(View.GONE);
+        viewReportButton.setVisibility(View.GONE);
+		setupToolbar();
+		initLists();
+	}
+
+    private void showProducts(IssuedItemListResponse response) {
+		products = response.getRecords();
+		reportLayout.setVisibility(View.VISIBLE);
+		spinnersLayout.setVisibility(View.GONE);
+
+		if (products.size() > 0) {
+			recyclerView.setVisibility(View.VISIBLE);
+			attendanceLabel.setVisibility(View.GONE);
+
+            productsAdapter = new InventoryAdapter(this, products);
+			// setAdapter is posted to run after the current layout pass, while the listener below
+			// is attached right away.
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+                    recyclerView.setAdapter(productsAdapter);
+				}
+			});
+
+			productsAdapter.setListener(this);
+		} else {
+			recyclerView.setVisibility(View.GONE);
+			attendanceLabel.setVisibility(View.VISIBLE);
+			attendanceLabel.setText("No Data");
+			attendanceLabel.setTextColor(getResources().getColor(
+					R.color.colortext));
+			attendanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			attendanceLabel.setPadding(8, 8, 8, 8);
+			attendanceLabel.setBackgroundResource(R.color.colorWhite);
+		}
+	}
+
+    /**
+     * Index 0 is the hint, so teacher ids sit one position behind their names.
+     */
+    private void showTeachers(TeacherListResponse response) {
+        ArrayList<TeacherListResponse.TeacherInfo> records = response.getRecords();
+        teacherNames.clear();
+        teacherIds.clear();
+        teacherNames.add("Select Teacher");
+        // Assumes a non-null record list. Middle and last names are appended only when present,
+        // for example "Asha" plus last name "Rao" gives "Asha Rao".
+        for (TeacherListResponse.TeacherInfo ti : records) {
+            String name = ti.getName();
+            if (!AppHelper.isEmptyOrNull(ti.getMiddleName())) {
+                name += " " + ti.getMiddleName();
+            }
+            if (!AppHelper.isEmptyOrNull(ti.getLastName())) {
+                name += " " + ti.getLastName();
+            }
+            teacherNames.add(name);
+            teacherIds.add(ti.getTeacherId());
+        }
+        setupSpinner(teacherNames, classSpinner);
+    }
+
+	/**
+	 * Each screen is opened for a result so that onActivityResult can reload the list.
+	 */
+	private void openProductActivity(Class<?> className, String productId,
+                                     int requestCode) {
+		Intent intent = new Intent(this, className);
+		intent.putExtra("productId", productId);
+		startActivityForResult(intent, requestCode);
+	}
+
+    private void setupSpinner(ArrayList<String> items, Spinner spinner) {
+        HintArrayAdapter adapter = new HintArrayAdapter(this,
+                R.layout.spinner_item, items);
+        adapter.setDropDownViewResource(R.layout.spinner_item_2);
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(teacherSelectionListener);
+    }
+
+    private void showProductMenu(View view, final int position) {
+        IssuedItemListResponse.IssuedItem item = products.get(position);
+        String status = item.getStatus();
+        final String productId = item.getProductId();
+        az popup = new az(this,
+                view);
+        MenuInflater inflater = popup.b();
+        inflater.inflate(R.menu.menu_products,
+                popup.a());
+
+        Menu menu = popup.a();
+        // Service and return entries show only for items whose status is "Alloted", compared
+        // case-insensitively.
+        if (status.equalsIgnoreCase("Alloted")) {
+            menu.findItem(R.id.service).setVisible(true);
+            menu.findItem(R.id.return_product).setVisible(true);
+        }
+
+        popup.a(new az.b_2() {
+            @Override
+            public boolean a(MenuItem item) {
+                if (item.getItemId() == R.id.service) {
+                    openProductActivity(SendToServiceActivity.class, productId, REQUEST_SERVICE);
+                } else if (item.getItemId() == R.id.return_product) {
+                    // Kept in a field because the return confirmation runs later.
+                    returnPosition = position;
+                    confirmReturnProduct();
+                }
+                return true;
+            }
+        });
+        popup.c();
+    }
+
+	private void initLists() {
+        teacherNames = new ArrayList<>();
+        teacherIds = new ArrayList<>();
+        loadTeachers();
+	}
+
+    private void loadTeachers() {
+
+        q requestBody = AppHelper.formBuilder(apiHelper).a();
+
+        new ApiRequest<>(this).sendRequest(this, "get_all_teachers",
+                requestBody, "getTeachers", TeacherListResponse.class);
+    }
+
+	private void setupToolbar() {
+		android.support.v7.app.a_2 actionBar = g();
+		actionBar.a("Teacherwise Allotment");
+		actionBar.a(true);
+	}
+
+    AdapterView.OnItemSelectedListener teacherSelectionListener = new AdapterView.OnItemSelectedListener() {
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view,
+                                   int position, long id) {
+            // Position 0 is the hint; position p maps to teacherIds[p - 1].
+            if (position > 0) {
+                if (parent.getId() == classSpinner.getId()) {
+                    selectedTeacherId = teacherIds.get(position - 1);
+                    loadProducts();
+                }
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    };
+
+	/**
+	 * Only the teacher filter is sent; all other filters go as empty strings with type_wise set to
+	 * "teacher".
+	 */
+	private void loadProducts() {
+
+		q requestBody = AppHelper.formBuilder(apiHelper)
+				.a("type_id", "")
+				.a("category_id", "")
+				.a("product_name", "")
+				.a("type_wise", "teacher")
+				.a("available", "").a("user_id", selectedTeacherId)
+				.a("class_id", "").a("section_id","").a();
+
+		new ApiRequest<>(this)
+                .sendRequest(this, "get_inventory_products", requestBody,
+                        "getProductDetails", IssuedItemListResponse.class);
+	}
+
+	private void confirmDeleteProduct() {
+		android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
+		alertBuilder.b("Are you sure you want to delete this Product?");
+		alertBuilder.a("Yes",
+				new android.content.DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						deleteProduct();
+
+					}
+				});
+		alertBuilder.b("No",
+				new android.content.DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+
+					}
+				});
+
+		alertBuilder.c();
+	}
+
+	/**
+	 * The parameter key here carries a trailing space after "product_id".
+	 */
+	private void deleteProduct() {
+		q requestBody = AppHelper.formBuilder(apiHelper)
+				.a("product_id ", selectedProductId).a();
+
+		new ApiRequest<>(this).sendRequestWithProgress(this, "delete_inventory_product",
+						requestBody, "deleteProduct", BaseResponse.class, "Deleting...");
+	}
+
+	private void confirmReturnProduct() {
+		android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
+		alertBuilder.b("Are you sure you want to Return this product?");
+		alertBuilder.a("Yes",
+				new android.content.DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						returnProduct();
+
+					}
+				});
+		alertBuilder.b("No",
+				new android.content.DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+
+					}
+				});
+
+		alertBuilder.c();
+	}
+
+	/**
+	 * Uses returnPosition from the menu tap; the "returnProduct" reply is not handled in
+	 * onSuccessMessage.
+	 */
+	private void returnProduct() {
+		String productId = products.get(returnPosition).getProductId();
+
+		q requestBody = AppHelper.formBuilder(apiHelper)
+				.a("product_id", productId).a();
+
+		new ApiRequest<>(this).sendRequest(this, "return_inventory_product",
+				requestBody, "returnProduct", BaseResponse.class);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Reloads only once a teacher is chosen, since the request filters by selectedTeacherId.
+		if (resultCode == RESULT_OK) {
+			if (!TextUtils.isEmpty(selectedTeacherId)) {
+				loadProducts();
+			}
+		}
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onItemClick(View view, int position) {
+		if (view.getId() == R.id.rel_edit) {
+			selectedProductId = products.get(position).getProductId();
+			openProductActivity(EditProductActivity.class, selectedProductId, REQUEST_EDIT);
+		} else if (view.getId() == R.id.rel_delete) {
+			selectedProductId = products.get(position).getProductId();
+			confirmDeleteProduct();
+		} else if (view.getId() == R.id.img_more) {
+			showProductMenu(view, position);
+		}
+	}
+
+
+	// ================= Request Callbacks ================= //
+
+    @Override
+    public void onSuccess(Object response) {
+        super.onSuccess(response);
+    }
+
+    @Override
+	public void onSuccessMessage(Object response, String requestName) {
+		super.onSuccessMessage(response, requestName);
+
+        String message;
+        // Status "1" handles the reply, "0" shows the server message, and other statuses are
+        // ignored; all branches assume a non-null status.
+        if (requestName.equals("getTeachers")) {
+            TeacherListResponse dr = (TeacherListResponse) response;
+            if (dr.getStatus().equals("1")) {
+                showTeachers(dr);
+                return;
+            } else if (dr.getStatus().equals("0")) {
+                message = dr.getMessage();
+            } else {
+                return;
+            }
+        } else if (requestName.equalsIgnoreCase("getProductDetails")) {
+			IssuedItemListResponse dr = (IssuedItemListResponse) response;
+			if (dr.getStatus().equals("1")) {
+				showProducts(dr);
+				return;
+			} else if (dr.getStatus().equals("0")) {
+				message = dr.getMessage();
+			} else {
+				return;
+			}
+		} else if (requestName.equalsIgnoreCase("deleteProduct")) {
+
+			BaseResponse dr = (BaseResponse) response;
+			if (dr.getStatus().equals("1")) {
+				// Selections are cleared before reloading so they cannot point into the new list.
+				selectedProductId = "";
+				returnPosition = -1;
+				loadProducts();
+				return;
+			} else if (dr.getStatus().equals("0")) {
+				message = dr.getMessage();
+			} else {
+				return;
+			}
+		} else {
+			return;
+		}
+
+		onFailure2(message);
+	}
+
+	@Override
+	public void onFailure2(String errorMessage) {
+		super.onFailure2(errorMessage);
+	}
+}

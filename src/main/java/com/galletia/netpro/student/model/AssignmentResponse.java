@@ -1,0 +1,99 @@
+package com.galletia.netpro.student.model;
+
+import com.galletia.netpro.common.model.BaseResponse;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Unlike HomeworkResponse, this outer class is not Serializable. Serializing an inner Assignment
+ * would therefore fail on its reference to the enclosing instance.
+ */
+public class AssignmentResponse extends BaseResponse{
+
+  @com.google.a.a.c(a = "file_path")
+  String filePath;
+
+  @com.google.a.a.c(a = "records")
+  ArrayList<Assignment> records;
+
+  public String getFilePath() {
+    return filePath;
+  }
+
+  public ArrayList<Assignment> getRecords() {
+    return records;
+  }
+
+  public class Assignment implements Serializable{
+
+    @com.google.a.a.c(a = "assignment_id")
+    String assignmentId;
+
+    @com.google.a.a.c(a = "assignment_topic")
+    String topic;
+
+    @com.google.a.a.c(a = "assignment_description")
+    String description;
+
+    @com.google.a.a.c(a = "assigned_date")
+    String assignedDate;
+
+    @com.google.a.a.c(a = "submission_date")
+    String submissionDate;
+
+    @com.google.a.a.c(a = "file_name")
+    String fileName;
+
+    /**
+     * Both the JSON key and the getter keep the isSubmitted name. The value is a string, not a
+     * boolean.
+     */
+    @com.google.a.a.c(a = "isSubmitted")
+    String isSubmitted;
+
+    @com.google.a.a.c(a = "teacher_name")
+    String teacherName;
+
+
+    public String getAssignmentId() {
+      return assignmentId;
+    }
+
+    /**
+     * Lets the client mark an assignment as submitted locally.
+     */
+    public void setSubmitted(String submitted) {
+      isSubmitted = submitted;
+    }
+
+    public String getTopic() {
+      return topic;
+    }
+
+    public String getDescription() {
+      return description;
+    }
+
+    public String getAssignedDate() {
+      return assignedDate;
+    }
+
+    public String getSubmissionDate() {
+      return submissionDate;
+    }
+
+    public String getFileName() {
+      return fileName;
+    }
+
+    public String isSubmitted() {
+      return isSubmitted;
+    }
+
+    public String getTeacherName() {
+      return teacherName;
+    }
+  }
+
+}

@@ -1,0 +1,134 @@
+package com.galletia.netpro.teacher.assessments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galletia.netpro.R;
+import com.galletia.netpro.common.interfaces.FragmentInteractionListener;
+import com.galletia.netpro.common.views.FontAwesome;
+
+/**
+ * Two-tab screen, term list and add term, with content swapped into tab_container; the host must
+ * implement FragmentInteractionListener.
+ */
+public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
+	
+	
+	private Context context;
+	private FragmentInteractionListener listener;
+	
+	android.support.design.widget.TabLayout tabLayout;
+	
+	private Activity activity;
+	
+	private void initTabs() {
+		
+		// Exactly two tabs; only positions 0 and 1 get icons and content.
+		tabLayout.a(tabLayout.a());
+		tabLayout.a(tabLayout.a());
+		
+		addTabIcons();
+		// Registered after the tabs are built so adding them does not trigger it.
+		tabLayout.a(this);
+		// Shows the first tab's content explicitly, since registration alone does not select it
+		// again.
+		a(tabLayout.a(0));
+	}
+	
+	private void bindViews(View view) {
+		
+		tabLayout = view.findViewById(R.id.tablayout);
+		initTabs();
+	}
+	
+	private void addTabIcons() {
+		
+		for (int i = 0; i < tabLayout.getTabCount(); i++) {
+			// A fresh view per tab, as a view can be attached to only one tab.
+			FontAwesome tabOne = (FontAwesome) LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
+			if (i == 0) {
+				tabOne.setText(context.getResources().getString(R.string.fa_list));
+			}
+			else if (i == 1) {
+				tabOne.setText(context.getResources().getString(R.string.fa_plus_circle));
+			}
+			tabLayout.a(i).setCustomView(tabOne);
+		}
+		
+	}
+	
+	private void showFragment(Fragment f) {
+		
+		// Replaces the current content, keeping one tab fragment in the container.
+		q()
+				.a()
+				.b(R.id.tab_container, f)
+				.b();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+		View view = inflater.inflate(R.layout.fragment_report_term, container, false);
+		bindViews(view);
+		
+		return view;
+		
+	}
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+		if (context instanceof FragmentInteractionListener) {
+			listener = (FragmentInteractionListener) context;
+		}
+		else {
+			throw new RuntimeException(context.toString()
+					+ " must implement OnFragmentInteractionListener");
+		}
+	}
+	
+	@Override
+	public void a(TabLayout.Tab tab) {
+		Fragment fragment = null;
+		
+		// Any other position leaves fragment null, which is still passed to showFragment.
+		if (tab.c() == 0) {
+			fragment = new AllTermsFragment();
+		}
+		else if (tab.c() == 1) {
+			fragment = new AddTermFragment();
+		}
+		showFragment(fragment);
+	}
+	
+	@Override
+	public void b(TabLayout.Tab tab) {
+	
+	}
+	
+	@Override
+	public void c(TabLayout.Tab tab) {
+	
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		activity = n();
+	}
+	
+	@Override
+	public void e() {
+		super.e();
+		// Dropped on detach so the activity isn't referenced afterward.
+		listener = null;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Binder contract that yields a com.google.android.gms.b.a_2 from either a resource id or a
+ * Bitmap.
+ */
+package com.google.android.gms.maps.model.a;
+
+import android.graphics.Bitmap;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface b_2 extends IInterface {
+    com.google.android.gms.b.a_2 a(int resourceId) throws RemoteException;
+
+    com.google.android.gms.b.a_2 a(Bitmap image) throws RemoteException;
+}
