@@ -30,7 +30,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.admin.model.SchoolsResponse;
 import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.NotificationsActivity;
-import com.galletia.netpro.common.activities.ProfileViewActivity;
+import com.galletia.netpro.common.activities.ProfileActivity;
 import com.galletia.netpro.common.adapters.DashboardAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -184,7 +184,7 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
     private void loadSchools() {
         // The form body comes from AppHelper.getFormBuilder with the session. The "getSchools" tag
         // passed below is what onSuccessMessage matches to recognise this reply.
-        q.a formBodyBuilder = AppHelper.getFormBuilder(sessionManager);
+        q.a_2 formBodyBuilder = AppHelper.getFormBuilder(sessionManager);
         q formData = formBodyBuilder.a();
         new ApiRequest<SchoolsResponse>(this).sendRequest(this, "get_schools", formData, "getSchools", SchoolsResponse.class);
     }
@@ -294,7 +294,7 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
                 return true;
 
             case R.id.menu_profile:
-                openActivity(ProfileViewActivity.class);
+                openActivity(ProfileActivity.class);
                 return true;
 
             case R.id.menu_signout:

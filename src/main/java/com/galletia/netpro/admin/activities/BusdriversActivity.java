@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.galletia.netpro.R;
-import com.galletia.netpro.admin.adapter.DriversAdapter;
+import com.galletia.netpro.admin.adapters.AttendanceAdapter;
 import com.galletia.netpro.admin.model.BusDriversResponse;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -34,7 +34,7 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
 
     RecyclerView recyclerView;
     RubikLight emptyView;
-    private DriversAdapter adapter;
+    private AttendanceAdapter adapter;
 
     LinearLayoutManager layoutManager;
 
@@ -156,8 +156,8 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
             if (drivers.size()>0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter = new DriversAdapter(this, drivers, imagePath);
-                adapter.setItemClickListener(this);
+                adapter = new AttendanceAdapter(this, drivers, imagePath);
+                adapter.setListener(this);
                 recyclerView.setAdapter(adapter);
             }else {
                 // The recycler view is not hidden here, so it keeps whatever it showed before.

@@ -60,7 +60,7 @@ import com.galletia.netpro.busdriver.model.BusListResponse;
 import com.galletia.netpro.busdriver.model.BusListResponse.BusItem;
 import com.galletia.netpro.busdriver.model.StatusResponse;
 import com.galletia.netpro.busdriver.model.StudentAttendanceResponse;
-import com.galletia.netpro.busdriver.model.StudentAttendanceResponse.StudentAttendance;
+import com.galletia.netpro.busdriver.model.StudentAttendanceResponse.AttendanceRecord;
 import com.galletia.netpro.common.adapters.HintArrayAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.model.BaseResponse;
@@ -112,12 +112,12 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * Replaced as a whole by each getStudents reply; it stays null until the first reply, and the
      * counters and RFID matching walk it.
      */
-    private ArrayList<StudentAttendance> students;
+    private ArrayList<AttendanceRecord> students;
     /**
      * Set by onToggle just before an update request is sent; the reply handler writes its
      * confirmed flag into whichever student is selected when the reply arrives.
      */
-    StudentAttendance selectedStudent;
+    AttendanceRecord selectedStudent;
     RecyclerView studentRecyclerView;
     RubikEditText rfidEditText;
     LinearLayoutManager layoutManager;
@@ -204,7 +204,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private int countDropAttended() {
         int i = 0;
-        for (StudentAttendance student : students) {
+        for (AttendanceRecord student : students) {
             if (student.getDropIn().equals("1")) {
                 i++;
             }
@@ -218,7 +218,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private int countPickUpAttended() {
         int i = 0;
-        for (StudentAttendance student : students) {
+        for (AttendanceRecord student : students) {
             if (student.getPickUpIn().equals("1")) {
                 i++;
             }
@@ -232,7 +232,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private int countOnboard() {
         int i = 0;
-        for (StudentAttendance student : students) {
+        for (AttendanceRecord student : students) {
             if (student.getPickUpOut().equals("1")) {
                 i++;
             }
@@ -627,7 +627,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void markStudentByRfid(String rfidString) {
 
-        for (StudentAttendance student : students) {
+        for (AttendanceRecord student : students) {
             // A scan matches when it equals a card id or ends with one. For example, a scan of
             // "00451234" matches card "1234".
             if (rfidString.endsWith(student.getCardId()) || rfidString.equals(student.getCardId())) {
@@ -935,7 +935,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private int countDropOffStudents() {
         int i = 0;
-        for (StudentAttendance student : students) {
+        for (AttendanceRecord student : students) {
             if (student.getDropOut().equals("1")) {
                 i++;
             }

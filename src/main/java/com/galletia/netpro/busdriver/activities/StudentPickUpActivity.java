@@ -462,10 +462,10 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
                     // after boarding checks the "out" toggle. Outside a ride a scan changes no
                     // toggle, but the list is still refreshed.
                     if(TextUtils.equals(record.getPickUpIn(), "1") && rideInProgress){
-                        holder.toggleOut.setChecked(true);
+                        holder.outToggle.setChecked(true);
                     } else{
                         if(rideInProgress){
-                            holder.toggleIn.setChecked(true);
+                            holder.inToggle.setChecked(true);
                         }
                     }
                 }
@@ -668,7 +668,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStudentToggled(CompoundButton buttonView, boolean isChecked, int
+    public void onToggle(CompoundButton buttonView, boolean isChecked, int
             position){
         toggledPosition = position;
         currentStudent = students.get(position);

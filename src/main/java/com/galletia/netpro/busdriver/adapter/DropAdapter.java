@@ -58,6 +58,7 @@ public class DropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void setCheckListener(CheckedListener listener) {
         this.checkListener = listener;
     }
+    public void setCheckedListener(CheckedListener listener) { setCheckListener(listener); }
 
     public interface CheckedListener {
         public void onToggle(CompoundButton cb, boolean isChecked, int position);
@@ -102,7 +103,7 @@ public class DropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }else {
             // Before the ride, a low-battery notice also disables the in toggle.
-            if (StudentDropActivity.batteryLowNotified)
+            if (StudentDropActivity.batteryLowSent)
                 holder.inToggle.setEnabled(false);
 
             holder.outToggle.setEnabled(false);

@@ -61,6 +61,7 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setCheckListener(CheckedListener listener) {
         this.checkListener = listener;
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     public interface CheckedListener {
         public void onToggle(CompoundButton cb, boolean isChecked, int position);

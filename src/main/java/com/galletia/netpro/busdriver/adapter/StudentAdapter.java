@@ -60,6 +60,9 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
     public void setListener(StudentToggleListener listener) {
         this.listener = listener;
     }
+    public void setToggleListener(StudentToggleListener listener) { setListener(listener); }
+    public void refresh() { notifyDataSetChanged(); }
+    public void refreshItem(int position) { c(position); }
 
     @Override
     public int getItemCount() {

@@ -28,9 +28,11 @@ public class BusListResponse extends BaseResponse {
         public String getBusId() {
             return busId;
         }
+        public String getId() { return busId; }
 
         public String getBusName() {
             return busName;
         }
+        public String getName() { return busName; }
     }
 }

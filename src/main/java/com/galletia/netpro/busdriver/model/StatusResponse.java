@@ -29,6 +29,7 @@ public class StatusResponse {
     public String getStuId() {
         return stuId;
     }
+    public String getStudentId() { return stuId; }
 
     public String getMark() {
         return mark;
@@ -37,10 +38,12 @@ public class StatusResponse {
     public String getStatus() {
         return status;
     }
+    public String getStatusCode() { return status; }
 
     public String getMessage() {
         return message;
     }
+    public String getStatusMessage() { return message; }
 
     public String getType() {
         return type;

@@ -21,6 +21,7 @@ public class StudentAttendanceResponse extends BaseResponse {
     public ArrayList<AttendanceRecord> getAttendance() {
         return attendance;
     }
+    public ArrayList<AttendanceRecord> getRecords() { return attendance; }
 
     /**
      * Only the four trip fields have setters, so a record can be updated locally after marking
@@ -94,6 +95,7 @@ public class StudentAttendanceResponse extends BaseResponse {
         public String getCardId() {
             return cardId;
         }
+        public String getRfid() { return cardId; }
 
         public void setDropOut(String dropOut) {
             this.dropOut = dropOut;

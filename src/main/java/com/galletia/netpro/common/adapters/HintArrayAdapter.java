@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Spinner adapter whose first entry is a greyed-out, non-selectable hint.
  */
-public class HintArrayAdapter extends ArrayAdapter<String> {
+public class HintArrayAdapter<T> extends ArrayAdapter<T> {
 
     /**
      * The hint must be the first element of the list, since position 0 is treated as the hint.
      */
-    public HintArrayAdapter(Context context, int resource, List<String> objects) {
+    public HintArrayAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
     }
 

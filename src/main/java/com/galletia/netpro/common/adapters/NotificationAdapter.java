@@ -65,6 +65,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
+    public void refreshItem(int position) { c(position); }
 
     public NotificationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 

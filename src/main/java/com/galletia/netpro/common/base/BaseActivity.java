@@ -26,6 +26,11 @@ public class BaseActivity extends c implements ResponseListener {
         Toast.makeText(this, s, 0).show();
     }
 
+    public void onFailure(String s) { onFailure2(s); }
+    public void showMessage(String s) { onFailure2(s); }
+    public void showErrorMessage(String s) { onFailure2(s); }
+    public void showError(String s) { onFailure2(s); }
+
     @Override
     public void finish() {
         super.finish();

@@ -28,6 +28,8 @@ public class BaseDialogFragment extends h implements ResponseListener {
         }
     }
 
+    public void onFailure(String s) { onFailure2(s); }
+
     @Override
     public Dialog c(Bundle bundle) {
         Dialog dialog = super.c(bundle);

@@ -78,10 +78,12 @@ public class ParentListResponse extends BaseResponse {
         public String getPreferredContact() {
             return preferredContact;
         }
+        public String getParentType() { return preferredContact; }
 
         public String getFatherName() {
             return fatherName;
         }
+        public String getFatherFirstName() { return fatherName; }
 
         public String getFatherMiddleName() {
             return fatherMiddleName;
@@ -94,6 +96,7 @@ public class ParentListResponse extends BaseResponse {
         public String getMotherName() {
             return motherName;
         }
+        public String getMotherFirstName() { return motherName; }
 
         public String getMotherMiddleName() {
             return motherMiddleName;
@@ -118,6 +121,7 @@ public class ParentListResponse extends BaseResponse {
         public String getParentImage() {
             return parentImage;
         }
+        public String getProfileImage() { return parentImage; }
 
         public String getMotherEmail() {
             return motherEmail;

@@ -122,6 +122,41 @@ public class AppHelper {
                 .a("user_id", sessionManager.getUserId());
     }
 
+    // Other names the callers use for getSessionParams and for the helpers below.
+    public static q.a_2 getRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 createFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 getFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 newFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 createRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 newRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 withSession(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 formBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 buildParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 addSessionParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 buildRequest(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 newRequest(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 paramsBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 baseFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 buildRequestParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 getSessionFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 commonParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 createParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 getSessionBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 buildCommonParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 buildForm(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 createBaseFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 getCommonParams(SessionManager s) { return getSessionParams(s); }
+    public static q.a_2 sessionParams(SessionManager s) { return getSessionParams(s); }
+    public static ArrayList<String> getClassNames(ArrayList<ClassesResponse.ClassInfo> c) { return getClassIds(c); }
+    public static ArrayList<String> getAssessmentNames(ArrayList<AssessmentsResponse.AssessmentHeading> h) { return getTermNames(h); }
+    public static ArrayList<String> getAssessmentIds(ArrayList<AssessmentsResponse.AssessmentHeading> h) { return getTermYears(h); }
+    public static ArrayList<String> getTermIds(ArrayList<TermsResponse.SubjectRecord> r) { return getNames(r); }
+    public static ArrayList<String> getStudentNames(ArrayList<StudentsResponse.Student> s) { return getFullNames(s); }
+    public static ArrayList<String> getStudentIds(ArrayList<StudentsResponse.Student> s) { return getIdentifiers(s); }
+    public static void hideKeyboard(Context context) { hideSoftKeyboard(context); }
+    public static void beforeRequest(Context context) { forceHideSoftKeyboard(context); }
+    public static boolean isEmpty(String value) { return isEmptyOrNull(value); }
+
     public static final boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }

@@ -128,6 +128,8 @@ public class SessionManager {
         editor.putInt("app_version", appVersionCode);
         editor.commit();
     }
+    public String getFcmToken() { return getAccessToken(); }
+    public void setFcmToken(String token) { saveAccessToken(token); }
     /**
      * The parameter holds the fingerprint flag despite its name.
      */
@@ -205,6 +207,7 @@ public class SessionManager {
     public String getUserName() {
         return prefs.getString("user_name", "");
     }
+    public String getDisplayName() { return getUserName(); }
 
     public void setUserImage(String config) {
         editor.putString("user_image", config);

@@ -20,7 +20,7 @@ import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.employee.adapters.PurchaseOrderAdapter;
-import com.galletia.netpro.employee.models.PurchaseOrderListResponse;
+import com.galletia.netpro.employee.model.PurchaseOrderListResponse;
 
 import java.util.ArrayList;
 

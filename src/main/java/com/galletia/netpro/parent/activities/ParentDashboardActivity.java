@@ -38,7 +38,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.activities.PhotoGalleryActivity;
-import com.galletia.netpro.common.activities.ProfileViewActivity;
+import com.galletia.netpro.common.activities.ProfileActivity;
 import com.galletia.netpro.common.adapters.DashboardAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -528,7 +528,7 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
         Class activity;
         switch (item.getItemId()) {
             case R.id.menu_profile:
-                activity = ProfileViewActivity.class;
+                activity = ProfileActivity.class;
                 break;
             case R.id.menu_notifications:
                 activity = NotificationsActivity.class;

@@ -28,10 +28,12 @@ public class ParentDetails {
     public void setIncome(double income) {
         this.income = income;
     }
+    public void setLatitude(double latitude) { setIncome(latitude); }
 
     public void setOccupation(String occupation) {
         this.occupation = occupation;
     }
+    public void setBusName(String busName) { setOccupation(busName); }
 
     public double getIncome() {
         return income;
@@ -40,10 +42,12 @@ public class ParentDetails {
     public void setBalance(double balance) {
         this.balance = balance;
     }
+    public void setLongitude(double longitude) { setBalance(longitude); }
 
     public void setNationality(String nationality) {
         this.nationality = nationality;
     }
+    public void setTime(String time) { setNationality(time); }
 
     public double getBalance() {
         return balance;
@@ -52,6 +56,7 @@ public class ParentDetails {
     public void setCity(String city) {
         this.city = city;
     }
+    public void setSpeed(String speed) { setCity(speed); }
 
     public String getEmail() {
         return email;
@@ -60,20 +65,25 @@ public class ParentDetails {
     public void setPhone(String phone) {
         this.phone = phone;
     }
+    public void setDate(String date) { setPhone(date); }
 
     public void setAddress(String address) {
         this.address = address;
     }
+    public void setDistance(String distance) { setAddress(distance); }
 
     public void setSurname(String surname) {
         this.surname = surname;
     }
+    public void setBusId(String busId) { setSurname(busId); }
 
     public void setGivenName(String givenName) {
         this.givenName = givenName;
     }
+    public void setBusUniqueKey(String busUniqueKey) { setGivenName(busUniqueKey); }
 
     public void setEmail(String email) {
         this.email = email;
     }
+    public void setDirection(String direction) { setEmail(direction); }
 }

@@ -24,14 +24,17 @@ public class ParentSummary {
     public void setReference(String reference) {
         this.reference = reference;
     }
+    public void setId(String id) { setReference(id); }
 
     public void setAmount(double amount) {
         this.amount = amount;
     }
+    public void setLatitude(double latitude) { setAmount(latitude); }
 
     public double getAmount() {
         return amount;
     }
+    public double getLatitude() { return getAmount(); }
 
     public void setDescription(String description) {
         this.description = description;
@@ -40,20 +43,25 @@ public class ParentSummary {
     public void setBalance(double balance) {
         this.balance = balance;
     }
+    public void setLongitude(double longitude) { setBalance(longitude); }
 
     public double getBalance() {
         return balance;
     }
+    public double getLongitude() { return getBalance(); }
 
     public void setCode(String code) {
         this.code = code;
     }
+    public void setBusId(String busId) { setCode(busId); }
 
     public void setLabel(String label) {
         this.label = label;
     }
+    public void setDatetime(String datetime) { setLabel(datetime); }
 
     public void setNote(String note) {
         this.note = note;
     }
+    public void setSchoolId(String schoolId) { setNote(schoolId); }
 }

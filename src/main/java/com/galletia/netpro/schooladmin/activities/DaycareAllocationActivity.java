@@ -17,7 +17,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.model.BaseResponse;
-import com.galletia.netpro.common.network.ApiClient;
+import com.galletia.netpro.common.network.ApiRequest;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
@@ -93,7 +93,7 @@ public class DaycareAllocationActivity extends BaseActivity implements View.OnCl
     private void loadAllocations() {
         FormBody.Builder builder = AppHelper.getFormBuilder(sessionManager);
         FormBody formBody = builder.build();
-        ApiClient<PickupRecordList> as = new ApiClient<>(this);
+        ApiRequest<PickupRecordList> as = new ApiRequest<>(this);
         as.sendRequest(this, "daycare_get_allocation", formBody, "getAllocations", PickupRecordList.class);
     }
 
@@ -123,7 +123,7 @@ public class DaycareAllocationActivity extends BaseActivity implements View.OnCl
         FormBody.Builder builder = AppHelper.getFormBuilder(sessionManager);
         builder.add("allocation_id", allocationId);
         FormBody formBody = builder.build();
-        ApiClient<BaseResponse> as = new ApiClient<>(this);
+        ApiRequest<BaseResponse> as = new ApiRequest<>(this);
         as.sendRequestWithProgress(this, "daycare_remove_allocation", formBody, "deleteAllocation", BaseResponse.class, "Deleting...");
     }
 

@@ -19,7 +19,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.adapters.HintArrayAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.model.BaseResponse;
-import com.galletia.netpro.common.network.ApiClient;
+import com.galletia.netpro.common.network.ApiRequest;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
@@ -163,7 +163,7 @@ public class DaycareManageAttendanceActivity extends BaseActivity implements Vie
     private void loadRooms() {
         FormBody.Builder builder = AppHelper.getFormBuilder(sessionManager);
         FormBody formBody = builder.build();
-        ApiClient<ClassListResponse2> as = new ApiClient<>(this);
+        ApiRequest<ClassListResponse2> as = new ApiRequest<>(this);
         as.sendRequest(this, "daycare_get_rooms", formBody, "getRooms", ClassListResponse2.class);
     }
 
@@ -178,8 +178,8 @@ public class DaycareManageAttendanceActivity extends BaseActivity implements Vie
 
         RequestBody formBody = RequestBody.create(JSON, attendanceJson);
 
-        ApiClient<BaseResponse> as = new ApiClient<>(this);
-        as.sendJsonRequest(this, "daycare_update_student_attendance", formBody, "updateAttendance", BaseResponse.class);
+        ApiRequest<BaseResponse> as = new ApiRequest<>(this);
+        as.sendRequest(this, "daycare_update_student_attendance", formBody, "updateAttendance", BaseResponse.class);
     }
 
     private void loadAttendance() {
@@ -187,7 +187,7 @@ public class DaycareManageAttendanceActivity extends BaseActivity implements Vie
         builder.add("room_id", selectedRoomId);
         builder.add("date", apiDate);
         FormBody formBody = builder.build();
-        ApiClient<StudentPickupList> as = new ApiClient<>(this);
+        ApiRequest<StudentPickupList> as = new ApiRequest<>(this);
         as.sendRequest(this, "daycare_get_room_wise_student_attendance", formBody, "getDaycareAttendance", StudentPickupList.class);
     }
 

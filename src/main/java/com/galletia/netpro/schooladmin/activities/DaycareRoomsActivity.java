@@ -17,7 +17,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.model.BaseResponse;
-import com.galletia.netpro.common.network.ApiClient;
+import com.galletia.netpro.common.network.ApiRequest;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
@@ -97,7 +97,7 @@ public class DaycareRoomsActivity extends BaseActivity implements View.OnClickLi
     private void loadRooms() {
         FormBody.Builder builder = AppHelper.getFormBuilder(sessionManager);
         FormBody formBody = builder.build();
-        ApiClient<ClassListResponse2> as = new ApiClient<>(this);
+        ApiRequest<ClassListResponse2> as = new ApiRequest<>(this);
         as.sendRequest(this, "daycare_get_rooms", formBody, "getRooms", ClassListResponse2.class);
     }
 
@@ -127,7 +127,7 @@ public class DaycareRoomsActivity extends BaseActivity implements View.OnClickLi
         FormBody.Builder builder = AppHelper.getFormBuilder(sessionManager);
         builder.add("room_id", roomId);
         FormBody formBody = builder.build();
-        ApiClient<BaseResponse> as = new ApiClient<>(this);
+        ApiRequest<BaseResponse> as = new ApiRequest<>(this);
         as.sendRequestWithProgress(this, "daycare_remove_room", formBody, "deleteRoom", BaseResponse.class, "Deleting...");
     }
 

@@ -148,7 +148,7 @@ public class InventoryProductsActivity extends BaseActivity
         // selectedStoreId stays empty until a real store is chosen; a reload after adding a
         // product sends it as it stands.
         q requestBody = AppHelper.getRequestBuilder(prefs)
-                .addParam("store_id", selectedStoreId)
+                .add("store_id", selectedStoreId)
                 .build();
         ApiRequest<StoreProductResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_inventory_products", requestBody,
@@ -183,7 +183,7 @@ public class InventoryProductsActivity extends BaseActivity
         // the user confirmed.
         String productId = products.get(selectedIndex).getId();
         q requestBody = AppHelper.getRequestBuilder(prefs)
-                .addParam("product_id", productId)
+                .add("product_id", productId)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "delete_inventory_product", requestBody,

@@ -125,7 +125,7 @@ public class MealSettingsActivity extends BaseActivity
         // user confirmed.
         String mealId = meals.get(selectedPosition).getId();
         q requestBody = AppHelper.getRequestBuilder(prefs)
-                .addParam("meal_id", mealId)
+                .add("meal_id", mealId)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "daycare_remove_meal", requestBody,

@@ -32,7 +32,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.activities.PhotoGalleryActivity;
-import com.galletia.netpro.common.activities.ProfileViewActivity;
+import com.galletia.netpro.common.activities.ProfileActivity;
 import com.galletia.netpro.common.adapters.DashboardAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -232,7 +232,7 @@ public class SchoolAdminDashboardActivity extends BaseActivity implements View.O
         switch (menuItem.getItemId()) {
 
             case R.id.menu_profile:
-                openActivity(ProfileViewActivity.class);
+                openActivity(ProfileActivity.class);
                 return true;
             // Sign-out asks for confirmation first instead of logging out at once.
             case R.id.menu_signout:

@@ -41,6 +41,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
     public int getItemCount() {
         return items.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public AssignmentRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {

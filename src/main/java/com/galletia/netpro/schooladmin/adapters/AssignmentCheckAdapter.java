@@ -32,6 +32,7 @@ public class AssignmentCheckAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         return items.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -43,6 +43,7 @@ public class AssignmentFilterAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         return visibleItems.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

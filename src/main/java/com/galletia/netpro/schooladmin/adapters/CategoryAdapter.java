@@ -43,6 +43,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void setOnItemClickListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
+    public void setListener(ItemClickListener listener) { setOnItemClickListener(listener); }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {

@@ -70,6 +70,7 @@ public class HomeworkAdapter2 extends RecyclerView.Adapter
         // icon can be tapped.
         this.listener = listener;
     }
+    public void setListener(ItemClickListener listener) { setItemClickListener(listener); }
 
 
 

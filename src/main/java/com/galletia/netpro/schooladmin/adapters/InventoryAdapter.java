@@ -53,6 +53,8 @@ public class InventoryAdapter extends RecyclerView.Adapter {
     public void setClickListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
+    public void setListener(ItemClickListener listener) { setClickListener(listener); }
+    public void setOnItemClickListener(ItemClickListener listener) { setClickListener(listener); }
 
     public void bindRow(InventoryViewHolder holder, int position) {
 

@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 
 import com.galletia.netpro.R;
-import com.galletia.netpro.common.models.EmployeeData.EmployeeRecord;
+import com.galletia.netpro.common.model.EmployeeListResponse.EmployeeRecord;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.views.RubikLight;
 
@@ -73,6 +73,7 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter {
     public int getItemCount() {
         return visibleItems.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     public Filter getFilter() {
         return filter;

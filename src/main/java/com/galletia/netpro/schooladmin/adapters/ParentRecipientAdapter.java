@@ -42,6 +42,7 @@ public class ParentRecipientAdapter extends RecyclerView.Adapter  {
     public int getItemCount() {
         return visibleParents.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {

@@ -49,6 +49,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
+    public void setItemClickListener(ItemClickListener listener) { setClickListener(listener); }
 
     public void bindRow(ProductHolder viewHolder, int position) {
         AllotmentListResponse.AllotmentRecord allotmentRecord = items.get(position);

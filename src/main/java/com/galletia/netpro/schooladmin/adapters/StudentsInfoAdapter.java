@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galletia.netpro.R;
-import com.galletia.netpro.common.interfaces.ItemActionListener;
+import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikLight;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class StudentsInfoAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<EmployeeList.EmployeeEntry> students;
-    private ItemActionListener actionListener;
+    private ItemClickListener actionListener;
 
     public StudentsInfoAdapter(Context context, ArrayList<EmployeeList.EmployeeEntry> students) {
         this.context = context;
@@ -41,7 +41,7 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter {
         bindStudent((StudentViewHolder) holder, position);
     }
 
-    public void setActionListener(ItemActionListener actionListener) {
+    public void setActionListener(ItemClickListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -59,7 +59,7 @@ public class AddProductFragment extends BaseDialogFragment implements View.OnCli
     /**
      * The arguments survive fragment re-creation; onCreate reads them back under the same keys.
      */
-    public static Fragment newInstance(String productId, String action) {
+    public static AddProductFragment newInstance(String productId, String action) {
         AddProductFragment addProductFragment = new AddProductFragment();
         Bundle bundle = new Bundle();
         bundle.putString("productId", productId);

@@ -70,7 +70,7 @@ public class AddSupplierReceiptFragment extends BaseDialogFragment implements Vi
     public AddSupplierReceiptFragment() {
     }
 
-    public static Fragment newInstance(String id, String action) {
+    public static AddSupplierReceiptFragment newInstance(String id, String action) {
         AddSupplierReceiptFragment productFragment = new AddSupplierReceiptFragment();
         Bundle bundle = new Bundle();
         bundle.putString("srn_id", id);

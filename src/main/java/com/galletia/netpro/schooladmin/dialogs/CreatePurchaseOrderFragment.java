@@ -93,7 +93,7 @@ public class CreatePurchaseOrderFragment extends BaseDialogFragment implements V
     private String currencyUnit = "";
 
 
-    public static Fragment newInstance(String purchaseOrderId, String action) {
+    public static CreatePurchaseOrderFragment newInstance(String purchaseOrderId, String action) {
         CreatePurchaseOrderFragment dialog = new CreatePurchaseOrderFragment();
         Bundle args = new Bundle();
         args.putString("purchaseOrderId", purchaseOrderId);

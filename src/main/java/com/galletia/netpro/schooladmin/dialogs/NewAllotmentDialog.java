@@ -88,7 +88,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
     private int quantity = 0;
 
 
-    public static android.support.v4.a.h newInstance() {
+    public static NewAllotmentDialog newInstance() {
         return new NewAllotmentDialog();
     }
 

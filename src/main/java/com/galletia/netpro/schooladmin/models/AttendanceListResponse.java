@@ -44,6 +44,7 @@ public class AttendanceListResponse extends BaseResponse {
             public String getStatus() {
                 return status;
             }
+            public String getValue() { return getStatus(); }
         }
     }
 }

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Fee summary for a class. All money values are strings, and currency is a separate field, so
- * formatting or summing requires parsing each value first.
+ * Fee summary for a class. The term amounts are read as whole numbers; the other money values
+ * are strings, and currency is a separate field.
  */
 public class ClassFeeSummary extends BaseResponse {
     /**
@@ -35,27 +35,27 @@ public class ClassFeeSummary extends BaseResponse {
             @SerializedName("label")
             String label;
             @SerializedName("amount")
-            String amount;
+            long amount;
             /**
              * Scholarship, concession, fine, total, paid and net due are all given by the server.
              * Nothing here checks that they add up, so show them as sent rather than recomputing.
              */
             @SerializedName("scholarship_amt")
-            String scholarshipAmount;
+            long scholarshipAmount;
             @SerializedName("concession_amt")
-            String concessionAmount;
+            long concessionAmount;
             @SerializedName("fine_amt")
-            String fineAmount;
+            long fineAmount;
             @SerializedName("total")
-            String total;
+            long total;
             @SerializedName("paid_amt")
-            String paidAmount;
+            long paidAmount;
             /**
              * Net due comes directly from "net_due". Deriving it locally could disagree with the
              * server if rounding or other rules differ.
              */
             @SerializedName("net_due")
-            String netDue;
+            long netDue;
             /**
              * Per-head breakdown of the term amount. May be null when "heads" is absent.
              */
@@ -70,31 +70,31 @@ public class ClassFeeSummary extends BaseResponse {
                 return label;
             }
 
-            public String getAmount() {
+            public long getAmount() {
                 return amount;
             }
 
-            public String getScholarshipAmount() {
+            public long getScholarshipAmount() {
                 return scholarshipAmount;
             }
 
-            public String getConcessionAmount() {
+            public long getConcessionAmount() {
                 return concessionAmount;
             }
 
-            public String getFineAmount() {
+            public long getFineAmount() {
                 return fineAmount;
             }
 
-            public String getTotal() {
+            public long getTotal() {
                 return total;
             }
 
-            public String getPaidAmount() {
+            public long getPaidAmount() {
                 return paidAmount;
             }
 
-            public String getNetDue() {
+            public long getNetDue() {
                 return netDue;
             }
 

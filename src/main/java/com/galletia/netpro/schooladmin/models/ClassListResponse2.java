@@ -45,6 +45,7 @@ public class ClassListResponse2 extends BaseResponse {
         public String getHeadTeacherId() {
             return headTeacherId;
         }
+        public String getRoomHeadId() { return getHeadTeacherId(); }
 
         public String getHeadContactNo() {
             return headContactNo;

@@ -21,6 +21,7 @@ public class DepartmentList extends BaseResponse {
         public String getDepartmentName() {
             return departmentName;
         }
+        public String getName() { return getDepartmentName(); }
     }
 
     /**

@@ -32,6 +32,7 @@ public class DocumentList extends BaseResponse {
         public String getDownloadLink() {
             return downloadLink;
         }
+        public String getFilePath() { return getDownloadLink(); }
 
         public String getUrlKey() {
             return urlKey;
@@ -40,6 +41,7 @@ public class DocumentList extends BaseResponse {
         public String getName() {
             return name;
         }
+        public String getFileName() { return getName(); }
 
         public String getIssueDate() {
             return issueDate;

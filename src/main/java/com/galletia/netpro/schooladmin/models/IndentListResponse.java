@@ -21,6 +21,7 @@ public class IndentListResponse extends BaseResponse {
     public ArrayList<IndentRecord> getRecords() {
         return records;
     }
+    public ArrayList<IndentRecord> getIndents() { return getRecords(); }
 
     /**
      * A non-static inner class, so code can create instances only through an enclosing
@@ -91,6 +92,7 @@ public class IndentListResponse extends BaseResponse {
         public String getId() {
             return id;
         }
+        public String getIndentId() { return getId(); }
 
         public String getStoreId() {
             return storeId;
@@ -119,6 +121,7 @@ public class IndentListResponse extends BaseResponse {
         public String getOrderQuantity() {
             return orderQuantity;
         }
+        public String getQuantity() { return getOrderQuantity(); }
 
         public String getApproved() {
             return approved;

@@ -16,6 +16,7 @@ public class PurchaseOrderResponse extends BaseResponse {
     public PurchaseOrder getRecord() {
         return record;
     }
+    public PurchaseOrder getPurchaseOrder() { return getRecord(); }
 
     public ArrayList<PurchaseOrder> getRecords() {
         return records;
@@ -127,10 +128,12 @@ public class PurchaseOrderResponse extends BaseResponse {
         public String getUnitePrice() {
             return unitePrice;
         }
+        public String getUnitPrice() { return getUnitePrice(); }
 
         public String getApproverId() {
             return approverId;
         }
+        public String getEmployeeId() { return getApproverId(); }
 
         public String getApproved() {
             return approved;

@@ -31,5 +31,6 @@ public class RoleListResponse extends BaseResponse {
         public String getRole() {
             return role;
         }
+        public String getName() { return getRole(); }
     }
 }

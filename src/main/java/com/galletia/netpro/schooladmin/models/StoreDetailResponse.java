@@ -23,6 +23,7 @@ public class StoreDetailResponse extends BaseResponse {
     public ArrayList<StoreEntry> getRecords() {
         return records;
     }
+    public ArrayList<StoreEntry> getSupplierTypes() { return getRecords(); }
 
     public class StoreEntry {
 
@@ -44,6 +45,7 @@ public class StoreDetailResponse extends BaseResponse {
         public String getId() {
             return id;
         }
+        public String getSupplierTypeId() { return getId(); }
 
         public String getStoreId() {
             return storeId;
@@ -56,5 +58,6 @@ public class StoreDetailResponse extends BaseResponse {
         public String getName() {
             return name;
         }
+        public String getSupplierTypeName() { return getName(); }
     }
 }

@@ -20,6 +20,7 @@ public class StoreListResponse extends BaseResponse {
     public ArrayList<StoreRecord> getRecords() {
         return records;
     }
+    public ArrayList<StoreRecord> getCategories() { return getRecords(); }
 
     /**
      * It has both "id" and "store_id", plus a "store" name field, which is separate from "name".
@@ -44,6 +45,7 @@ public class StoreListResponse extends BaseResponse {
         public String getId() {
             return id;
         }
+        public String getCategoryId() { return getId(); }
 
         public String getStoreId() {
             return storeId;
@@ -52,6 +54,7 @@ public class StoreListResponse extends BaseResponse {
         public String getName() {
             return name;
         }
+        public String getCategoryName() { return getName(); }
 
         public String getLocation() {
             return location;

@@ -21,6 +21,7 @@ public class StoreProductResponse extends BaseResponse {
     public ArrayList<ProductRecord> getRecords() {
         return records;
     }
+    public ArrayList<ProductRecord> getProducts() { return getRecords(); }
 
     /**
      * A non-static inner class. The tax, count and price fields are strings as sent, so numeric
@@ -78,10 +79,12 @@ public class StoreProductResponse extends BaseResponse {
         public String getAvailableCount() {
             return availableCount;
         }
+        public String getAvailableQuantity() { return getAvailableCount(); }
 
         public String getId() {
             return id;
         }
+        public String getProductId() { return getId(); }
 
         public String getStoreId() {
             return storeId;
@@ -94,6 +97,7 @@ public class StoreProductResponse extends BaseResponse {
         public String getName() {
             return name;
         }
+        public String getProductName() { return getName(); }
 
         public String getTax() {
             return tax;

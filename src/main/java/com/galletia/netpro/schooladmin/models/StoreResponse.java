@@ -20,10 +20,12 @@ public class StoreResponse extends BaseResponse {
     public Store getRecord() {
         return record;
     }
+    public Store getStore() { return getRecord(); }
 
     public ArrayList<Store> getRecords() {
         return records;
     }
+    public ArrayList<Store> getStores() { return getRecords(); }
 
     public class Store {
 
@@ -42,10 +44,12 @@ public class StoreResponse extends BaseResponse {
         public String getId() {
             return id;
         }
+        public String getStoreId() { return getId(); }
 
         public String getName() {
             return name;
         }
+        public String getStoreName() { return getName(); }
 
         public String getInvPrefix() {
             return invPrefix;

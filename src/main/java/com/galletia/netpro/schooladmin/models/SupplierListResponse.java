@@ -20,10 +20,12 @@ public class SupplierListResponse extends BaseResponse {
     public SupplierInfo getRecord() {
         return record;
     }
+    public SupplierInfo getSupplier() { return getRecord(); }
 
     public ArrayList<SupplierInfo> getRecords() {
         return records;
     }
+    public ArrayList<SupplierInfo> getSuppliers() { return getRecords(); }
 
     public class SupplierInfo {
 
@@ -67,6 +69,7 @@ public class SupplierListResponse extends BaseResponse {
         public String getId() {
             return id;
         }
+        public String getSupplierId() { return getId(); }
 
         public String getSupplierTypeId() {
             return supplierTypeId;
@@ -75,6 +78,7 @@ public class SupplierListResponse extends BaseResponse {
         public String getName() {
             return name;
         }
+        public String getSupplierName() { return getName(); }
 
         public String getPhoneNumber() {
             return phoneNumber;

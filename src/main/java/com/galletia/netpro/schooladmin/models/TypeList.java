@@ -17,6 +17,7 @@ public class TypeList extends BaseResponse {
         public String getValue() {
             return value;
         }
+        public String getId() { return getValue(); }
 
         public String getName() {
             return name;

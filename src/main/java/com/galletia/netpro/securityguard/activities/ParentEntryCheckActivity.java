@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
-import com.galletia.netpro.common.model.ParentResponse;
+import com.galletia.netpro.common.model.ParentListResponse;
 import com.galletia.netpro.common.model.StudentResponse;
 import com.galletia.netpro.common.network.ApiRequest;
 import com.galletia.netpro.common.util.AppHelper;
@@ -69,7 +69,7 @@ public class ParentEntryCheckActivity extends BaseActivity
 
   SessionManager prefs;
 
-  private ParentResponse.ParentRecord profile;
+  private ParentListResponse.ParentRecord profile;
   private ArrayList<StudentResponse.StudentRecord> children;
 
   @Override protected void onCreate(Bundle savedInstanceState) {

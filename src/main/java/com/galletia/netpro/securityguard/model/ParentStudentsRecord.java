@@ -22,6 +22,7 @@ public class ParentStudentsRecord extends BaseResponse {
     public ParentListResponse.ParentRecord getParent() {
         return parent;
     }
+    public ParentListResponse.ParentRecord getProfile() { return getParent(); }
 
     /**
      * Returns the list Gson built, not a copy, so changes made by callers show up in this record.
@@ -29,4 +30,5 @@ public class ParentStudentsRecord extends BaseResponse {
     public ArrayList<StudentResponse.StudentRecord> getStudents() {
         return students;
     }
+    public ArrayList<StudentResponse.StudentRecord> getChildren() { return getStudents(); }
 }

@@ -28,7 +28,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.activities.PhotoGalleryActivity;
-import com.galletia.netpro.common.activities.ProfileViewActivity;
+import com.galletia.netpro.common.activities.ProfileActivity;
 import com.galletia.netpro.common.adapters.DashboardAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -176,7 +176,7 @@ public class StudentDashboard extends BaseActivity implements ItemClickListener 
         switch (item.getItemId()) {
             case R.id.menu_profile:
                 // The profile and notification screens are opened without extras.
-                openActivity(ProfileViewActivity.class);
+                openActivity(ProfileActivity.class);
                 return true;
             case R.id.menu_notifications:
                 openActivity(NotificationsActivity.class);

@@ -17,7 +17,7 @@ import android.view.View;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.WebViewActivity;
 import com.galletia.netpro.common.base.BaseActivity;
-import com.galletia.netpro.common.interfaces.OnItemClickListener;
+import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.network.ApiRequest;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.DownloadTask;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import okhttp3.FormBody;
 
-public class SyllabusActivity extends BaseActivity implements OnItemClickListener {
+public class SyllabusActivity extends BaseActivity implements ItemClickListener {
 
     private HomeworkFileAdapter adapter;
     /**

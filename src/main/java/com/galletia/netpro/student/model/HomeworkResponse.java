@@ -97,6 +97,7 @@ public class HomeworkResponse extends BaseResponse implements Serializable{
     public String getHomeWorkId() {
         return homeWorkId;
     }
+    public String getHwId() { return getHomeWorkId(); }
 
     public String getHwName() {
         return hwName;
@@ -125,6 +126,7 @@ public class HomeworkResponse extends BaseResponse implements Serializable{
     public String getMode() {
         return mode;
     }
+    public String getHwType() { return getMode(); }
 
     public String getDuration() {
         return duration;

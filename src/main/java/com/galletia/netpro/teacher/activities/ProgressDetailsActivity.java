@@ -110,8 +110,8 @@ public class ProgressDetailsActivity extends BaseActivity
                     selectedSections = AppHelper
                             .findSubItems(classId, classesResponse);
 
-                    sectionNames.addAll(AppHelper.getSectionNames(selectedSections));
-                    sectionIds.addAll(AppHelper.getSectionIds(selectedSections));
+                    sectionNames.addAll(AppHelper.getUserTypes(selectedSections));
+                    sectionIds.addAll(AppHelper.getUserNames(selectedSections));
 
                     populateSpinner(sectionSpinner, sectionNames);
 
@@ -488,7 +488,7 @@ public class ProgressDetailsActivity extends BaseActivity
                 classNames.addAll(AppHelper.getClassNames(
                         classesResponse.getClasses()
                 ));
-                classIds.addAll(AppHelper.getClassIds(
+                classIds.addAll(AppHelper.getIds(
                         classesResponse.getClasses()
                 ));
                 populateSpinner(classSpinner, classNames);
@@ -535,7 +535,7 @@ public class ProgressDetailsActivity extends BaseActivity
 
                 termNames.add("Select Term");
 
-                termNames.addAll(AppHelper.getTermNames(items));
+                termNames.addAll(AppHelper.getDescriptions(items));
 
                 termIds.addAll(AppHelper.getTermIds(items));
                 populateSpinner(termSpinner, termNames);

@@ -76,8 +76,8 @@ public class StudentListActivity extends BaseActivity implements ItemClickListen
                     // relies on the classes reply having arrived first, which it has, since the
                     // class spinner is filled only from that reply.
                     sectionList = AppHelper.findSubItems(selectedClassId, classResponse);
-                    sectionNames.addAll(AppHelper.getSectionNames(sectionList));
-                    sectionIds.addAll(AppHelper.getSectionIds(sectionList));
+                    sectionNames.addAll(AppHelper.getUserTypes(sectionList));
+                    sectionIds.addAll(AppHelper.getUserNames(sectionList));
                     populateSpinner(sectionNames, sectionSpinner);
 
                 }else if(parent.getId() == sectionSpinner.getId()){

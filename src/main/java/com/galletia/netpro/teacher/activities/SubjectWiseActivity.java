@@ -88,6 +88,7 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
      * each non-empty report reply.
      */
     public static String reportTitle;
+    public static String imageFolder = "";
 
     /**
      * One listener serves all three spinners and tells them apart by comparing the view id.

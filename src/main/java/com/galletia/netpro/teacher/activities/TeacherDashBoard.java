@@ -29,7 +29,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.activities.PhotoGalleryActivity;
-import com.galletia.netpro.common.activities.ProfileViewActivity;
+import com.galletia.netpro.common.activities.ProfileActivity;
 import com.galletia.netpro.common.adapters.DashboardAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
@@ -209,7 +209,7 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
                 confirmLogout();
                 return true;
             case R.id.menu_profile:
-                activity = ProfileViewActivity.class;
+                activity = ProfileActivity.class;
                 break;
             default: return super.onOptionsItemSelected(item);
         }

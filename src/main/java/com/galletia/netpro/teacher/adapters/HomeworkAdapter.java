@@ -56,6 +56,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
+    public void setItemClickListener(ItemClickListener listener) { setListener(listener); }
 
     public void bindHomework(HomeworkViewHolder holder, int position) {
         HomeWorkResponse.HomeWork homework = items.get(position);

@@ -48,6 +48,7 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
+    public void setClickListener(ItemClickListener listener) { setListener(listener); }
 
     public void bindHomeworkDone(HomeworkDoneViewHolder holder, int position) {
         HomeworkSubmissionsResponse.HomeworkSubmission submission = items.get(position);

@@ -41,6 +41,7 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         return records.size();
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -132,6 +132,7 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
     public void setListener(ItemListener listener) {
         this.listener = listener;
     }
+    public void refresh() { notifyDataSetChanged(); }
 
     @Override
     public void bindHeader(RecyclerView.ViewHolder holder, final int sectionPosition) {

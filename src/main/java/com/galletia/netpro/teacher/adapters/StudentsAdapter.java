@@ -53,6 +53,8 @@ public class StudentsAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
+    public void setClickListener(ItemClickListener listener) { setListener(listener); }
+    public void setItemClickListener(ItemClickListener listener) { setListener(listener); }
 
     public void bindStudent(StudentViewHolder holder, int position) {
         StudentsResponse.Student student = items.get(position);

@@ -25,7 +25,7 @@ import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.activities.SubjectWiseActivity;
-import com.galletia.netpro.teacher.models.SubjectWiseResponse;
+import com.galletia.netpro.teacher.models.ProgressReportResponse;
 
 import java.util.ArrayList;
 
@@ -35,13 +35,13 @@ import java.util.ArrayList;
  */
 public class SubjectWiseAdapter extends RecyclerView.Adapter {
 
-    ArrayList<SubjectWiseResponse.SubjectItem> subjects;
+    ArrayList<ProgressReportResponse.SubjectItem> subjects;
     Context context;
     SessionManager preferences;
 
     ItemClickListener listener;
 
-    public SubjectWiseAdapter(Context context, ArrayList<SubjectWiseResponse.SubjectItem> subjects) {
+    public SubjectWiseAdapter(Context context, ArrayList<ProgressReportResponse.SubjectItem> subjects) {
         this.context = context;
         this.subjects = subjects;
         preferences = SessionManager.getInstance(context);
@@ -67,13 +67,14 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
+    public void resetRatings() { notifyDataSetChanged(); }
 
     /**
      * Builds "first last", dropping whichever part is empty, so "Ann" plus "" gives "Ann" with no
      * trailing space.
      */
     public void bindViewHolder(SubjectWiseViewHolder holder, int position) {
-        SubjectWiseResponse.SubjectItem entry = subjects.get(position);
+        ProgressReportResponse.SubjectItem entry = subjects.get(position);
 
         String name = "";
         if (!AppHelper.isEmptyOrNull(entry.getFirstName())) {

@@ -46,6 +46,9 @@ public class TermsAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
+    public void setItemClickListener(ItemClickListener listener) { setListener(listener); }
+    // The caller has already removed the item from the list it shares with this adapter.
+    public void removeItem(int position) { notifyItemRemoved(position); }
 
     public void bindTerm(TermsViewHolder holder, int position) {
         AssessmentsResponse.AssessmentHeading term = items.get(position);

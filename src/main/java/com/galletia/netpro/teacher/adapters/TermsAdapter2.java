@@ -10,7 +10,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikLight;
-import com.galletia.netpro.teacher.models.TermResponse;
+import com.galletia.netpro.teacher.models.SubCategoriesResponse;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TermsAdapter2 extends RecyclerView.Adapter {
 
-    ArrayList<TermResponse.TermItem> terms;
+    ArrayList<SubCategoriesResponse.SubCategory> terms;
     Context context;
 
     private ItemClickListener listener;
@@ -29,7 +29,7 @@ public class TermsAdapter2 extends RecyclerView.Adapter {
      * The list is held by reference, so changes the caller makes to it show up after the caller
      * notifies the adapter.
      */
-    public TermsAdapter2(Context context, ArrayList<TermResponse.TermItem> terms) {
+    public TermsAdapter2(Context context, ArrayList<SubCategoriesResponse.SubCategory> terms) {
         this.context = context;
         this.terms = terms;
     }
@@ -59,8 +59,8 @@ public class TermsAdapter2 extends RecyclerView.Adapter {
      * Sets only the name text; the icons keep the state set when the holder was created.
      */
     public void bindViewHolder(TermsViewHolder holder, int position) {
-        TermResponse.TermItem entry = terms.get(position);
-        holder.nameText.setText(entry.getName());
+        SubCategoriesResponse.SubCategory entry = terms.get(position);
+        holder.nameText.setText(entry.getSubCategoryName());
     }
 
     public TermsViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -10,7 +10,7 @@ import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikLight;
-import com.galletia.netpro.teacher.models.TermEntryResponse;
+import com.galletia.netpro.teacher.models.TermsResponse;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class TermsSimpleAdapter extends RecyclerView.Adapter {
 
-    ArrayList<TermEntryResponse.TermEntry> terms;
+    ArrayList<TermsResponse.Data> terms;
     Context context;
 
     private ItemClickListener listener;
 
-    public TermsSimpleAdapter(Context context, ArrayList<TermEntryResponse.TermEntry> terms) {
+    public TermsSimpleAdapter(Context context, ArrayList<TermsResponse.Data> terms) {
         this.context = context;
         this.terms = terms;
     }
@@ -55,8 +55,8 @@ public class TermsSimpleAdapter extends RecyclerView.Adapter {
      * Sets only the name; the edit and delete icons need no per-row state.
      */
     public void bindViewHolder(TermsSimpleViewHolder holder, int position) {
-        TermEntryResponse.TermEntry entry = terms.get(position);
-        holder.nameText.setText(entry.getName());
+        TermsResponse.Data entry = terms.get(position);
+        holder.nameText.setText(entry.getTermName());
     }
 
     public TermsSimpleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

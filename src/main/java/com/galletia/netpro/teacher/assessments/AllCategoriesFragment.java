@@ -41,7 +41,7 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
     private Context context;
     private TermsListAdapter adapter;
     private SessionManager apiHelper;
-    private ArrayList<AssessmentCategoriesResponse.Category> categories;
+    private ArrayList<AssessmentCategoriesResponse.AssessmentCategory> categories;
     /**
      * Position of the row whose delete is pending. It is read only when the delete reply arrives,
      * so the list must not change between the click and the reply or the wrong row is removed.
@@ -52,10 +52,10 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
      * Opens the edit dialog with this fragment as its listener. The tag "dialogEditCategory"
      * identifies the dialog in the fragment manager.
      */
-    private void showEditDialog(AssessmentCategoriesResponse.Category category) {
+    private void showEditDialog(AssessmentCategoriesResponse.AssessmentCategory category) {
         String categoryId = category.getCategoryId();
         String description = category.getDescription();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = p();
         EditCategoryDialog dialog = EditCategoryDialog.newInstance(categoryId, description);
         dialog.setListener(this);
         dialog.b(true);
@@ -188,7 +188,7 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
      */
     @Override
     public void onItemClick(final View view, final int position) {
-        AssessmentCategoriesResponse.Category item = categories.get(position);
+        AssessmentCategoriesResponse.AssessmentCategory item = categories.get(position);
 
         if (view.getId() == R.id.icon_delete) {
             // Saved only for delete, because only the delete reply needs to know which row to

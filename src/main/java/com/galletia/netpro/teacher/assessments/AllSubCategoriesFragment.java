@@ -54,7 +54,7 @@ public class AllSubCategoriesFragment extends BaseFragment implements ItemClickL
     private void showEditDialog(SubCategoriesResponse.SubCategory subCategory) {
         String subCategoryId = subCategory.getSubCategoryId();
         String subCategoryName = subCategory.getSubCategoryName();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = p();
         EditSubCategoryDialog dialog = EditSubCategoryDialog.newInstance(subCategoryId, subCategoryName);
         dialog.setListener(this);
         dialog.b(true);

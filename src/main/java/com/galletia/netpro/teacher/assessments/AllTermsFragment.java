@@ -52,7 +52,7 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
         String termName = term.getTermName();
         String termId = term.getTermId();
         String termYear = term.getTermYear();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = p();
         EditTermDialog dialog = EditTermDialog.newInstance(termName, termId, termYear);
         dialog.setListener(this);
         dialog.b(true);

@@ -25,6 +25,7 @@ public class AssessmentCategoriesResponse {
     public ArrayList<AssessmentCategory> getCategories() {
         return categories;
     }
+    public ArrayList<AssessmentCategory> getData() { return getCategories(); }
 
     /**
      * Filled from the key "assesment_categories_list", spelled exactly as shown; any other

@@ -41,9 +41,11 @@ public class AssessmentsResponse {
         public String getHeadingId() {
             return headingId;
         }
+        public String getYear() { return getHeadingId(); }
 
         public String getHeadingDescription() {
             return headingDescription;
         }
+        public String getName() { return getHeadingDescription(); }
     }
 }

@@ -78,6 +78,7 @@ public class HomeworkSubmissionsResponse {
         public String getHomework() {
             return homework;
         }
+        public String getHomeworkName() { return getHomework(); }
 
         public String getMarks() {
             return marks;
@@ -94,10 +95,12 @@ public class HomeworkSubmissionsResponse {
         public String getUpdatedDate() {
             return updatedDate;
         }
+        public String getSubmittedDate() { return getUpdatedDate(); }
 
         public String getName() {
             return name;
         }
+        public String getFirstName() { return getName(); }
 
         public String getLastName() {
             return lastName;

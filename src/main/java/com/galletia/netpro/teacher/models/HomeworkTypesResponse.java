@@ -35,9 +35,11 @@ public class HomeworkTypesResponse {
         public String getTypeId() {
             return typeId;
         }
+        public String getId() { return getTypeId(); }
 
         public String getTypeName() {
             return typeName;
         }
+        public String getName() { return getTypeName(); }
     }
 }

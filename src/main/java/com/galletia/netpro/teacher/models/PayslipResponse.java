@@ -36,6 +36,7 @@ public class PayslipResponse extends BaseResponse
     public ArrayList<PayslipTransaction> getPayslipTransactions() {
         return payslipTransactions;
     }
+    public ArrayList<PayslipTransaction> getTransactions() { return getPayslipTransactions(); }
 
     /**
      * A non-static inner class, so code outside this class that creates one with new needs a

@@ -1,0 +1,23 @@
+package com.galletia.netpro.common.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Icon label; no icon font ships with the app, so the text shows as it is.
+ */
+public class FontAwesome extends TextView {
+
+    public FontAwesome(Context context) {
+        super(context);
+    }
+
+    public FontAwesome(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FontAwesome(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the support library's DrawableCompat.
+package android.support.v4.graphics.drawable;
+
+import android.graphics.drawable.Drawable;
+
+public final class DrawableCompat {
+
+    public static void setTint(Drawable drawable, int tint) {
+        drawable.setTint(tint);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the support library's DividerItemDecoration under its shrunk name android.support.v7.widget.ak.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A divider between items, drawn with the theme's list divider; the RecyclerView shows it
+ * between its rows.
+ */
+public class ak extends RecyclerView.ItemDecoration {
+
+    final Drawable divider;
+
+    public ak(Context context, int orientation) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
+}

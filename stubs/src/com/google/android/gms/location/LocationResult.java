@@ -1,0 +1,23 @@
+// Stand-in for Play services' LocationResult: the fixes delivered in one callback.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    /** getLastLocation() */
+    public Location a() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+
+    public Location getLastLocation() {
+        return a();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play services' SettingsClient: the settings check succeeds.
+package com.google.android.gms.location;
+
+import com.google.android.gms.tasks.Task;
+
+public class SettingsClient extends l {
+    SettingsClient() {
+    }
+
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
+        return new Task<>(new LocationSettingsResponse(), null);
+    }
+}

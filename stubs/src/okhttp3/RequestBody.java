@@ -1,0 +1,47 @@
+// Stand-in for OkHttp's RequestBody (real name), the same type as ab.
+package okhttp3;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public abstract class RequestBody extends ab {
+
+    public static RequestBody create(MediaType type, String content) {
+        return of(type, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static RequestBody create(MediaType type, File file) {
+        return of(type, file);
+    }
+
+    static RequestBody of(final v type, final byte[] content) {
+        return new RequestBody() {
+            @Override
+            public v contentType() {
+                return type;
+            }
+
+            @Override
+            public void writeTo(OutputStream out) throws IOException {
+                out.write(content);
+            }
+        };
+    }
+
+    static RequestBody of(final v type, final File file) {
+        return new RequestBody() {
+            @Override
+            public v contentType() {
+                return type;
+            }
+
+            @Override
+            public void writeTo(OutputStream out) throws IOException {
+                Files.copy(file.toPath(), out);
+            }
+        };
+    }
+}

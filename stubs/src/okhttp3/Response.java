@@ -1,0 +1,16 @@
+// Stand-in for OkHttp's Response (real name), the same type as ac.
+package okhttp3;
+
+public final class Response extends ac {
+    Response(int code, ResponseBody body) {
+        super(code, body);
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public ResponseBody body() {
+        return g();
+    }
+}
