@@ -1,6 +1,6 @@
 // Stand-in for the school portal web API: a small working replacement that answers the endpoints the app
 // calls (dispatching on the "api/<name>" part of the query, whatever the host), on records held in memory
-// and seeded from stubs/server/seed.json.
+// and seeded from the data files in stubs/server/seed/.
 package server;
 
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class PortalServer {
-    public static final String SEED = "stubs/server/seed.json";
+    public static final String SEED = "stubs/server/seed";
     static final Gson GSON = new Gson();
 
     /** Tables of records, each record a map of the JSON keys the app's models read. */
@@ -36,13 +36,28 @@ public class PortalServer {
     final Map<String, Function<Map<String, String>, Object>> api = new HashMap<>();
     final File uploads;
     private HttpServer http;
-    private int nextId = 1000;
+    private int nextId = 100000;
 
+    /** Reads every .json file of the seed folder; records of one table from several files are joined. */
     public PortalServer(File seed) throws IOException {
-        db = GSON.fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
-                new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {}.getType());
+        db = new LinkedHashMap<>();
+        File[] files = seed.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            Map<String, List<Map<String, Object>>> tables = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                    new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {}.getType());
+            tables.forEach((name, records) -> table(name).addAll(records));
+        }
         uploads = Files.createTempDirectory("portal-uploads").toFile();
         AccountApi.register(this);
+        TeacherApi.register(this);
+        StudentApi.register(this);
+        ParentApi.register(this);
+        SchoolAdminApi.register(this);
+        InventoryApi.register(this);
+        DaycareApi.register(this);
+        GalleryApi.register(this);
+        TransportApi.register(this);
     }
 
     /** Starts on the given port (0 picks a free one) and returns the base URL to give `stubs.server`. */

@@ -1,0 +1,7 @@
+// Stand-in school portal: photo galleries, photo tagging and documents.
+package server;
+
+class GalleryApi {
+    static void register(PortalServer s) {
+    }
+}

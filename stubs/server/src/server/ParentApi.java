@@ -1,0 +1,7 @@
+// Stand-in school portal: the parent's screens.
+package server;
+
+class ParentApi {
+    static void register(PortalServer s) {
+    }
+}
