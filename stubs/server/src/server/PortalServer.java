@@ -49,6 +49,8 @@ public class PortalServer {
             tables.forEach((name, records) -> table(name).addAll(records));
         }
         uploads = Files.createTempDirectory("portal-uploads").toFile();
+        File[] seeded = new File(seed, "uploads").listFiles();
+        if (seeded != null) for (File f : seeded) Files.copy(f.toPath(), new File(uploads, f.getName()).toPath());
         AccountApi.register(this);
         TeacherApi.register(this);
         StudentApi.register(this);
@@ -107,7 +109,7 @@ public class PortalServer {
         int i = query.indexOf("api/");
         String rest = i < 0 ? query : query.substring(i + 4);
         int end = rest.indexOf('&');
-        return end < 0 ? rest : rest.substring(0, end);
+        return (end < 0 ? rest : rest.substring(0, end)).replaceAll("/$", "");
     }
 
     private Map<String, String> params(HttpExchange ex) throws IOException {

@@ -80,9 +80,17 @@ public class RecyclerView extends LinearLayout {
         sync();
     }
 
+    // Like the real one, a list not yet in a window asks its adapter nothing until it is attached
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        sync();
+    }
+
     // Gives each adapter position 0..count-1 a holder, keeping those that still have one
     @SuppressWarnings("unchecked")
     void sync() {
+        if (!isAttachedToWindow()) return;
         ArrayList<w> list = new ArrayList<>();
         int count = adapter == null ? 0 : adapter.a();
         for (int i = 0; i < count; i++) {

@@ -42,10 +42,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     private String storeId = "";
     private String categoryId = "";
     private String productId = "";
-    /**
-     * indentNo is what the server returned and is shown; submitIndent sends indentNumber, which
-     * nothing here assigns, so it stays "".
-     */
+    /** indentNo is what the server returned; it is shown and sent. */
     private String indentNo = "";
     private String indentNumber = "";
     private String orderQuantity = "";
@@ -229,7 +226,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 .a("store_id", storeId)
                 .a("category_id", categoryId)
                 .a("product_id", productId)
-                .a("indent_no", indentNumber)
+                .a("indent_no", indentNo)
                 .a("order_quantity", orderQuantity)
                 .a();
 

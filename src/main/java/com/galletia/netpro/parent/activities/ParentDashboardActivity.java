@@ -368,11 +368,11 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
                 targetActivity = PhotoGalleryActivity.class;
             }
         } else if (position == 9) {
-            if (students.size() > 1) {
+            if (nonEnrolledChildren.size() > 1) {
                 chooseNonEnrolledChild(SubmitEnquiryActivity.class);
                 return;
             } else {
-                studentId = students.get(0).getId();
+                studentId = nonEnrolledChildren.get(0).getId();
                 targetActivity = SubmitEnquiryActivity.class;
             }
         } else {

@@ -123,6 +123,7 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         // Scrollable mode lets any number of entries fit in a single scrolling row of tabs.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.a(this);
         studentId = getIntent().getStringExtra("studentId");
         // session must be set before loadStudentProfile, which reads its values to build the
         // request.

@@ -121,6 +121,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 
     private void loadBills() {
         q formBody = AppHelper.newFormBuilder(session)
+                .a("store_id", selectedStoreId)
                 .a();
         new ApiRequest<BillHistoryResponse>(this).sendRequest(this,"get_inventory_billings", formBody, "getBilling", BillHistoryResponse.class);
     }

@@ -526,6 +526,7 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
             requestObject.put("user_type", session.getUserType());
             requestObject.put("user_id", session.getUserId());
             requestObject.put("store_id", storeId);
+            requestObject.put("bill_number", billNo);
             requestObject.put("bill_user_type", userType);
             requestObject.put("bill_user_id", userId);
             requestObject.put("user_address", address);

@@ -231,7 +231,7 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
         if(categoryList != null && categoryList.size() > 0) {
             for (StoreListResponse.StoreRecord store : categoryList) {
                 categoryNames.add(store.getName());
-                categoryIds.add(store.getStoreId());
+                categoryIds.add(store.getId());
             }
         }
 

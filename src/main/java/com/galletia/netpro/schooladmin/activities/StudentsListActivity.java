@@ -234,6 +234,9 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
         else if (view.getId() == R.id.rel_eye) {
             startDetailActivity(StudentInfoActivity.class, position);
         }
+        else if (view.getId() == R.id.rel_edit) {
+            startDetailActivity(StudentEditProfileActivity.class, position);
+        }
     }
 
     AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -294,10 +297,11 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
             @Override
             public boolean a(MenuItem item) {
                 switch (item.getItemId()) {
-                    // The academic and marksheet entries close the menu without doing anything.
+                    // The academic entry closes the menu without doing anything.
                     case R.id.academic:
                         break;
                     case R.id.marksheet:
+                        startDetailActivity(StudentMarksheetActivity.class, position);
                         break;
                     case R.id.update:
                         showConfirmDialog("update_passcode");

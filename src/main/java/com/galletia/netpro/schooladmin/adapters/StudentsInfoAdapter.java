@@ -94,8 +94,8 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter {
         FontAwesome disableIcon;
 
         /**
-         * The row layout is shared; the parent-name, gender and contact labels and the disable
-         * button are hidden here once per holder.
+         * The row layout is shared; the parent-name, gender and contact labels are hidden here
+         * once per holder.
          */
         public StudentViewHolder(View itemView) {
             super(itemView);
@@ -115,16 +115,16 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter {
             disableIcon = (FontAwesome) itemView.findViewById(R.id.icon_disable);
 
             moreIcon.setVisibility(View.GONE);
-            // The disable icon text is replaced with a list glyph, though its button stays hidden.
+            // The disable button shows a list glyph: it opens the employee's salaries.
             disableIcon.setText(context.getText(R.string.fa_list));
 
-            // View, edit and delete all go to one listener, which tells them apart by the clicked
-            // view.
+            // View, edit, delete and salary all go to one listener, which tells them apart by the
+            // clicked view.
             viewButtonLayout.setOnClickListener(this);
             editButtonLayout.setOnClickListener(this);
             deleteButtonLayout.setOnClickListener(this);
+            disableButtonLayout.setOnClickListener(this);
 
-            disableButtonLayout.setVisibility(View.GONE);
             fatherNameLabel.setVisibility(View.GONE);
             motherNameLabel.setVisibility(View.GONE);
             genderLabel.setVisibility(View.GONE);

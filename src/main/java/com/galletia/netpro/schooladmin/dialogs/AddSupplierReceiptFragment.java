@@ -128,8 +128,7 @@ public class AddSupplierReceiptFragment extends BaseDialogFragment implements Vi
 
         userSession = SessionManager.getInstance(context);
 
-        // The SRN number is assigned by the server and shown for display only; it is not part of
-        // the submit request.
+        // The SRN number is given by the server; it is shown read-only and sent with the note.
         srnNoEdit.setEnabled(false);
         srnNoEdit.setHint("SRN No.");
         invoiceNoEdit.setHint("Invoice No.");
@@ -395,6 +394,7 @@ public class AddSupplierReceiptFragment extends BaseDialogFragment implements Vi
 
     private void submitSrn() {
         FormBody requestBody = AppHelper.getRequestBuilder(userSession)
+                .add("srn_no", srnNo)
                 .add("srn_date", srnDate)
                 .add("purchase_order_id", purchaseOrderId)
                 .add("invoice_no", invoiceNo)

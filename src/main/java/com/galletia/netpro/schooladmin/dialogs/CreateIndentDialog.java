@@ -408,9 +408,7 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
         builder.a("store_id", storeId);
         builder.a("category_id", categoryId);
         builder.a("product_id", productId);
-        // pendingIndentNo is only ever set to "" here. The number shown in the label is held in
-        // indentNumber and is not sent.
-        builder.a("indent_no", pendingIndentNo);
+        builder.a("indent_no", indentNumber);
         builder.a("employee_id", employeeId);
         builder.a("order_quantity", quantity);
 

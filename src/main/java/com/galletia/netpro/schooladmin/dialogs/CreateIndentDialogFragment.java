@@ -155,6 +155,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
                 .a("item_id", itemId)
                 .a("supplier_id", supplierId)
                 .a("reason", reason)
+                .a("service_no", serviceNo)
                 .a();
         new ApiRequest<>(this).sendRequest(context,
                 "inventory_send_item_to_service",

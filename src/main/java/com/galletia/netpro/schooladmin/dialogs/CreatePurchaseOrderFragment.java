@@ -831,7 +831,7 @@ public class CreatePurchaseOrderFragment extends BaseDialogFragment implements V
             unitPrice = editUnitPrice.getText().toString();
 
 
-            if (TextUtils.isEmpty(indentId)) {
+            if (indentSpinner.getSelectedItemPosition() < 1) {
                 onFailure2("Please Select Indent");
             }
             else if (TextUtils.isEmpty(departmentId)) {

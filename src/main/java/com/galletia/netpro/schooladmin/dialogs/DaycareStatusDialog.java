@@ -120,7 +120,7 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
                 .a("is_sick", isSick)
                 .a("sick_description", sickDescription)
                 .a();
-        new ApiRequest<>(this).sendRequest(context, "daycare_update_student_day_nappy_status", formBody,
+        new ApiRequest<>(this).sendRequest(context, "daycare_update_student_day_sick_status", formBody,
                 "updateStatus", BaseResponse.class);
     }
 

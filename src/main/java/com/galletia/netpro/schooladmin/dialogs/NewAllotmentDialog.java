@@ -307,6 +307,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
         .a("quantity", quantityInput)
         .a("alloted_type", allotType)
         .a("alloted_rel_id", allotTargetId)
+        .a("allotment_no", allotmentNo)
         .a();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "inventory_add_allotment", formBody, "allotProduct", BaseResponse.class,

@@ -151,6 +151,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
                     .put("running_year", session.getRunningYear())
                     .put("user_type", session.getUserType())
                     .put("user_id", session.getUserId())
+                    .put("room_id", roomId)
                     .put("staff", buildStaffArray());
         } catch (JSONException e) {
             e.printStackTrace();

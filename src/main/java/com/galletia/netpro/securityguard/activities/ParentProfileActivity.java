@@ -137,7 +137,7 @@ public class ParentProfileActivity extends BaseActivity {
                                     final ParentListResponse.ParentRecord record = new com.google.a.f().a(json, ParentListResponse.ParentRecord.class);
 
                                     // The parent type decides which name and e-mail fields are shown
-                                    if (!AppHelper.isEmpty(record.getParentType())) {
+                                    if (AppHelper.isEmpty(record.getParentType())) {
                                         fatherLastNameEdit.setText(record.getFatherLastName());
                                         fatherFirstNameEdit.setText(record.getFatherFirstName());
                                         emailEdit.setText(record.getEmail());

@@ -148,6 +148,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                 public void onFinish() {
                     Log.d(logTag, "onFinish ");
                     // time is up: submit whatever has been entered so far
+                    descriptionText = answerEdit.getText().toString();
                     if (photoFile != null) {
                         submitFileHomework();
                     } else {
@@ -421,6 +422,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
         descEdit.setText(Html.fromHtml(homework.getHwDescription()));
         submitButton.setText("Submit");
         submitButton.setOnClickListener(this);
+        filePathView.setOnClickListener(this);
         setupActionBar();
     }
 

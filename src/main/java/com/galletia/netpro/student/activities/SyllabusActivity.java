@@ -115,7 +115,7 @@ public class SyllabusActivity extends BaseActivity implements ItemClickListener 
             }
         } else if(view.getId() == R.id.icon_delete){
             fileName = syllabusItems.get(position).getFileName();
-            fileUrl = "https://"+host+"/"+fileName;
+            fileUrl = host + fileName;
             String downloadFileName = syllabusItems.get(position).getFileName();
             if(!AppHelper.isEmptyOrNull(fileUrl) && !AppHelper.isEmptyOrNull(downloadFileName)) {
                 confirmDownload(downloadFileName, fileUrl);

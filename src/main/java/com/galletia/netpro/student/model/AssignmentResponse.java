@@ -6,10 +6,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Unlike HomeworkResponse, this outer class is not Serializable. Serializing an inner Assignment
- * would therefore fail on its reference to the enclosing instance.
+ * Serializable like HomeworkResponse, since an inner Assignment travels in an Intent together with
+ * its enclosing instance.
  */
-public class AssignmentResponse extends BaseResponse{
+public class AssignmentResponse extends BaseResponse implements Serializable{
 
   @com.google.a.a.c(a = "file_path")
   String filePath;

@@ -9,6 +9,7 @@
  */
 package com.galletia.netpro.teacher.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +28,7 @@ import butterknife.OnClick;
 import com.d.a.r;
 import com.google.gson.Gson;
 import com.galletia.netpro.R;
+import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.interfaces.ApiInterface;
 import com.galletia.netpro.common.interfaces.FragmentInteractionListener;
@@ -180,12 +182,12 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
 
     @OnClick
     public void openNotifications(){
-
+        startActivity(new Intent(this, NotificationsActivity.class));
     }
 
     @OnClick
     public void openProfile(){
-
+        startActivity(new Intent(this, TeacherProfileActivity.class));
     }
 
     /**
@@ -248,7 +250,7 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
     public void onFragmentInteraction(View v) {
 
         if(v.getId() == R.id.rel_progress){
-            showFragment(new ProgressReportMenuFragment());
+            startActivity(new Intent(this, ProgressReportActivity.class));
         }
         if(v.getId() == R.id.rel_attendance){
             showFragment(new AttendanceMenuFragment());

@@ -1,5 +1,5 @@
 /*
- * Shows a two-column grid of nine tiles and opens the matching screen when a tile is tapped. The
+ * Shows a two-column grid of ten tiles and opens the matching screen when a tile is tapped. The
  * three tile arrays are parallel, indexed by grid position, and must agree with the position
  * checks in onItemClick. DailyAttendanceActivity serves both the Attendance and Assignment tiles,
  * told apart by an "activity_name" extra. The options menu opens notifications or the profile, or
@@ -44,13 +44,13 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
      * all three arrays and that if chain together.
      */
     String[] menuTitles = {"Message", "Leaves", "Progress Report", "Attendance", "Assignment",
-    "Home Work", "View Payslip", "Students Info", "Photo Gallery"};
+    "Home Work", "View Payslip", "Students Info", "Photo Gallery", "Dashboard"};
     int[] menuIcons = {R.string.fa_mobile, R.string.fa_database, R.string.fa_bar_chart, R.string.fa_calendar,
             R.string.fa_hourglass_half, R.string.fa_home, R.string.fa_money_bill_alt, R.string.fa_user_circle,
-            R.string.fa_image};
+            R.string.fa_image, R.string.fa_tachometer};
     int[] menuBackgrounds = {R.drawable.tiles_bg_1, R.drawable.tiles_bg_2, R.drawable.tiles_bg_3,
             R.drawable.tiles_bg_4, R.drawable.tiles_bg_5, R.drawable.tiles_bg_6, R.drawable.tiles_bg_7,
-            R.drawable.tiles_bg_8, R.drawable.tiles_bg_1};
+            R.drawable.tiles_bg_8, R.drawable.tiles_bg_1, R.drawable.tiles_bg_2};
     GridLayoutManager gridLayoutManager;
 
     @Override
@@ -134,7 +134,7 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
 
     /**
      * Example: position 3 opens DailyAttendanceActivity with "attendance", and position 4 opens it
-     * with "assignment". Positions outside 0 to 8 open nothing.
+     * with "assignment". Positions outside 0 to 9 open nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
@@ -159,6 +159,8 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
             activity = StudentListActivity.class;
         } else if (position == 8) {
             activity = PhotoGalleryActivity.class;
+        } else if (position == 9) {
+            activity = DashBoardTeacher.class;
         } else {
             return;
         }

@@ -247,7 +247,7 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
     private void verifyAssignment(String assignmentId) {
 
         q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("assignment_id ", assignmentId)
+                .a("assignment_id", assignmentId)
                 .a();
 
         new ApiRequest<BaseResponse>(this).sendRequest(this, "verify_assignment", formBody,

@@ -182,7 +182,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
      */
     private void showUpdateMarksDialog(final HomeworkSubmissionsResponse.HomeworkSubmission item)
     {
-        String id=item.getHomeWorkId();
+        String id=item.getSubmissionId();
         String marks=item.getMarks();
         String date=item.getUpdatedDate();
         String url="";

@@ -77,7 +77,7 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
     private void submitMarks(){
 
         q requestBody = AppHelper.createRequestBuilder(session)
-                .a("home_work_id", homeworkId)
+                .a("hw_submission_id", homeworkId)
                 .a("marks", marks)
                 .a();
         new ApiRequest<>(UpdateMarksDialog.this).sendRequest(context, "home_work_marks_update", requestBody, "updateMarks", BaseResponse.class );

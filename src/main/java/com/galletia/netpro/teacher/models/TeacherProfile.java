@@ -15,7 +15,7 @@ public class TeacherProfile extends BaseResponse {
     }
 
     public class TeacherData {
-        @SerializedName("first_name")
+        @SerializedName("name")
         private String firstName;
         @SerializedName("last_name")
         private String lastName;

@@ -1,0 +1,127 @@
+package com.galletia.netpro.schooladmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.galletia.netpro.R;
+import com.galletia.netpro.schooladmin.activities.StudentEditProfileActivity;
+import com.galletia.netpro.schooladmin.activities.StudentInfoActivity;
+import com.galletia.netpro.schooladmin.activities.StudentMarksheetActivity;
+import com.galletia.netpro.schooladmin.activities.StudentsListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+public class StudentsTest extends SchoolAdminScreens {
+
+    /** The dashboard's student list for Grade 1 A. */
+    private StudentsListActivity grade1A() {
+        Activity dash = dashboard();
+        tapTile(dash, "Student Information");
+        StudentsListActivity list = next(dash, StudentsListActivity.class);
+        pick(list.getWindow().getDecorView(), R.id.spinner_class, "Grade 1");
+        pick(list.getWindow().getDecorView(), R.id.spinner_section, "A");
+        waitForText(list, "Mia Stone");
+        return list;
+    }
+
+    /** The named student's row, opened to show its buttons. */
+    private static View openRow(Activity list, String name) {
+        View row = row(list.findViewById(R.id.recyclerView), name);
+        tap(row.findViewById(R.id.lin_details));
+        return row;
+    }
+
+    private static void popupItem(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    @Test
+    public void listsTheStudentsOfAClassSection() {
+        StudentsListActivity list = grade1A();
+        assertTrue(texts(list).contains("Sam Parker"));
+        assertTrue(visibleTexts(openRow(list, "Mia Stone")).contains("Mother: Nora Stone"));
+    }
+
+    @Test
+    public void showsAStudentsFullProfile() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
+        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        waitForText(info, "Sam");
+        for (String[] section : new String[][]{{"Parent info", "Mary"}, {"Routine info", "Mathematics"},
+                {"Library info", "Charlotte's Web"}, {"Transport info", "Bus 3"}, {"Dormitory info", "North House"},
+                {"Documents", "Birth Certificate"}, {"Extracurricular", "Spelling Bee Winner"}, {"Medical", "Peanut allergy"},
+                {"Attendance", "2026"}}) {
+            tapText(info.getWindow().getDecorView(), section[0]);
+            assertTrue(section[1], texts(info).contains(section[1]));
+        }
+    }
+
+    @Test
+    public void deletesAStudent() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Mia Stone").findViewById(R.id.rel_delete));
+        assertTrue(dialogTexts().contains("Are you sure to delete this student?"));
+        press("Yes");
+        waitUntil("the toast", () -> "Successfully deleted Student".equals(toast()));
+        assertNull(server.first("students", "student_id", "9001"));
+        assertTrue(!texts(list).contains("Mia Stone"));
+    }
+
+    @Test
+    public void disablesAndEnablesAStudent() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Mia Stone").findViewById(R.id.rel_disable));
+        assertTrue(dialogTexts().contains("Are you sure to disable this student?"));
+        press("Yes");
+        waitUntil("the toast", () -> "Successfully disabled student".equals(toast()));
+        assertEquals("0", server.first("students", "student_id", "9001").get("student_status"));
+        tap(row(list.findViewById(R.id.recyclerView), "Mia Stone").findViewById(R.id.rel_disable));
+        assertTrue(dialogTexts().contains("Are you sure to enable this student?"));
+        press("Yes");
+        waitUntil("the toast", () -> "Successfully enabled student".equals(toast()));
+        assertEquals("1", server.first("students", "student_id", "9001").get("student_status"));
+    }
+
+    @Test
+    public void resetsAStudentsPasscode() {
+        StudentsListActivity list = grade1A();
+        tap(row(list.findViewById(R.id.recyclerView), "Mia Stone").findViewById(R.id.img_more));
+        popupItem(R.id.update);
+        assertTrue(dialogTexts().contains("Do you want to update passcode of this student?"));
+        press("Yes");
+        waitUntil("the toast", () -> "Successfully Updated Passcode".equals(toast()));
+        assertEquals("9001", server.table("passcode_resets").get(0).get("student_id"));
+    }
+
+    @Test
+    public void showsAStudentsMarksheetFromTheRowMenu() {
+        StudentsListActivity list = grade1A();
+        tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
+        popupItem(R.id.marksheet);
+        StudentMarksheetActivity marks = next(list, StudentMarksheetActivity.class);
+        waitForText(marks, "Mid Term");
+        pick(marks.getWindow().getDecorView(), R.id.spinner_department, "Languages");
+        waitForText(marks, "English");
+        assertTrue(texts(marks), texts(marks).contains("72"));
+    }
+
+    @Test
+    public void opensTheProfileFormFromTheRowsEdit() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Sam Parker").findViewById(R.id.rel_edit));
+        StudentEditProfileActivity edit = next(list, StudentEditProfileActivity.class);
+        assertEquals("4", edit.getIntent().getStringExtra("studentId"));
+        waitForText(edit, "Date of Birth");
+        assertTrue(texts(edit).contains("First Name"));
+    }
+}

@@ -1,0 +1,332 @@
+package com.galletia.netpro.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.galletia.netpro.AppTest;
+import com.galletia.netpro.R;
+import com.galletia.netpro.common.activities.WebViewActivity;
+import com.galletia.netpro.parent.activities.AttendanceActivity;
+import com.galletia.netpro.student.activities.HelpActivity;
+import com.galletia.netpro.student.activities.HolidaysActivity;
+import com.galletia.netpro.student.activities.StudentAssignmentsActivity;
+import com.galletia.netpro.student.activities.StudentDashboard;
+import com.galletia.netpro.student.activities.StudentHomeworkActivity;
+import com.galletia.netpro.student.activities.StudentSubmitAssignmentActivity;
+import com.galletia.netpro.student.activities.SubmitHomeworkActivity;
+import com.galletia.netpro.student.activities.SyllabusActivity;
+import com.galletia.netpro.student.activities.TimeTableActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class StudentTest extends AppTest {
+    private static final String UPLOADS = "http://school-portal.example/uploads/";
+
+    private StudentDashboard dashboard() {
+        StudentDashboard dash = signIn("sam@school.example", "student123", StudentDashboard.class);
+        waitUntil("the tiles", () -> ((ViewGroup) dash.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        return dash;
+    }
+
+    /** Taps the tile whose label is the title (a grid row holds two tiles). */
+    private static void tapTile(Activity dash, String title) {
+        ArrayList<View> labels = new ArrayList<>();
+        dash.findViewById(R.id.recyclerView).findViewsWithText(labels, title, View.FIND_VIEWS_WITH_TEXT);
+        clickIn((View) labels.get(0).getParent(), R.id.rel_item);
+    }
+
+    /** The first row of a list showing the text, once the list shows it. */
+    private static View row(View list, String text) {
+        View[] found = new View[1];
+        waitUntil("a row with " + text, () -> {
+            ViewGroup rows = (ViewGroup) list;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (visibleTexts(rows.getChildAt(i)).contains(text)) return (found[0] = rows.getChildAt(i)) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the spinner entry with the given label, as a user would. */
+    private static void choose(Activity a, String label) {
+        Spinner spinner = a.findViewById(R.id.spinner_department);
+        waitUntil("the choices", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
+    }
+
+    private static String screen(Activity a) {
+        return visibleTexts(a.getWindow().getDecorView());
+    }
+
+    private static void pickFromDialog(String item) {
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The user has already let the app use the camera and files. */
+    private static void grantFileAccess() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the picker the screen started with a file holding the text. */
+    private static File answerPicker(Activity a, String name, String text) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return f;
+    }
+
+    private static String loadedUrl(Activity from) {
+        WebViewActivity web = next(from, WebViewActivity.class);
+        return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private static String savedFile() throws Exception {
+        waitUntil("the download", () -> String.valueOf(toast()).startsWith("File saved to "));
+        return new String(Files.readAllBytes(new File(toast().substring("File saved to ".length())).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A file the server holds under uploads, as a browser would fetch it. */
+    private static byte[] download(String file) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("stubs.server") + "/uploads/" + file).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Makes the online homework "Instruments" run from today to tomorrow. */
+    private void instrumentsDueTomorrow() {
+        Map<String, Object> hw = server.first("homeworks", "id", "7202");
+        hw.put("start_date", LocalDate.now().toString());
+        hw.put("end_date", LocalDate.now().plusDays(1).toString());
+    }
+
+    private SubmitHomeworkActivity openInstruments() {
+        instrumentsDueTomorrow();
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Home Work");
+        StudentHomeworkActivity homework = next(dash, StudentHomeworkActivity.class);
+        waitUntil("the tabs", () -> ((TabLayout) homework.findViewById(R.id.tablayout)).getTabCount() == 2);
+        ((TabLayout) homework.findViewById(R.id.tablayout)).a(1).e();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickIn(row(homework.findViewById(R.id.recyclerView), "Homework - Instruments"), R.id.icon_submit);
+        return next(homework, SubmitHomeworkActivity.class);
+    }
+
+    private List<Map<String, Object>> homeworkDone(String homework) {
+        return server.find("homework_done", d -> homework.equals(d.get("home_work_id")) && "4".equals(d.get("student_id")));
+    }
+
+    @Test
+    public void studentSeesOwnAttendanceOfAMonth() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Attendance");
+        AttendanceActivity attendance = next(dash, AttendanceActivity.class);
+        choose(attendance, "January 2027");
+        row(attendance.findViewById(R.id.recyclerView), "05 Jan, 2027");
+        assertTrue(screen(attendance).contains("Present\n05 Jan, 2027\n"));
+        assertTrue(screen(attendance).contains("Absent\n06 Jan, 2027\n"));
+        assertFalse(screen(attendance).contains("Dec"));
+    }
+
+    @Test
+    public void studentSeesTheWeeklyTimetableADayPerTab() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Time Table");
+        TimeTableActivity table = next(dash, TimeTableActivity.class);
+        row(table.findViewById(R.id.recyclerView), "Subject - Art");
+        assertTrue(screen(table).contains("Monday\nTuesday\n"));
+        assertTrue(screen(table).contains("Subject - Art\nTeacher - Tara Teach\nTime - 09:00 - 09:45\nSubject - Music\n"));
+        ((TabLayout) table.findViewById(R.id.tablayout)).a(1).e();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(table.findViewById(R.id.recyclerView), "Subject - Music");
+        assertFalse(screen(table).contains("Subject - Art"));
+    }
+
+    @Test
+    public void studentReadsPastHomeworkAndOpensItsAttachment() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Home Work");
+        StudentHomeworkActivity homework = next(dash, StudentHomeworkActivity.class);
+        View colourWheel = row(homework.findViewById(R.id.recyclerView), "Homework - Colour wheel");
+        assertTrue(visibleTexts(colourWheel).contains("Subject - Art\nStart Date - 2026-11-30\nEnd Date - 2026-12-04\n"));
+        clickIn(colourWheel, R.id.icon_eye);
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Paint a colour wheel."));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UPLOADS + "7201_colour-wheel.txt", loadedUrl(homework));
+    }
+
+    @Test
+    public void studentSubmitsTodaysOnlineHomeworkWithAnAttachment() throws Exception {
+        grantFileAccess();
+        SubmitHomeworkActivity submit = openInstruments();
+        assertTrue(screen(submit).contains("Instruments\nName three string instruments."));
+        type(submit, R.id.edit_answer, "Violin, cello, harp");
+        click(submit, R.id.tv_file);
+        pickFromDialog("Pick Image");
+        File photo = answerPicker(submit, "instruments.jpg", "a photo of my answer");
+        assertTrue(screen(submit).contains(photo.getAbsolutePath()));
+        click(submit, R.id.btn_allot_assignment);
+        waitUntil("the submission", () -> "Successfully submitted homework".equals(toast()));
+        assertTrue(submit.isFinishing());
+        Map<String, Object> done = homeworkDone("7202").get(0);
+        assertEquals("Violin, cello, harp", done.get("hw_description"));
+        assertEquals("a photo of my answer", new String(download((String) done.get("attachements")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void onlineHomeworkIsSentByItselfWhenItsTimeRunsOut() {
+        SubmitHomeworkActivity submit = openInstruments();
+        type(submit, R.id.edit_answer, "Guitar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertTrue(screen(submit).contains("0:0:59"));
+        assertTrue(homeworkDone("7202").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitUntil("the submission", () -> "Successfully submitted homework".equals(toast()));
+        assertEquals("Guitar", homeworkDone("7202").get(0).get("hw_description"));
+        assertTrue(submit.isFinishing());
+    }
+
+    @Test
+    public void studentBrowsesAssignmentsAndViewsOrDownloadsTheFile() throws Exception {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Assignment");
+        StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
+        choose(assignments, "Art");
+        View collage = row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage");
+        assertTrue(visibleTexts(collage).contains("Teacher - Tara Teach\nDescription - Make a collage from paper shapes.\n"));
+        clickIn(collage, R.id.icon_eye);
+        assertEquals(UPLOADS + "7301_shape-collage.txt", loadedUrl(assignments));
+        clickIn(collage, R.id.icon_download);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(savedFile().startsWith("Shape collage: cut out circles"));
+    }
+
+    @Test
+    public void studentSubmitsAnAssignmentWithAPdf() throws Exception {
+        grantFileAccess();
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Assignment");
+        StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
+        choose(assignments, "Art");
+        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
+        assertTrue(screen(submit).contains("Shape collage\nMake a collage from paper shapes.\n"));
+        type(submit, R.id.edit_answer, "A house made of squares and triangles");
+        type(submit, R.id.edit_comment, "I used coloured paper");
+        click(submit, R.id.tv_file);
+        pickFromDialog("Choose Pdf");
+        answerPicker(submit, "collage.pdf", "%PDF-1.4 collage");
+        click(submit, R.id.btn_allot_assignment);
+        waitUntil("the submission", () -> "Successfully submitted assignment".equals(toast()));
+        Map<String, Object> answer = server.first("assignment_answers", "assignment_id", "7301");
+        assertEquals("4", answer.get("student_id"));
+        assertEquals("A house made of squares and triangles", answer.get("answer"));
+        assertEquals("I used coloured paper", answer.get("comments"));
+        assertEquals("%PDF-1.4 collage", new String(download((String) answer.get("file_desc")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anAssignmentIsNotSentWithoutAnAnswerAndIsSubmittedOnce() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Assignment");
+        StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
+        choose(assignments, "Art");
+        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
+        click(submit, R.id.btn_allot_assignment);
+        assertEquals("Enter your answer", ((EditText) submit.findViewById(R.id.edit_answer)).getError().toString());
+        assertNull(server.first("assignment_answers", "assignment_id", "7301"));
+        type(submit, R.id.edit_answer, "Done");
+        click(submit, R.id.btn_allot_assignment);
+        waitUntil("the submission", () -> "Successfully submitted assignment".equals(toast()));
+        tapTile(dash, "Assignment");
+        StudentAssignmentsActivity again = next(dash, StudentAssignmentsActivity.class);
+        choose(again, "Art");
+        clickIn(row(again.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        assertEquals("Already Submitted", toast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void studentSeesTheHolidayList() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Holidays");
+        HolidaysActivity holidays = next(dash, HolidaysActivity.class);
+        row(holidays.findViewById(R.id.recyclerView), "Winter break");
+        assertTrue(screen(holidays).contains("2026-12-24\nWinter break\n2027-01-01\nNew Year's Day\n"));
+    }
+
+    @Test
+    public void studentViewsAndDownloadsSyllabus() throws Exception {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Syllabus");
+        SyllabusActivity syllabus = next(dash, SyllabusActivity.class);
+        View maths = row(syllabus.findViewById(R.id.recyclerView), "Grade 1 Mathematics");
+        assertTrue(visibleTexts(maths).contains("2026-04-01 10:00:00\n"));
+        clickIn(maths, R.id.icon_eye);
+        assertEquals(UPLOADS + "7501_grade1-maths-syllabus.txt", loadedUrl(syllabus));
+        clickIn(maths, R.id.icon_delete);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(savedFile().startsWith("Grade 1 Mathematics: numbers to 100"));
+    }
+
+    @Test
+    public void studentOpensAHelpTopic() {
+        StudentDashboard dash = dashboard();
+        tapTile(dash, "Help Page");
+        HelpActivity help = next(dash, HelpActivity.class);
+        clickIn(row(help.findViewById(R.id.recyclerView), "How to submit homework"), R.id.icon_eye);
+        assertEquals("http://help.school-portal.example/submit-homework.html", loadedUrl(help));
+    }
+}
