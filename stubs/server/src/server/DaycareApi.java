@@ -21,31 +21,9 @@ class DaycareApi {
         registerDays(s);
     }
 
-    // ---- staff and the school lists the daycare forms pick from ----
+    // ---- staff ----
 
     static void registerStaff(PortalServer s) {
-        // Teachers of the school; not_daycare_staff=1 leaves out those already daycare staff.
-        s.on("get_all_teachers", p -> {
-            List<Map<String, Object>> teachers = new ArrayList<>();
-            for (Map<String, Object> u : s.find("users", u -> "teacher".equals(PortalServer.str(u, "user_type")) && school(u, p))) {
-                String id = PortalServer.str(u, "id");
-                if ("1".equals(p.get("not_daycare_staff")) && s.first("daycare_staffs", "emp_id", id) != null) continue;
-                Map<String, Object> t = new LinkedHashMap<>();
-                t.put("teacher_id", id);
-                t.put("emp_id", id);
-                t.put("name", u.get("name"));
-                t.put("last_name", u.get("last_name"));
-                t.put("gender", u.get("gender"));
-                t.put("teacher_image", u.get("profile_pic"));
-                teachers.add(t);
-            }
-            return records(teachers);
-        });
-        s.on("get_all_students_by_class", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("student_information_list", s.find("students", st -> PortalServer.str(st, "class_id").equals(p.get("class_id"))));
-            return r;
-        });
         s.on("daycare_get_staffs", p -> records(s.find("daycare_staffs", r -> school(r, p))));
         // JSON body: "employees" is an array of teacher emp ids.
         s.on("daycare_add_staff", p -> {

@@ -55,11 +55,11 @@ class InventoryApi {
         // Indents: raised by the admin for an employee, or applied for by the employee himself.
         s.on("get_next_indent_no", p -> number(s, "indent_no", "inv_indents", "IND-"));
         s.on("get_inventory_indent", p -> record(s, "inv_indents", p.get("record_id")));
-        s.on("get_inventory_indents", p -> records(s.find("inv_indents", r -> (!"employee".equals(p.get("user_type")) || str(r, "employee_id").equals(p.get("user_id")))
+        s.on("get_inventory_indents", p -> records(s.find("inv_indents", r -> (!"employee".equals(p.get("user_type")) || str(r, "employee_id").equals(employeeId(s, p)))
                 && (!"1".equals(p.get("has_no_po")) || s.first("inv_purchase_orders", "indent_id", str(r, "id")) == null)), s));
         s.on("add_inventory_indent", p -> saveIndent(s, p));
         s.on("add_inventory_apply_indent", p -> {
-            p.put("employee_id", p.get("user_id"));
+            p.put("employee_id", employeeId(s, p));
             p.put("applied_by", p.get("user_id"));
             return saveIndent(s, p);
         });
@@ -72,7 +72,7 @@ class InventoryApi {
         s.on("get_inventory_purchase_order", p -> record(s, "inv_purchase_orders", p.get("record_id")));
         s.on("get_inventory_purchase_orders", p -> records(s.find("inv_purchase_orders", r -> (!"1".equals(p.get("is_approved")) || str(r, "approved").equals("1"))
                 && (!"1".equals(p.get("has_no_srn")) || s.first("inv_srns", "purchase_order_id", str(r, "id")) == null)), s));
-        s.on("get_inventory_requested_purchase_orders", p -> records(s.find("inv_purchase_orders", r -> str(r, "employee_id").equals(p.get("user_id"))), s));
+        s.on("get_inventory_requested_purchase_orders", p -> records(s.find("inv_purchase_orders", r -> str(r, "employee_id").equals(employeeId(s, p))), s));
         s.on("add_inventory_purchase_order", p -> {
             if (s.first("inv_products", "id", p.get("product_id")) == null) return PortalServer.fail("Product not found");
             Map<String, Object> po = p.containsKey("record_id") ? s.first("inv_purchase_orders", "id", p.get("record_id")) : null;
@@ -83,6 +83,7 @@ class InventoryApi {
             }
             put(po, p);
             po.put("unite_price", p.get("unit_price"));
+            po.put("approver_id", p.get("employee_id"));
             return PortalServer.ok("Purchase order saved");
         });
         s.on("inventory_approve_purchase_order", p -> approve(s, "inv_purchase_orders", p.get("purchase_order_id"), p));
@@ -250,6 +251,12 @@ class InventoryApi {
         });
     }
 
+    /** The employee record of the signed-in user (the one with the user's email). */
+    private static String employeeId(PortalServer s, Map<String, String> p) {
+        Map<String, Object> e = s.first("employees", "email", str(s.first("users", "id", p.get("user_id")), "email"));
+        return e == null ? p.get("user_id") : str(e, "employee_id");
+    }
+
     private static Object saveIndent(PortalServer s, Map<String, String> p) {
         if (s.first("inv_products", "id", p.get("product_id")) == null) return PortalServer.fail("Product not found");
         Map<String, Object> r = p.containsKey("record_id") ? s.first("inv_indents", "id", p.get("record_id")) : null;
@@ -265,7 +272,7 @@ class InventoryApi {
         Map<String, Object> r = s.first(table, "id", id);
         if (r == null) return PortalServer.fail("Record not found");
         r.put("approved", "1");
-        r.put("approver_id", p.get("user_id"));
+        r.putIfAbsent("approver_id", p.get("user_id"));
         r.put("approver_user_type", p.get("user_type"));
         return PortalServer.ok("Approved");
     }
@@ -313,8 +320,8 @@ class InventoryApi {
         v.put("employee_name", (str(employee, "fname") + " " + str(employee, "lname")).trim());
         v.put("department_id", str(employee, "department_id"));
         v.put("department_name", str(s.first("departments", "id", str(employee, "department_id")), "department_name"));
-        Map<String, Object> approver = s.first("users", "id", str(r, "approver_id"));
-        v.put("approver_name", str(approver, "name"));
+        Map<String, Object> approver = s.first("employees", "employee_id", str(r, "approver_id"));
+        v.put("approver_name", approver == null ? str(s.first("users", "id", str(r, "approver_id")), "name") : (str(approver, "fname") + " " + str(approver, "lname")).trim());
         Map<String, Object> indent = s.first("inv_indents", "id", str(r, "indent_id"));
         if (indent != null) v.put("indent_no", indent.get("indent_no"));
         Map<String, Object> po = s.first("inv_purchase_orders", "id", str(r, "purchase_order_id"));

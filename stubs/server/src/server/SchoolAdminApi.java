@@ -401,9 +401,12 @@ class SchoolAdminApi {
         s.on("get_all_teachers", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> u : s.find("users", u -> str(u, "user_type").equals("teacher"))) {
+                // not_daycare_staff=1 leaves out the teachers who already are daycare staff.
+                if ("1".equals(p.get("not_daycare_staff")) && s.first("daycare_staffs", "emp_id", str(u, "id")) != null) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("teacher_id", str(u, "id"));
-                m.put("name", str(u, "first_name"));
+                m.put("emp_id", str(u, "id"));
+                m.put("name", str(u, "name"));
                 m.put("last_name", str(u, "last_name"));
                 m.put("teacher_image", str(u, "profile_pic"));
                 rows.add(m);

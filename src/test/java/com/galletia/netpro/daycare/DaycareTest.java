@@ -108,7 +108,9 @@ public class DaycareTest extends AppTest {
         type(add, R.id.edit_unit_price, "555-0198");
         tap(add.findViewById(R.id.btn_add_product));
         waitForToast("Room Allocated Successfully");
-        waitForText(list, "Student: Sam Parker\nRoom: Sunflower\nPickup Person: Paul Parker\nPickup Contact: 555-0198");
+        waitForText(list, "Student: Sam Parker");
+        assertTrue(visibleTexts(row(list, "Sam Parker")).contains("Room: Sunflower"));
+        assertTrue(visibleTexts(row(list, "Sam Parker")).contains("Pickup Person: Paul Parker\nPickup Contact: 555-0198"));
         assertEquals("11021", server.first("daycare_allocations", "student_id", "4").get("room_id"));
 
         tap(row(list, "Sam Parker").findViewById(R.id.icon_delete));
@@ -149,7 +151,8 @@ public class DaycareTest extends AppTest {
         pick(assign, R.id.spinner_class, "Oat Porridge");
         tap(assign.findViewById(R.id.btn_allot_product));
         waitForToast("Successfully Assigned Meal");
-        waitForText(list, "Morning Meal: Oat Porridge\nOats\nMilk");
+        waitForText(list, "Morning Meal: Oat Porridge");
+        assertTrue(visibleTexts(row(list, "Morning Meal")).contains("Oats\nMilk"));
         Map<String, Object> monday = server.first("daycare_timetable", "room_id", "11021");
         assertEquals("1", monday.get("day_no"));
         assertEquals("11041", monday.get("morning_meal"));

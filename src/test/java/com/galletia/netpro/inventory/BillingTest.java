@@ -33,16 +33,22 @@ public class BillingTest extends InventoryScreens {
         View root = bill.getWindow().getDecorView();
         pick(root, R.id.spinner_user_type, "Employee");
         pick(root, R.id.spinner_user, "Eve Clerk");
-        assertEquals("2 Shelf Lane", ((android.widget.EditText) bill.findViewById(R.id.edit_address)).getText().toString());
+        assertEquals("4 Oak Lane", ((android.widget.EditText) bill.findViewById(R.id.edit_address)).getText().toString());
         addItem(bill, "Notebook", "2");
         pick(root, R.id.spinner_is_paid, "Yes");
         tap(bill.findViewById(R.id.btn_create));
         waitUntil("the bill made", () -> bill.isFinishing());
         Map<String, Object> made = server.first("inv_bills", "bill_number", "MS-BILL-2");
-        assertEquals("8", made.get("user_id"));
+        assertEquals("EMP-9001", made.get("user_id"));
         assertEquals("4.4", made.get("total"));
         assertEquals(2, server.find("inv_items", i -> "sold".equals(i.get("status"))).size());
         assertEquals("MS-BILL-2", server.first("inv_item_history", "type", "sold").get("bill_no"));
+    }
+
+    /** Lets another test drive the bill screens against its own server. */
+    BillingTest withServer(server.PortalServer s) {
+        server = s;
+        return this;
     }
 
     /** From the bill list's add button to a new bill for the main store, its number shown. */

@@ -22,7 +22,7 @@ public class IndentsTest extends InventoryScreens {
         tap(indents.findViewById(R.id.fab));
         View form = form();
         waitUntil("the indent number", () -> visibleTexts(form).contains("IND-3"));
-        pick(form, R.id.spinner_department, "Stores Office");
+        pick(form, R.id.spinner_department, "Administration");
         pick(form, R.id.spinner_employee, "Eve Clerk");
         pick(form, R.id.spinner_store, "Main Store");
         pick(form, R.id.spinner_category, "Stationery");
@@ -31,7 +31,7 @@ public class IndentsTest extends InventoryScreens {
         tap(form.findViewById(R.id.btn_add));
         row(indents, "Indent No.: IND-3");
         Map<String, Object> indent = server.first("inv_indents", "indent_no", "IND-3");
-        assertEquals("8", indent.get("employee_id"));
+        assertEquals("EMP-9001", indent.get("employee_id"));
         assertEquals("10041", indent.get("product_id"));
 
         tap(row(indents, "IND-3").findViewById(R.id.rel_edit));
@@ -47,6 +47,7 @@ public class IndentsTest extends InventoryScreens {
         tap(row(indents, "IND-3").findViewById(R.id.rel_approve));
         yes();
         waitUntil("the indent approved", () -> "1".equals(indent.get("approved")));
+        waitUntil("the row updated", () -> visibleTexts(row(indents, "IND-3")).contains("Approved: Yes"));
 
         tap(row(indents, "IND-2").findViewById(R.id.rel_delete));
         yes();

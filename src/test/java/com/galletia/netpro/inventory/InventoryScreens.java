@@ -19,31 +19,12 @@ import com.galletia.netpro.employee.activities.EmpoyeeInventoryActivity;
 import com.galletia.netpro.schooladmin.activities.NewInventoryActivity;
 import com.galletia.netpro.schooladmin.activities.SchoolAdminDashboardActivity;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** What the inventory tests share: the two inventory menus, their tiles, spinners, rows and dialogs. */
 abstract class InventoryScreens extends AppTest {
-
-    /** The clerk (employee 8) works in the Stores department. */
-    @Before
-    public void storesDepartment() {
-        Map<String, Object> dep = new LinkedHashMap<>();
-        dep.put("id", "10090");
-        dep.put("department_name", "Stores Office");
-        server.table("departments").add(dep);
-        Map<String, Object> clerk = new LinkedHashMap<>();
-        clerk.put("id", "10091");
-        clerk.put("employee_id", "8");
-        clerk.put("fname", "Eve");
-        clerk.put("lname", "Clerk");
-        clerk.put("address", "2 Shelf Lane");
-        clerk.put("department_id", "10090");
-        server.table("employees").add(clerk);
-    }
 
     /** Signs the school admin in and opens the inventory tile with the given title. */
     <T extends Activity> T adminOpens(String title, Class<T> screen) {

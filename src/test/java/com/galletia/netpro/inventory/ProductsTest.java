@@ -60,7 +60,7 @@ public class ProductsTest extends InventoryScreens {
         typeIn(form, R.id.edit_quantity, "Torn cover");
         tap(form.findViewById(R.id.btn_add));
         waitUntil("the item in service", () -> "1".equals(server.first("inv_items", "id", "10052").get("in_service")));
-        assertEquals("SRV-1", server.first("inv_item_history", "item_id", "10052").get("service_no"));
+        assertEquals("SRV-1", waitForRecord("inv_item_history", "item_id", "10052").get("service_no"));
 
         waitUntil("the list reloaded", () -> items.getString(R.string.fa_undo).contentEquals(((android.widget.TextView) row(items, "MS-2").findViewById(R.id.icon_service)).getText()));
         tap(row(items, "Unique Code: MS-2").findViewById(R.id.icon_service));

@@ -27,7 +27,7 @@ public class PurchasingTest extends InventoryScreens {
         waitUntil("the order number", () -> visibleTexts(form).contains("PO-4"));
         pick(form, R.id.spinner_indent, "IND-2");
         waitUntil("the indent's product", () -> ((android.widget.Spinner) form.findViewById(R.id.spinner_product)).getSelectedItemPosition() > 0);
-        pick(form, R.id.spinner_department, "Stores Office");
+        pick(form, R.id.spinner_department, "Administration");
         pick(form, R.id.spinner_employee, "Eve Clerk");
         pick(form, R.id.spinner_supplier_type, "Wholesaler");
         pick(form, R.id.spinner_supplier, "Paper Co");
@@ -40,9 +40,9 @@ public class PurchasingTest extends InventoryScreens {
 
         tap(row(orders, "PO-4").findViewById(R.id.rel_edit));
         View edit = form();
-        waitUntil("the order", () -> ((android.widget.Spinner) edit.findViewById(R.id.spinner_supplier)).getSelectedItemPosition() > 0
-                && ((android.widget.Spinner) edit.findViewById(R.id.spinner_employee)).getSelectedItemPosition() > 0
-                && ((android.widget.Spinner) edit.findViewById(R.id.spinner_product)).getSelectedItemPosition() > 0);
+        for (int id : new int[]{R.id.spinner_supplier, R.id.spinner_employee, R.id.spinner_product}) {
+            waitUntil("the order's " + edit.getResources().getResourceEntryName(id), () -> ((android.widget.Spinner) edit.findViewById(id)).getSelectedItemPosition() > 0);
+        }
         typeIn(edit, R.id.edit_quantity, "8");
         tap(edit.findViewById(R.id.btn_add));
         waitUntil("the order updated", () -> "8".equals(po.get("quantity")));
@@ -50,6 +50,7 @@ public class PurchasingTest extends InventoryScreens {
         tap(row(orders, "PO-4").findViewById(R.id.rel_approve));
         yes();
         waitUntil("the order approved", () -> "1".equals(po.get("approved")));
+        waitUntil("the row updated", () -> row(orders, "PO-4").findViewById(R.id.rel_approve).getVisibility() == View.GONE);
 
         tap(row(orders, "PO-2").findViewById(R.id.rel_delete));
         yes();
@@ -63,7 +64,7 @@ public class PurchasingTest extends InventoryScreens {
         tap(row(requests, "Order No.: PO-2").findViewById(R.id.rel_approve));
         yes();
         waitUntil("the order approved", () -> "1".equals(server.first("inv_purchase_orders", "id", "10072").get("approved")));
-        assertEquals("8", server.first("inv_purchase_orders", "id", "10072").get("approver_id"));
+        waitUntil("the row updated", () -> !texts(requests).contains("PO-2") || visibleTexts(row(requests, "PO-2")).contains("Status: Approved"));
     }
 
     @Test

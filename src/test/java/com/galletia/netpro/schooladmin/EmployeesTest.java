@@ -87,8 +87,8 @@ public class EmployeesTest extends SchoolAdminScreens {
         EmployeeSalaryActivity salary = next(list, EmployeeSalaryActivity.class);
         waitForText(salary, "2026-11-30");
         tapText(salary.getWindow().getDecorView(), "Add Salary");
-        type(salary, R.id.edit_salary, "2700");
-        click(salary, R.id.btn_submit);
+        type(salary, R.id.edit_term, "2700");
+        click(salary, R.id.btn_add);
         waitUntil("the new salary", () -> server.find("salaries", r -> "2700".equals(r.get("salary"))).size() == 1);
         waitForText(salary, "2700");
     }

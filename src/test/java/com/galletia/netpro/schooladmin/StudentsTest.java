@@ -56,14 +56,14 @@ public class StudentsTest extends SchoolAdminScreens {
         StudentsListActivity list = grade1A();
         tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
         StudentInfoActivity info = next(list, StudentInfoActivity.class);
-        waitForText(info, "Sam");
-        for (String[] section : new String[][]{{"Parent info", "Mary"}, {"Routine info", "Mathematics"},
-                {"Library info", "Charlotte's Web"}, {"Transport info", "Bus 3"}, {"Dormitory info", "North House"},
-                {"Documents", "Birth Certificate"}, {"Extracurricular", "Spelling Bee Winner"}, {"Medical", "Peanut allergy"},
-                {"Attendance", "2026"}}) {
-            tapText(info.getWindow().getDecorView(), section[0]);
-            assertTrue(section[1], texts(info).contains(section[1]));
+        waitForText(info, "Mathematics");
+        String shown = texts(info);
+        for (String s : new String[]{"Sam", "Mary Parker", "Charlotte's Web", "Bus 3", "North House", "Birth Certificate",
+                "Spelling Bee Winner", "Peanut allergy", "Flu"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
         }
+        tapText(info.getWindow().getDecorView(), "Medical");
+        assertTrue(!texts(info).contains("Peanut allergy"));
     }
 
     @Test

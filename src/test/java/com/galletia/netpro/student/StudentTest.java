@@ -247,7 +247,7 @@ public class StudentTest extends AppTest {
         assertTrue(visibleTexts(collage).contains("Teacher - Tara Teach\nDescription - Make a collage from paper shapes.\n"));
         clickIn(collage, R.id.icon_eye);
         assertEquals(UPLOADS + "7301_shape-collage.txt", loadedUrl(assignments));
-        clickIn(collage, R.id.icon_download);
+        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_download);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(savedFile().startsWith("Shape collage: cut out circles"));
     }
@@ -316,7 +316,7 @@ public class StudentTest extends AppTest {
         assertTrue(visibleTexts(maths).contains("2026-04-01 10:00:00\n"));
         clickIn(maths, R.id.icon_eye);
         assertEquals(UPLOADS + "7501_grade1-maths-syllabus.txt", loadedUrl(syllabus));
-        clickIn(maths, R.id.icon_delete);
+        clickIn(row(syllabus.findViewById(R.id.recyclerView), "Grade 1 Mathematics"), R.id.icon_delete);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(savedFile().startsWith("Grade 1 Mathematics: numbers to 100"));
     }

@@ -97,13 +97,6 @@ public class TeacherClassWorkTest extends AppTest {
     }
 
 
-    /** Waits for the next screen and returns the intent that started it, without bringing it up. */
-    private static Intent started(Activity from) {
-        Intent[] i = new Intent[1];
-        waitUntil("the next screen", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
     private static void clickIn(View row, int id) {
         row.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

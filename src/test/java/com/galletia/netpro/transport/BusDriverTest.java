@@ -129,6 +129,7 @@ public class BusDriverTest extends TransportScreens {
         waitUntil("the route point on the server", () -> record("vehicle_tracks", "bus_id", "8202", "route_type", "drop", "lat", "51.497") != null);
 
         scan(ride, "RF1002");
+        System.out.println("DEBUG toast=" + toast() + " out=" + toggle(ride, "Lily Parker", R.id.toggle_out).isChecked() + " in=" + toggle(ride, "Lily Parker", R.id.toggle_in).isChecked() + " rec=" + record("bus_attendance", "student_id", "9") + " low=" + StudentDropActivity.batteryLowSent);
         waitUntil("Lily dropped on the server", () -> "1".equals(mark("9", "8202", "drop_out")));
         startOrStop(ride, "Start Ride");
     }
