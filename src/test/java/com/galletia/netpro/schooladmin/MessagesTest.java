@@ -37,13 +37,13 @@ public class MessagesTest extends SchoolAdminScreens {
         waitUntil("the students", () -> dialogTexts().contains("Mia"));
         tap(dialog().findViewById(R.id.btn_select_all));
         tap(dialog().findViewById(R.id.btn_ok));
-        System.out.println("DBG " + texts(compose).replace('\n', '|') + " toast=" + toast());
-        waitForText(compose, "Total Recipients: 2");
+        int inSection = server.find("students", s -> "1".equals(s.get("class_id")) && "1".equals(s.get("section_id"))).size();
+        waitForText(compose, "Total Recipients: " + inSection);
         type(compose, R.id.edit_message, "Sports day on Friday");
         click(compose, R.id.btn_send);
-        waitUntil("the answer", () -> "Message sent to 2 recipient(s)".equals(toast()));
+        waitUntil("the answer", () -> ("Message sent to " + inSection + " recipient(s)").equals(toast()));
         List<Map<String, Object>> sent = sent(server.table("notifications"), "Sports day on Friday");
-        assertEquals(2, sent.size());
+        assertEquals(inSection, sent.size());
         assertEquals("student", sent.get(0).get("receiver_type"));
     }
 

@@ -322,6 +322,7 @@ public class TeacherSchoolTest extends AppTest {
         row(page, R.id.recyclerView, 1);
         assertTrue(visibleTexts(page), visibleTexts(page).contains("Autumn Term") && visibleTexts(page).contains("Spring Term"));
         addOnTab(terms, "Summer Term", R.id.edit_term, R.id.btn_add);
+        waitUntil("the new term", () -> "Successfully Added Term".equals(toast()));
         waitUntil("the new term listed", () -> visibleTexts(page).contains("Summer Term"));
         assertEquals("2026-2027", String.valueOf(server.find("report_terms", r -> "Summer Term".equals(r.get("term_name"))).get(0).get("term_year")));
         rename(row(page, R.id.recyclerView, 0), "Autumn");

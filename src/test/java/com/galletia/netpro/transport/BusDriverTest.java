@@ -96,6 +96,7 @@ public class BusDriverTest extends TransportScreens {
 
         toggle(ride, "Sam Parker", R.id.toggle_in).performClick();
         waitUntil("Sam boarded on the server", () -> "1".equals(mark("4", "8201", "pick_up_in")));
+        waitUntil("Sam's out toggle", () -> toggle(ride, "Sam Parker", R.id.toggle_out).isEnabled());
 
         drive(ride, 51.508, -0.133);
         waitUntil("the position on the server", () -> record("gps_locations", "bus_id", "8201", "latitude", "51.508") != null);
@@ -129,7 +130,6 @@ public class BusDriverTest extends TransportScreens {
         waitUntil("the route point on the server", () -> record("vehicle_tracks", "bus_id", "8202", "route_type", "drop", "lat", "51.497") != null);
 
         scan(ride, "RF1002");
-        System.out.println("DEBUG toast=" + toast() + " out=" + toggle(ride, "Lily Parker", R.id.toggle_out).isChecked() + " in=" + toggle(ride, "Lily Parker", R.id.toggle_in).isChecked() + " rec=" + record("bus_attendance", "student_id", "9") + " low=" + StudentDropActivity.batteryLowSent);
         waitUntil("Lily dropped on the server", () -> "1".equals(mark("9", "8202", "drop_out")));
         startOrStop(ride, "Start Ride");
     }

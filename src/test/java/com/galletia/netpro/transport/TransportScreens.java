@@ -120,8 +120,9 @@ abstract class TransportScreens extends AppTest {
         return null;
     }
 
-    /** A card reader that types the card's characters and Enter into the screen. */
+    /** A card reader that types the card's characters and Enter into the screen's card field. */
     static void scan(Activity a, String card) {
+        a.findViewById(com.galletia.netpro.R.id.edit_rfid).requestFocus();
         for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(card.toCharArray())) {
             if (!KeyEvent.isModifierKey(e.getKeyCode())) a.dispatchKeyEvent(e);
         }
