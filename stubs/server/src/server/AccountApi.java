@@ -54,13 +54,18 @@ class AccountApi {
             return PortalServer.ok("A password reset link has been sent to " + p.get("email"));
         });
         s.on("get_profile", p -> {
-            Map<String, Object> u = s.first("users", "id", p.get("user_id"));
-            if (u == null) return PortalServer.fail("No record found");
-            Map<String, Object> record = new LinkedHashMap<>(u);
-            record.remove("password");
-            record.remove("user_token");
+            Map<String, Object> record = profile(s, p.get("user_id"));
+            if (record == null) return PortalServer.fail("No record found");
             Map<String, Object> r = PortalServer.ok("");
             r.put("record", PortalServer.GSON.toJson(record));
+            return r;
+        });
+        // The teacher's own profile screen reads the record as an object, and saves like update_profile.
+        s.on("get_teacher", p -> {
+            Map<String, Object> record = profile(s, p.get("teacher_id"));
+            if (record == null) return PortalServer.fail("No record found");
+            Map<String, Object> r = PortalServer.ok("");
+            r.put("record", record);
             return r;
         });
         s.on("update_profile", p -> {
@@ -72,6 +77,7 @@ class AccountApi {
             if (p.containsKey("userfile")) u.put(imageKey(PortalServer.str(u, "user_type")), s.uploadUrl(p.get("userfile")));
             return PortalServer.ok("Profile updated");
         });
+        s.on("update_teacher", s.api.get("update_profile"));
         s.on("get_push_notifications", p -> {
             Map<String, Object> r = PortalServer.ok("");
             r.put("notifications", s.find("notifications", n -> PortalServer.str(n, "user_id").equals(p.get("user_id"))));
@@ -85,6 +91,16 @@ class AccountApi {
             n.put("is_read", "1");
             return PortalServer.ok("Marked as read");
         });
+    }
+
+    /** The user's record as the profile screens read it, without the password or token. */
+    private static Map<String, Object> profile(PortalServer s, String userId) {
+        Map<String, Object> u = s.first("users", "id", userId);
+        if (u == null) return null;
+        Map<String, Object> record = new LinkedHashMap<>(u);
+        record.remove("password");
+        record.remove("user_token");
+        return record;
     }
 
     private static Map<String, Object> failType(String message, String type) {

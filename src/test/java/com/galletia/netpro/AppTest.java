@@ -17,7 +17,6 @@ import com.galletia.netpro.common.activities.LoginActivity;
 import com.galletia.netpro.common.activities.LoginWithPinActivity;
 import com.galletia.netpro.common.activities.SetPassCodeActivity;
 import com.galletia.netpro.common.activities.SplashScreen;
-import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 
 import org.junit.After;
@@ -52,11 +51,9 @@ public abstract class AppTest {
     protected static void resetSession() {
         RuntimeEnvironment.getApplication().getSharedPreferences("netpro", 0).edit().clear().commit();
         try {
-            for (Class<?> c : new Class<?>[]{SessionManager.class, AppHelper.class}) {
-                java.lang.reflect.Field f = c.getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
+            java.lang.reflect.Field f = SessionManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

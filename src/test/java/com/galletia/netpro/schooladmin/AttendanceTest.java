@@ -78,8 +78,7 @@ public class AttendanceTest extends SchoolAdminScreens {
         assertTrue(!texts(absent).contains("Sam"));
     }
 
-    @Test
-    public void showsOneStudentsAttendanceOverADateRange() {
+    private StudentAttendanceActivity studentAttendanceOfGrade1A() {
         AttendanceMenuActivity menu = menu();
         waitUntil("the menu", () -> menu.findViewById(R.id.rel_student_attendance).hasOnClickListeners());
         tap(menu.findViewById(R.id.rel_student_attendance));
@@ -87,6 +86,12 @@ public class AttendanceTest extends SchoolAdminScreens {
         View root = report.getWindow().getDecorView();
         pick(root, R.id.spinner_class, "Grade 1");
         pick(root, R.id.spinner_section, "A");
+        return report;
+    }
+
+    @Test
+    public void showsOneStudentsAttendanceOverADateRange() {
+        StudentAttendanceActivity report = studentAttendanceOfGrade1A();
         tap(report.findViewById(R.id.lin_select_date));
         chooseDate(2026, 12, 15);
         tap(report.findViewById(R.id.lin_end_date));
@@ -98,5 +103,23 @@ public class AttendanceTest extends SchoolAdminScreens {
         String shown = dialogTexts();
         assertTrue(shown, shown.contains("15"));
         assertTrue(shown, !shown.contains("14"));
+    }
+
+    @Test
+    public void aDateRangeNeedsBothEndsInOrder() {
+        StudentAttendanceActivity report = studentAttendanceOfGrade1A();
+        tap(report.findViewById(R.id.btn_manage));
+        assertEquals("Select Start Date", toast());
+        tap(report.findViewById(R.id.lin_select_date));
+        chooseDate(2026, 12, 16);
+        tap(report.findViewById(R.id.btn_manage));
+        assertEquals("Select End Date", toast());
+        tap(report.findViewById(R.id.lin_end_date));
+        chooseDate(2026, 12, 14);
+        tap(report.findViewById(R.id.btn_manage));
+        waitForText(report, "Mia");
+        tap(row(report.findViewById(R.id.recyclerView), "Mia").findViewById(R.id.lin_main));
+        waitUntil("the refusal", () -> "The start date must not be after the end date".equals(toast()));
+        assertTrue(!dialogTexts().contains("14"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.galletia.netpro.R;
@@ -45,6 +46,34 @@ public class DocumentsTest extends SchoolAdminScreens {
         waitUntil("the toast", () -> "Successfully Deleted Document".equals(toast()));
         assertNull(server.first("student_documents", "url_key", "9001"));
         assertTrue(!texts(docs).contains("Birth Certificate"));
+    }
+
+    @Test
+    public void uploadsAStudentsDocument() throws Exception {
+        grantFileAccess();
+        StudentDocumentsActivity docs = documentsOfSam();
+        tap(docs.findViewById(R.id.lin_upload));
+        android.app.Dialog upload = dialog();
+        ((EditText) upload.findViewById(R.id.edit_name)).setText("Vaccination Card");
+        tap(upload.findViewById(R.id.tv_file));
+        chooseFromList("Choose Pdf");
+        answerPicker(docs, "vaccination.pdf", "%PDF-1.4 vaccination card");
+        tap(upload.findViewById(R.id.btn_upload));
+        waitUntil("the toast", () -> "Successfully uploaded file".equals(toast()));
+        waitForText(docs, "Vaccination Card");
+        Map<String, Object> card = server.first("student_documents", "name", "Vaccination Card");
+        assertEquals("4", card.get("student_id"));
+        assertEquals("%PDF-1.4 vaccination card", serverFile((String) card.get("download_link")));
+        assertTrue(!upload.isShowing());
+    }
+
+    @Test
+    public void downloadsAStudentsDocument() throws Exception {
+        StudentDocumentsActivity docs = documentsOfSam();
+        tap(row(docs.findViewById(R.id.recyclerView), "Birth Certificate").findViewById(R.id.icon_eye));
+        assertTrue(dialogTexts().contains("Do you want to download this file?"));
+        press("Yes");
+        assertEquals("%PDF-1.4\n% Birth certificate of Sam Parker\n", savedFile());
     }
 
     @Test

@@ -3,18 +3,28 @@ package com.galletia.netpro.schooladmin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
 import com.galletia.netpro.schooladmin.activities.SchoolAdminDashboardActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** What the school admin's tests share: the dashboard, its tiles, spinners, rows and dialogs. */
 abstract class SchoolAdminScreens extends AppTest {
@@ -123,5 +133,57 @@ abstract class SchoolAdminScreens extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Taps the item with the text in the list of the dialog on top. */
+    static void chooseFromList(String item) {
+        ListView list = listView(dialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static ListView listView(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user has already let the app use the camera and files. */
+    static void grantFileAccess() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the picker that the screen (or a fragment on it) started with a file holding the text. */
+    static void answerPicker(Activity a, String name, String text) throws IOException {
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+    }
+
+    /** The text of the file a download saved, once its toast tells where. */
+    static String savedFile() throws IOException {
+        waitUntil("the download", () -> String.valueOf(toast()).startsWith("File saved to "));
+        return new String(Files.readAllBytes(new File(toast().substring("File saved to ".length())).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The text of a file the server holds at the link ("uploads/..."), as a browser would fetch it. */
+    static String serverFile(String link) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("stubs.server") + "/" + link).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

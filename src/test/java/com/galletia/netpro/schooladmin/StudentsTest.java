@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.galletia.netpro.R;
+import com.galletia.netpro.schooladmin.activities.StudentDocumentsActivity;
 import com.galletia.netpro.schooladmin.activities.StudentEditProfileActivity;
 import com.galletia.netpro.schooladmin.activities.StudentInfoActivity;
 import com.galletia.netpro.schooladmin.activities.StudentMarksheetActivity;
@@ -75,6 +76,26 @@ public class StudentsTest extends SchoolAdminScreens {
         waitUntil("the toast", () -> "Successfully deleted Student".equals(toast()));
         assertNull(server.first("students", "student_id", "9001"));
         assertTrue(!texts(list).contains("Mia Stone"));
+    }
+
+    @Test
+    public void aDeleteOfAStudentOrDocumentAlreadyGoneShowsTheServersMessage() {
+        StudentsListActivity list = grade1A();
+        server.table("students").remove(server.first("students", "student_id", "9001"));
+        tap(openRow(list, "Mia Stone").findViewById(R.id.rel_delete));
+        press("Yes");
+        waitUntil("the refusal", () -> "Student not found".equals(toast()));
+        assertTrue(texts(list).contains("Mia Stone"));
+
+        tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
+        popupItem(R.id.documents);
+        StudentDocumentsActivity docs = next(list, StudentDocumentsActivity.class);
+        waitForText(docs, "Birth Certificate");
+        server.table("student_documents").remove(server.first("student_documents", "url_key", "9001"));
+        tap(row(docs.findViewById(R.id.recyclerView), "Birth Certificate").findViewById(R.id.icon_delete));
+        press("Yes");
+        waitUntil("the refusal", () -> "Document not found".equals(toast()));
+        assertTrue(texts(docs).contains("Birth Certificate"));
     }
 
     @Test

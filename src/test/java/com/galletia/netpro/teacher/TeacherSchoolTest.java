@@ -34,6 +34,7 @@ import com.galletia.netpro.teacher.activities.PaySlipsActivity;
 import com.galletia.netpro.teacher.activities.PayslipDetailsActivity;
 import com.galletia.netpro.teacher.activities.StudentListActivity;
 import com.galletia.netpro.teacher.activities.TeacherDashBoard;
+import com.galletia.netpro.teacher.activities.TeacherProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +162,20 @@ public class TeacherSchoolTest extends AppTest {
         assertEquals("1", eve.get("final_approve"));
         assertEquals("Get well soon", eve.get("approve_supervisor_comment1"));
         waitUntil("the approved row", () -> visibleTexts(approve.getWindow().getDecorView()).contains("Comment : Get well soon"));
+    }
+
+    @Test
+    public void editsOwnProfileFromTheOverview() {
+        TeacherDashBoard dashboard = dashboard();
+        tile(dashboard, 9);
+        DashBoardTeacher overview = next(dashboard, DashBoardTeacher.class);
+        click(overview, R.id.frame_profile);
+        TeacherProfileActivity profile = next(overview, TeacherProfileActivity.class);
+        android.widget.EditText first = profile.findViewById(R.id.edit_fname);
+        waitUntil("the profile", () -> "Tara".equals(first.getText().toString()));
+        first.setText("Tamara");
+        click(profile, R.id.btn_update);
+        waitUntil("the update", () -> "Tamara".equals(server.first("users", "id", "3").get("name")));
     }
 
     /** From the dashboard tile to the school overview, then its menu's progress report screen. */
