@@ -80,6 +80,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until no "Loading..." progress dialog shows, as a user waits for a form to fill. */
+    protected static void waitForLoading() {
+        waitUntil("the loading to end", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
     /** Waits for `from` to start the next screen, checks it is `cls` and brings it up. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent[] started = new Intent[1];

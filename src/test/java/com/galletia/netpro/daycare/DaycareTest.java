@@ -356,6 +356,7 @@ public class DaycareTest extends AppTest {
             Fragment f = a.getFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null && f.getView().isShown();
         });
+        waitForLoading();
         return a.getFragmentManager().findFragmentByTag(tag).getView();
     }
 

@@ -64,12 +64,12 @@ public class StudentTest extends AppTest {
         clickIn((View) labels.get(0).getParent(), R.id.rel_item);
     }
 
-    /** The first row of a list showing the text, once the list shows it. */
-    private static View row(View list, String text) {
+    /** The first row of the screen's list showing the text, once the list (maybe in a fragment still to come) shows it. */
+    private static View row(Activity a, String text) {
         View[] found = new View[1];
         waitUntil("a row with " + text, () -> {
-            ViewGroup rows = (ViewGroup) list;
-            for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup rows = a.findViewById(R.id.recyclerView);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
                 if (visibleTexts(rows.getChildAt(i)).contains(text)) return (found[0] = rows.getChildAt(i)) != null;
             }
             return false;
@@ -159,7 +159,7 @@ public class StudentTest extends AppTest {
         waitUntil("the tabs", () -> ((TabLayout) homework.findViewById(R.id.tablayout)).getTabCount() == 2);
         ((TabLayout) homework.findViewById(R.id.tablayout)).a(1).e();
         shadowOf(Looper.getMainLooper()).idle();
-        clickIn(row(homework.findViewById(R.id.recyclerView), "Homework - Instruments"), R.id.icon_submit);
+        clickIn(row(homework, "Homework - Instruments"), R.id.icon_submit);
         return next(homework, SubmitHomeworkActivity.class);
     }
 
@@ -173,7 +173,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Attendance");
         AttendanceActivity attendance = next(dash, AttendanceActivity.class);
         choose(attendance, "January 2027");
-        row(attendance.findViewById(R.id.recyclerView), "05 Jan, 2027");
+        row(attendance, "05 Jan, 2027");
         assertTrue(screen(attendance).contains("Present\n05 Jan, 2027\n"));
         assertTrue(screen(attendance).contains("Absent\n06 Jan, 2027\n"));
         assertFalse(screen(attendance).contains("Dec"));
@@ -184,12 +184,12 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Time Table");
         TimeTableActivity table = next(dash, TimeTableActivity.class);
-        row(table.findViewById(R.id.recyclerView), "Subject - Art");
+        row(table, "Subject - Art");
         assertTrue(screen(table).contains("Monday\nTuesday\n"));
         assertTrue(screen(table).contains("Subject - Art\nTeacher - Tara Teach\nTime - 09:00 - 09:45\nSubject - Music\n"));
         ((TabLayout) table.findViewById(R.id.tablayout)).a(1).e();
         shadowOf(Looper.getMainLooper()).idle();
-        row(table.findViewById(R.id.recyclerView), "Subject - Music");
+        row(table, "Subject - Music");
         assertFalse(screen(table).contains("Subject - Art"));
     }
 
@@ -198,7 +198,7 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Home Work");
         StudentHomeworkActivity homework = next(dash, StudentHomeworkActivity.class);
-        View colourWheel = row(homework.findViewById(R.id.recyclerView), "Homework - Colour wheel");
+        View colourWheel = row(homework, "Homework - Colour wheel");
         assertTrue(visibleTexts(colourWheel).contains("Subject - Art\nStart Date - 2026-11-30\nEnd Date - 2026-12-04\n"));
         clickIn(colourWheel, R.id.icon_eye);
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Paint a colour wheel."));
@@ -243,11 +243,11 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
         choose(assignments, "Art");
-        View collage = row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage");
+        View collage = row(assignments, "Title - Shape collage");
         assertTrue(visibleTexts(collage).contains("Teacher - Tara Teach\nDescription - Make a collage from paper shapes.\n"));
         clickIn(collage, R.id.icon_eye);
         assertEquals(UPLOADS + "7301_shape-collage.txt", loadedUrl(assignments));
-        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_download);
+        clickIn(row(assignments, "Title - Shape collage"), R.id.icon_download);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(savedFile().startsWith("Shape collage: cut out circles"));
     }
@@ -259,7 +259,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
         choose(assignments, "Art");
-        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        clickIn(row(assignments, "Title - Shape collage"), R.id.icon_verify);
         StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
         assertTrue(screen(submit).contains("Shape collage\nMake a collage from paper shapes.\n"));
         type(submit, R.id.edit_answer, "A house made of squares and triangles");
@@ -282,7 +282,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
         choose(assignments, "Art");
-        clickIn(row(assignments.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        clickIn(row(assignments, "Title - Shape collage"), R.id.icon_verify);
         StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
         click(submit, R.id.btn_allot_assignment);
         assertEquals("Enter your answer", ((EditText) submit.findViewById(R.id.edit_answer)).getError().toString());
@@ -293,7 +293,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity again = next(dash, StudentAssignmentsActivity.class);
         choose(again, "Art");
-        clickIn(row(again.findViewById(R.id.recyclerView), "Title - Shape collage"), R.id.icon_verify);
+        clickIn(row(again, "Title - Shape collage"), R.id.icon_verify);
         assertEquals("Already Submitted", toast());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
@@ -303,7 +303,7 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Holidays");
         HolidaysActivity holidays = next(dash, HolidaysActivity.class);
-        row(holidays.findViewById(R.id.recyclerView), "Winter break");
+        row(holidays, "Winter break");
         assertTrue(screen(holidays).contains("2026-12-24\nWinter break\n2027-01-01\nNew Year's Day\n"));
     }
 
@@ -312,11 +312,11 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Syllabus");
         SyllabusActivity syllabus = next(dash, SyllabusActivity.class);
-        View maths = row(syllabus.findViewById(R.id.recyclerView), "Grade 1 Mathematics");
+        View maths = row(syllabus, "Grade 1 Mathematics");
         assertTrue(visibleTexts(maths).contains("2026-04-01 10:00:00\n"));
         clickIn(maths, R.id.icon_eye);
         assertEquals(UPLOADS + "7501_grade1-maths-syllabus.txt", loadedUrl(syllabus));
-        clickIn(row(syllabus.findViewById(R.id.recyclerView), "Grade 1 Mathematics"), R.id.icon_delete);
+        clickIn(row(syllabus, "Grade 1 Mathematics"), R.id.icon_delete);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(savedFile().startsWith("Grade 1 Mathematics: numbers to 100"));
     }
@@ -326,7 +326,7 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Help Page");
         HelpActivity help = next(dash, HelpActivity.class);
-        clickIn(row(help.findViewById(R.id.recyclerView), "How to submit homework"), R.id.icon_eye);
+        clickIn(row(help, "How to submit homework"), R.id.icon_eye);
         assertEquals("http://help.school-portal.example/submit-homework.html", loadedUrl(help));
     }
 }
