@@ -167,24 +167,24 @@ public class PortalServer {
         return out.toByteArray();
     }
 
-    // ---- helpers the endpoint classes share ----
+    // ---- helpers the endpoint classes share; synchronized like the handlers, so a test reads whole replies ----
 
-    public List<Map<String, Object>> table(String name) {
+    public synchronized List<Map<String, Object>> table(String name) {
         return db.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    public List<Map<String, Object>> find(String table, Predicate<Map<String, Object>> match) {
+    public synchronized List<Map<String, Object>> find(String table, Predicate<Map<String, Object>> match) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> r : table(table)) if (match.test(r)) found.add(r);
         return found;
     }
 
-    public Map<String, Object> first(String table, String key, Object value) {
+    public synchronized Map<String, Object> first(String table, String key, Object value) {
         for (Map<String, Object> r : table(table)) if (String.valueOf(value).equals(str(r, key))) return r;
         return null;
     }
 
-    public Map<String, Object> insert(String table, Map<String, Object> record) {
+    public synchronized Map<String, Object> insert(String table, Map<String, Object> record) {
         record.put("id", String.valueOf(nextId++));
         table(table).add(record);
         return record;

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galletia.netpro.common.activities.LoginActivity;
@@ -29,7 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import server.PortalServer;
 
@@ -130,6 +140,182 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    protected static void clickIn(View row, int id) {
+        tap(row.findViewById(id));
+    }
+
+    protected static String texts(Activity a) {
+        return visibleTexts(a.getWindow().getDecorView());
+    }
+
+    protected static void waitForText(Activity a, String text) {
+        waitUntil("'" + text + "' on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil("the toast '" + text + "'", () -> text.equals(toast()));
+    }
+
+    /** Taps the tile whose label is the title, once the screen's tiles show it. */
+    protected static void tapTile(Activity a, String title) {
+        View[] label = new View[1];
+        waitUntil("the tile " + title, () -> (label[0] = textView(a.findViewById(R.id.recyclerView), title, false)) != null);
+        View tile = label[0];
+        while (tile.findViewById(R.id.rel_item) == null) tile = (View) tile.getParent();
+        tap(tile.findViewById(R.id.rel_item));
+    }
+
+    /** The view showing the text, searched from `root`. */
+    protected static View textView(View root, String text) {
+        return textView(root, text, true);
+    }
+
+    private static View textView(View v, String text, boolean shown) {
+        if (v instanceof TextView && (!shown || v.isShown()) && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textView(((ViewGroup) v).getChildAt(i), text, shown);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or its nearest clickable parent. */
+    protected static void tapText(View root, String text) {
+        View v = textView(root, text);
+        if (v == null) fail("no text " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    protected static <V> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first row of the screen's list (maybe in a fragment still to come) showing the text, once it shows. */
+    protected static View row(Activity a, String text) {
+        return row(() -> a.findViewById(R.id.recyclerView), text);
+    }
+
+    /** The first row of the list showing the text, once it shows. */
+    protected static View row(View list, String text) {
+        return row(() -> (ViewGroup) list, text);
+    }
+
+    private static View row(Supplier<ViewGroup> list, String text) {
+        View[] found = new View[1];
+        waitUntil("a row with " + text, () -> {
+            ViewGroup rows = list.get();
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                if (visibleTexts(rows.getChildAt(i)).contains(text)) return (found[0] = rows.getChildAt(i)) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for the spinner to offer the item, then picks it. */
+    protected static void pick(Spinner spinner, String item) {
+        waitUntil("'" + item + "' in the spinner", () -> position(spinner, item) >= 0);
+        spinner.setSelection(position(spinner, item));
+        idle();
+    }
+
+    protected static void pick(View root, int spinnerId, String item) {
+        pick((Spinner) root.findViewById(spinnerId), item);
+    }
+
+    protected static void pick(Activity a, int spinnerId, String item) {
+        pick((Spinner) a.findViewById(spinnerId), item);
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** The dialog on top, after waiting for it to show. */
+    protected static Dialog dialog() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogTexts() {
+        return visibleTexts(dialog().getWindow().getDecorView());
+    }
+
+    /** Taps the item or button of the dialog on top that shows the text. */
+    protected static void choose(String text) {
+        View root = dialog().getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        tapText(root, text);
+    }
+
+    /** The user has already let the app use the camera and files. */
+    protected static void grantFileAccess() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the picker that the screen (or a fragment on it) started with a file holding the text. */
+    protected static File answerPicker(Activity a, String name, String text) throws IOException {
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+        return f;
+    }
+
+    /** The text of the file a download saved, once its toast tells where. */
+    protected static String savedFile() throws IOException {
+        waitUntil("the download", () -> String.valueOf(toast()).startsWith("File saved to "));
+        return new String(Files.readAllBytes(new File(toast().substring("File saved to ".length())).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The first record of the server's table whose fields hold all the given values. */
+    protected Map<String, Object> record(String table, String... keyValues) {
+        for (Map<String, Object> r : server.table(table)) {
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2) match &= keyValues[i + 1].equals(String.valueOf(r.get(keyValues[i])));
+            if (match) return r;
+        }
+        return null;
+    }
+
+    /** The text of a file the server holds at the link ("uploads/..."), as a browser would fetch it. */
+    protected static String serverFile(String link) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("stubs.server") + "/" + link).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts a user sees on the screen, one per line. */

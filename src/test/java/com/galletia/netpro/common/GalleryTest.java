@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
@@ -39,9 +37,7 @@ public class GalleryTest extends AppTest {
     private PhotoGalleryActivity galleries(String email, String password, Class<? extends Activity> dashboard) {
         Activity dash = signIn(email, password, dashboard);
         waitUntil("the tiles", () -> ((ViewGroup) dash.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        ArrayList<View> labels = new ArrayList<>();
-        dash.findViewById(R.id.recyclerView).findViewsWithText(labels, "Photo Gallery", View.FIND_VIEWS_WITH_TEXT);
-        ((View) labels.get(0).getParent()).findViewById(R.id.rel_item).performClick();
+        tapTile(dash, "Photo Gallery");
         return next(dash, PhotoGalleryActivity.class);
     }
 
@@ -61,24 +57,6 @@ public class GalleryTest extends AppTest {
 
     private static View row(Activity a, String text, int id) {
         return row(a.getWindow().getDecorView(), text, id);
-    }
-
-    private static void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void choose(Spinner spinner, String label) {
-        waitUntil("the choice " + label, () -> {
-            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-                if (label.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
-                    spinner.setSelection(i);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 
     private GalleryImagesActivity images(PhotoGalleryActivity list, String gallery) {
@@ -116,7 +94,7 @@ public class GalleryTest extends AppTest {
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.edit_term)).setText("Science Fair");
         ((EditText) form.findViewById(R.id.edit_location)).setText("Volcano models");
-        choose(form.findViewById(R.id.spinner), "Grade 2");
+        pick(form.findViewById(R.id.spinner), "Grade 2");
         clickIn(form.findViewById(R.id.btn_add), R.id.btn_add);
         View fair = row(list, "Gallery Name: Science Fair", R.id.icon_eye);
         assertTrue(visibleTexts(fair).contains("Grade: Grade 2"));
@@ -126,7 +104,7 @@ public class GalleryTest extends AppTest {
         form = ShadowDialog.getLatestDialog();
         assertEquals("Science Fair", ((EditText) form.findViewById(R.id.edit_term)).getText().toString());
         ((EditText) form.findViewById(R.id.edit_term)).setText("Science Week");
-        choose(form.findViewById(R.id.spinner), "Grade 2");
+        pick(form.findViewById(R.id.spinner), "Grade 2");
         clickIn(form.findViewById(R.id.btn_add), R.id.btn_add);
         clickIn(row(list, "Gallery Name: Science Week", R.id.icon_delete), R.id.icon_delete);
         clickDialogButton("Yes");
@@ -147,8 +125,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void schoolAdminUploadsAndDeletesAPhoto() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantFileAccess();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picnic.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -189,8 +166,8 @@ public class GalleryTest extends AppTest {
         clickIn(row(images, "Relay", R.id.icon_edit), R.id.icon_edit);
         PhotoTagActivity tag = next(images, PhotoTagActivity.class);
         ((EditText) tag.findViewById(R.id.edit_caption)).setText("Relay winners");
-        choose(tag.findViewById(R.id.spinner_type), "Grade 1");
-        choose(tag.findViewById(R.id.spinner_users), "A");
+        pick(tag.findViewById(R.id.spinner_type), "Grade 1");
+        pick(tag.findViewById(R.id.spinner_users), "A");
         clickIn(tag.getWindow().getDecorView(), R.id.fab);
         Dialog recipients = ShadowDialog.getLatestDialog();
         waitUntil("the section's students", () -> visibleTexts(recipients.findViewById(R.id.recyclerView)).contains("Sam"));
@@ -199,8 +176,8 @@ public class GalleryTest extends AppTest {
         waitUntil("the tag", () -> visibleTexts(tag.findViewById(R.id.recyclerView)).contains("Sam"));
         clickIn(tag.getWindow().getDecorView(), R.id.btn_submit);
         Map<String, Object> relay = server.first("gallery_images", "id", "12101");
-        waitUntil("the caption", () -> "Relay winners".equals(relay.get("title")));
-        assertTrue(String.valueOf(relay.get("peoples")).contains("user_id=4"));
-        assertTrue(tag.isFinishing());
+        waitUntil("the caption and the tag", () -> "Relay winners".equals(relay.get("title"))
+                && String.valueOf(relay.get("peoples")).contains("user_id=4"));
+        waitUntil("the screen to close", tag::isFinishing);
     }
 }

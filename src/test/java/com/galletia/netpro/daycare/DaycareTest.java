@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
@@ -334,22 +330,6 @@ public class DaycareTest extends AppTest {
         return server.table("daycare_day_status").isEmpty() ? Map.of() : server.table("daycare_day_status").get(0);
     }
 
-    /** Taps the tile with the given title, as a user does. */
-    private static void tapTile(Activity a, String title) {
-        View[] tile = new View[1];
-        waitUntil("the tile " + title, () -> (tile[0] = tile(a.findViewById(R.id.recyclerView), title)) != null);
-        tap(tile[0]);
-    }
-
-    private static View tile(View v, String title) {
-        if (v.getId() == R.id.tv_item && title.equals(((TextView) v).getText().toString())) return ((View) v.getParent()).findViewById(R.id.rel_item);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = tile(((ViewGroup) v).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The view of the dialog fragment shown under the tag, once it is up. */
     private static View dialog(Activity a, String tag) {
         waitUntil(tag, () -> {
@@ -358,20 +338,6 @@ public class DaycareTest extends AppTest {
         });
         waitForLoading();
         return a.getFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    private static void pick(View root, int spinnerId, String item) {
-        Spinner spinner = root.findViewById(spinnerId);
-        waitUntil("'" + item + "' in the spinner", () -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
-        idle();
-    }
-
-    private static int position(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
-        }
-        return -1;
     }
 
     private static void type(View root, int id, String text) {
@@ -389,29 +355,7 @@ public class DaycareTest extends AppTest {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static View row(View list, String text) {
-        waitForText(list, text);
-        ViewGroup rows = (ViewGroup) list;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (visibleTexts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
     private static void waitForText(View v, String text) {
         waitUntil("'" + text + "'", () -> visibleTexts(v).contains(text));
-    }
-
-    private static void waitForToast(String text) {
-        waitUntil("the toast '" + text + "'", () -> text.equals(toast()));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,14 @@
 package com.galletia.netpro.inventory;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.galletia.netpro.AppTest;
-import com.galletia.netpro.R;
 import com.galletia.netpro.employee.activities.EmployeeDashboardActivity;
 import com.galletia.netpro.employee.activities.EmpoyeeInventoryActivity;
 import com.galletia.netpro.schooladmin.activities.NewInventoryActivity;
@@ -42,68 +37,6 @@ abstract class InventoryScreens extends AppTest {
         EmpoyeeInventoryActivity inventory = next(dash, EmpoyeeInventoryActivity.class);
         tapTile(inventory, title);
         return next(inventory, screen);
-    }
-
-    static void tapTile(Activity a, String title) {
-        waitUntil("the tiles", () -> ((ViewGroup) a.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        View tile = title(a.findViewById(R.id.recyclerView), title);
-        if (tile == null) throw new AssertionError("no tile " + title);
-        while (tile.findViewById(R.id.rel_item) == null) tile = (View) tile.getParent();
-        tap(tile.findViewById(R.id.rel_item));
-    }
-
-    private static View title(View v, String title) {
-        if (v instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = title(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the spinner to offer the item, then picks it. */
-    static void pick(View root, int spinnerId, String item) {
-        Spinner spinner = root.findViewById(spinnerId);
-        waitUntil("'" + item + "' in the spinner", () -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
-        idle();
-    }
-
-    private static int position(Spinner spinner, String item) {
-        if (spinner.getAdapter() == null) return -1;
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
-        }
-        return -1;
-    }
-
-    static String texts(Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
-
-    static void waitForText(Activity a, String text) {
-        waitUntil("'" + text + "' on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
-    }
-
-    /** The list row whose texts hold the given text, once it shows. */
-    static View row(Activity a, String text) {
-        waitForText(a, text);
-        ViewGroup rows = a.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (visibleTexts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The form or question on top (not a progress dialog), once it shows. */

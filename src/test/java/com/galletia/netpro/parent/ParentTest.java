@@ -62,21 +62,6 @@ public class ParentTest extends AppTest {
         return dash.findViewById(R.id.recyclerView);
     }
 
-    private static void tapTile(Activity dash, String title) {
-        tapTile(tiles(dash), title);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean tapTile(View v, String title) {
-        if (v.getId() == R.id.tv_item && title.equals(((android.widget.TextView) v).getText().toString())) {
-            return ((View) v.getParent()).findViewById(R.id.rel_item).performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapTile(((ViewGroup) v).getChildAt(i), title)) return true;
-        }
-        return false;
-    }
-
     /** The rows of the "Select Child" picker on top; picks the named one when given. */
     private static List<String> pickChild(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -90,17 +75,6 @@ public class ParentTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return rows;
-    }
-
-    private static <V> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Waits for `from` to start `cls` and brings it up, keeping its controller. */
@@ -215,6 +189,8 @@ public class ParentTest extends AppTest {
         int at = -1;
         for (int i = 0; i < months.getAdapter().getCount(); i++) if (month.equals(months.getAdapter().getItem(i))) at = i;
         months.setSelection(at);
+        idle();
+        waitForLoading();
         waitUntil("the records", () -> attendance.findViewById(R.id.lin_list).getVisibility() == View.VISIBLE);
         ViewGroup list = attendance.findViewById(R.id.recyclerView);
         List<String> rows = new ArrayList<>();

@@ -56,7 +56,7 @@ public class DocumentsTest extends SchoolAdminScreens {
         android.app.Dialog upload = dialog();
         ((EditText) upload.findViewById(R.id.edit_name)).setText("Vaccination Card");
         tap(upload.findViewById(R.id.tv_file));
-        chooseFromList("Choose Pdf");
+        choose("Choose Pdf");
         answerPicker(docs, "vaccination.pdf", "%PDF-1.4 vaccination card");
         tap(upload.findViewById(R.id.btn_upload));
         waitUntil("the toast", () -> "Successfully uploaded file".equals(toast()));

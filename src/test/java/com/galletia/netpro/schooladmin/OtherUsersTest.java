@@ -28,7 +28,7 @@ public class OtherUsersTest extends SchoolAdminScreens {
             tapTile(dash, title);
             return dialogShowing() && dialogTexts().contains(school);
         });
-        chooseFromList(school);
+        choose(school);
     }
 
     private static boolean dialogShowing() {

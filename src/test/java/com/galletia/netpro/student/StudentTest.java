@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
@@ -35,16 +30,11 @@ import com.galletia.netpro.student.activities.SyllabusActivity;
 import com.galletia.netpro.student.activities.TimeTableActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,91 +47,9 @@ public class StudentTest extends AppTest {
         return dash;
     }
 
-    /** Taps the tile whose label is the title (a grid row holds two tiles). */
-    private static void tapTile(Activity dash, String title) {
-        ArrayList<View> labels = new ArrayList<>();
-        dash.findViewById(R.id.recyclerView).findViewsWithText(labels, title, View.FIND_VIEWS_WITH_TEXT);
-        clickIn((View) labels.get(0).getParent(), R.id.rel_item);
-    }
-
-    /** The first row of the screen's list showing the text, once the list (maybe in a fragment still to come) shows it. */
-    private static View row(Activity a, String text) {
-        View[] found = new View[1];
-        waitUntil("a row with " + text, () -> {
-            ViewGroup rows = a.findViewById(R.id.recyclerView);
-            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
-                if (visibleTexts(rows.getChildAt(i)).contains(text)) return (found[0] = rows.getChildAt(i)) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the spinner entry with the given label, as a user would. */
-    private static void choose(Activity a, String label) {
-        Spinner spinner = a.findViewById(R.id.spinner_department);
-        waitUntil("the choices", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (label.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + label);
-    }
-
-    private static String screen(Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
-
-    private static void pickFromDialog(String item) {
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(list, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
-    /** The user has already let the app use the camera and files. */
-    private static void grantFileAccess() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Answers the picker the screen started with a file holding the text. */
-    private static File answerPicker(Activity a, String name, String text) throws Exception {
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        return f;
-    }
-
     private static String loadedUrl(Activity from) {
         WebViewActivity web = next(from, WebViewActivity.class);
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-    }
-
-    private static String savedFile() throws Exception {
-        waitUntil("the download", () -> String.valueOf(toast()).startsWith("File saved to "));
-        return new String(Files.readAllBytes(new File(toast().substring("File saved to ".length())).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** A file the server holds under uploads, as a browser would fetch it. */
-    private static byte[] download(String file) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(System.getProperty("stubs.server") + "/uploads/" + file).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Makes the online homework "Instruments" run from today to tomorrow. */
@@ -172,11 +80,11 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Attendance");
         AttendanceActivity attendance = next(dash, AttendanceActivity.class);
-        choose(attendance, "January 2027");
+        pick(attendance, R.id.spinner_department, "January 2027");
         row(attendance, "05 Jan, 2027");
-        assertTrue(screen(attendance).contains("Present\n05 Jan, 2027\n"));
-        assertTrue(screen(attendance).contains("Absent\n06 Jan, 2027\n"));
-        assertFalse(screen(attendance).contains("Dec"));
+        assertTrue(texts(attendance).contains("Present\n05 Jan, 2027\n"));
+        assertTrue(texts(attendance).contains("Absent\n06 Jan, 2027\n"));
+        assertFalse(texts(attendance).contains("Dec"));
     }
 
     @Test
@@ -185,12 +93,12 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Time Table");
         TimeTableActivity table = next(dash, TimeTableActivity.class);
         row(table, "Subject - Art");
-        assertTrue(screen(table).contains("Monday\nTuesday\n"));
-        assertTrue(screen(table).contains("Subject - Art\nTeacher - Tara Teach\nTime - 09:00 - 09:45\nSubject - Music\n"));
+        assertTrue(texts(table).contains("Monday\nTuesday\n"));
+        assertTrue(texts(table).contains("Subject - Art\nTeacher - Tara Teach\nTime - 09:00 - 09:45\nSubject - Music\n"));
         ((TabLayout) table.findViewById(R.id.tablayout)).a(1).e();
         shadowOf(Looper.getMainLooper()).idle();
         row(table, "Subject - Music");
-        assertFalse(screen(table).contains("Subject - Art"));
+        assertFalse(texts(table).contains("Subject - Art"));
     }
 
     @Test
@@ -210,18 +118,18 @@ public class StudentTest extends AppTest {
     public void studentSubmitsTodaysOnlineHomeworkWithAnAttachment() throws Exception {
         grantFileAccess();
         SubmitHomeworkActivity submit = openInstruments();
-        assertTrue(screen(submit).contains("Instruments\nName three string instruments."));
+        assertTrue(texts(submit).contains("Instruments\nName three string instruments."));
         type(submit, R.id.edit_answer, "Violin, cello, harp");
         click(submit, R.id.tv_file);
-        pickFromDialog("Pick Image");
+        choose("Pick Image");
         File photo = answerPicker(submit, "instruments.jpg", "a photo of my answer");
-        assertTrue(screen(submit).contains(photo.getAbsolutePath()));
+        assertTrue(texts(submit).contains(photo.getAbsolutePath()));
         click(submit, R.id.btn_allot_assignment);
         waitUntil("the submission", () -> "Successfully submitted homework".equals(toast()));
         assertTrue(submit.isFinishing());
         Map<String, Object> done = homeworkDone("7202").get(0);
         assertEquals("Violin, cello, harp", done.get("hw_description"));
-        assertEquals("a photo of my answer", new String(download((String) done.get("attachements")), StandardCharsets.UTF_8));
+        assertEquals("a photo of my answer", serverFile("uploads/" + done.get("attachements")));
     }
 
     @Test
@@ -229,7 +137,7 @@ public class StudentTest extends AppTest {
         SubmitHomeworkActivity submit = openInstruments();
         type(submit, R.id.edit_answer, "Guitar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
-        assertTrue(screen(submit).contains("0:0:59"));
+        assertTrue(texts(submit).contains("0:0:59"));
         assertTrue(homeworkDone("7202").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         waitUntil("the submission", () -> "Successfully submitted homework".equals(toast()));
@@ -242,7 +150,7 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
-        choose(assignments, "Art");
+        pick(assignments, R.id.spinner_department, "Art");
         View collage = row(assignments, "Title - Shape collage");
         assertTrue(visibleTexts(collage).contains("Teacher - Tara Teach\nDescription - Make a collage from paper shapes.\n"));
         clickIn(collage, R.id.icon_eye);
@@ -258,14 +166,14 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
-        choose(assignments, "Art");
+        pick(assignments, R.id.spinner_department, "Art");
         clickIn(row(assignments, "Title - Shape collage"), R.id.icon_verify);
         StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
-        assertTrue(screen(submit).contains("Shape collage\nMake a collage from paper shapes.\n"));
+        assertTrue(texts(submit).contains("Shape collage\nMake a collage from paper shapes.\n"));
         type(submit, R.id.edit_answer, "A house made of squares and triangles");
         type(submit, R.id.edit_comment, "I used coloured paper");
         click(submit, R.id.tv_file);
-        pickFromDialog("Choose Pdf");
+        choose("Choose Pdf");
         answerPicker(submit, "collage.pdf", "%PDF-1.4 collage");
         click(submit, R.id.btn_allot_assignment);
         waitUntil("the submission", () -> "Successfully submitted assignment".equals(toast()));
@@ -273,7 +181,7 @@ public class StudentTest extends AppTest {
         assertEquals("4", answer.get("student_id"));
         assertEquals("A house made of squares and triangles", answer.get("answer"));
         assertEquals("I used coloured paper", answer.get("comments"));
-        assertEquals("%PDF-1.4 collage", new String(download((String) answer.get("file_desc")), StandardCharsets.UTF_8));
+        assertEquals("%PDF-1.4 collage", serverFile("uploads/" + answer.get("file_desc")));
     }
 
     @Test
@@ -281,7 +189,7 @@ public class StudentTest extends AppTest {
         StudentDashboard dash = dashboard();
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity assignments = next(dash, StudentAssignmentsActivity.class);
-        choose(assignments, "Art");
+        pick(assignments, R.id.spinner_department, "Art");
         clickIn(row(assignments, "Title - Shape collage"), R.id.icon_verify);
         StudentSubmitAssignmentActivity submit = next(assignments, StudentSubmitAssignmentActivity.class);
         click(submit, R.id.btn_allot_assignment);
@@ -292,7 +200,7 @@ public class StudentTest extends AppTest {
         waitUntil("the submission", () -> "Successfully submitted assignment".equals(toast()));
         tapTile(dash, "Assignment");
         StudentAssignmentsActivity again = next(dash, StudentAssignmentsActivity.class);
-        choose(again, "Art");
+        pick(again, R.id.spinner_department, "Art");
         clickIn(row(again, "Title - Shape collage"), R.id.icon_verify);
         assertEquals("Already Submitted", toast());
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -304,7 +212,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Holidays");
         HolidaysActivity holidays = next(dash, HolidaysActivity.class);
         row(holidays, "Winter break");
-        assertTrue(screen(holidays).contains("2026-12-24\nWinter break\n2027-01-01\nNew Year's Day\n"));
+        assertTrue(texts(holidays).contains("2026-12-24\nWinter break\n2027-01-01\nNew Year's Day\n"));
     }
 
     @Test

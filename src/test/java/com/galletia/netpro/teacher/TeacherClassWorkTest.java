@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
@@ -20,12 +19,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.ToggleButton;
 
-import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.WebViewActivity;
 import com.galletia.netpro.teacher.activities.AllotAssignmentActivity;
@@ -47,31 +43,7 @@ import java.nio.file.Files;
 
 import java.util.Map;
 
-public class TeacherClassWorkTest extends AppTest {
-
-    private TeacherDashBoard dashboard() {
-        return signIn("teacher@school.example", "teacher123", TeacherDashBoard.class);
-    }
-
-    /** Taps the dashboard tile at the grid position. */
-    private static void tile(Activity dashboard, int position) {
-        ((RecyclerView) dashboard.findViewById(R.id.recyclerView)).b(position).itemView.findViewById(R.id.rel_item).performClick();
-    }
-
-    /** Waits for the spinner to offer the text, then picks it. */
-    private static void select(Activity a, int spinnerId, String text) {
-        Spinner spinner = a.findViewById(spinnerId);
-        int[] at = {-1};
-        waitUntil("'" + text + "' in the spinner", () -> {
-            Adapter adapter = spinner.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (text.equals(String.valueOf(adapter.getItem(i)))) at[0] = i;
-            }
-            return at[0] >= 0;
-        });
-        spinner.setSelection(at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class TeacherClassWorkTest extends TeacherScreens {
 
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recyclerView);
@@ -90,17 +62,9 @@ public class TeacherClassWorkTest extends AppTest {
     }
 
     private Map<String, Object> attendanceOf(String studentId, String date) {
-        for (Map<String, Object> r : server.table("attendance")) {
-            if (studentId.equals(String.valueOf(r.get("student_id"))) && date.equals(String.valueOf(r.get("att_date")))) return r;
-        }
-        return null;
+        return record("attendance", "student_id", studentId, "att_date", date);
     }
 
-
-    private static void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Presses a button of the dialog on top. */
     private static void press(int which) {
@@ -114,18 +78,6 @@ public class TeacherClassWorkTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
         press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return visibleTexts(d.getWindow().getDecorView());
-    }
-
-    private Map<String, Object> record(String table, String key, String value) {
-        for (Map<String, Object> r : server.table(table)) {
-            if (value.equals(String.valueOf(r.get(key)))) return r;
-        }
-        return null;
     }
 
     private static String today() {
@@ -153,8 +105,8 @@ public class TeacherClassWorkTest extends AppTest {
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
         click(hub, R.id.rel_manage_attendance);
         ManageAttendanceActivity manage = next(hub, ManageAttendanceActivity.class);
-        select(manage, R.id.spinner_class, "Grade 1");
-        select(manage, R.id.spinner_section, "A");
+        pick(manage, R.id.spinner_class, "Grade 1");
+        pick(manage, R.id.spinner_section, "A");
         click(manage, R.id.btn_manage);
         row(list(manage), "Nina Lee");
         return manage;
@@ -198,7 +150,7 @@ public class TeacherClassWorkTest extends AppTest {
         click(homeworks, R.id.btn_view_homework);
         ((TabLayout) homeworks.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        select(homeworks, R.id.spinner_homework_type, "Reading");
+        pick(homeworks, R.id.spinner_homework_type, "Reading");
         type(homeworks, R.id.edit_homework_name, "Poem");
         type(homeworks, R.id.edit_desc, "Learn the poem");
         click(homeworks, R.id.btn_add_homework);
@@ -225,9 +177,9 @@ public class TeacherClassWorkTest extends AppTest {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 2);
         SubjectWiseActivity ratings = next(dashboard, SubjectWiseActivity.class);
-        select(ratings, R.id.spinner_class, "Grade 1");
-        select(ratings, R.id.spinner_section, "A");
-        select(ratings, R.id.spinner_subject, "English");
+        pick(ratings, R.id.spinner_class, "Grade 1");
+        pick(ratings, R.id.spinner_section, "A");
+        pick(ratings, R.id.spinner_subject, "English");
         row(list(ratings), "Nina Lee");
         int before = server.table("subject_ratings").size();
         click(ratings, R.id.btn_add_progress_report);
@@ -242,9 +194,9 @@ public class TeacherClassWorkTest extends AppTest {
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
         click(hub, R.id.rel_attendance_report);
         AttendanceReportActivity report = next(hub, AttendanceReportActivity.class);
-        select(report, R.id.spinner_class, "Grade 1");
-        select(report, R.id.spinner_section, "A");
-        select(report, R.id.spinner_month, "December 2026");
+        pick(report, R.id.spinner_class, "Grade 1");
+        pick(report, R.id.spinner_section, "A");
+        pick(report, R.id.spinner_month, "December 2026");
         click(report, R.id.btn_view_report);
         clickIn(row(list(report), "Nina Lee"), R.id.lin_main);
         waitUntil("the student's days", () -> dialogTexts().contains("Present"));
@@ -258,11 +210,11 @@ public class TeacherClassWorkTest extends AppTest {
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
         click(hub, R.id.rel_manage_attendance);
         VerifyAssignmentActivity verify = next(hub, VerifyAssignmentActivity.class);
-        select(verify, R.id.spinner_class, "Grade 1");
-        select(verify, R.id.spinner_section, "A");
-        select(verify, R.id.spinner_student, "Sam Parker");
-        select(verify, R.id.spinner_subject, "Mathematics");
-        select(verify, R.id.spinner_topic, "Fractions");
+        pick(verify, R.id.spinner_class, "Grade 1");
+        pick(verify, R.id.spinner_section, "A");
+        pick(verify, R.id.spinner_student, "Sam Parker");
+        pick(verify, R.id.spinner_subject, "Mathematics");
+        pick(verify, R.id.spinner_topic, "Fractions");
         View answer = row(list(verify), "Question 5 was hard");
         assertTrue(visibleTexts(answer).contains("Attempted"));
 
@@ -288,9 +240,9 @@ public class TeacherClassWorkTest extends AppTest {
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
         click(hub, R.id.rel_attendance_report);
         ManageAssignmentActivity manage = next(hub, ManageAssignmentActivity.class);
-        select(manage, R.id.spinner_class, "Grade 1");
-        select(manage, R.id.spinner_section, "A");
-        select(manage, R.id.spinner_subject, "English");
+        pick(manage, R.id.spinner_class, "Grade 1");
+        pick(manage, R.id.spinner_section, "A");
+        pick(manage, R.id.spinner_subject, "English");
         ((CheckBox) row(list(manage), "Nina Lee").findViewById(R.id.checkbox)).performClick();
         click(manage, R.id.btn_allot_assignment);
         AllotAssignmentActivity allot = next(manage, AllotAssignmentActivity.class);
@@ -315,9 +267,9 @@ public class TeacherClassWorkTest extends AppTest {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 5);
         HomeWorksActivity homeworks = next(dashboard, HomeWorksActivity.class);
-        select(homeworks, R.id.spinner_class, "Grade 1");
-        select(homeworks, R.id.spinner_section, "A");
-        select(homeworks, R.id.spinner_subject, "Mathematics");
+        pick(homeworks, R.id.spinner_class, "Grade 1");
+        pick(homeworks, R.id.spinner_section, "A");
+        pick(homeworks, R.id.spinner_subject, "Mathematics");
         return homeworks;
     }
 
@@ -349,7 +301,7 @@ public class TeacherClassWorkTest extends AppTest {
         click(homeworks, R.id.btn_view_homework);
         ((TabLayout) homeworks.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        select(homeworks, R.id.spinner_homework_type, "Reading");
+        pick(homeworks, R.id.spinner_homework_type, "Reading");
         type(homeworks, R.id.edit_homework_name, "Spelling list");
         java.util.Calendar day = java.util.Calendar.getInstance();
         pickDate(homeworks.findViewById(R.id.lin_start_date), day.get(1), day.get(2) + 1, day.get(5));
@@ -387,9 +339,9 @@ public class TeacherClassWorkTest extends AppTest {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 2);
         SubjectWiseActivity ratings = next(dashboard, SubjectWiseActivity.class);
-        select(ratings, R.id.spinner_class, "Grade 1");
-        select(ratings, R.id.spinner_section, "A");
-        select(ratings, R.id.spinner_subject, "Mathematics");
+        pick(ratings, R.id.spinner_class, "Grade 1");
+        pick(ratings, R.id.spinner_section, "A");
+        pick(ratings, R.id.spinner_subject, "Mathematics");
         View sam = row(list(ratings), "Sam Parker");
         ((RatingBar) sam.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) sam.findViewById(R.id.edit_comment)).setText("Knows the tables well");

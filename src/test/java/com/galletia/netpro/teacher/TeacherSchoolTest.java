@@ -14,10 +14,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.Spinner;
 
-import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
 import com.galletia.netpro.schooladmin.activities.StudentInfoActivity;
 import com.galletia.netpro.teacher.activities.ApplyLeavesActivity;
@@ -42,31 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Map;
 
-public class TeacherSchoolTest extends AppTest {
-
-    private TeacherDashBoard dashboard() {
-        return signIn("teacher@school.example", "teacher123", TeacherDashBoard.class);
-    }
-
-    /** Taps the dashboard tile at the grid position. */
-    private static void tile(Activity dashboard, int position) {
-        ((RecyclerView) dashboard.findViewById(R.id.recyclerView)).b(position).itemView.findViewById(R.id.rel_item).performClick();
-    }
-
-    /** Waits for the spinner to offer the text, then picks it. */
-    private static void select(Activity a, int spinnerId, String text) {
-        Spinner spinner = a.findViewById(spinnerId);
-        int[] at = {-1};
-        waitUntil("'" + text + "' in the spinner", () -> {
-            Adapter adapter = spinner.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (text.equals(String.valueOf(adapter.getItem(i)))) at[0] = i;
-            }
-            return at[0] >= 0;
-        });
-        spinner.setSelection(at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class TeacherSchoolTest extends TeacherScreens {
 
     /** Waits for the list to show a row, then returns the row's view. */
     private static View row(View root, int listId, int position) {
@@ -120,8 +93,8 @@ public class TeacherSchoolTest extends AppTest {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 7);
         StudentListActivity students = next(dashboard, StudentListActivity.class);
-        select(students, R.id.spinner_class, "Grade 1");
-        select(students, R.id.spinner_section, "A");
+        pick(students, R.id.spinner_class, "Grade 1");
+        pick(students, R.id.spinner_section, "A");
         View first = row(students.getWindow().getDecorView(), R.id.recyclerView, 0);
         String texts = visibleTexts(students.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Sam") && texts.contains("Nina") && !texts.contains("Lily"));
@@ -231,11 +204,11 @@ public class TeacherSchoolTest extends AppTest {
         ProgressReportActivity menu = progressReport();
         click(menu, R.id.rel_progress_details);
         ProgressDetailsActivity details = next(menu, ProgressDetailsActivity.class);
-        select(details, R.id.spinner_class, "Grade 1");
-        select(details, R.id.spinner_section, "A");
-        select(details, R.id.spinner_assessment, "Literacy");
-        select(details, R.id.spinner_term, "Autumn Term");
-        select(details, R.id.spinner_student, "Sam Parker");
+        pick(details, R.id.spinner_class, "Grade 1");
+        pick(details, R.id.spinner_section, "A");
+        pick(details, R.id.spinner_assessment, "Literacy");
+        pick(details, R.id.spinner_term, "Autumn Term");
+        pick(details, R.id.spinner_student, "Sam Parker");
         View page = details.getWindow().getDecorView();
         View item = row(page, R.id.recyclerView, 1);
         assertTrue(visibleTexts(page), visibleTexts(page).contains("Reading") && visibleTexts(page).contains("Forms letters correctly"));
@@ -289,7 +262,7 @@ public class TeacherSchoolTest extends AppTest {
         ProgressReportActivity menu = progressReport();
         click(menu, R.id.rel_progress_report_setting);
         ProgressReportSettingsActivity settings = next(menu, ProgressReportSettingsActivity.class);
-        select(settings, R.id.spinner_class, "Grade 1");
+        pick(settings, R.id.spinner_class, "Grade 1");
         View page = settings.getWindow().getDecorView();
         View literacy = row(page, R.id.recyclerView, 0);
         assertTrue(visibleTexts(page), visibleTexts(page).contains("Literacy") && !visibleTexts(page).contains("Numeracy"));

@@ -255,10 +255,11 @@ public class AppHelper {
     }
 
     /**
-     * Each call replaces the tracked dialog, so a dialog still showing from an earlier call can no
-     * longer be dismissed through this helper. It shows only while the activity is not finishing.
+     * Each call replaces the tracked dialog; one still showing from an earlier call is closed first,
+     * so it is not left on screen. It shows only while the activity is not finishing.
      */
     public void showProgress(Context context) {
+        dismissEarlierProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -269,6 +270,7 @@ public class AppHelper {
     }
 
     public void showProgressWithMessage(Context context, String message) {
+        dismissEarlierProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
@@ -276,6 +278,11 @@ public class AppHelper {
             if (!progressDialog.isShowing())
                 progressDialog.show();
         }
+    }
+
+    private void dismissEarlierProgress() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     public void dismissProgress() {
