@@ -222,11 +222,12 @@ public class TeacherClassWorkTest extends TeacherScreens {
         waitUntil("the verification", () -> "Successfully verified assignment".equals(toast()));
         assertEquals("1", record("assignment_answers", "id", "6121").get("is_Verified"));
 
-        answer = row(list(verify), "Question 5 was hard");
-        clickIn(answer, R.id.icon_eye);
+        waitForLoading();
+        clickIn(row(list(verify), "Question 5 was hard"), R.id.icon_eye);
         assertEquals("http://school.example/uploads/6121_fractions.pdf", next(verify, WebViewActivity.class).getIntent().getStringExtra("file_url"));
 
-        clickIn(answer, R.id.icon_download);
+        waitForLoading();
+        clickIn(row(list(verify), "Question 5 was hard"), R.id.icon_download);
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the download", () -> toast().startsWith("File saved to "));
         File saved = new File(toast().substring("File saved to ".length()));
