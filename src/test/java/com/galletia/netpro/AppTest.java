@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -113,15 +115,12 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(a.findViewById(id));
     }
 
     /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on top. */
     protected static void clickDialogButton(int which) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
     /** Clicks the button with this text on the dialog on top. */
@@ -130,8 +129,7 @@ public abstract class AppTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         for (int which = -3; which <= -1; which++) {
             if (dialog.getButton(which) != null && text.contentEquals(dialog.getButton(which).getText())) {
-                dialog.getButton(which).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                tap(dialog.getButton(which));
                 return;
             }
         }
@@ -146,9 +144,33 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view as a user would; fails where a user could not. */
     protected static void tap(View v) {
+        tappable(v);
         v.performClick();
         idle();
+    }
+
+    /** Fails unless a user could touch the view: it shows, with a width and a height, and something in it to see. */
+    private static void tappable(View v) {
+        idle();
+        if (v == null) fail("can't tap a view that is not there");
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !showsSomething(v)) {
+            fail("can't tap " + (v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()))
+                    + ": shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + ", shows something " + showsSomething(v));
+        }
+    }
+
+    /** A text, hint, image or background that shows in the view or in a view inside it. */
+    private static boolean showsSomething(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v.getBackground() != null || v instanceof CompoundButton) return true;
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0)) return true;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     protected static void clickIn(View row, int id) {
@@ -169,11 +191,8 @@ public abstract class AppTest {
 
     /** Taps the tile whose label is the title, once the screen's tiles show it. */
     protected static void tapTile(Activity a, String title) {
-        View[] label = new View[1];
-        waitUntil("the tile " + title, () -> (label[0] = textView(a.findViewById(R.id.recyclerView), title, false)) != null);
-        View tile = label[0];
-        while (tile.findViewById(R.id.rel_item) == null) tile = (View) tile.getParent();
-        tap(tile.findViewById(R.id.rel_item));
+        waitUntil("the tile " + title, () -> textView(a.findViewById(R.id.recyclerView), title, false) != null);
+        tapText(a.findViewById(R.id.recyclerView), title);
     }
 
     /** The view showing the text, searched from `root`. */
@@ -197,6 +216,7 @@ public abstract class AppTest {
         View v = textView(root, text);
         if (v == null) fail("no text " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isClickable()) fail("nothing to tap at " + text);
         tap(v);
     }
 
@@ -271,7 +291,8 @@ public abstract class AppTest {
         ListView list = find(root, ListView.class);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                tappable(list.getChildAt(i - list.getFirstVisiblePosition()));
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
                 idle();
                 return;
             }

@@ -59,13 +59,19 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_forgot_password);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_term)).setText("parker@home.example");
-        dialog.findViewById(R.id.btn_add).performClick();
+        tap(dialog.findViewById(R.id.btn_add));
         waitUntil("the reset", () -> "Password Sent to your email".equals(toast()));
         assertEquals("parker@home.example", server.table("password_resets").get(0).get("email"));
     }
 
     @Test
     public void passcodeWithFingerprintThenAFingerUnlocks() {
+        // The device has a sensor with a finger enrolled, and a secure lock screen.
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
+        java.security.Security.addProvider(new DeviceKeyStore());
         LoginActivity login = loginScreen();
         type(login, R.id.edit_email, "teacher@school.example");
         type(login, R.id.edit_pass, "teacher123");
@@ -75,11 +81,6 @@ public class AccountTest extends AppTest {
         type(passcode, R.id.confirm_pin_view, "4321");
         click(passcode, R.id.radio_fingerprint);
         click(passcode, R.id.btn_submit);
-        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
-        java.security.Security.addProvider(new DeviceKeyStore());
         LoginWithPinActivity pin = next(passcode, LoginWithPinActivity.class);
         type(pin, R.id.pin_view, "4321");
         clickDialogButton("Enable");
@@ -161,7 +162,7 @@ public class AccountTest extends AppTest {
         NotificationsActivity list = next(dashboard, NotificationsActivity.class);
         waitUntil("the list", () -> visibleTexts(list.getWindow().getDecorView()).contains("Staff meeting at 3 pm."));
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.getChildAt(0).findViewById(R.id.rel_parent).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.rel_parent));
         NotificationDetailsActivity details = next(list, NotificationDetailsActivity.class);
         waitUntil("the message", () -> visibleTexts(details.getWindow().getDecorView()).contains("Staff meeting at 3 pm."));
         assertEquals("1", server.first("notifications", "id", "2").get("is_read"));

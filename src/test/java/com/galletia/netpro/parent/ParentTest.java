@@ -164,8 +164,7 @@ public class ParentTest extends AppTest {
         waitUntil("the tabs", () -> visibleTexts(strip).contains("Geography\n"));
         View geography = null;
         for (int i = 0; i < strip.getChildCount(); i++) if (visibleTexts(strip.getChildAt(i)).equals("Geography\n")) geography = strip.getChildAt(i);
-        geography.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(geography);
         String shown = visibleTexts(report.findViewById(R.id.tab_container));
         assertTrue(shown, shown.contains("Knows the capitals"));
         assertTrue(shown, shown.contains("Tara"));
@@ -231,7 +230,7 @@ public class ParentTest extends AppTest {
         ParentDashboardActivity dash = dashboard();
         View fab = dash.findViewById(R.id.fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
-        fab.performClick();
+        tap(fab);
         MyLocationActivity location = next(dash, MyLocationActivity.class);
         fix(51.4990, -0.1290);
         GoogleMap map = map(location);
@@ -250,7 +249,7 @@ public class ParentTest extends AppTest {
     public void aTappedMapPointWinsOverTheCurrentPosition() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ParentDashboardActivity dash = dashboard();
-        dash.findViewById(R.id.fab).performClick();
+        tap(dash.findViewById(R.id.fab));
         MyLocationActivity location = next(dash, MyLocationActivity.class);
         fix(51.4990, -0.1290);
         map(location).performClick(new LatLng(51.5111, -0.1222));
@@ -265,7 +264,7 @@ public class ParentTest extends AppTest {
     public void withTheLocationRefusedNothingCanBeSet() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ParentDashboardActivity dash = dashboard();
-        dash.findViewById(R.id.fab).performClick();
+        tap(dash.findViewById(R.id.fab));
         MyLocationActivity location = next(dash, MyLocationActivity.class);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(location).getLastRequestedPermission().requestedPermissions[0]);
         fix(51.4990, -0.1290);

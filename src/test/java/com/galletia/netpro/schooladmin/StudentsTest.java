@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.galletia.netpro.R;
+import com.galletia.netpro.common.activities.WebViewActivity;
 import com.galletia.netpro.schooladmin.activities.StudentDocumentsActivity;
 import com.galletia.netpro.schooladmin.activities.StudentEditProfileActivity;
 import com.galletia.netpro.schooladmin.activities.StudentInfoActivity;
@@ -65,6 +66,17 @@ public class StudentsTest extends SchoolAdminScreens {
         }
         tapText(info.getWindow().getDecorView(), "Medical");
         assertTrue(!texts(info).contains("Peanut allergy"));
+    }
+
+    @Test
+    public void opensADocumentFromAStudentsProfile() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
+        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        waitForText(info, "Document: Birth Certificate");
+        tapText(info.getWindow().getDecorView(), "Document: Birth Certificate");
+        assertEquals("http://school-portal.example/uploads/9001_birth-certificate.pdf",
+                next(info, WebViewActivity.class).getIntent().getStringExtra("file_url"));
     }
 
     @Test

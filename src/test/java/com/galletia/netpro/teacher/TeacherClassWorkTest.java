@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
-import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ToggleButton;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.WebViewActivity;
@@ -68,14 +66,12 @@ public class TeacherClassWorkTest extends TeacherScreens {
 
     /** Presses a button of the dialog on top. */
     private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
     /** Picks the date in the date picker that the view opens. */
     private static void pickDate(View opener, int year, int month, int day) {
-        opener.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(opener);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
         press(DialogInterface.BUTTON_POSITIVE);
     }
@@ -87,7 +83,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
     @Test
     public void takesDailyAttendanceByToggleAndRfidCard() {
         ManageAttendanceActivity manage = attendanceList();
-        ((ToggleButton) row(list(manage), "Sam Parker").findViewById(R.id.toggle_status)).performClick();
+        tap(row(list(manage), "Sam Parker").findViewById(R.id.toggle_status));
         assertTrue(visibleTexts(row(list(manage), "Nina Lee")).contains("RFID: RF6010"));
         EditText rfid = manage.findViewById(R.id.edit_rfid);
         rfid.setText("RF6010");
@@ -103,7 +99,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 3);
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
-        click(hub, R.id.rel_manage_attendance);
+        tapText(hub.getWindow().getDecorView(), "Manage Attendance");
         ManageAttendanceActivity manage = next(hub, ManageAttendanceActivity.class);
         pick(manage, R.id.spinner_class, "Grade 1");
         pick(manage, R.id.spinner_section, "A");
@@ -127,7 +123,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
     @Test
     public void attendanceTakenOfflineIsSyncedWhenTheNetworkReturns() {
         ManageAttendanceActivity manage = attendanceList();
-        ((ToggleButton) row(list(manage), "Sam Parker").findViewById(R.id.toggle_status)).performClick();
+        tap(row(list(manage), "Sam Parker").findViewById(R.id.toggle_status));
         setNetwork(manage, false);
         click(manage, R.id.btn_update);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -192,7 +188,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 3);
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
-        click(hub, R.id.rel_attendance_report);
+        tapText(hub.getWindow().getDecorView(), "Attendance Report");
         AttendanceReportActivity report = next(hub, AttendanceReportActivity.class);
         pick(report, R.id.spinner_class, "Grade 1");
         pick(report, R.id.spinner_section, "A");
@@ -208,7 +204,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 4);
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
-        click(hub, R.id.rel_manage_attendance);
+        tapText(hub.getWindow().getDecorView(), "Verify Assignments");
         VerifyAssignmentActivity verify = next(hub, VerifyAssignmentActivity.class);
         pick(verify, R.id.spinner_class, "Grade 1");
         pick(verify, R.id.spinner_section, "A");
@@ -239,19 +235,20 @@ public class TeacherClassWorkTest extends TeacherScreens {
         TeacherDashBoard dashboard = dashboard();
         tile(dashboard, 4);
         DailyAttendanceActivity hub = next(dashboard, DailyAttendanceActivity.class);
-        click(hub, R.id.rel_attendance_report);
+        tapText(hub.getWindow().getDecorView(), "Manage Assignments");
         ManageAssignmentActivity manage = next(hub, ManageAssignmentActivity.class);
         pick(manage, R.id.spinner_class, "Grade 1");
         pick(manage, R.id.spinner_section, "A");
         pick(manage, R.id.spinner_subject, "English");
-        ((CheckBox) row(list(manage), "Nina Lee").findViewById(R.id.checkbox)).performClick();
+        waitForLoading();
+        tap(row(list(manage), "Nina Lee").findViewById(R.id.checkbox));
         click(manage, R.id.btn_allot_assignment);
         AllotAssignmentActivity allot = next(manage, AllotAssignmentActivity.class);
         type(allot, R.id.edit_title, "Book review");
         type(allot, R.id.edit_desc, "One page on a book you read");
         pickDate(allot.findViewById(R.id.date_submission), 2027, 1, 15);
-        allot.findViewById(R.id.time_submission).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
+        tap(allot.findViewById(R.id.time_submission));
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 45);
         press(DialogInterface.BUTTON_POSITIVE);
         click(allot, R.id.btn_allot_assignment);
         waitUntil("the allotment", () -> "Successfully allotted assignment".equals(toast()));
@@ -259,7 +256,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
 
         Map<String, Object> assignment = record("assignments", "title", "Book review");
         assertEquals("6002", assignment.get("subject_id"));
-        assertEquals("2027-01-15 09:30", assignment.get("submission_date"));
+        assertEquals("2027-01-15 14:45", assignment.get("submission_date"));
         assertEquals(1, server.find("assignment_answers", r -> assignment.get("id").equals(r.get("assignment_id"))).size());
         assertEquals("6010", server.find("assignment_answers", r -> assignment.get("id").equals(r.get("assignment_id"))).get(0).get("student_id"));
     }
@@ -329,7 +326,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
         clickIn(row(tabList(homeworks), "Sam Parker"), R.id.icon_eye);
         EditText marks = ShadowDialog.getLatestDialog().findViewById(R.id.edit_marks);
         marks.setText("9");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
         waitUntil("the marks", () -> "Marks Updated Successfully".equals(toast()));
         assertEquals("9", record("homework_done", "id", "6230").get("marks"));
         assertEquals("7", record("homework_done", "id", "6231").get("marks"));

@@ -55,8 +55,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         click(a, id);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static Calendar date(int year, int month, int day) {
@@ -79,7 +78,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         pickDate(payslips, R.id.tv_date, date(2026, 11, 1));
         View slip = row(payslips.getWindow().getDecorView(), R.id.recyclerView, 0);
         assertTrue(visibleTexts(slip), visibleTexts(slip).contains("Salaray - 3150"));
-        slip.findViewById(R.id.icon_eye).performClick();
+        tap(slip.findViewById(R.id.icon_eye));
         PayslipDetailsActivity details = next(payslips, PayslipDetailsActivity.class);
         View page = details.getWindow().getDecorView();
         row(page, R.id.recyclerView_deduction, 0);
@@ -98,7 +97,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         View first = row(students.getWindow().getDecorView(), R.id.recyclerView, 0);
         String texts = visibleTexts(students.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Sam") && texts.contains("Nina") && !texts.contains("Lily"));
-        first.findViewById(R.id.lin_main).performClick();
+        tap(first.findViewById(R.id.lin_main));
         StudentInfoActivity info = next(students, StudentInfoActivity.class);
         assertEquals("4", info.getIntent().getStringExtra("studentId"));
     }
@@ -192,8 +191,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         assertEquals(String.valueOf(server.find("users", u -> "parent".equals(u.get("user_type"))).size()),
                 ((TextView) page.findViewById(R.id.count_parents)).getText().toString());
         View marked = find(page.findViewById(R.id.calendarView), v -> v instanceof TextView && ((TextView) v).getCompoundDrawables()[3] != null);
-        marked.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(marked);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String texts = visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Science Fair") && texts.contains("Projects in the hall"));
@@ -222,7 +220,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         assertEquals("1", saved.get("ex_check"));
         assertEquals("0", saved.get("em_check"));
 
-        row(page, R.id.recyclerView, 1).findViewById(R.id.icon_eye).performClick();
+        tap(row(page, R.id.recyclerView, 1).findViewById(R.id.icon_eye));
         waitUntil("the history", () -> ShadowDialog.getLatestDialog() != null
                 && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Reads with expression"));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Needs practice with long words"));
@@ -238,18 +236,16 @@ public class TeacherSchoolTest extends TeacherScreens {
 
     /** Taps the row's edit icon, types the new name into the dialog and sends it. */
     private static void rename(View row, String name) {
-        row.findViewById(R.id.icon_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row.findViewById(R.id.icon_edit));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) dialog.findViewById(R.id.edit_name)).setText(name);
-        dialog.findViewById(R.id.btn_update).performClick();
+        tap(dialog.findViewById(R.id.btn_update));
     }
 
     /** Taps the row's delete icon and confirms. */
     private static void delete(View row) {
-        row.findViewById(R.id.icon_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(row.findViewById(R.id.icon_delete));
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private String name(String table, String idKey, String id, String key) {
@@ -275,7 +271,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         waitUntil("the rename", () -> "Assessment updated successfully".equals(toast()));
         assertEquals("Literacy skills", name("assessments", "heading_id", "6600", "heading_description"));
 
-        literacy.findViewById(R.id.icon_list).performClick();
+        tap(literacy.findViewById(R.id.icon_list));
         CategoryActivity categories = next(settings, CategoryActivity.class);
         View catPage = categories.getWindow().getDecorView();
         View reading = row(catPage, R.id.recyclerView, 0);
@@ -287,7 +283,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         rename(row(catPage, R.id.recyclerView, 0), "Reading aloud");
         waitUntil("the category rename", () -> "Reading aloud".equals(name("assessment_categories", "category_id", "6610", "description")));
 
-        row(catPage, R.id.recyclerView, 0).findViewById(R.id.icon_list).performClick();
+        tap(row(catPage, R.id.recyclerView, 0).findViewById(R.id.icon_list));
         SubCategoryActivity subs = next(categories, SubCategoryActivity.class);
         View subPage = subs.getWindow().getDecorView();
         View fluent = row(subPage, R.id.recyclerView, 0);

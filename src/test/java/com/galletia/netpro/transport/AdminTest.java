@@ -41,8 +41,7 @@ public class AdminTest extends TransportScreens {
     private static void tapTile(AdminDashboard dash, String title) {
         waitUntil("the schools", () -> {
             View tile = (View) textView(dash.findViewById(R.id.recyclerView), title).getParent();
-            tile.findViewById(R.id.rel_item).performClick();
-            idle();
+            tap(tile.findViewById(R.id.rel_item));
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains("Select Child")
                     || shadowOf(dash).peekNextStartedActivity() != null;
@@ -59,7 +58,7 @@ public class AdminTest extends TransportScreens {
         waitForText(drivers, "Rita Road");
         assertFalse(texts(drivers).contains("Dan Driver"));
 
-        row(drivers.findViewById(R.id.recyclerView), "Rita Road").findViewById(R.id.lin_main).performClick();
+        tap(row(drivers.findViewById(R.id.recyclerView), "Rita Road").findViewById(R.id.lin_main));
         BusDriverProfileActivity profile = next(drivers, BusDriverProfileActivity.class);
         String shown = texts(profile);
         for (String s : new String[]{"Rita Road", "555-0131", "Riverside Bus 1", "female", "rita@riverside.example"}) {
@@ -77,8 +76,7 @@ public class AdminTest extends TransportScreens {
         // Dan drives two buses, one row each; the first is bus 8201.
         ViewGroup rows = drivers.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getChildCount());
-        rows.getChildAt(0).findViewById(R.id.tv_status).performClick();
-        idle();
+        tap(rows.getChildAt(0).findViewById(R.id.tv_status));
         assertTrue(dialogTexts().contains("Choose Route Type"));
         choose("Incoming");
         BusRoutesActivity routes = next(drivers, BusRoutesActivity.class);

@@ -51,11 +51,9 @@ public class BusDriverTest extends RideScreens {
         String hour = String.format("%02d", LocalTime.now().plusHours(2).getHour());
         windows(hour + ":00", hour + ":30", hour + ":00", hour + ":30");
         BusDriverMainActivity dash = dashboard();
-        dash.findViewById(R.id.rel_pick_up).performClick();
-        idle();
+        tap(dash.findViewById(R.id.rel_pick_up));
         assertEquals("Not a Pickup Time", toast());
-        dash.findViewById(R.id.rel_drop).performClick();
-        idle();
+        tap(dash.findViewById(R.id.rel_drop));
         assertEquals("Not a Drop Time", toast());
         assertNull(shadowOf(dash).getNextStartedActivity());
     }

@@ -34,7 +34,7 @@ public class DropRideTest extends RideScreens {
         windows("00:00", "00:00", "00:00", "23:59");
         StudentDropActivity ride = openRide(R.id.rel_drop, StudentDropActivity.class, "Hillside Bus B", "Lily Parker");
         // Lily boards before the ride starts; starting it sends who is on board.
-        toggle(ride, "Lily Parker", R.id.toggle_in).performClick();
+        tap(toggle(ride, "Lily Parker", R.id.toggle_in));
         assertEquals("", mark("9", "8202", "drop_in"));
         startOrStop(ride, "Stop Ride");
         waitUntil("Lily on board on the server", () -> "1".equals(mark("9", "8202", "drop_in")));

@@ -35,7 +35,7 @@ public class PickupRideTest extends RideScreens {
         StudentPickUpActivity ride = openRide(R.id.rel_pick_up, StudentPickUpActivity.class, "Hillside Bus A", "Sam Parker");
         startOrStop(ride, "Stop Ride");
 
-        toggle(ride, "Sam Parker", R.id.toggle_in).performClick();
+        tap(toggle(ride, "Sam Parker", R.id.toggle_in));
         waitUntil("Sam boarded on the server", () -> "1".equals(mark("4", "8201", "pick_up_in")));
         waitUntil("Sam's out toggle", () -> toggle(ride, "Sam Parker", R.id.toggle_out).isEnabled());
 

@@ -56,7 +56,7 @@ public abstract class RideScreens extends TransportScreens {
 
     protected <T extends Activity> T openRide(int tile, Class<T> screen, String bus, String student) {
         BusDriverMainActivity dash = dashboard();
-        dash.findViewById(tile).performClick();
+        tap(dash.findViewById(tile));
         T ride = next(dash, screen);
         pick(ride, R.id.spinner_bus, bus);
         waitForText(ride, student);
@@ -69,8 +69,7 @@ public abstract class RideScreens extends TransportScreens {
 
     protected static void startOrStop(Activity ride, String expected) {
         Button b = ride.findViewById(R.id.btn_start_stop);
-        b.performClick();
-        idle();
+        tap(b);
         assertEquals(expected, b.getText().toString());
     }
 

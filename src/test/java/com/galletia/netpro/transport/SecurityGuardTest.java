@@ -25,17 +25,17 @@ public class SecurityGuardTest extends TransportScreens {
     }
 
     private static MarkAttendanceActivity attendanceList(SecurityGuardDashboard dash) {
-        dash.findViewById(R.id.rel_manage_attendance).performClick();
+        tapText(dash.getWindow().getDecorView(), "Security Check");
         MarkAttendanceActivity mark = next(dash, MarkAttendanceActivity.class);
         pick(mark, R.id.spinner_class, "Grade 1");
         pick(mark, R.id.spinner_section, "A");
-        mark.findViewById(R.id.btn_manage).performClick();
+        tap(mark.findViewById(R.id.btn_manage));
         waitForText(mark, "Attendance For Grade 1-Section A");
         return mark;
     }
 
     private static ParentEntryCheckActivity gate(SecurityGuardDashboard dash) {
-        dash.findViewById(R.id.rel_attendance_report).performClick();
+        tapText(dash.getWindow().getDecorView(), "Parent Entry Check");
         return next(dash, ParentEntryCheckActivity.class);
     }
 
@@ -48,7 +48,7 @@ public class SecurityGuardTest extends TransportScreens {
         MarkAttendanceActivity mark = attendanceList(dashboard());
         scanInto(mark.findViewById(R.id.edit_rfid), "RF1001");
         assertEquals("RFID Matched Student Name : Sam Parker Roll No.:1", toast());
-        mark.findViewById(R.id.btn_update).performClick();
+        tap(mark.findViewById(R.id.btn_update));
         waitForToast("Successfully updated attendance");
         Map<String, Object> sam = record("attendance", "student_id", "4", "att_date", LocalDate.now().toString());
         assertEquals("1", String.valueOf(sam.get("status")));
@@ -73,7 +73,7 @@ public class SecurityGuardTest extends TransportScreens {
         pick(students, R.id.spinner_class, "Grade 1");
         pick(students, R.id.spinner_section, "A");
         waitForText(students, "Sam Parker");
-        row(students.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.lin_main).performClick();
+        tap(row(students.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.lin_main));
         ParentProfileActivity profile = next(students, ParentProfileActivity.class);
         waitUntil("the profile", () -> text(profile, R.id.edit_fname).equals("Paul"));
         assertEquals("Parker", text(profile, R.id.edit_lname));

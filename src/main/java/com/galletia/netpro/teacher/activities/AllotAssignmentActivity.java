@@ -105,7 +105,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm");
         submissionTime=dateFormat2.format(date);
 
         submissionTimeView.setText(submissionTime);
@@ -140,7 +140,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm");
         creationTime=dateFormat2.format(date);
 
         creationTimeView.setText(creationTime);
@@ -236,7 +236,7 @@ public class AllotAssignmentActivity extends BaseActivity
     private void initCreationDateTime(){
 
         Date date=calendar.getTime();
-        SimpleDateFormat dateFormat= new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormat= new SimpleDateFormat("HH:mm");
 
         creationTime=dateFormat.format(date);
 
