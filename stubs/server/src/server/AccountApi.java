@@ -71,8 +71,10 @@ class AccountApi {
         s.on("update_profile", p -> {
             Map<String, Object> u = s.first("users", "id", p.get("user_id"));
             if (u == null) return PortalServer.fail("No record found");
+            // A parent's form shows and posts the preferred contact's email (father or mother); the sign-in email stays.
+            String contact = PortalServer.str(u, "preferred_contact");
             p.forEach((k, v) -> {
-                if (!SESSION.contains(k)) u.put(k, v);
+                if (!SESSION.contains(k)) u.put(k.equals("email") && !contact.isEmpty() ? contact + "_email" : k, v);
             });
             if (p.containsKey("userfile")) u.put(imageKey(PortalServer.str(u, "user_type")), s.uploadUrl(p.get("userfile")));
             return PortalServer.ok("Profile updated");

@@ -148,9 +148,8 @@ class DaycareApi {
                 record.put("id", t.get("id"));
                 for (String slot : MEALS) {
                     Map<String, Object> meal = s.first("daycare_meals", "id", PortalServer.str(t, slot));
-                    if (meal == null) continue;
-                    record.put(slot + "_name", meal.get("name"));
-                    record.put(slot + "_item_names", meal.get("items"));
+                    record.put(slot + "_name", meal == null ? "" : meal.get("name"));
+                    if (meal != null) record.put(slot + "_item_names", meal.get("items"));
                 }
                 d.put("record", record);
             }

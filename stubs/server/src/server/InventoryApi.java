@@ -30,7 +30,8 @@ class InventoryApi {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> i : SchoolAdminApi.match(s, "inv_items", p, "product_id")) {
                 String st = p.getOrDefault("status", "all");
-                if (st.equals("all") || (st.equals("in_service") ? str(i, "in_service").equals("1") : str(i, "status").equals(st))) items.add(view(s, i));
+                boolean inService = str(i, "in_service").equals("1");
+                if (st.equals("all") || (st.equals("in_service") ? inService : str(i, "status").equals(st) && !(inService && st.equals("available")))) items.add(view(s, i));
             }
             return records(items);
         });
@@ -110,7 +111,11 @@ class InventoryApi {
             }
             return PortalServer.ok("Supplier receipt note added");
         });
-        s.on("delete_supplier_receipt", delete(s, "inv_srns", "srn_id"));
+        // A deleted note's items leave stock with it.
+        s.on("delete_supplier_receipt", p -> {
+            s.table("inv_items").removeIf(i -> str(i, "srn_id").equals(p.get("srn_id")));
+            return delete(s, "inv_srns", "srn_id").apply(p);
+        });
 
         // Bills sell, and allotments lend out, the product's available items.
         s.on("inventory_get_next_bill_no", p -> {
@@ -135,13 +140,14 @@ class InventoryApi {
             bill.put("user_type", p.get("bill_user_type"));
             bill.put("user_id", p.get("bill_user_id"));
             bill.put("user_address", p.get("user_address"));
-            bill.put("creation_date", p.get("creation_date"));
+            bill.put("creation_date", p.get("creation_date") + now().substring(10));
             bill.put("is_paid", p.get("is_paid"));
             bill.put("items", items);
             bill.put("total", String.valueOf(total + parse(p.get("additional_charges")) - parse(p.get("discount"))));
             for (Map<String, String> it : items) {
                 for (Map<String, Object> i : available(s, it.get("product_id")).subList(0, Integer.parseInt(it.get("qty")))) {
                     i.put("status", "sold");
+                    i.put("bill_id", bill.get("id"));
                     history(s, i, "sold", "bill_no", p.get("bill_number"));
                 }
             }
@@ -156,7 +162,14 @@ class InventoryApi {
             }
             return records(bills);
         });
-        s.on("inventory_delete_bill", delete(s, "inv_bills", "bill_id"));
+        // A deleted bill's sold items come back into stock.
+        s.on("inventory_delete_bill", p -> {
+            for (Map<String, Object> i : s.find("inv_items", i -> str(i, "bill_id").equals(p.get("bill_id")))) {
+                i.put("status", "available");
+                i.remove("bill_id");
+            }
+            return delete(s, "inv_bills", "bill_id").apply(p);
+        });
         s.on("inventory_get_users_by_user_type", p -> {
             Map<String, Object> r = PortalServer.ok("");
             switch (p.get("user_type")) {
@@ -323,7 +336,7 @@ class InventoryApi {
         Map<String, Object> approver = s.first("employees", "employee_id", str(r, "approver_id"));
         v.put("approver_name", approver == null ? str(s.first("users", "id", str(r, "approver_id")), "name") : (str(approver, "fname") + " " + str(approver, "lname")).trim());
         Map<String, Object> indent = s.first("inv_indents", "id", str(r, "indent_id"));
-        if (indent != null) v.put("indent_no", indent.get("indent_no"));
+        v.put("indent_no", indent == null ? str(r, "indent_no") : indent.get("indent_no"));
         Map<String, Object> po = s.first("inv_purchase_orders", "id", str(r, "purchase_order_id"));
         v.put("purchase_order_no", str(po, "order_no"));
         if (r.containsKey("is_saleable")) v.put("available_count", String.valueOf(available(s, str(r, "id")).size()));

@@ -25,7 +25,7 @@ class SchoolAdminApi {
     static void registerFees(PortalServer s) {
         s.on("get_classes_with_sections_by_school_wise", p -> {
             List<Map<String, Object>> classes = new ArrayList<>();
-            for (Map<String, Object> c : s.table("classes")) {
+            for (Map<String, Object> c : s.find("classes", x -> ofSchool(x, p))) {
                 Map<String, Object> m = new LinkedHashMap<>(c);
                 m.put("sections", s.find("sections", x -> str(x, "class_id").equals(str(c, "class_id"))));
                 classes.add(m);
@@ -160,7 +160,11 @@ class SchoolAdminApi {
             general.put("class_name", className(s, str(st, "class_id")));
             Map<String, Object> section = s.first("sections", "section_id", str(st, "section_id"));
             general.put("section_name", section == null ? "" : str(section, "name"));
+            general.put("isActive", general.get("student_status"));
             Map<String, Object> r = reply("general_information", general);
+            r.put("grade_routine", StudentApi.week(s, st));
+            r.put("library_info", new ArrayList<>());
+            r.put("extra_curricular_rewards", new ArrayList<>());
             Map<String, Object> profile = s.first("student_profiles", "student_id", p.get("student_id"));
             if (profile != null) {
                 profile.forEach((k, v) -> {
@@ -193,7 +197,7 @@ class SchoolAdminApi {
         });
         s.on("get_all_parents", p -> {
             List<Map<String, Object>> records = new ArrayList<>();
-            for (Map<String, Object> u : s.find("users", u -> str(u, "user_type").equals("parent"))) {
+            for (Map<String, Object> u : s.find("users", u -> str(u, "user_type").equals("parent") && ofSchool(u, p))) {
                 Map<String, Object> m = new LinkedHashMap<>(u);
                 m.remove("password");
                 m.remove("user_token");
@@ -205,7 +209,7 @@ class SchoolAdminApi {
         s.on("quick_add_student", p -> {
             if (s.first("users", "id", p.get("parent_id")) == null) return PortalServer.fail("Parent not found");
             Map<String, Object> st = new LinkedHashMap<>();
-            for (String k : new String[]{"parent_id", "email", "cell_phone", "name", "lname", "class_id", "section_id", "card_id"}) {
+            for (String k : new String[]{"parent_id", "email", "cell_phone", "name", "lname", "class_id", "section_id", "card_id", "school_id"}) {
                 st.put(k, p.get(k));
             }
             st.put("student_status", "1");
@@ -239,7 +243,7 @@ class SchoolAdminApi {
         return s.find("student_documents", d -> str(d, "student_id").equals(studentId));
     }
 
-    /** Days present out of days recorded, month by month. */
+    /** Days recorded and the percentage present, month by month. */
     private static Map<String, Object> monthlyAttendance(PortalServer s, String studentId) {
         Map<String, int[]> months = new java.util.TreeMap<>();
         for (Map<String, Object> a : s.find("attendance", a -> str(a, "student_id").equals(studentId))) {
@@ -251,7 +255,7 @@ class SchoolAdminApi {
         months.forEach((month, n) -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("month", month);
-            m.put("total_attendance", String.valueOf(n[0]));
+            m.put("total_attendance", amount(100.0 * n[0] / n[1]));
             m.put("total_days", String.valueOf(n[1]));
             records.add(m);
         });
@@ -263,7 +267,7 @@ class SchoolAdminApi {
     // ---- employees ----
 
     static void registerEmployees(PortalServer s) {
-        s.on("get_department_list", p -> reply("department_list", s.table("departments")));
+        s.on("get_department_list", p -> reply("department_list", s.find("departments", d -> ofSchool(d, p))));
         s.on("get_role_list_by_department_wise", p -> reply("role_list", match(s, "roles", p, "department_id")));
         s.on("get_all_employee_department_wise", p -> reply("employee_list", match(s, "employees", p, "department_id")));
         s.on("delete_employee", p -> {
@@ -400,7 +404,7 @@ class SchoolAdminApi {
     static void registerMessages(PortalServer s) {
         s.on("get_all_teachers", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> u : s.find("users", u -> str(u, "user_type").equals("teacher"))) {
+            for (Map<String, Object> u : s.find("users", u -> str(u, "user_type").equals("teacher") && ofSchool(u, p))) {
                 // not_daycare_staff=1 leaves out the teachers who already are daycare staff.
                 if ("1".equals(p.get("not_daycare_staff")) && s.first("daycare_staffs", "emp_id", str(u, "id")) != null) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -415,7 +419,7 @@ class SchoolAdminApi {
         });
         s.on("get_all_emloyees", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> e : s.table("employees")) {
+            for (Map<String, Object> e : s.find("employees", x -> ofSchool(x, p))) {
                 Map<String, Object> m = new LinkedHashMap<>(e);
                 m.put("employee_id", str(e, "id"));
                 rows.add(m);
@@ -444,14 +448,20 @@ class SchoolAdminApi {
 
     // ---- shared helpers ----
 
-    /** Records whose given keys equal the posted fields of the same name (a field not posted, or empty, matches all). */
+    /** Records of the posted school whose given keys equal the posted fields of the same name (a field not posted, or empty, matches all). */
     static List<Map<String, Object>> match(PortalServer s, String table, Map<String, String> p, String... keys) {
         return s.find(table, r -> {
+            if (!ofSchool(r, p)) return false;
             for (String k : keys) {
                 if (p.get(k) != null && !p.get(k).isEmpty() && !p.get(k).equals(str(r, k))) return false;
             }
             return true;
         });
+    }
+
+    /** Whether the record is of the posted school; a record that names no school is of every school. */
+    static boolean ofSchool(Map<String, Object> r, Map<String, String> p) {
+        return !r.containsKey("school_id") || p.get("school_id") == null || str(r, "school_id").equals(p.get("school_id"));
     }
 
     private static Map<String, Object> reply(String key, Object value) {

@@ -13,19 +13,8 @@ class StudentApi {
         s.on("grade_routine", p -> {
             Map<String, Object> st = s.first("students", "student_id", p.get("student_id"));
             if (st == null) return PortalServer.fail("No student found");
-            Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
-            for (Map<String, Object> c : s.find("class_routines", c -> sameSection(c, st))) {
-                Map<String, Object> subject = s.first("subjects", "subject_id", PortalServer.str(c, "subject_id"));
-                Map<String, Object> period = new LinkedHashMap<>();
-                period.put("routine_time", c.get("routine_time"));
-                period.put("subject_name", subject == null ? "" : subject.get("name"));
-                period.put("teacher_name", subject == null ? "" : teacherName(s, PortalServer.str(subject, "teacher_id")));
-                days.computeIfAbsent(PortalServer.str(c, "day_name"), d -> new ArrayList<>()).add(period);
-            }
-            List<Map<String, Object>> week = new ArrayList<>();
-            days.forEach((day, periods) -> week.add(Map.of("day_name", day, "class_routine", periods)));
             Map<String, Object> r = PortalServer.ok("");
-            r.put("grade_routine", week);
+            r.put("grade_routine", week(s, st));
             return r;
         });
         // Homework of a class section; a homework with a duration is done online, against the clock.
@@ -120,6 +109,21 @@ class StudentApi {
             r.put("helps", s.find("helps", h -> TeacherApi.matches(h, p, "user_type")));
             return r;
         });
+    }
+
+    static List<Map<String, Object>> week(PortalServer s, Map<String, Object> st) {
+        Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
+        for (Map<String, Object> c : s.find("class_routines", c -> sameSection(c, st))) {
+            Map<String, Object> subject = s.first("subjects", "subject_id", PortalServer.str(c, "subject_id"));
+            Map<String, Object> period = new LinkedHashMap<>();
+            period.put("routine_time", c.get("routine_time"));
+            period.put("subject_name", subject == null ? "" : subject.get("name"));
+            period.put("teacher_name", subject == null ? "" : teacherName(s, PortalServer.str(subject, "teacher_id")));
+            days.computeIfAbsent(PortalServer.str(c, "day_name"), d -> new ArrayList<>()).add(period);
+        }
+        List<Map<String, Object>> week = new ArrayList<>();
+        days.forEach((day, periods) -> week.add(Map.of("day_name", day, "class_routine", periods)));
+        return week;
     }
 
     private static boolean sameSection(Map<String, Object> r, Map<String, Object> student) {

@@ -152,6 +152,10 @@ public class AccountTest extends AppTest {
         first.setText("Peter");
         click(profile, R.id.btn_update);
         waitUntil("the update", () -> "Peter".equals(server.first("users", "id", "5").get("father_name")));
+        // The form's email is the preferred contact's (the father's); the sign-in email stays and still signs in.
+        assertEquals("parker@home.example", server.first("users", "id", "5").get("email"));
+        resetSession();
+        signIn("parker@home.example", "parent123", ParentDashboardActivity.class);
     }
 
     @Test

@@ -149,6 +149,7 @@ public class DaycareTest extends AppTest {
         waitForToast("Successfully Assigned Meal");
         waitForText(list, "Morning Meal: Oat Porridge");
         assertTrue(visibleTexts(row(list, "Morning Meal")).contains("Oats\nMilk"));
+        assertTrue(visibleTexts(list).contains("Night Meal: \n"));
         Map<String, Object> monday = server.first("daycare_timetable", "room_id", "11021");
         assertEquals("1", monday.get("day_no"));
         assertEquals("11041", monday.get("morning_meal"));

@@ -21,6 +21,7 @@ public class BillingTest extends InventoryScreens {
     public void adminListsAStoresBillsAndDeletesOne() {
         BillingActivity billing = adminOpens("Billing", BillingActivity.class);
         pick(billing.getWindow().getDecorView(), R.id.spinner_department, "Main Store");
+        assertTrue(visibleTexts(row(billing, "Bill No.: MS-BILL-1")).contains("Date: 03/10/2026"));
         tap(row(billing, "Bill No.: MS-BILL-1").findViewById(R.id.rel_delete));
         yes();
         waitUntil("the bill gone", () -> !texts(billing).contains("MS-BILL-1"));
@@ -41,6 +42,7 @@ public class BillingTest extends InventoryScreens {
         Map<String, Object> made = server.first("inv_bills", "bill_number", "MS-BILL-2");
         assertEquals("EMP-9001", made.get("user_id"));
         assertEquals("4.4", made.get("total"));
+        assertTrue(String.valueOf(made.get("creation_date")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(2, server.find("inv_items", i -> "sold".equals(i.get("status"))).size());
         assertEquals("MS-BILL-2", server.first("inv_item_history", "type", "sold").get("bill_no"));
     }

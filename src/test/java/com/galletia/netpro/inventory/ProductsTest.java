@@ -63,6 +63,9 @@ public class ProductsTest extends InventoryScreens {
         assertEquals("SRV-1", waitForRecord("inv_item_history", "item_id", "10052").get("service_no"));
 
         waitUntil("the list reloaded", () -> items.getString(R.string.fa_undo).contentEquals(((android.widget.TextView) row(items, "MS-2").findViewById(R.id.icon_service)).getText()));
+        pick(items, R.id.spinner_subject, "Available");
+        waitUntil("the items in stock", () -> !texts(items).contains("MS-2"));
+        pick(items, R.id.spinner_subject, "All");
         tap(row(items, "Unique Code: MS-2").findViewById(R.id.icon_service));
         yes();
         waitUntil("the item back", () -> "0".equals(server.first("inv_items", "id", "10052").get("in_service")));

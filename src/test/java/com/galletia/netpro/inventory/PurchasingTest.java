@@ -2,6 +2,7 @@ package com.galletia.netpro.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -21,7 +22,7 @@ public class PurchasingTest extends InventoryScreens {
     @Test
     public void adminOrdersAnIndentEditsApprovesAndDeletesOrders() {
         PurchaseOrdersActivity orders = adminOpens("Purchase Orders", PurchaseOrdersActivity.class);
-        row(orders, "Order No.: PO-2");
+        assertTrue(visibleTexts(row(orders, "Order No.: PO-2")).contains("Indent: \n"));
         tap(orders.findViewById(R.id.fab));
         View form = form();
         waitUntil("the order number", () -> visibleTexts(form).contains("PO-4"));
@@ -94,5 +95,6 @@ public class PurchasingTest extends InventoryScreens {
         yes();
         waitUntil("the note gone", () -> !texts(srns).contains("SRN-1"));
         assertNull(server.first("inv_srns", "id", "10081"));
+        assertNull(server.first("inv_items", "srn_id", "10081"));
     }
 }

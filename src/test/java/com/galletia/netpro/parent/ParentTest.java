@@ -140,7 +140,9 @@ public class ParentTest extends AppTest {
         ParentDashboardActivity dash = dashboard();
         tapTile(dash, "Student Information");
         pickChild("Lily");
-        assertEquals("9", started(dash, StudentInfoActivity.class).getStringExtra("studentId"));
+        StudentInfoActivity info = next(dash, StudentInfoActivity.class);
+        assertEquals("9", info.getIntent().getStringExtra("studentId"));
+        waitForText(info, "Grade 2");
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.galletia.netpro.schooladmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.admin.activities.AdminDashboard;
@@ -80,6 +82,23 @@ public class OtherUsersTest extends SchoolAdminScreens {
         waitUntil("the message", () -> !sent("Staff meeting at noon").isEmpty());
         assertEquals("3", sent("Staff meeting at noon").get(0).get("user_id"));
         assertEquals("admin", sent("Staff meeting at noon").get(0).get("sender_type"));
+    }
+
+    @Test
+    public void anotherSchoolsListsHoldNoneOfTheFirstSchoolsClassesOrStaff() {
+        AdminDashboard dash = signIn("admin@school.example", "admin123", AdminDashboard.class);
+        waitUntil("the tiles", () -> ((ViewGroup) dash.findViewById(R.id.recyclerView)).getChildCount() > 0);
+
+        tileForSchool(dash, "Student Information", "Riverside High School");
+        StudentsListActivity students = next(dash, StudentsListActivity.class);
+        waitUntil("the classes", () -> ((Spinner) students.findViewById(R.id.spinner_class)).getAdapter() != null);
+        assertEquals("Select Class\n", options(students, R.id.spinner_class));
+
+        tileForSchool(dash, "Employee Information", "Riverside High School");
+        EmployeesListActivity employees = next(dash, EmployeesListActivity.class);
+        pick(employees.getWindow().getDecorView(), R.id.spinner_department, "Administration");
+        waitUntil("the list", () -> "Administration".contentEquals(((TextView) employees.findViewById(R.id.tv_heading)).getText()));
+        assertFalse(texts(employees).contains("Eve Clerk"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StudentsTest extends SchoolAdminScreens {
         StudentsListActivity list = grade1A();
         tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
         StudentInfoActivity info = next(list, StudentInfoActivity.class);
-        waitForText(info, "Mathematics");
+        waitForText(info, "Music");
         String shown = texts(info);
         for (String s : new String[]{"Sam", "Mary Parker", "Charlotte's Web", "Bus 3", "North House", "Birth Certificate",
                 "Spelling Bee Winner", "Peanut allergy", "Flu"}) {
@@ -65,6 +65,17 @@ public class StudentsTest extends SchoolAdminScreens {
         }
         tapText(info.getWindow().getDecorView(), "Medical");
         assertTrue(!texts(info).contains("Peanut allergy"));
+    }
+
+    /** Mia has no profile record: her class's timetable, her status and each month's share of days present still show. */
+    @Test
+    public void aStudentWithoutAProfileRecordOpens() {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, "Mia Stone").findViewById(R.id.rel_eye));
+        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        waitForText(info, "Music");
+        String shown = texts(info);
+        assertTrue(shown, shown.contains("Art\n") && shown.contains("\nActive\n") && shown.contains("Attendance - 66.67%"));
     }
 
     @Test
