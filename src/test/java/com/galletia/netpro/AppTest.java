@@ -256,7 +256,8 @@ public abstract class AppTest {
     /** Waits for the spinner to offer the item, then picks it. */
     protected static void pick(Spinner spinner, String item) {
         waitUntil("'" + item + "' in the spinner", () -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
+        // As a user's pick fires the listener once (Robolectric's shadow of setSelection(int) fires it twice).
+        spinner.setSelection(position(spinner, item), false);
         idle();
     }
 

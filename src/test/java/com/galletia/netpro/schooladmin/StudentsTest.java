@@ -40,6 +40,13 @@ public class StudentsTest extends SchoolAdminScreens {
         return row;
     }
 
+    /** Opens the student's profile from Grade 1 A's list. */
+    private StudentInfoActivity profile(String name) {
+        StudentsListActivity list = grade1A();
+        tap(openRow(list, name).findViewById(R.id.rel_eye));
+        return next(list, StudentInfoActivity.class);
+    }
+
     private static void popupItem(int id) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
@@ -55,9 +62,7 @@ public class StudentsTest extends SchoolAdminScreens {
 
     @Test
     public void showsAStudentsFullProfile() {
-        StudentsListActivity list = grade1A();
-        tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
-        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        StudentInfoActivity info = profile("Sam Parker");
         waitForText(info, "Music");
         String shown = texts(info);
         for (String s : new String[]{"Sam", "Mary Parker", "Charlotte's Web", "Bus 3", "North House", "Birth Certificate",
@@ -71,9 +76,7 @@ public class StudentsTest extends SchoolAdminScreens {
     /** Mia has no profile record: her class's timetable, her status and each month's share of days present still show. */
     @Test
     public void aStudentWithoutAProfileRecordOpens() {
-        StudentsListActivity list = grade1A();
-        tap(openRow(list, "Mia Stone").findViewById(R.id.rel_eye));
-        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        StudentInfoActivity info = profile("Mia Stone");
         waitForText(info, "Music");
         String shown = texts(info);
         assertTrue(shown, shown.contains("Art\n") && shown.contains("\nActive\n") && shown.contains("Attendance - 66.67%"));
@@ -81,9 +84,7 @@ public class StudentsTest extends SchoolAdminScreens {
 
     @Test
     public void opensADocumentFromAStudentsProfile() {
-        StudentsListActivity list = grade1A();
-        tap(openRow(list, "Sam Parker").findViewById(R.id.rel_eye));
-        StudentInfoActivity info = next(list, StudentInfoActivity.class);
+        StudentInfoActivity info = profile("Sam Parker");
         waitForText(info, "Document: Birth Certificate");
         tapText(info.getWindow().getDecorView(), "Document: Birth Certificate");
         assertEquals("http://school-portal.example/uploads/9001_birth-certificate.pdf",
