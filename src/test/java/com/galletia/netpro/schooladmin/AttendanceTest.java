@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.schooladmin.activities.AbsentStudentActivity;
 import com.galletia.netpro.schooladmin.activities.AttendanceActivity;
 import com.galletia.netpro.schooladmin.activities.AttendanceMenuActivity;
+import com.galletia.netpro.schooladmin.activities.SchoolAttendanceActivity;
 import com.galletia.netpro.schooladmin.activities.StudentAttendanceActivity;
 
 import org.junit.Test;
@@ -46,6 +48,22 @@ public class AttendanceTest extends SchoolAdminScreens {
         waitForText(menu, "Present Students\n1");
         assertTrue(texts(menu).contains("Total Students\n" + server.table("students").size()));
         assertTrue(texts(menu).contains("Absent Students\n0"));
+    }
+
+    @Test
+    public void showsTheSchoolsTotalsForAChosenDate() {
+        AttendanceMenuActivity menu = menu();
+        waitUntil("the menu", () -> menu.findViewById(R.id.rel_total_attendance).hasOnClickListeners());
+        tap(menu.findViewById(R.id.rel_total_attendance));
+        SchoolAttendanceActivity school = next(menu, SchoolAttendanceActivity.class);
+        tap(school.findViewById(R.id.lin_select_date));
+        chooseDate(2026, 12, 14);
+        tap(school.findViewById(R.id.btn_manage));
+        waitUntil("the totals", () -> school.findViewById(R.id.lin_spinner).getVisibility() == View.GONE);
+        long present = server.table("attendance").stream().filter(a -> "2026-12-14".equals(a.get("att_date")) && "1".equals(a.get("status"))).count();
+        assertEquals(String.valueOf(present), ((TextView) school.findViewById(R.id.tv_present_students)).getText().toString());
+        assertEquals("1", ((TextView) school.findViewById(R.id.tv_absent_students)).getText().toString());
+        assertEquals(String.valueOf(server.table("students").size()), ((TextView) school.findViewById(R.id.tv_total_students)).getText().toString());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class AttendanceMenuActivity extends BaseActivity implements View.OnClick
         studentAttendanceLayout.setOnClickListener(this);
         absentStudentsLayout.setOnClickListener(this);
         dailyAttendanceLayout.setOnClickListener(this);
+        totalAttendanceLayout.setOnClickListener(this);
 
     }
     private void openActivity(Class<?>to){
@@ -129,6 +130,8 @@ public class AttendanceMenuActivity extends BaseActivity implements View.OnClick
             to = AbsentStudentActivity.class;
         }else if (v == dailyAttendanceLayout){
             to = AttendanceActivity.class;
+        }else if (v == totalAttendanceLayout){
+            to = SchoolAttendanceActivity.class;
         }else {
             return;
         }

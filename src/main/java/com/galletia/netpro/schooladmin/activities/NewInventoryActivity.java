@@ -1,5 +1,5 @@
 /*
- * Shows a two-column grid of ten inventory tiles and opens the matching screen when one is tapped.
+ * Shows a two-column grid of eleven inventory tiles and opens the matching screen when one is tapped.
  * DashboardAdapter receives three parallel arrays (titles, icon string ids and background
  * drawables) and reports each tap back through onItemClick with the tile position. The switch
  * there maps that position to an activity.
@@ -26,27 +26,27 @@ public class NewInventoryActivity extends BaseActivity implements ItemClickListe
      * Entry i of each array describes the tile at position i, so all three must keep the same
      * length and order, and onItemClick relies on that order.
      */
-    String[] titles = {"Stores", "Categories","Supplier Types","Suppliers","Products","Indents","Purchase Orders","SRN","Billing","Allotment"
+    String[] titles = {"Stores", "Categories","Supplier Types","Suppliers","Products","Indents","Purchase Orders","SRN","Billing","Allotment","Product Register"
     };
     int[] labelIcons = {R.string.fa_table, R.string.fa_table,
             R.string.fa_table, R.string.fa_table,R.string.fa_table,R.string.fa_table,
-            R.string.fa_table,R.string.fa_table,R.string.fa_table,R.string.fa_table
+            R.string.fa_table,R.string.fa_table,R.string.fa_table,R.string.fa_table,R.string.fa_table
     };
     /**
-     * There are ten backgrounds for ten tiles: the eight drawables are used in turn, and the last
-     * two repeat the first two.
+     * There are eleven backgrounds for eleven tiles: the eight drawables are used in turn, and the last
+     * three repeat the first three.
      */
     int[] tileBackgrounds = {R.drawable.tiles_bg_1,
             R.drawable.tiles_bg_2, R.drawable.tiles_bg_3,
             R.drawable.tiles_bg_4,R.drawable.tiles_bg_5,R.drawable.tiles_bg_6,
             R.drawable.tiles_bg_7,R.drawable.tiles_bg_8,R.drawable.tiles_bg_1,
-            R.drawable.tiles_bg_2
+            R.drawable.tiles_bg_2, R.drawable.tiles_bg_3
     };
     @Override
     public void onItemClick(View v, int position) {
         Intent intent = null;
         // Each case follows the title order: position 7 is the "SRN" tile and opens SRNActivity. A
-        // position outside 0–9 matches no case and opens nothing.
+        // position outside 0–10 matches no case and opens nothing.
         switch (position){
             case 0:
                 intent = new Intent(this, StoresActivity.class);
@@ -94,6 +94,10 @@ public class NewInventoryActivity extends BaseActivity implements ItemClickListe
             case 9:
                 intent = new Intent(this, AllotmentActivity.class);
                 startActivity(intent);
+                break;
+
+            case 10:
+                startActivity(new Intent(this, InventoryActivity.class));
                 break;
         }
     }
