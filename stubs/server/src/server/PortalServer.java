@@ -57,6 +57,7 @@ public class PortalServer {
         ParentApi.register(this);
         SchoolAdminApi.register(this);
         InventoryApi.register(this);
+        ProductRegisterApi.register(this);
         DaycareApi.register(this);
         GalleryApi.register(this);
         TransportApi.register(this);

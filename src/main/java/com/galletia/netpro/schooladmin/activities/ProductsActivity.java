@@ -254,14 +254,14 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Which actions appear depends on the row's user type, compared case-insensitively:
+     * Which actions appear depends on the row's status, compared case-insensitively:
      * "Available" shows allot and service, "Alloted" shows service and return, "Service" shows
      * return_from_service. Items not made visible here keep the visibility from the menu resource.
      * position and productId are final so the click listener can capture them.
      */
     private void showItemMenu(View view, final int position) {
         IssuedItemListResponse.IssuedItem data = products.get(position);
-        String userType = data.getUserType();
+        String userType = data.getStatus();
         final String productId = data.getProductId();
         PopupMenu popup = new PopupMenu(this, view);
         popup.b().inflate(R.menu.menu_products, popup.a());
@@ -406,7 +406,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      */
     private void deleteProduct() {
         q body = AppHelper.createFormBuilder(session)
-                .a("product_id ", productId)
+                .a("product_id", productId)
                 .a();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, "delete_inventory_product", body, "deleteProduct", BaseResponse.class, "Deleting...");

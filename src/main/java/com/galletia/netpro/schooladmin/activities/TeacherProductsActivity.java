@@ -295,12 +295,9 @@ public class TeacherProductsActivity extends BaseActivity implements
 		alertBuilder.c();
 	}
 
-	/**
-	 * The parameter key here carries a trailing space after "product_id".
-	 */
 	private void deleteProduct() {
 		q requestBody = AppHelper.formBuilder(apiHelper)
-				.a("product_id ", selectedProductId).a();
+				.a("product_id", selectedProductId).a();
 
 		new ApiRequest<>(this).sendRequestWithProgress(this, "delete_inventory_product",
 						requestBody, "deleteProduct", BaseResponse.class, "Deleting...");

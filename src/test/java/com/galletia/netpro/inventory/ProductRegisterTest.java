@@ -1,0 +1,98 @@
+package com.galletia.netpro.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galletia.netpro.R;
+import com.galletia.netpro.schooladmin.activities.AddProductActivity;
+import com.galletia.netpro.schooladmin.activities.AllotProductActivity;
+import com.galletia.netpro.schooladmin.activities.InventoryActivity;
+import com.galletia.netpro.schooladmin.activities.ProductsActivity;
+import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
+
+import android.widget.PopupMenu;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Map;
+
+public class ProductRegisterTest extends InventoryScreens {
+
+    private ProductsActivity desks() {
+        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        tapTile(register, "Products");
+        ProductsActivity products = next(register, ProductsActivity.class);
+        pick(products, R.id.spinner_class, "Furniture");
+        pick(products, R.id.spinner_section, "Desks");
+        pick(products, R.id.spinner_month, "Student Desk");
+        waitForText(products, "Serial Code: DSK-1");
+        return products;
+    }
+
+    @Test
+    public void adminFindsAProductByTypeAndCategoryAndAddsOne() {
+        ProductsActivity products = desks();
+        assertShows(products, "Supplier: Desk World");
+        tap(products.findViewById(R.id.fab));
+        AddProductActivity add = next(products, AddProductActivity.class);
+        pick(add, R.id.spinner_category_type, "Electronics");
+        pick(add, R.id.spinner_categories, "Projectors");
+        pick(add, R.id.spinner_seller, "Desk World");
+        type(add, R.id.edit_item_name, "Projector");
+        type(add, R.id.edit_item_id, "PRJ-1");
+        type(add, R.id.edit_price, "300");
+        tap(add.findViewById(R.id.btn_edit_product));
+        waitForToast("Successfully Added Product");
+        Map<String, Object> added = waitForRecord("inv_register", "product_unique_id", "PRJ-1");
+        assertEquals("10212", added.get("categories_id"));
+        assertEquals("10221", added.get("seller_id"));
+    }
+
+    @Test
+    public void adminDeletesAProduct() {
+        ProductsActivity products = desks();
+        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.rel_delete));
+        yes();
+        waitForText(products, "No Data");
+        assertNull(server.first("inv_register", "product_id", "10231"));
+    }
+
+    @Test
+    public void adminAllotsAProductToAClassSection() {
+        ProductsActivity products = desks();
+        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.allot));
+        AllotProductActivity allot = next(products, AllotProductActivity.class);
+        pick(allot, R.id.spinner_class, "Grade 1");
+        pick(allot, R.id.spinner_section, "A");
+        tap(allot.findViewById(R.id.btn_allot_product));
+        waitForText(products, "Allotted to: Grade 1 A");
+        assertEquals("Alloted", server.first("inv_register", "product_id", "10231").get("status"));
+        Map<String, Object> allotment = server.first("inv_allotments", "register_product_id", "10231");
+        assertEquals("Grade 1 A", allotment.get("employee_name"));
+        assertEquals("DSK-1", allotment.get("unique_code"));
+    }
+
+    @Test
+    public void adminSeesWhatATeacherHoldsAndTakesItBack() {
+        Map<String, Object> desk = server.first("inv_register", "product_id", "10231");
+        desk.put("status", "Alloted");
+        desk.put("user_type", "teacher");
+        desk.put("teacher_id", "3");
+        desk.put("allotted_to", "Tara Teach");
+        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        tapTile(register, "Teacherwise Allotment");
+        TeacherProductsActivity held = next(register, TeacherProductsActivity.class);
+        pick(held, R.id.spinner_class, "Tara Teach");
+        waitForText(held, "Allotted to: Tara Teach");
+        tap(row(held, "Serial Code: DSK-1").findViewById(R.id.img_more));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.return_product));
+        yes();
+        waitForText(held, "No Data");
+        assertEquals("Available", desk.get("status"));
+    }
+}
