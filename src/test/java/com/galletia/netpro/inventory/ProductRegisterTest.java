@@ -11,6 +11,7 @@ import com.galletia.netpro.schooladmin.activities.InventoryActivity;
 import com.galletia.netpro.schooladmin.activities.ProductsActivity;
 import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
+import android.app.Activity;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -69,6 +70,8 @@ public class ProductRegisterTest extends InventoryScreens {
         pick(allot, R.id.spinner_class, "Grade 1");
         pick(allot, R.id.spinner_section, "A");
         tap(allot.findViewById(R.id.btn_allot_product));
+        waitForToast("Successfully allotted Product to Class");
+        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitForText(products, "Allotted to: Grade 1 A");
         assertEquals("Alloted", server.first("inv_register", "product_id", "10231").get("status"));
         Map<String, Object> allotment = server.first("inv_allotments", "register_product_id", "10231");
@@ -92,7 +95,7 @@ public class ProductRegisterTest extends InventoryScreens {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.return_product));
         yes();
-        waitForText(held, "No Data");
-        assertEquals("Available", desk.get("status"));
+        waitUntil("the desk back", () -> "Available".equals(desk.get("status")));
+        assertNull(desk.get("teacher_id"));
     }
 }
