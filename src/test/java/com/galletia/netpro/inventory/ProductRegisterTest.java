@@ -9,6 +9,10 @@ import com.galletia.netpro.schooladmin.activities.AddProductActivity;
 import com.galletia.netpro.schooladmin.activities.AllotProductActivity;
 import com.galletia.netpro.schooladmin.activities.InventoryActivity;
 import com.galletia.netpro.schooladmin.activities.ProductsActivity;
+import com.galletia.netpro.schooladmin.activities.ServiceReportActivity;
+import com.galletia.netpro.schooladmin.activities.SendToServiceActivity;
+import com.galletia.netpro.schooladmin.activities.SellerActivity;
+import com.galletia.netpro.schooladmin.activities.AddSellerActivity;
 import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
 import android.app.Activity;
@@ -21,8 +25,10 @@ import java.util.Map;
 
 public class ProductRegisterTest extends InventoryScreens {
 
+    private InventoryActivity register;
+
     private ProductsActivity desks() {
-        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        register = adminOpens("Product Register", InventoryActivity.class);
         tapTile(register, "Products");
         ProductsActivity products = next(register, ProductsActivity.class);
         pick(products, R.id.spinner_class, "Furniture");
@@ -97,5 +103,46 @@ public class ProductRegisterTest extends InventoryScreens {
         yes();
         waitUntil("the desk back", () -> "Available".equals(desk.get("status")));
         assertNull(desk.get("teacher_id"));
+    }
+
+    @Test
+    public void adminSendsAProductToServiceAndTheReportListsIt() {
+        ProductsActivity products = desks();
+        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.service));
+        SendToServiceActivity service = next(products, SendToServiceActivity.class);
+        pick(service, R.id.spinner_vendor, "Desk World");
+        type(service, R.id.edit_amount, "15");
+        type(service, R.id.edit_reason, "Loose leg");
+        tap(service.findViewById(R.id.btn_send));
+        waitForToast("Send To Service Successfully");
+        assertEquals("Service", server.first("inv_register", "product_id", "10231").get("status"));
+        products.finish();
+        tapTile(register, "Product Service Report");
+        ServiceReportActivity report = next(register, ServiceReportActivity.class);
+        waitForText(report, "Reason For Service: Loose leg");
+        assertShows(report, "Product: Student Desk");
+        assertShows(report, "Vendor: Desk World");
+    }
+
+    @Test
+    public void adminAddsASeller() {
+        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        tapTile(register, "Seller");
+        SellerActivity sellers = next(register, SellerActivity.class);
+        waitForText(sellers, "Name: Desk World");
+        tap(sellers.findViewById(R.id.fab));
+        AddSellerActivity add = next(sellers, AddSellerActivity.class);
+        type(add, R.id.edit_name, "Lamp House");
+        type(add, R.id.edit_phone, "555-0140");
+        type(add, R.id.edit_email, "lamp@house.example");
+        type(add, R.id.edit_contact_name, "Ben Ray");
+        type(add, R.id.edit_address, "8 Light Road");
+        tap(add.findViewById(R.id.btn_add));
+        waitForToast("Successfully Added Seller");
+        assertEquals("Ben Ray", waitForRecord("inv_sellers", "seller_name", "Lamp House").get("seller_contact_person"));
+        shadowOf(sellers).receiveResult(shadowOf(sellers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitForText(sellers, "Name: Lamp House");
     }
 }
