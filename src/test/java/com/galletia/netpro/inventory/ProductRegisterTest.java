@@ -9,6 +9,8 @@ import com.galletia.netpro.schooladmin.activities.AddProductActivity;
 import com.galletia.netpro.schooladmin.activities.AllotProductActivity;
 import com.galletia.netpro.schooladmin.activities.InventoryActivity;
 import com.galletia.netpro.schooladmin.activities.ProductsActivity;
+import com.galletia.netpro.schooladmin.activities.ClasswiseProductsActivity;
+import com.galletia.netpro.schooladmin.activities.EditProductActivity;
 import com.galletia.netpro.schooladmin.activities.ServiceReportActivity;
 import com.galletia.netpro.schooladmin.activities.SendToServiceActivity;
 import com.galletia.netpro.schooladmin.activities.SellerActivity;
@@ -16,6 +18,7 @@ import com.galletia.netpro.schooladmin.activities.AddSellerActivity;
 import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
 import android.app.Activity;
+import android.widget.TextView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -144,5 +147,40 @@ public class ProductRegisterTest extends InventoryScreens {
         assertEquals("Ben Ray", waitForRecord("inv_sellers", "seller_name", "Lamp House").get("seller_contact_person"));
         shadowOf(sellers).receiveResult(shadowOf(sellers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitForText(sellers, "Name: Lamp House");
+    }
+
+    @Test
+    public void adminEditsAProduct() {
+        ProductsActivity products = desks();
+        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.rel_edit));
+        EditProductActivity edit = next(products, EditProductActivity.class);
+        waitUntil("the product", () -> "40".equals(((TextView) edit.findViewById(R.id.edit_price)).getText().toString()));
+        type(edit, R.id.edit_price, "45");
+        tap(edit.findViewById(R.id.btn_edit_product));
+        waitForToast("Product Edited Successfully");
+        Map<String, Object> desk = server.first("inv_register", "product_id", "10231");
+        assertEquals("45", desk.get("rate"));
+        assertEquals("DSK-1", desk.get("product_unique_id"));
+        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitForText(products, "Price Per Unit: 45");
+    }
+
+    @Test
+    public void adminSeesWhatAClassSectionHoldsAndDeletesIt() {
+        Map<String, Object> desk = server.first("inv_register", "product_id", "10231");
+        desk.put("status", "Alloted");
+        desk.put("user_type", "class");
+        desk.put("class_id", "1");
+        desk.put("section_id", "1");
+        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        tapTile(register, "Classwise Allotment");
+        ClasswiseProductsActivity held = next(register, ClasswiseProductsActivity.class);
+        pick(held, R.id.spinner_class, "Grade 1");
+        pick(held, R.id.spinner_section, "A");
+        waitForText(held, "Allotted to: Grade 1 A");
+        tap(row(held, "Serial Code: DSK-1").findViewById(R.id.rel_delete));
+        yes();
+        waitForText(held, "No Data");
+        assertNull(server.first("inv_register", "product_id", "10231"));
     }
 }
