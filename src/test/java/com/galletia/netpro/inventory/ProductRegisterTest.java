@@ -15,6 +15,8 @@ import com.galletia.netpro.schooladmin.activities.ServiceReportActivity;
 import com.galletia.netpro.schooladmin.activities.SendToServiceActivity;
 import com.galletia.netpro.schooladmin.activities.SellerActivity;
 import com.galletia.netpro.schooladmin.activities.AddSellerActivity;
+import com.galletia.netpro.schooladmin.activities.EditSellerActivity;
+import com.galletia.netpro.common.activities.WebViewActivity;
 import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
 import android.app.Activity;
@@ -182,5 +184,37 @@ public class ProductRegisterTest extends InventoryScreens {
         yes();
         waitForText(held, "No Data");
         assertNull(server.first("inv_register", "product_id", "10231"));
+    }
+
+    @Test
+    public void adminEditsASellerAndOpensItsCard() {
+        server.first("inv_sellers", "seller_id", "10221").put("attached_document", "9002_transfer-certificate.pdf");
+        InventoryActivity register = adminOpens("Product Register", InventoryActivity.class);
+        tapTile(register, "Seller");
+        SellerActivity sellers = next(register, SellerActivity.class);
+        tap(row(sellers, "Name: Desk World").findViewById(R.id.icon_submit));
+        EditSellerActivity edit = next(sellers, EditSellerActivity.class);
+        waitUntil("the seller", () -> "Ann Lee".equals(((TextView) edit.findViewById(R.id.edit_contact_name)).getText().toString()));
+        type(edit, R.id.edit_phone, "555-0999");
+        tap(edit.findViewById(R.id.btn_add));
+        waitUntil("the update", () -> "555-0999".equals(server.first("inv_sellers", "seller_id", "10221").get("seller_phone_number")));
+        shadowOf(sellers).receiveResult(shadowOf(sellers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tap(row(sellers, "555-0999").findViewById(R.id.icon_eye));
+        assertEquals("http://school-portal.example/uploads/9002_transfer-certificate.pdf",
+                next(sellers, WebViewActivity.class).getIntent().getStringExtra("file_url"));
+    }
+
+    @Test
+    public void adminAllotsAProductToATeacher() {
+        ProductsActivity products = desks();
+        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.allot));
+        AllotProductActivity allot = next(products, AllotProductActivity.class);
+        tapText(allot.findViewById(R.id.tablayout), "Teacher");
+        pick(allot, R.id.spinner_class, "Tara Teach");
+        tap(allot.findViewById(R.id.btn_allot_product));
+        waitUntil("the allotment", () -> "Alloted".equals(server.first("inv_register", "product_id", "10231").get("status")));
+        assertEquals("teacher", server.first("inv_register", "product_id", "10231").get("user_type"));
     }
 }
