@@ -396,7 +396,7 @@ class InventoryApi {
         return r;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 

@@ -84,7 +84,7 @@ class ProductRegisterApi {
             a.put("allotment_no", "ALT-" + (s.table("inv_allotments").size() + 1));
             a.put("alloted_type", type.equals("non_teaching") ? "employee" : type);
             a.put("alloted_rel_id", id);
-            a.put("allot_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ').substring(0, 16));
+            a.put("allot_time", InventoryApi.now());
             a.put("item_id", r.get("product_id"));
             a.put("register_product_id", r.get("product_id"));
             a.put("unique_code", r.get("product_unique_id"));

@@ -173,6 +173,13 @@ public abstract class AppTest {
         return false;
     }
 
+    /** Picks the item of the popup menu on top, as a user's tap on it does. */
+    protected static void popupItem(int id) {
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
     protected static void clickIn(View row, int id) {
         tap(row.findViewById(id));
     }

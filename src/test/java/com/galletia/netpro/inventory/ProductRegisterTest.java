@@ -21,10 +21,8 @@ import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
 import android.app.Activity;
 import android.widget.TextView;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Map;
 
@@ -75,8 +73,7 @@ public class ProductRegisterTest extends InventoryScreens {
     public void adminAllotsAProductToAClassSection() {
         ProductsActivity products = desks();
         tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.allot));
+        popupItem(R.id.allot);
         AllotProductActivity allot = next(products, AllotProductActivity.class);
         pick(allot, R.id.spinner_class, "Grade 1");
         pick(allot, R.id.spinner_section, "A");
@@ -103,8 +100,7 @@ public class ProductRegisterTest extends InventoryScreens {
         pick(held, R.id.spinner_class, "Tara Teach");
         waitForText(held, "Allotted to: Tara Teach");
         tap(row(held, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.return_product));
+        popupItem(R.id.return_product);
         yes();
         waitUntil("the desk back", () -> "Available".equals(desk.get("status")));
         assertNull(desk.get("teacher_id"));
@@ -114,8 +110,7 @@ public class ProductRegisterTest extends InventoryScreens {
     public void adminSendsAProductToServiceAndTheReportListsIt() {
         ProductsActivity products = desks();
         tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.service));
+        popupItem(R.id.service);
         SendToServiceActivity service = next(products, SendToServiceActivity.class);
         pick(service, R.id.spinner_vendor, "Desk World");
         type(service, R.id.edit_amount, "15");
@@ -208,8 +203,7 @@ public class ProductRegisterTest extends InventoryScreens {
     public void adminAllotsAProductToATeacher() {
         ProductsActivity products = desks();
         tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.allot));
+        popupItem(R.id.allot);
         AllotProductActivity allot = next(products, AllotProductActivity.class);
         tapText(allot.findViewById(R.id.tablayout), "Teacher");
         pick(allot, R.id.spinner_class, "Tara Teach");

@@ -3,12 +3,10 @@ package com.galletia.netpro.schooladmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.schooladmin.activities.AddNewStudentActivity;
@@ -17,7 +15,6 @@ import com.galletia.netpro.schooladmin.activities.StudentsListActivity;
 import com.galletia.netpro.schooladmin.activities.TransferCertificateActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Map;
 
@@ -31,8 +28,7 @@ public class DocumentsTest extends SchoolAdminScreens {
         pick(list.getWindow().getDecorView(), R.id.spinner_section, "A");
         waitForText(list, "Sam Parker");
         tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.documents));
+        popupItem(R.id.documents);
         StudentDocumentsActivity docs = next(list, StudentDocumentsActivity.class);
         waitForText(docs, "Birth Certificate");
         return docs;

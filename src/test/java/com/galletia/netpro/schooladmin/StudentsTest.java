@@ -3,11 +3,9 @@ package com.galletia.netpro.schooladmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.WebViewActivity;
@@ -18,7 +16,6 @@ import com.galletia.netpro.schooladmin.activities.StudentMarksheetActivity;
 import com.galletia.netpro.schooladmin.activities.StudentsListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 public class StudentsTest extends SchoolAdminScreens {
 
@@ -45,12 +42,6 @@ public class StudentsTest extends SchoolAdminScreens {
         StudentsListActivity list = grade1A();
         tap(openRow(list, name).findViewById(R.id.rel_eye));
         return next(list, StudentInfoActivity.class);
-    }
-
-    private static void popupItem(int id) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
-        idle();
     }
 
     @Test
