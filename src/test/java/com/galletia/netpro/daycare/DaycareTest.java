@@ -184,6 +184,8 @@ public class DaycareTest extends AppTest {
         pick(meal, R.id.spinner_employee, "Half Eaten");
         tap(meal.findViewById(R.id.btn_add));
         waitForToast("Successfully Updated Status");
+        // The screen reloads its list behind the closed dialog; the next dialog opens after it.
+        waitForLoading();
 
         tap(row(list, "Lily").findViewById(R.id.rel_nap));
         View nap = dialog(status, "dialogNapStatus");
@@ -193,6 +195,7 @@ public class DaycareTest extends AppTest {
         type(nap, R.id.edit_desc, "45");
         tap(nap.findViewById(R.id.btn_submit));
         waitUntil("the nap saved", () -> "45".equals(dayStatus().get("nap_total_time")));
+        waitForLoading();
 
         tap(row(list, "Lily").findViewById(R.id.rel_nappy));
         View nappy = dialog(status, "dialogNappyStatus");
@@ -200,6 +203,7 @@ public class DaycareTest extends AppTest {
         setTime(9, 30);
         tap(nappy.findViewById(R.id.btn_submit));
         waitUntil("the nappy saved", () -> "09:30 AM".equals(dayStatus().get("nappy_2_time")));
+        waitForLoading();
 
         tap(row(list, "Lily").findViewById(R.id.rel_sick));
         View sick = dialog(status, "dialogSickStatus");
