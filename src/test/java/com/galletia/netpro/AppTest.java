@@ -192,8 +192,10 @@ public abstract class AppTest {
         waitUntil("'" + text + "' on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
     }
 
+    /** Waits for the toast, then for the reload it may start, as a user waits for the screen to settle. */
     protected static void waitForToast(String text) {
         waitUntil("the toast '" + text + "'", () -> text.equals(toast()));
+        waitForLoading();
     }
 
     /** Taps the tile whose label is the title, once the screen's tiles show it. */

@@ -184,8 +184,6 @@ public class DaycareTest extends AppTest {
         pick(meal, R.id.spinner_employee, "Half Eaten");
         tap(meal.findViewById(R.id.btn_add));
         waitForToast("Successfully Updated Status");
-        // The screen reloads its list behind the closed dialog; the next dialog opens after it.
-        waitForLoading();
 
         tap(row(list, "Lily").findViewById(R.id.rel_nap));
         View nap = dialog(status, "dialogNapStatus");
