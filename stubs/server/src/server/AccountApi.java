@@ -56,17 +56,13 @@ class AccountApi {
         s.on("get_profile", p -> {
             Map<String, Object> record = profile(s, p.get("user_id"));
             if (record == null) return PortalServer.fail("No record found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("record", PortalServer.GSON.toJson(record));
-            return r;
+            return PortalServer.reply("record", PortalServer.GSON.toJson(record));
         });
         // The teacher's own profile screen reads the record as an object, and saves like update_profile.
         s.on("get_teacher", p -> {
             Map<String, Object> record = profile(s, p.get("teacher_id"));
             if (record == null) return PortalServer.fail("No record found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("record", record);
-            return r;
+            return PortalServer.reply("record", record);
         });
         s.on("update_profile", p -> {
             Map<String, Object> u = s.first("users", "id", p.get("user_id"));
@@ -80,11 +76,7 @@ class AccountApi {
             return PortalServer.ok("Profile updated");
         });
         s.on("update_teacher", s.api.get("update_profile"));
-        s.on("get_push_notifications", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("notifications", s.find("notifications", n -> PortalServer.str(n, "user_id").equals(p.get("user_id"))));
-            return r;
-        });
+        s.on("get_push_notifications", p -> PortalServer.reply("notifications", s.find("notifications", n -> PortalServer.str(n, "user_id").equals(p.get("user_id")))));
         s.on("read_push_notification", p -> {
             Map<String, Object> n = s.first("notifications", "id", p.get("id"));
             if (n == null || !PortalServer.str(n, "user_id").equals(p.get("user_id"))) {

@@ -24,7 +24,7 @@ class DaycareApi {
     // ---- staff ----
 
     static void registerStaff(PortalServer s) {
-        s.on("daycare_get_staffs", p -> records(s.find("daycare_staffs", r -> school(r, p))));
+        s.on("daycare_get_staffs", p -> PortalServer.reply("records", s.find("daycare_staffs", r -> school(r, p))));
         // JSON body: "employees" is an array of teacher emp ids.
         s.on("daycare_add_staff", p -> {
             for (String empId : array(p.get("employees"))) {
@@ -50,14 +50,12 @@ class DaycareApi {
         s.on("daycare_get_rooms", p -> {
             List<Map<String, Object>> rooms = new ArrayList<>();
             for (Map<String, Object> room : s.find("daycare_rooms", r -> school(r, p))) rooms.add(room(s, room));
-            return records(rooms);
+            return PortalServer.reply("records", rooms);
         });
         s.on("daycare_get_room", p -> {
             Map<String, Object> room = s.first("daycare_rooms", "id", p.get("record_id"));
             if (room == null) return PortalServer.fail("Room not found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("record", room(s, room));
-            return r;
+            return PortalServer.reply("record", room(s, room));
         });
         // With record_id it updates that room, without it adds one.
         s.on("daycare_add_room", p -> {
@@ -69,7 +67,7 @@ class DaycareApi {
             return PortalServer.ok("Room saved");
         });
         s.on("daycare_remove_room", p -> remove(s, "daycare_rooms", p.get("room_id")));
-        s.on("daycare_get_room_staff", p -> records(s.find("daycare_room_staff", r -> PortalServer.str(r, "room_id").equals(p.get("room_id")))));
+        s.on("daycare_get_room_staff", p -> PortalServer.reply("records", s.find("daycare_room_staff", r -> PortalServer.str(r, "room_id").equals(p.get("room_id")))));
         // JSON body: "staff" is the room's whole new set of staff record ids.
         s.on("daycare_add_room_staff", p -> {
             if (s.first("daycare_rooms", "id", p.get("room_id")) == null) return PortalServer.fail("Room not found");
@@ -93,7 +91,7 @@ class DaycareApi {
                 r.put("room_name", room == null ? "" : room.get("name"));
                 list.add(r);
             }
-            return records(list);
+            return PortalServer.reply("records", list);
         });
         s.on("daycare_add_allocation", p -> {
             if (s.first("daycare_rooms", "id", p.get("room_id")) == null) return PortalServer.fail("Room not found");
@@ -110,13 +108,11 @@ class DaycareApi {
     // ---- meals and each room's meal timetable ----
 
     static void registerMeals(PortalServer s) {
-        s.on("daycare_get_meals", p -> records(s.find("daycare_meals", r -> school(r, p))));
+        s.on("daycare_get_meals", p -> PortalServer.reply("records", s.find("daycare_meals", r -> school(r, p))));
         s.on("daycare_get_meal", p -> {
             Map<String, Object> meal = s.first("daycare_meals", "id", p.get("record_id"));
             if (meal == null) return PortalServer.fail("Meal not found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("record", meal);
-            return r;
+            return PortalServer.reply("record", meal);
         });
         // JSON body: record_id (when editing), name, type and "meal_items" [{id, name}]; items without an id are new.
         s.on("daycare_add_meal", p -> {
@@ -203,9 +199,7 @@ class DaycareApi {
             for (String k : DAY_FIELDS) record.put(k, "");
             Map<String, Object> d = day(s, "daycare_day_status", p, p.get("student_id"));
             if (d != null) record.putAll(d);
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("record", record);
-            return r;
+            return PortalServer.reply("record", record);
         });
         s.on("daycare_update_student_day_meal_status", p -> updateDay(s, p, DAY_FIELDS.subList(0, 4)));
         s.on("daycare_update_student_day_nap_status", p -> updateDay(s, p, DAY_FIELDS.subList(4, 8)));
@@ -288,12 +282,6 @@ class DaycareApi {
         return ids == null ? List.of() : ids;
     }
 
-    private static Map<String, Object> records(List<Map<String, Object>> list) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put("records", list);
-        return r;
-    }
-
     private static Map<String, Object> students(List<Map<String, Object>> list) {
         Map<String, Object> r = list.isEmpty() ? PortalServer.fail("No students allocated to this room") : PortalServer.ok("");
         r.put("students", list);
@@ -301,8 +289,6 @@ class DaycareApi {
     }
 
     private static Map<String, Object> days(List<Map<String, Object>> list) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put("days", list);
-        return r;
+        return PortalServer.reply("days", list);
     }
 }

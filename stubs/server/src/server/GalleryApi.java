@@ -29,9 +29,7 @@ class GalleryApi {
                 r.put("image_count", String.valueOf(s.find("gallery_images", i -> PortalServer.str(i, "gallery_id").equals(gallery)).size()));
                 records.add(r);
             }
-            Map<String, Object> reply = PortalServer.ok("");
-            reply.put("records", records);
-            return reply;
+            return PortalServer.reply("records", records);
         });
         s.on("add_photo_gallery", p -> {
             Map<String, Object> g = new LinkedHashMap<>();
@@ -52,11 +50,7 @@ class GalleryApi {
             s.table("gallery_images").removeIf(i -> PortalServer.str(i, "gallery_id").equals(p.get("gallery_id")));
             return PortalServer.ok("Gallery deleted");
         });
-        s.on("photo_gallery_get_images", p -> {
-            Map<String, Object> reply = PortalServer.ok("");
-            reply.put("records", s.find("gallery_images", i -> PortalServer.str(i, "gallery_id").equals(p.get("gallery_id"))));
-            return reply;
-        });
+        s.on("photo_gallery_get_images", p -> PortalServer.reply("records", s.find("gallery_images", i -> PortalServer.str(i, "gallery_id").equals(p.get("gallery_id")))));
         s.on("photo_gallery_add_images", p -> {
             if (s.first("galleries", "id", p.get("gallery_id")) == null) return PortalServer.fail("Gallery not found");
             String file = p.get("images[]");

@@ -33,9 +33,9 @@ class InventoryApi {
                 boolean inService = str(i, "in_service").equals("1");
                 if (st.equals("all") || (st.equals("in_service") ? inService : str(i, "status").equals(st) && !(inService && st.equals("available")))) items.add(view(s, i));
             }
-            return records(items);
+            return PortalServer.reply("records", items);
         });
-        s.on("get_inventory_product_item_history", p -> records(SchoolAdminApi.match(s, "inv_item_history", p, "item_id")));
+        s.on("get_inventory_product_item_history", p -> PortalServer.reply("records", SchoolAdminApi.match(s, "inv_item_history", p, "item_id")));
         s.on("get_next_service_no", p -> number(s, "service_no", "inv_item_history", "SRV-"));
         s.on("inventory_send_item_to_service", p -> {
             Map<String, Object> i = s.first("inv_items", "id", p.get("item_id"));
@@ -121,9 +121,7 @@ class InventoryApi {
         s.on("inventory_get_next_bill_no", p -> {
             Map<String, Object> store = s.first("inv_stores", "id", p.get("store_id"));
             if (store == null) return PortalServer.fail("Store not found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("value", next(s, "bill_number", "inv_bills", str(store, "inv_prefix") + "-BILL-"));
-            return r;
+            return PortalServer.reply("value", next(s, "bill_number", "inv_bills", str(store, "inv_prefix") + "-BILL-"));
         });
         s.on("inventory_create_bill", p -> {
             List<Map<String, String>> items = PortalServer.GSON.fromJson(p.get("items"), new TypeToken<List<Map<String, String>>>() {}.getType());
@@ -160,7 +158,7 @@ class InventoryApi {
                 v.put("store_name", str(s.first("inv_stores", "id", str(b, "store_id")), "name"));
                 bills.add(v);
             }
-            return records(bills);
+            return PortalServer.reply("records", bills);
         });
         // A deleted bill's sold items come back into stock.
         s.on("inventory_delete_bill", p -> {
@@ -224,7 +222,7 @@ class InventoryApi {
             }
             return PortalServer.ok("Alloted");
         });
-        s.on("get_inventory_allotments", p -> records(s.table("inv_allotments")));
+        s.on("get_inventory_allotments", p -> PortalServer.reply("records", s.table("inv_allotments")));
         s.on("inventory_return_alloted", p -> {
             Map<String, Object> a = s.first("inv_allotments", "item_id", p.get("item_id"));
             if (a == null) return PortalServer.fail("Item is not alloted");
@@ -234,11 +232,7 @@ class InventoryApi {
             history(s, i, "returned", "allotment_no", str(a, "allotment_no"));
             return PortalServer.ok("Returned");
         });
-        s.on("get_settings", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("records", s.table("settings").stream().collect(LinkedHashMap::new, Map::putAll, Map::putAll));
-            return r;
-        });
+        s.on("get_settings", p -> PortalServer.reply("records", s.table("settings").stream().collect(LinkedHashMap::new, Map::putAll, Map::putAll)));
     }
 
     /** get_X (one record by record_id), add_X (a new record, or the one with record_id), delete_X (by idParam). */
@@ -293,9 +287,7 @@ class InventoryApi {
     private static Map<String, Object> record(PortalServer s, String table, String id) {
         Map<String, Object> r = s.first(table, "id", id);
         if (r == null) return PortalServer.fail("Record not found");
-        Map<String, Object> reply = PortalServer.ok("");
-        reply.put("record", view(s, r));
-        return reply;
+        return PortalServer.reply("record", view(s, r));
     }
 
     private static Map<String, Object> list(PortalServer s, String table, Map<String, String> p, String... keys) {
@@ -305,13 +297,7 @@ class InventoryApi {
     private static Map<String, Object> records(List<Map<String, Object>> found, PortalServer s) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : found) out.add(view(s, r));
-        return records(out);
-    }
-
-    private static Map<String, Object> records(List<Map<String, Object>> found) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put("records", found);
-        return r;
+        return PortalServer.reply("records", out);
     }
 
     /** A record with the names of what it refers to, and a product's count of items in stock. */
@@ -391,9 +377,7 @@ class InventoryApi {
     }
 
     private static Map<String, Object> number(PortalServer s, String key, String table, String prefix) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put(key, next(s, key, table, prefix));
-        return r;
+        return PortalServer.reply(key, next(s, key, table, prefix));
     }
 
     static String now() {

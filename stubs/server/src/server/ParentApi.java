@@ -18,15 +18,9 @@ class ParentApi {
                 c.put("id", PortalServer.str(st, "student_id"));
                 children.add(c);
             }
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("students", children);
-            return r;
+            return PortalServer.reply("students", children);
         });
-        s.on("get_parents_non_enrolled_child", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("students", s.find("non_enrolled_children", c -> PortalServer.str(c, "parent_id").equals(p.get("user_id"))));
-            return r;
-        });
+        s.on("get_parents_non_enrolled_child", p -> PortalServer.reply("students", s.find("non_enrolled_children", c -> PortalServer.str(c, "parent_id").equals(p.get("user_id")))));
         // The routes of the child's buses, with the home and school points.
         s.on("get_vehicle_tracks", p -> {
             List<String> buses = busesOf(s, p.get("student_id"));
@@ -57,9 +51,7 @@ class ParentApi {
                 g.put("bus_name", g.get("name"));
                 positions.add(g);
             }
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("gps_tracks", positions);
-            return r;
+            return PortalServer.reply("gps_tracks", positions);
         });
         s.on("set_home_location_for_parent", p -> {
             Map<String, Object> u = s.first("users", "id", p.get("user_id"));
@@ -85,9 +77,7 @@ class ParentApi {
                 month.put("year", String.valueOf(m.compareTo(Month.APRIL) >= 0 ? start : start + 1));
                 months.add(month);
             }
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("months", months);
-            return r;
+            return PortalServer.reply("months", months);
         });
         // A student's attendance records of one month of the session, with the student's details.
         s.on("native_get_student_month_attendance", p -> {
@@ -102,16 +92,10 @@ class ParentApi {
                 rec.putAll(a);
                 records.add(rec);
             }
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("attendance", records);
-            return r;
+            return PortalServer.reply("attendance", records);
         });
         // The fields of a form, in their order.
-        s.on("flex_form_fields_json", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("fields", s.find("form_fields", f -> PortalServer.str(f, "form_identity").equals(p.get("form_identity"))));
-            return r;
-        });
+        s.on("flex_form_fields_json", p -> PortalServer.reply("fields", s.find("form_fields", f -> PortalServer.str(f, "form_identity").equals(p.get("form_identity")))));
     }
 
     /** The subjects of the student's class and section, each with the teachers' ratings of the student. */

@@ -213,6 +213,13 @@ public class PortalServer {
         return m;
     }
 
+    /** A success reply that carries one value under the key. */
+    static Map<String, Object> reply(String key, Object value) {
+        Map<String, Object> r = ok("");
+        r.put(key, value);
+        return r;
+    }
+
     /** Starts the server on its own: `java ... server.PortalServer [port]`. */
     public static void main(String[] args) throws IOException {
         PortalServer s = new PortalServer(new File(SEED));

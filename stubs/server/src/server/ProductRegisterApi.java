@@ -12,23 +12,21 @@ class ProductRegisterApi {
     private static final List<String> SESSION = List.of("school_id", "running_year", "user_type", "user_id", "record_id");
 
     static void register(PortalServer s) {
-        s.on("get_inventory_category_type", p -> records(s.table("inv_category_types")));
-        s.on("get_inventory_categories", p -> records(s.find("inv_type_categories", c -> str(c, "type_id").equals(p.get("type_id")))));
+        s.on("get_inventory_category_type", p -> PortalServer.reply("records", s.table("inv_category_types")));
+        s.on("get_inventory_categories", p -> PortalServer.reply("records", s.find("inv_type_categories", c -> str(c, "type_id").equals(p.get("type_id")))));
         // The register's requests carry type_wise or productuniqueid; the inventory screens' go on as before.
         Function<Map<String, String>, Object> products = s.api.get("get_inventory_products");
-        s.on("get_inventory_products", p -> p.containsKey("type_wise") ? records(products(s, p)) : products.apply(p));
+        s.on("get_inventory_products", p -> p.containsKey("type_wise") ? PortalServer.reply("records", products(s, p)) : products.apply(p));
         s.on("get_unique_products", p -> {
             Map<String, Map<String, Object>> byName = new LinkedHashMap<>();
             for (Map<String, Object> r : products(s, p)) byName.putIfAbsent(str(r, "product_name"), r);
-            return records(new ArrayList<>(byName.values()));
+            return PortalServer.reply("records", new ArrayList<>(byName.values()));
         });
         Function<Map<String, String>, Object> getProduct = s.api.get("get_inventory_product");
         s.on("get_inventory_product", p -> {
             Map<String, Object> r = s.first("inv_register", "product_id", p.get("product_id"));
             if (r == null) return getProduct.apply(p);
-            Map<String, Object> reply = PortalServer.ok("");
-            reply.put("product", view(s, r));
-            return reply;
+            return PortalServer.reply("product", view(s, r));
         });
         Function<Map<String, String>, Object> addProduct = s.api.get("add_inventory_product");
         s.on("add_inventory_product", p -> {
@@ -118,7 +116,7 @@ class ProductRegisterApi {
                 for (String k : List.of("seller_name", "seller_phone_number", "seller_address")) m.put(k, str(seller, k));
                 out.add(m);
             }
-            return records(out);
+            return PortalServer.reply("records", out);
         });
         s.on("get_inventory_sellers", p -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -127,16 +125,14 @@ class ProductRegisterApi {
                 m.put("total_products", String.valueOf(s.find("inv_register", x -> str(x, "seller_id").equals(str(r, "seller_id"))).size()));
                 out.add(m);
             }
-            Map<String, Object> reply = records(out);
+            Map<String, Object> reply = PortalServer.reply("records", out);
             reply.put("img_path", s.uploadUrl(""));
             return reply;
         });
         s.on("get_inventory_seller", p -> {
             Map<String, Object> r = s.first("inv_sellers", "seller_id", p.get("seller_id"));
             if (r == null) return PortalServer.fail("Seller not found");
-            Map<String, Object> reply = PortalServer.ok("");
-            reply.put("records", r);
-            return reply;
+            return PortalServer.reply("records", r);
         });
         s.on("add_inventory_seller", p -> {
             if (p.getOrDefault("seller_name", "").trim().isEmpty()) return PortalServer.fail("Enter the seller name");
@@ -203,12 +199,6 @@ class ProductRegisterApi {
         p.forEach((k, v) -> {
             if (!SESSION.contains(k)) r.put(k, v);
         });
-    }
-
-    private static Map<String, Object> records(List<Map<String, Object>> found) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put("records", found);
-        return r;
     }
 
     private static String str(Map<String, Object> r, String key) {

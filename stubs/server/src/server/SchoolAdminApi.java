@@ -30,10 +30,10 @@ class SchoolAdminApi {
                 m.put("sections", s.find("sections", x -> str(x, "class_id").equals(str(c, "class_id"))));
                 classes.add(m);
             }
-            return reply("classes", classes);
+            return PortalServer.reply("classes", classes);
         });
-        s.on("get_fee_types", p -> reply("types", s.table("fee_types")));
-        s.on("get_class_fee_groups", p -> reply("records", match(s, "fee_groups", p, "class_id")));
+        s.on("get_fee_types", p -> PortalServer.reply("types", s.table("fee_types")));
+        s.on("get_class_fee_groups", p -> PortalServer.reply("records", match(s, "fee_groups", p, "class_id")));
         // Terms grouped by their type (e.g. "Quarterly"), each term as a value/name option.
         s.on("get_class_wise_terms", p -> {
             Map<String, List<Map<String, Object>>> byType = new LinkedHashMap<>();
@@ -50,7 +50,7 @@ class SchoolAdminApi {
                 m.put("terms", terms);
                 records.add(m);
             });
-            return reply("records", records);
+            return PortalServer.reply("records", records);
         });
         s.on("class_wise_dues_fees", p -> {
             List<Map<String, Object>> students = new ArrayList<>();
@@ -69,7 +69,7 @@ class SchoolAdminApi {
                 m.put("terms", terms);
                 students.add(m);
             }
-            Map<String, Object> r = reply("students", students);
+            Map<String, Object> r = PortalServer.reply("students", students);
             r.put("currency", currency(s, p));
             r.put("class_total_paid", amount(paid));
             r.put("class_total_due", amount(due));
@@ -86,11 +86,11 @@ class SchoolAdminApi {
                 m.put("fee_amount", m.get("amount"));
                 records.add(m);
             }
-            Map<String, Object> r = reply("records", records);
+            Map<String, Object> r = PortalServer.reply("records", records);
             r.put("currency", currency(s, p));
             return r;
         });
-        s.on("get_all_students_by_class", p -> reply("student_information_list", studentRows(s, match(s, "students", p, "class_id"))));
+        s.on("get_all_students_by_class", p -> PortalServer.reply("student_information_list", studentRows(s, match(s, "students", p, "class_id"))));
         s.on("get_student_wise_dues", p -> {
             Map<String, Object> st = s.first("students", "student_id", p.get("student_id"));
             if (st == null) return PortalServer.fail("Student not found");
@@ -110,7 +110,7 @@ class SchoolAdminApi {
                 }
                 records.put(FEE_KEYS[i], terms);
             }
-            Map<String, Object> r = reply("student_detail", detail);
+            Map<String, Object> r = PortalServer.reply("student_detail", detail);
             r.put("records", records);
             r.put("currency", currency(s, p));
             return r;
@@ -129,7 +129,7 @@ class SchoolAdminApi {
     // ---- students ----
 
     static void registerStudents(PortalServer s) {
-        s.on("get_all_students_by_class_section", p -> reply("student_information_list", studentRows(s, match(s, "students", p, "class_id", "section_id"))));
+        s.on("get_all_students_by_class_section", p -> PortalServer.reply("student_information_list", studentRows(s, match(s, "students", p, "class_id", "section_id"))));
         s.on("delete_student", p -> {
             Map<String, Object> st = s.first("students", "student_id", p.get("student_id"));
             if (st == null) return PortalServer.fail("Student not found");
@@ -161,7 +161,7 @@ class SchoolAdminApi {
             Map<String, Object> section = s.first("sections", "section_id", str(st, "section_id"));
             general.put("section_name", section == null ? "" : str(section, "name"));
             general.put("isActive", general.get("student_status"));
-            Map<String, Object> r = reply("general_information", general);
+            Map<String, Object> r = PortalServer.reply("general_information", general);
             r.put("grade_routine", StudentApi.week(s, st));
             r.put("library_info", new ArrayList<>());
             r.put("extra_curricular_rewards", new ArrayList<>());
@@ -176,7 +176,7 @@ class SchoolAdminApi {
             r.put("progress_report", ParentApi.progressReport(s, st));
             return r;
         });
-        s.on("student_documents_list", p -> reply("documents", documents(s, p.get("student_id"))));
+        s.on("student_documents_list", p -> PortalServer.reply("documents", documents(s, p.get("student_id"))));
         s.on("student_document_delete", p -> {
             Map<String, Object> d = s.first("student_documents", "url_key", p.get("url_key"));
             if (d == null) return PortalServer.fail("Document not found");
@@ -204,7 +204,7 @@ class SchoolAdminApi {
                 m.put("parent_id", str(u, "id"));
                 records.add(m);
             }
-            return reply("records", records);
+            return PortalServer.reply("records", records);
         });
         s.on("quick_add_student", p -> {
             if (s.first("users", "id", p.get("parent_id")) == null) return PortalServer.fail("Parent not found");
@@ -216,7 +216,7 @@ class SchoolAdminApi {
             s.insert("students", st).put("student_id", st.get("id"));
             return PortalServer.ok("Student added");
         });
-        s.on("get_marksheet", p -> reply("marksheet_data", match(s, "marksheets", p, "student_id")));
+        s.on("get_marksheet", p -> PortalServer.reply("marksheet_data", match(s, "marksheets", p, "student_id")));
     }
 
     /** A student with the parent's names, as the student lists show them; a student with no status is enabled. */
@@ -267,9 +267,9 @@ class SchoolAdminApi {
     // ---- employees ----
 
     static void registerEmployees(PortalServer s) {
-        s.on("get_department_list", p -> reply("department_list", s.find("departments", d -> ofSchool(d, p))));
-        s.on("get_role_list_by_department_wise", p -> reply("role_list", match(s, "roles", p, "department_id")));
-        s.on("get_all_employee_department_wise", p -> reply("employee_list", match(s, "employees", p, "department_id")));
+        s.on("get_department_list", p -> PortalServer.reply("department_list", s.find("departments", d -> ofSchool(d, p))));
+        s.on("get_role_list_by_department_wise", p -> PortalServer.reply("role_list", match(s, "roles", p, "department_id")));
+        s.on("get_all_employee_department_wise", p -> PortalServer.reply("employee_list", match(s, "employees", p, "department_id")));
         s.on("delete_employee", p -> {
             Map<String, Object> e = s.first("employees", "id", p.get("employee_id"));
             if (e == null) return PortalServer.fail("Employee not found");
@@ -284,7 +284,7 @@ class SchoolAdminApi {
             Map<String, Object> role = s.first("roles", "id", str(e, "role_id"));
             detail.put("department_name", dep == null ? "" : str(dep, "department_name"));
             detail.put("role_name", role == null ? "" : str(role, "role"));
-            Map<String, Object> r = reply("employee_detail", detail);
+            Map<String, Object> r = PortalServer.reply("employee_detail", detail);
             r.put("employee_experience", s.find("employee_experience", x -> str(x, "employee_id").equals(p.get("employee_id"))));
             r.put("employee_education", s.find("employee_education", x -> str(x, "employee_id").equals(p.get("employee_id"))));
             return r;
@@ -308,7 +308,7 @@ class SchoolAdminApi {
             return PortalServer.ok("Employee updated");
         });
         // The app lists an employee's salaries under this name.
-        s.on("update_employee_salary", p -> reply("salary_list", match(s, "salaries", p, "employee_id")));
+        s.on("update_employee_salary", p -> PortalServer.reply("salary_list", match(s, "salaries", p, "employee_id")));
         s.on("add_employee_salary", p -> {
             if (s.first("employees", "id", p.get("employee_id")) == null) return PortalServer.fail("Employee not found");
             if (p.get("salary") == null || !p.get("salary").matches("\\d+(\\.\\d+)?")) return PortalServer.fail("Enter a valid salary");
@@ -360,7 +360,7 @@ class SchoolAdminApi {
                 m.put("att_date", p.get("date"));
                 rows.add(m);
             }
-            return reply("attendance", rows);
+            return PortalServer.reply("attendance", rows);
         });
         s.on("get_absent_students", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -373,7 +373,7 @@ class SchoolAdminApi {
                 m.put("section_name", section == null ? "" : str(section, "name"));
                 rows.add(m);
             }
-            return reply("records", rows);
+            return PortalServer.reply("records", rows);
         });
         // Day by day marks of one student between two dates (yyyy-MM-dd, both included).
         s.on("get_student_specific_attendance", p -> {
@@ -390,7 +390,7 @@ class SchoolAdminApi {
                 rows.add(m);
             }
             rows.sort((x, y) -> str(x, "date").compareTo(str(y, "date")));
-            return reply("records", rows);
+            return PortalServer.reply("records", rows);
         });
     }
 
@@ -415,7 +415,7 @@ class SchoolAdminApi {
                 m.put("teacher_image", str(u, "profile_pic"));
                 rows.add(m);
             }
-            return reply("records", rows);
+            return PortalServer.reply("records", rows);
         });
         s.on("get_all_emloyees", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -424,7 +424,7 @@ class SchoolAdminApi {
                 m.put("employee_id", str(e, "id"));
                 rows.add(m);
             }
-            return reply("records", rows);
+            return PortalServer.reply("records", rows);
         });
         // One notification per chosen receiver; at least one receiver and a message are needed.
         s.on("send_push_notification", p -> {
@@ -462,12 +462,6 @@ class SchoolAdminApi {
     /** Whether the record is of the posted school; a record that names no school is of every school. */
     static boolean ofSchool(Map<String, Object> r, Map<String, String> p) {
         return !r.containsKey("school_id") || p.get("school_id") == null || str(r, "school_id").equals(p.get("school_id"));
-    }
-
-    private static Map<String, Object> reply(String key, Object value) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put(key, value);
-        return r;
     }
 
     private static String str(Map<String, Object> r, String key) {

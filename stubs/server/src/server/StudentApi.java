@@ -13,9 +13,7 @@ class StudentApi {
         s.on("grade_routine", p -> {
             Map<String, Object> st = s.first("students", "student_id", p.get("student_id"));
             if (st == null) return PortalServer.fail("No student found");
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("grade_routine", week(s, st));
-            return r;
+            return PortalServer.reply("grade_routine", week(s, st));
         });
         // Homework of a class section; a homework with a duration is done online, against the clock.
         s.on("get_class_homework_list", p -> {
@@ -92,11 +90,7 @@ class StudentApi {
             answer.put("isSubmitted", "1");
             return PortalServer.ok("Assignment submitted");
         });
-        s.on("native_get_holidays", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("holidays", s.find("holidays", h -> TeacherApi.matches(h, p, "school_id")));
-            return r;
-        });
+        s.on("native_get_holidays", p -> PortalServer.reply("holidays", s.find("holidays", h -> TeacherApi.matches(h, p, "school_id"))));
         s.on("get_student_academic_syllabus", p -> {
             Map<String, Object> st = s.first("students", "student_id", p.get("user_id"));
             Map<String, Object> r = PortalServer.ok("");
@@ -104,11 +98,7 @@ class StudentApi {
             r.put("records", s.find("syllabus", y -> st != null && PortalServer.str(y, "class_id").equals(PortalServer.str(st, "class_id"))));
             return r;
         });
-        s.on("student_help", p -> {
-            Map<String, Object> r = PortalServer.ok("");
-            r.put("helps", s.find("helps", h -> TeacherApi.matches(h, p, "user_type")));
-            return r;
-        });
+        s.on("student_help", p -> PortalServer.reply("helps", s.find("helps", h -> TeacherApi.matches(h, p, "user_type"))));
     }
 
     static List<Map<String, Object>> week(PortalServer s, Map<String, Object> st) {

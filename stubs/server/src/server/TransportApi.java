@@ -14,7 +14,7 @@ class TransportApi {
 
     static void register(PortalServer s) {
         // Admin: the schools, each school's bus drivers (one row per bus they drive) and a bus's route.
-        s.on("get_schools", p -> reply("schools", s.table("schools")));
+        s.on("get_schools", p -> PortalServer.reply("schools", s.table("schools")));
         s.on("get_bus_drivers", p -> {
             List<Map<String, Object>> drivers = new ArrayList<>();
             for (Map<String, Object> d : s.table("bus_drivers")) {
@@ -27,7 +27,7 @@ class TransportApi {
                 m.put("bus_name", bus == null ? "" : bus.get("bus_name"));
                 drivers.add(m);
             }
-            Map<String, Object> r = reply("bus_drivers", drivers);
+            Map<String, Object> r = PortalServer.reply("bus_drivers", drivers);
             r.put("image_path", s.uploadUrl(""));
             return r;
         });
@@ -40,7 +40,7 @@ class TransportApi {
                     && str(t, "route_type").equals(ride(type)))) {
                 points.add(Map.of("lat", t.get("lat"), "lng", t.get("lng")));
             }
-            Map<String, Object> r = reply(type, points);
+            Map<String, Object> r = PortalServer.reply(type, points);
             Map<String, Object> school = s.first("school_locations", "school_id", p.get("school_id"));
             if (school != null) {
                 r.put("school_location_lat", school.get("lat"));
@@ -56,7 +56,7 @@ class TransportApi {
                 Map<String, Object> bus = s.first("buses", "bus_id", str(d, "bus_id"));
                 if (bus != null) buses.add(bus);
             }
-            return buses.isEmpty() ? PortalServer.fail("No bus is assigned to you") : reply("buses", buses);
+            return buses.isEmpty() ? PortalServer.fail("No bus is assigned to you") : PortalServer.reply("buses", buses);
         });
         s.on("get_bus_student_attendance", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -69,7 +69,7 @@ class TransportApi {
                 row.put("route_id", p.get("bus_id"));
                 rows.add(row);
             }
-            return reply("stu_attendance", rows);
+            return PortalServer.reply("stu_attendance", rows);
         });
         s.on("update_student_bus_pick_up_attendance", p -> markOne(s, p, "pick_up_in"));
         s.on("update_student_bus_drop_in_single_attendance", p -> markOne(s, p, "drop_in"));
@@ -107,7 +107,7 @@ class TransportApi {
             parent.remove("password");
             parent.remove("user_token");
             parent.put("parent_id", str(u, "id"));
-            Map<String, Object> r = reply("students", s.find("students", st -> str(st, "parent_id").equals(str(u, "id"))));
+            Map<String, Object> r = PortalServer.reply("students", s.find("students", st -> str(st, "parent_id").equals(str(u, "id"))));
             r.put("parent", parent);
             return r;
         });
@@ -173,12 +173,6 @@ class TransportApi {
     /** The ride of a route type: the app's "incoming" route is the pickup, "outgoing" the drop. */
     private static String ride(String routeType) {
         return "incoming".equals(routeType) ? "pickup" : "drop";
-    }
-
-    private static Map<String, Object> reply(String key, Object records) {
-        Map<String, Object> r = PortalServer.ok("");
-        r.put(key, records);
-        return r;
     }
 
     private static String str(Map<String, Object> r, String key) {
