@@ -173,11 +173,17 @@ public abstract class AppTest {
         return false;
     }
 
-    /** Picks the item of the popup menu on top, as a user's tap on it does. */
-    protected static void popupItem(int id) {
+    /** Taps the row's "more" button, then the item of the popup menu it opens. */
+    protected static void popupItem(View row, int id) {
+        tap(row.findViewById(R.id.img_more));
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         idle();
+    }
+
+    /** The screen that `a` started for a result finishes with RESULT_OK. */
+    protected static void resultOk(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     protected static void clickIn(View row, int id) {
@@ -301,8 +307,9 @@ public abstract class AppTest {
         ListView list = find(root, ListView.class);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                tappable(list.getChildAt(i - list.getFirstVisiblePosition()));
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                View item = list.getChildAt(i - list.getFirstVisiblePosition());
+                tappable(item);
+                list.performItemClick(item, i, i);
                 idle();
                 return;
             }

@@ -2,7 +2,6 @@ package com.galletia.netpro.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.schooladmin.activities.AddProductActivity;
@@ -19,7 +18,6 @@ import com.galletia.netpro.schooladmin.activities.EditSellerActivity;
 import com.galletia.netpro.common.activities.WebViewActivity;
 import com.galletia.netpro.schooladmin.activities.TeacherProductsActivity;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -72,14 +70,13 @@ public class ProductRegisterTest extends InventoryScreens {
     @Test
     public void adminAllotsAProductToAClassSection() {
         ProductsActivity products = desks();
-        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        popupItem(R.id.allot);
+        popupItem(row(products, "Serial Code: DSK-1"), R.id.allot);
         AllotProductActivity allot = next(products, AllotProductActivity.class);
         pick(allot, R.id.spinner_class, "Grade 1");
         pick(allot, R.id.spinner_section, "A");
         tap(allot.findViewById(R.id.btn_allot_product));
         waitForToast("Successfully allotted Product to Class");
-        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(products);
         waitForText(products, "Allotted to: Grade 1 A");
         assertEquals("Alloted", server.first("inv_register", "product_id", "10231").get("status"));
         Map<String, Object> allotment = server.first("inv_allotments", "register_product_id", "10231");
@@ -99,8 +96,7 @@ public class ProductRegisterTest extends InventoryScreens {
         TeacherProductsActivity held = next(register, TeacherProductsActivity.class);
         pick(held, R.id.spinner_class, "Tara Teach");
         waitForText(held, "Allotted to: Tara Teach");
-        tap(row(held, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        popupItem(R.id.return_product);
+        popupItem(row(held, "Serial Code: DSK-1"), R.id.return_product);
         yes();
         waitUntil("the desk back", () -> "Available".equals(desk.get("status")));
         assertNull(desk.get("teacher_id"));
@@ -109,8 +105,7 @@ public class ProductRegisterTest extends InventoryScreens {
     @Test
     public void adminSendsAProductToServiceAndTheReportListsIt() {
         ProductsActivity products = desks();
-        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        popupItem(R.id.service);
+        popupItem(row(products, "Serial Code: DSK-1"), R.id.service);
         SendToServiceActivity service = next(products, SendToServiceActivity.class);
         pick(service, R.id.spinner_vendor, "Desk World");
         type(service, R.id.edit_amount, "15");
@@ -142,7 +137,7 @@ public class ProductRegisterTest extends InventoryScreens {
         tap(add.findViewById(R.id.btn_add));
         waitForToast("Successfully Added Seller");
         assertEquals("Ben Ray", waitForRecord("inv_sellers", "seller_name", "Lamp House").get("seller_contact_person"));
-        shadowOf(sellers).receiveResult(shadowOf(sellers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(sellers);
         waitForText(sellers, "Name: Lamp House");
     }
 
@@ -158,7 +153,7 @@ public class ProductRegisterTest extends InventoryScreens {
         Map<String, Object> desk = server.first("inv_register", "product_id", "10231");
         assertEquals("45", desk.get("rate"));
         assertEquals("DSK-1", desk.get("product_unique_id"));
-        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(products);
         waitForText(products, "Price Per Unit: 45");
     }
 
@@ -193,7 +188,7 @@ public class ProductRegisterTest extends InventoryScreens {
         type(edit, R.id.edit_phone, "555-0999");
         tap(edit.findViewById(R.id.btn_add));
         waitUntil("the update", () -> "555-0999".equals(server.first("inv_sellers", "seller_id", "10221").get("seller_phone_number")));
-        shadowOf(sellers).receiveResult(shadowOf(sellers).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(sellers);
         tap(row(sellers, "555-0999").findViewById(R.id.icon_eye));
         assertEquals("http://school-portal.example/uploads/9002_transfer-certificate.pdf",
                 next(sellers, WebViewActivity.class).getIntent().getStringExtra("file_url"));
@@ -202,8 +197,7 @@ public class ProductRegisterTest extends InventoryScreens {
     @Test
     public void adminAllotsAProductToATeacher() {
         ProductsActivity products = desks();
-        tap(row(products, "Serial Code: DSK-1").findViewById(R.id.img_more));
-        popupItem(R.id.allot);
+        popupItem(row(products, "Serial Code: DSK-1"), R.id.allot);
         AllotProductActivity allot = next(products, AllotProductActivity.class);
         tapText(allot.findViewById(R.id.tablayout), "Teacher");
         pick(allot, R.id.spinner_class, "Tara Teach");

@@ -27,8 +27,7 @@ public class DocumentsTest extends SchoolAdminScreens {
         pick(list.getWindow().getDecorView(), R.id.spinner_class, "Grade 1");
         pick(list.getWindow().getDecorView(), R.id.spinner_section, "A");
         waitForText(list, "Sam Parker");
-        tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
-        popupItem(R.id.documents);
+        popupItem(row(list.findViewById(R.id.recyclerView), "Sam Parker"), R.id.documents);
         StudentDocumentsActivity docs = next(list, StudentDocumentsActivity.class);
         waitForText(docs, "Birth Certificate");
         return docs;

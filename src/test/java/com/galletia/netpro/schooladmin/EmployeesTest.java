@@ -3,7 +3,6 @@ package com.galletia.netpro.schooladmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class EmployeesTest extends SchoolAdminScreens {
         assertEquals("Second Bank", eve.get("bank_name"));
         assertEquals("2600", eve.get("emp_salary"));
         assertEquals("B.Com", server.find("employee_education", r -> "9001".equals(r.get("employee_id"))).get(0).get("course"));
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(list);
         waitForText(list, "Eve Clarke");
     }
 

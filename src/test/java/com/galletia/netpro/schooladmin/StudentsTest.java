@@ -102,8 +102,7 @@ public class StudentsTest extends SchoolAdminScreens {
         waitUntil("the refusal", () -> "Student not found".equals(toast()));
         assertTrue(texts(list).contains("Mia Stone"));
 
-        tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
-        popupItem(R.id.documents);
+        popupItem(row(list.findViewById(R.id.recyclerView), "Sam Parker"), R.id.documents);
         StudentDocumentsActivity docs = next(list, StudentDocumentsActivity.class);
         waitForText(docs, "Birth Certificate");
         server.table("student_documents").remove(server.first("student_documents", "url_key", "9001"));
@@ -131,8 +130,7 @@ public class StudentsTest extends SchoolAdminScreens {
     @Test
     public void resetsAStudentsPasscode() {
         StudentsListActivity list = grade1A();
-        tap(row(list.findViewById(R.id.recyclerView), "Mia Stone").findViewById(R.id.img_more));
-        popupItem(R.id.update);
+        popupItem(row(list.findViewById(R.id.recyclerView), "Mia Stone"), R.id.update);
         assertTrue(dialogTexts().contains("Do you want to update passcode of this student?"));
         press("Yes");
         waitUntil("the toast", () -> "Successfully Updated Passcode".equals(toast()));
@@ -142,8 +140,7 @@ public class StudentsTest extends SchoolAdminScreens {
     @Test
     public void showsAStudentsMarksheetFromTheRowMenu() {
         StudentsListActivity list = grade1A();
-        tap(row(list.findViewById(R.id.recyclerView), "Sam Parker").findViewById(R.id.img_more));
-        popupItem(R.id.marksheet);
+        popupItem(row(list.findViewById(R.id.recyclerView), "Sam Parker"), R.id.marksheet);
         StudentMarksheetActivity marks = next(list, StudentMarksheetActivity.class);
         waitForText(marks, "Mid Term");
         pick(marks.getWindow().getDecorView(), R.id.spinner_department, "Languages");

@@ -119,7 +119,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         waitUntil("the leave saved", apply::isFinishing);
         Map<String, Object> saved = server.find("leaves", r -> "Conference".equals(r.get("reason"))).get(0);
         assertEquals("3", saved.get("leave_taken"));
-        shadowOf(leaves).receiveResult(shadowOf(leaves).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        resultOk(leaves);
         waitUntil("the new leave listed", () -> visibleTexts(leaves.getWindow().getDecorView()).contains("Reason : Conference"));
 
         click(leaves, R.id.btn_approve_leaves);
