@@ -79,6 +79,8 @@ public class AttendanceAdapter extends RecyclerView.a_2 {
             imageUrl = baseUrl + imageUrl;
             r.a(context).a(imageUrl).a(new CircleTransform()).a(R.drawable.default_user_cirlce)
                     .b(R.drawable.default_user_cirlce).a(holder.profileImage);
+        } else {
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
         // Rows alternate by position parity: positions 0, 2 and 4 get colorGreyBgLight, and
         // positions 1, 3 and 5 get colorWhite.
