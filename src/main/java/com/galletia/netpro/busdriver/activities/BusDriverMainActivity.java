@@ -73,8 +73,8 @@ public class BusDriverMainActivity extends BaseActivity implements View.OnClickL
     private String endFrom = "";
     private String endTo = "";
     /**
-     * Captured once in onCreate, so windows are checked against the time the screen opened, not
-     * the time of the tap.
+     * Refreshed on each window check, so windows are checked against the time of the tap, not
+     * the time the screen opened.
      */
     private String currentTime = "";
     Calendar calendar;
@@ -115,6 +115,7 @@ public class BusDriverMainActivity extends BaseActivity implements View.OnClickL
     private boolean isWithinTime(String startTime, String endTime) {
         boolean valid = false;
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        currentTime = dateFormat.format(new Date());
         try {
             Date time1 = dateFormat.parse(currentTime);
             Log.d(TAG, "date1 " + time1);
