@@ -3,7 +3,7 @@
  * launching intent. It first loads the driver's buses, then loads today's student list for the
  * chosen bus. Each in or out toggle, or RFID scan, posts one student update. Every server reply
  * comes back through onSuccessMessage, keyed by its request tag, and that method writes the
- * confirmed flag into selectedStudent before redrawing the list. Start Ride turns on fused
+ * confirmed flag into the student the request was sent for before redrawing the list. Start Ride turns on fused
  * location updates, and each fix is posted with a running distance kept in shared preferences.
  * Stop Ride is refused until every student counted in has also been counted out. Battery
  * broadcasts and the SOS menu send bus-level alerts.
@@ -77,6 +77,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -93,8 +95,8 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private static String attendanceType = "";
     /**
-     * Static, and never reset in onCreate, so a newly created instance starts with whatever value
-     * the last instance left; onClick flips it on Start and Stop.
+     * Static; onCreate resets it on a fresh launch and keeps it across recreation, and onClick
+     * flips it on Start and Stop.
      */
     public static boolean rideStarted;
     Button startStopButton;
@@ -114,10 +116,12 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private ArrayList<AttendanceRecord> students;
     /**
-     * Set by onToggle just before an update request is sent; the reply handler writes its
-     * confirmed flag into whichever student is selected when the reply arrives.
+     * Set by onToggle just before an update request is sent, and used to build that request.
      */
     AttendanceRecord selectedStudent;
+    // Student each pending update request was sent for, keyed by its request tag.
+    private final HashMap<String, AttendanceRecord> pendingStudents = new HashMap<>();
+    private int updateRequestCount;
     RecyclerView studentRecyclerView;
     RubikEditText rfidEditText;
     LinearLayoutManager layoutManager;
@@ -270,36 +274,38 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
             } else if (baseResponse.getStatus().equals("0")) {
                 onFailure2(baseResponse.getMessage());
             }
-        } else if (requestTag.equals("updateStudentPickUpAttendance")) {
+        } else if (requestTag.startsWith("updateStudentPickUpAttendance")) {
             // The reply's type, "in" or "out", decides which pick-up flag is set. The local model
             // changes only after the server confirms, and refresh then redraws the rows.
+            AttendanceRecord student = pendingStudents.remove(requestTag);
             StatusResponse pickUpResponse = (StatusResponse) response;
             if (pickUpResponse.getStatus().equals("1")) {
                 if (pickUpResponse.getType().equals("in")) {
-                    selectedStudent.setPickUpIn("1");
+                    student.setPickUpIn("1");
                 } else if (pickUpResponse.getType().equals("out")) {
-                    selectedStudent.setPickUpOut("1");
+                    student.setPickUpOut("1");
                 }
                 studentAdapter.refresh();
             } else if (pickUpResponse.getStatus().equals("0")) {
                 onFailure2(pickUpResponse.getMessage());
             }
-        } else if (requestTag.equals("updateStudentDropAttendance")) {
+        } else if (requestTag.startsWith("updateStudentDropAttendance")) {
             // Both the reply type and rideType select the flag here. For example, a drop ride with
             // reply type "out" sets dropOut, and a pick_up ride with the same reply sets
             // pickUpOut.
+            AttendanceRecord student = pendingStudents.remove(requestTag);
             StatusResponse statusResponse = (StatusResponse) response;
             if (statusResponse.getStatus().equals("1")) {
                 if (statusResponse.getType().equals("in")) {
                     if (rideType.equals("pick_up"))
-                        selectedStudent.setPickUpIn("1");
+                        student.setPickUpIn("1");
                     else if (rideType.equals("drop"))
-                        selectedStudent.setDropIn("1");
+                        student.setDropIn("1");
                 } else if (statusResponse.getType().equals("out")) {
                     if (rideType.equals("pick_up"))
-                        selectedStudent.setPickUpOut("1");
+                        student.setPickUpOut("1");
                     else if (rideType.equals("drop"))
-                        selectedStudent.setDropOut("1");
+                        student.setDropOut("1");
                 }
                 studentAdapter.refresh();
             } else if (statusResponse.getStatus().equals("0")) {
@@ -368,9 +374,11 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                 .a();
 
         ApiRequest<StatusResponse> request = new ApiRequest<>(this);
-        // The tag must match the updateStudentDropAttendance branch of onSuccessMessage, or the
-        // reply is dropped.
-        request.sendRequest(this, "update_student_bus_drop_attendance", formBody, "updateStudentDropAttendance", StatusResponse.class);
+        // The tag must start with updateStudentDropAttendance to reach that branch of
+        // onSuccessMessage, or the reply is dropped.
+        String requestTag = "updateStudentDropAttendance#" + (++updateRequestCount);
+        pendingStudents.put(requestTag, selectedStudent);
+        request.sendRequest(this, "update_student_bus_drop_attendance", formBody, requestTag, StatusResponse.class);
     }
 
     /**
@@ -388,7 +396,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                 .a();
 
         ApiRequest<StatusResponse> request = new ApiRequest<>(this);
-        request.sendRequest(this, "update_student_bus_pick_up_attendance", formBody, "updateStudentPickUpAttendance", StatusResponse.class);
+        String requestTag = "updateStudentPickUpAttendance#" + (++updateRequestCount);
+        pendingStudents.put(requestTag, selectedStudent);
+        request.sendRequest(this, "update_student_bus_pick_up_attendance", formBody, requestTag, StatusResponse.class);
     }
 
 
@@ -456,7 +466,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void stopLocationUpdates() {
-        // Without this guard, onPause would try to remove a callback that was never registered.
+        // Without this guard, a callback that was never registered would be removed.
         if (!requestingLocationUpdates) {
             Log.d(logTag, "stopLocationUpdates: updates never requested, no-op.");
             return;
@@ -553,8 +563,8 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * An empty list skips all the view setup below, so the screen keeps its earlier visibility and
-     * adapter. A non-empty list builds a new adapter and attaches the button, editor and toggle
+     * An empty list skips the view setup below but swaps in an empty adapter, so earlier rows are
+     * cleared. A non-empty list builds a new adapter and attaches the button, editor and toggle
      * listeners.
      */
     private void showStudents(StudentAttendanceResponse baseResponse) {
@@ -569,6 +579,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
             rfidEditText.setOnEditorActionListener(this);
             startStopButton.setOnClickListener(this);
             studentAdapter.setCheckListener(this);
+        } else {
+            studentAdapter = new PickupAdapter(this, students);
+            studentRecyclerView.setAdapter(studentAdapter);
         }
     }
 
@@ -845,7 +858,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         params.a("locationmethod", currentLocation.getProvider());
         // Converts metres to miles with one decimal. For example, 620 m gives 0.385, sent as
         // "0.4"; a total of 0 is sent as "0.0".
-        params.a("distance", totalDistanceInMeters > 0 ? String.format("%.1f", totalDistanceInMeters / 1609F) : "0.0");
+        params.a("distance", totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", totalDistanceInMeters / 1609F) : "0.0");
         params.a("user_id", session.getUserId());
         params.a("deviceId", deviceId);
         params.a("school_id", session.getSchoolId());
@@ -960,6 +973,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         rfidEditText = (RubikEditText) findViewById(R.id.edit_rfid);
         studentRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         startStopButton = (Button) findViewById(R.id.btn_start_stop);
+        if (savedInstanceState == null)
+            rideStarted = false;
+        startStopButton.setText(rideStarted ? "Stop Ride" : "Start Ride");
         layoutManager = new LinearLayoutManager(this);
         studentRecyclerView.setNestedScrollingEnabled(false);
         studentRecyclerView.setLayoutManager(layoutManager);
@@ -1005,8 +1021,11 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         Log.d(logTag, "onPause");
-        // Tracking runs only while the screen is in the foreground.
-        stopLocationUpdates();
+        // Tracking runs only while the screen is in the foreground. The flag is kept, so onResume
+        // subscribes again.
+        if (requestingLocationUpdates) {
+            fusedLocationClient.a(locationCallback);
+        }
     }
 
     @Override
