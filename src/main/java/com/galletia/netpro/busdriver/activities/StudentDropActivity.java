@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -655,7 +656,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         // Remove location updates.
-        stopLocationUpdates();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override
@@ -822,7 +823,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         params.a("locationmethod", lastLocation.getProvider());
         // Meters to miles with one decimal: 3218 m / 1609 gives "2.0". Zero total distance sends
         // "0.0".
-        params.a("distance", (totalDistanceInMeters > 0 ? String.format("%.1f", (totalDistanceInMeters / 1609)) : "0.0"));
+        params.a("distance", (totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", (totalDistanceInMeters / 1609)) : "0.0"));
         params.a("user_id", session.getUserId());
         params.a("deviceId", deviceId);
         params.a("school_id", session.getSchoolId());
