@@ -78,6 +78,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -592,6 +593,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
                         processRfid(rfidInput);
                     }
                 }
+                rfidInput = "";
             } else{
                 // Every key release other than Enter adds its character to rfidInput.
                 char pressedKey = (char) event.getUnicodeChar();
@@ -765,7 +767,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
     protected void onPause(){
         super.onPause();
         Log.d(logTag, "onPause");
-        stopLocationUpdates();
+        locationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override
@@ -926,7 +928,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
         if (currentTotalDistance > 0) {
             // The total is kept in metres and divided by 1609 to give miles, with one decimal. For
             // example, 3218 m gives "2.0". A zero total is sent as "0.0".
-            distance = String.format("%.1f", (currentTotalDistance / 1609));
+            distance = String.format(Locale.US, "%.1f", (currentTotalDistance / 1609));
         }
         params.put("distance", distance);
         params.put("user_id", session.getUserId());
