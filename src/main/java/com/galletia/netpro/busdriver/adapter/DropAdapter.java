@@ -91,11 +91,14 @@ public class DropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             r.a(context).a(imageUrl).a(new CircleTransform())
                     .a(R.drawable.default_user_cirlce).b(R.drawable.default_user_cirlce).a(holder.profileImage);
+        } else {
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
         // During a ride, a student can be marked out only after being marked in; before the ride,
         // out is always disabled.
         if (StudentDropActivity.rideStarted){
+            holder.inToggle.setEnabled(true);
             if (TextUtils.equals(record.getDropIn(), "1")){
                 holder.outToggle.setEnabled(true);
             }else {
@@ -103,8 +106,7 @@ public class DropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }else {
             // Before the ride, a low-battery notice also disables the in toggle.
-            if (StudentDropActivity.batteryLowSent)
-                holder.inToggle.setEnabled(false);
+            holder.inToggle.setEnabled(!StudentDropActivity.batteryLowSent);
 
             holder.outToggle.setEnabled(false);
         }
