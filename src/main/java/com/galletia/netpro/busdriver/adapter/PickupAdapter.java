@@ -31,10 +31,9 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<StudentAttendanceResponse.AttendanceRecord> items;
     private SessionManager session;
     /**
-     * Static, so the last listener set by any PickupAdapter instance receives toggles from all
-     * holders.
+     * Receives toggles from the holders created by this adapter.
      */
-    static CheckedListener checkListener;
+    CheckedListener checkListener;
 
     public PickupAdapter(Context context, ArrayList<StudentAttendanceResponse.AttendanceRecord> items) {
         this.context = context;
@@ -187,13 +186,17 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             r.a(context).a(imageUrl).a(new CircleTransform())
                     .a(R.drawable.default_user_cirlce).b(R.drawable.default_user_cirlce).a(holder.profileImage);
+        } else {
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
     }
 
     public PickupViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_pick_up, parent, false);
-        return new PickupViewHolder(v);
+        PickupViewHolder holder = new PickupViewHolder(v);
+        holder.adapter = this;
+        return holder;
     }
 
     public static class PickupViewHolder extends RecyclerView.ViewHolder {
@@ -206,12 +209,14 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ToggleButton outToggle;
 
+        PickupAdapter adapter;
+
         CompoundButton.OnCheckedChangeListener toggleListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
                 // e() gives the holder's adapter position, which can be -1 while the row is being
                 // removed.
-                checkListener.onToggle(cb, isChecked, e());
+                adapter.checkListener.onToggle(cb, isChecked, e());
             }
         };
 
