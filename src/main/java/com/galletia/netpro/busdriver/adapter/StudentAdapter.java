@@ -105,7 +105,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
         // Only paths ending in .jpg or .png are loaded, appended to the session's student image
         // base URL, so "p1.png" becomes that base followed by "p1.png". Null, empty or other paths
-        // load nothing here.
+        // show the default picture instead.
         if (!TextUtils.isEmpty(path) && (path.endsWith(".jpg") || path.endsWith(".png"))) {
 
             String url = session.getStudentImageUrl() + path;
@@ -117,6 +117,11 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
                     .b(R.drawable.default_user_cirlce)
                     .a(holder.profileImage);
 
+        } else {
+            r.a(context)
+                    .a((String) null)
+                    .a(R.drawable.default_user_cirlce)
+                    .a(holder.profileImage);
         }
         // While a ride runs, the in toggle is always usable and the out toggle only once pickUpIn
         // is "1". With no ride, both are locked.
