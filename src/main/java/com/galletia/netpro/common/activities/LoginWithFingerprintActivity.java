@@ -110,6 +110,8 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
                     createKey();
                 } catch (LoginWithFingerprintActivity.CryptoSetupException e) {
                     e.printStackTrace();
+                    showToast("Fingerprint authentication is unavailable on this device");
+                    return;
                 }
                 if (initCipher()) {
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
