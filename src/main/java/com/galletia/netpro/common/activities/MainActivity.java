@@ -87,12 +87,14 @@ public class MainActivity extends BaseActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only closes the dialog; the user gets no message and can tap
+                // A network failure closes the dialog and shows a message; the user can tap
                 // enter again.
+                Log.e("current_button_click", "login request failed", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Unable to connect. Please check your network and try again.", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -156,7 +158,7 @@ public class MainActivity extends BaseActivity {
                                 } else {
 
                                     // getString throws if "message" is absent; the catch below
-                                    // then only prints the trace, and the passcode field is not
+                                    // then shows a generic message, and the passcode field is not
                                     // cleared.
                                     String message = jsonRootObject.getString("message");
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -165,6 +167,7 @@ public class MainActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Login failed. Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
