@@ -93,7 +93,7 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
     /**
      * The face tags from the record are sent back as they are, in face_tags.
      */
-    private ArrayList<ImageListResponse.ImageRecord.FaceTag> faceTags;
+    private ArrayList<ImageListResponse.ImageRecord.FaceTag> faceTags = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,6 +286,7 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == submitButton.getId()) {
 
             caption = captionEdit.getText().toString();
+            brief = briefEdit.getText().toString();
 
             // An empty caption sets an error on the field and stops the submit before any JSON is
             // built.
@@ -382,6 +383,7 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
             if (adapterView.getId() == classSpinner.getId()) {
                 selectedClassId = classIds.get(position - 1);
                 Log.d(TAG, "classid = " + selectedClassId);
+                selectedSectionId = "";
 
                 // The section lists are rebuilt for the newly chosen class, keeping the same
                 // hint-first layout as the class lists.
