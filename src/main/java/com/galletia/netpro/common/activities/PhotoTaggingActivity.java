@@ -170,7 +170,7 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
                     Log.d(logTag, "mouseX " + tagMouseX);
                     Log.d(logTag, "mouseY " + tagMouseY);
                     // If the ratio or the stored coordinate is 0, the touch point itself is used.
-                    // That alone would always match, but the zero check further down clears it.
+                    // That alone would always match, but the zero check further down skips it.
                     float newMouseX = x, newMouseY = y;
                     if (finalImageWidth > 0 && tagMouseX > 0) {
                         newMouseX = tagMouseX * finalImageWidth;
@@ -192,15 +192,15 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
                     Log.d(logTag, "maxWidth " + maxWidth);
                     Log.d(logTag, "minheight " + minHeight);
                     Log.d(logTag, "maxheight " + maxHeight);
+                    // A tag with no stored position never counts as a hit, and it leaves an
+                    // earlier match as it was.
+                    if (tagMouseX == 0.0f || tagMouseY == 0.0f) {
+                        continue;
+                    }
                     // Every tag is checked and none stops the loop, so when several match, the
                     // last one in the list wins.
                     if (newMouseX < maxWidth && newMouseX > minWidth && newMouseY < maxHeight && newMouseY > minHeight) {
                         taggedName = tag.getUserName();
-                    }
-                    // A tag with no stored position never counts as a hit. It also resets
-                    // taggedName, so an unplaced tag later in the list clears an earlier match.
-                    if (tagMouseX == 0.0f || tagMouseY == 0.0f) {
-                        taggedName = "";
                     }
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -424,6 +424,9 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
      * Nothing is sent and no message is shown when there is no network.
      */
     private void submitTags() {
+        if (tags == null) {
+            tags = new ArrayList<>();
+        }
         String json = buildRequestBody();
         Log.d(logTag, "json " + json);
         if (SessionManager.isNetworkConnected()) {
@@ -572,12 +575,17 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
             faceTag.setUserName(names.get(userSelectedIndex));
             tags.add(faceTag);
             // tagAdapter exists only if tags was non-null in onCreate. When the image had no
-            // faces, tags is created here, and tagAdapter is still null at this call.
-            tagAdapter.c();
+            // faces, tags is created here, and tagAdapter is created and set at this call.
+            if (tagAdapter == null) {
+                tagAdapter = new TagAdapter();
+                recyclerView.setAdapter(tagAdapter);
+            } else {
+                tagAdapter.c();
+            }
         } else if (view.getId() == submitButton.getId()) {
-            // Only the title is read back from the form. brief keeps the value loaded from the
-            // image.
+            // The title and the brief are read back from the form.
             title = editCaption.getText().toString();
+            brief = editBrief.getText().toString();
             if (TextUtils.isEmpty(title)) {
                 editCaption.setError("Please enter title");
                 return;
