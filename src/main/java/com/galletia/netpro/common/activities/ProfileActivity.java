@@ -288,17 +288,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
 
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
 
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
 
-                photoUri = FileProvider.getUriForFile(this, "com.galletia.netpro.fileprovider", photoFile);
+                photoUri = FileProvider.getUriForFile(this, "com.galletia.netpro.fileprovider", imageFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
@@ -691,6 +692,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (resultCode == RESULT_OK && requestCode == captureRequestCode) {
 
             mediaType = MediaType.parse("image/*");
+            photoFile = new File(currentPhotoPath);
 
             r.a(this).a(photoUri).a(new CircleTransform()).a(profileImage);
 
@@ -862,11 +864,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         photoUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 }
