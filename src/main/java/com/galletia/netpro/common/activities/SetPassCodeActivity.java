@@ -142,9 +142,10 @@ public class SetPassCodeActivity extends AppCompatActivity implements View.OnCli
                 // setLetterSpacing exists only from API 21. Wide spacing spreads the entered
                 // digits apart.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                    // An empty text returns early, so the else branch that resets spacing to 0 is
-                    // never reached. The spacing stays wide after the field is cleared.
+                    // An empty text resets spacing to 0 and returns early, so the field shows
+                    // normal spacing once cleared.
                     if (AppHelper.isEmptyOrNull(s.toString())) {
+                        pinEditText.setLetterSpacing(0);
                         return;
                     }
                     if (s.length() > 0) {
@@ -170,6 +171,7 @@ public class SetPassCodeActivity extends AppCompatActivity implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (AppHelper.isEmptyOrNull(s.toString())) {
+                        confirmPinEditText.setLetterSpacing(0);
                         return;
                     }
                     if (s.length() > 0) {
