@@ -1,6 +1,7 @@
 package com.galletia.netpro.common.activities;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -56,7 +57,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (fileUrl.endsWith(".png") || fileUrl.endsWith(".jpeg") || fileUrl.endsWith(".jpg")) {
             urlToLoad = fileUrl;
         } else if (fileUrl.endsWith(".pdf") || fileUrl.endsWith(".doc")) {
-            urlToLoad = "https://docs.google.com/gview?embedded=true&url=" + fileUrl;
+            urlToLoad = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(fileUrl, ":/");
         } else {
             urlToLoad = fileUrl;
         }
@@ -66,7 +67,7 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 Log.d(logTag, "url " + url);
-                return false;
+                return true;
             }
         });
         webView.loadUrl(urlToLoad);
