@@ -65,10 +65,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         String thumb = record.getThumb();
 
-        // With an empty thumb no load is started, so a recycled row can keep the previous row's
-        // image.
+        // With an empty thumb no load is started, so the recycled row's image is cleared instead.
         if (!AppHelper.isEmptyOrNull(thumb)) {
             r.a(context).a(thumb).a(holder.image);
+        } else {
+            holder.image.setImageDrawable(null);
         }
 
         // Parents and students may not edit or delete images
