@@ -74,9 +74,10 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
     public final void onBindViewHolder(VH holder, int position) {
         StaggeredGridLayoutManager.LayoutParams params = null;
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
-            // The grid params are replaced with new staggered params filled with -1, the
-            // MATCH_PARENT value.
-            params = new StaggeredGridLayoutManager.LayoutParams(-1, -1);
+            // The grid params are replaced with new staggered params that match the parent width
+            // and wrap the content height.
+            params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         }
