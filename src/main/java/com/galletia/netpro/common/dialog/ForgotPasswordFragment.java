@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
         session = SessionManager.getInstance(context);
         emailField.setHint("Enter Email");
         submitButton.setText("Send");
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         submitButton.setOnClickListener(this);
     }
