@@ -126,16 +126,17 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
         // The photo file is created only when some camera app can handle the intent, so no empty
         // file is left behind otherwise.
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
+            File photoFile = null;
             try {
-                imageFile = createImageFile();
+                photoFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(tag,"IOException");
             }
-            if (imageFile != null) {
+            if (photoFile != null) {
                 // The camera writes through a FileProvider content URI, not a file path. The
                 // authority string has to match the provider declared for this app.
                 fileUri = FileProvider.getUriForFile(context,
-                        "com.galletia.netpro.fileprovider", imageFile);
+                        "com.galletia.netpro.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -222,10 +223,11 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
 
         View v = inflater.inflate(R.layout.fragment_dialog_add_meal, container, false);
 
-        // Restores the camera URI, because the fragment can be recreated while the camera app is
-        // in front. imageFile itself is not restored.
+        // Restores the camera URI and photo path, because the fragment can be recreated while the
+        // camera app is in front. imageFile itself is not restored.
         if (savedInstanceState != null){
             fileUri = savedInstanceState.getParcelable("file_uri");
+            currentPhotoPath = savedInstanceState.getString("photo_path", currentPhotoPath);
         }
 
         bindViews(v);
@@ -250,6 +252,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
 
             }else if (requestCode == requestCamera){
                 mediaType = MediaType.a("image/*");
+                imageFile = new File(currentPhotoPath);
                 fileNameEdit.setText(imageFile.getAbsolutePath());
             }
         }
@@ -306,7 +309,8 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
                 // closes before the host is notified.
                 onFailure2("Successfully Uploaded");
                 b();
-                listener.onUploadComplete();
+                if (listener != null)
+                    listener.onUploadComplete();
             }else{
                 onFailure2(baseResponse.getMessage());
             }
@@ -330,6 +334,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
         if (fileUri != null){
             outState.putParcelable("file_uri",fileUri);
         }
+        outState.putString("photo_path",currentPhotoPath);
     }
 
     @Override
