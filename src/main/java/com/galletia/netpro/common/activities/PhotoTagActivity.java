@@ -412,8 +412,10 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRecipientsSelected(ArrayList<ImageListResponse.ImageRecord.PeopleTag> records) {
 
+        // records is the whole selection the dialog returns, so it replaces selectedPeople.
         // Duplicates are checked only against selectedPeople, using PeopleTag equality. If the
         // same person appears twice in records, both copies are added.
+        selectedPeople.clear();
         ArrayList<ImageListResponse.ImageRecord.PeopleTag> uniqueMembers = new ArrayList<>();
 
         if (records != null) {

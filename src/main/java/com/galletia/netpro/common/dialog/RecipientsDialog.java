@@ -103,7 +103,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
             listContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // A new adapter is built for every successful load; select all, deselect all and
-            // search all go through it and assume it exists.
+            // search go through it once it exists.
             adapter = new AssignmentAdapter(context,"Students",studentList);
             recyclerView.setAdapter(adapter);
         }else{
@@ -125,13 +125,29 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     /**
-     * Appends to the list passed in rather than replacing it, so a student who was already tagged
-     * and is still checked is added a second time.
+     * Builds a new list from the checked students in place of the list passed in, so students who
+     * were unchecked are dropped and the passed list is left as it was. People this list does not
+     * show, such as students of other sections, are kept.
      */
     private void submitSelection(){
-        if (selectedPeople == null){
-            selectedPeople = new ArrayList<>();
+        if (studentList == null){
+            return;
         }
+        ArrayList<ImageListResponse.ImageRecord.PeopleTag> kept = new ArrayList<>();
+        if (selectedPeople != null){
+            for (ImageListResponse.ImageRecord.PeopleTag people : selectedPeople){
+                boolean listed = false;
+                for (StudentListResponse2.StudentInfo student : studentList){
+                    if (TextUtils.equals(people.getUserId(),student.getStudentId())){
+                        listed = true;
+                    }
+                }
+                if (!listed){
+                    kept.add(people);
+                }
+            }
+        }
+        selectedPeople = kept;
         for (StudentListResponse2.StudentInfo student : studentList){
             if (student.isChecked()){
                 ImageListResponse.ImageRecord.PeopleTag people = new ImageListResponse.ImageRecord.PeopleTag();
@@ -256,12 +272,12 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
 
         // Buttons are matched by reference. All three depend on studentList, which stays null
         // until a load succeeds.
-        if (view == deselectAllButton){
+        if (view == deselectAllButton && adapter != null){
             for (StudentListResponse2.StudentInfo student : studentList){
                 student.setChecked(false);
             }
             adapter.c();
-        }else if (view == selectAllButton){
+        }else if (view == selectAllButton && adapter != null){
             for (StudentListResponse2.StudentInfo student : studentList){
                 student.setChecked(true);
             }
@@ -274,6 +290,8 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Filtering happens on every keystroke, using the full query text.
-        adapter.getFilter().filter(s.toString());
+        if (adapter != null){
+            adapter.getFilter().filter(s.toString());
+        }
     }
 }
