@@ -10,6 +10,10 @@ public final class Response extends ac {
         return code;
     }
 
+    public boolean isSuccessful() {
+        return code >= 200 && code < 300;
+    }
+
     public ResponseBody body() {
         return g();
     }

@@ -18,4 +18,8 @@ public final class ResponseBody {
     public String string() throws IOException {
         return new String(bytes, StandardCharsets.UTF_8);
     }
+
+    // The bytes are read whole on arrival, so there is no stream left to release.
+    public void close() {
+    }
 }

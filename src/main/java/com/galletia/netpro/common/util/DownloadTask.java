@@ -50,6 +50,11 @@ public class DownloadTask extends AsyncTask<String, Void, File> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    done.countDown();
+                    return;
+                }
                 try (OutputStream out = new FileOutputStream(file)) {
                     out.write(response.body().bytes());
                     saved[0] = true;
