@@ -71,6 +71,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
     private SessionManager userSession;
     private String logTag = "LoginWithFingerprintActivity";
     private FingerprintManager fingerprintManager;
+    private FingerprintCallback fingerprintCallback;
     RubikLight usePinLink;
     RubikLight loginUsingLabel;
     RubikLight placeFingerLabel;
@@ -115,8 +116,8 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
                 }
                 if (initCipher()) {
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                    FingerprintCallback helper = new FingerprintCallback(this);
-                    helper.startAuthentication(fingerprintManager, cryptoObject);
+                    fingerprintCallback = new FingerprintCallback(this);
+                    fingerprintCallback.startAuthentication(fingerprintManager, cryptoObject);
                 }
             }
         }
@@ -315,6 +316,15 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
         initFingerprint();
         showPinLoginLabel();
         usePinLink.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops listening for a fingerprint, so the sensor and this screen are released.
+        if (fingerprintCallback != null) {
+            fingerprintCallback.stopAuthentication();
+        }
     }
 
 }

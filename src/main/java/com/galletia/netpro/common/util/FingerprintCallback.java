@@ -14,17 +14,30 @@ import com.galletia.netpro.common.interfaces.Reloadable;
 public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
 
     private final Context context;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintCallback(Context context) {
         this.context = context;
     }
 
     public void startAuthentication(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    public void stopAuthentication() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        // The cancellation that stopAuthentication asked for is not an error to show.
+        if (cancellationSignal == null) {
+            return;
+        }
         Toast.makeText(context, "Authentication error\n" + errString, Toast.LENGTH_LONG).show();
     }
 
