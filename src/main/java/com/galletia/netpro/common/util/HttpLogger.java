@@ -50,7 +50,13 @@ public class HttpLogger {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int status = response.code();
-                final byte[] body = response.body().bytes();
+                final byte[] body;
+                try {
+                    body = response.body().bytes();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
