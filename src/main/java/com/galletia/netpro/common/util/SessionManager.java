@@ -1,6 +1,7 @@
 package com.galletia.netpro.common.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,8 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.galletia.netpro.common.activities.SplashScreen;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Singleton over the "netpro" SharedPreferences file; every setter commits synchronously, so a
@@ -28,6 +31,7 @@ public class SessionManager {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private static Context appContext;
+    private static WeakReference<Context> dialogContext;
 
 
     @SuppressLint("CommitPrefEdits")
@@ -44,7 +48,8 @@ public class SessionManager {
     public  static SessionManager getInstance(Context context) {
         // The context is replaced on every call, even when the instance already exists; the dialog
         // and network check always use the most recent caller's context.
-        appContext=context;
+        appContext=context.getApplicationContext();
+        dialogContext = new WeakReference<Context>(context);
         if (instance == null) {
             instance = new SessionManager(context);
         }
@@ -60,7 +65,12 @@ public class SessionManager {
 
         // The builder needs an activity context to show; with a non-activity context show()
         // throws, which the catch below swallows.
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(appContext);
+        Context ctx = dialogContext != null ? dialogContext.get() : null;
+        if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+            ctx = null;
+        }
+        final Context dialogCtx = ctx != null ? ctx : appContext;
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogCtx);
         // Setting Dialog Title
         alertDialog.setTitle("Data Settings");
         // Setting Dialog Message
@@ -68,7 +78,7 @@ public class SessionManager {
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                appContext.startActivity(intent);
+                dialogCtx.startActivity(intent);
             }
         });
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
