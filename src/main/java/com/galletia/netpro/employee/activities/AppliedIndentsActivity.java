@@ -54,11 +54,12 @@ public class AppliedIndentsActivity extends BaseActivity implements
     SessionManager sessionManager;
 
     /**
-     * The row chosen for deletion, or -1 for none. It is set in onItemClick and read in
-     * deleteIndent, so indents must not be replaced in between, or the index could point at a
-     * different indent.
+     * The row chosen for deletion, or -1 for none. It is set in onItemClick together with
+     * selectedIndentId, which deleteIndent reads, so a reload in between cannot change which
+     * indent is deleted.
      */
     private int selectedIndex = -1;
+    private String selectedIndentId;
     /**
      * The list last shown. The adapter holds this same list, so positions from row clicks index
      * straight into it.
@@ -66,12 +67,13 @@ public class AppliedIndentsActivity extends BaseActivity implements
     private ArrayList<AppliedIndentsResponse.AppliedIndent> indents;
 
     private void showIndents(AppliedIndentsResponse response) {
-        indents = response.getIndents();
+        ArrayList<AppliedIndentsResponse.AppliedIndent> records = response.getIndents();
 
         // A null list leaves the screen unchanged. An empty list hides the RecyclerView and shows
         // the empty text, returning before any adapter is made, so an older adapter stays attached
         // but hidden.
-        if(indents != null) {
+        if(records != null) {
+            indents = records;
             if(indents.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
@@ -139,9 +141,8 @@ public class AppliedIndentsActivity extends BaseActivity implements
     }
 
     private void deleteIndent() {
-        // selectedIndex must be a valid index into indents, so this may only run after onItemClick
-        // has set it; with -1, get would throw.
-        String id = indents.get(selectedIndex).getId();
+        // This may only run after onItemClick has recorded the chosen indent's id.
+        String id = selectedIndentId;
 
         // Adds the indent id to the session parameters. The reply is tagged "deleteIndent" for
         // onSuccessMessage.
@@ -162,12 +163,13 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(View view, int position) {
-        // Edit clicks are ignored here. For delete, the position is stored first because the
-        // dialog and deleteIndent run later and read it from the field.
+        // Edit clicks are ignored here. For delete, the position and the indent's id are stored
+        // first because the dialog and deleteIndent run later and read the id from its field.
         if(view.getId() == R.id.rel_edit) {
             return;
         } else if(view.getId() == R.id.rel_delete) {
             selectedIndex = position;
+            selectedIndentId = indents.get(position).getId();
             confirmDelete();
         }
     }
