@@ -83,8 +83,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
 
     /**
      * Rebuilds the product lists with a hint first, so spinner position p maps to productIds and
-     * products index p - 1. A null list keeps the old spinner adapter while the id lists are
-     * already cleared.
+     * products index p - 1. A null list leaves only the hint in the spinner.
      */
     private void showProducts(StoreProductResponse response) {
         products = response.getProducts();
@@ -97,15 +96,14 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 productNames.add(product.getProductName());
                 productIds.add(product.getProductId());
             }
-
-            populateSpinner(productNames, productSpinner);
-
         }
+
+        populateSpinner(productNames, productSpinner);
     }
 
     /**
-     * Same layout as products: hint at index 0, ids offset by one. Changing the store does not
-     * clear categoryId or productId, so earlier choices stay until reselected.
+     * Same layout as products: hint at index 0, ids offset by one. Changing the store clears
+     * categoryId and productId, so both must be chosen again.
      */
     private void showCategories(StoreListResponse response) {
         ArrayList<StoreListResponse.StoreRecord> list = response.getCategories();
@@ -122,8 +120,9 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 }
             }
 
-            populateSpinner(categoryNames, categorySpinner);
         }
+
+        populateSpinner(categoryNames, categorySpinner);
     }
     /**
      * Store names and ids follow the same one-offset rule as the other spinners.
@@ -331,7 +330,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 // The dialog is dismissed before the listener is told, so the host can refresh its
                 // list.
                 b();
-                listener.onIndentCreated();
+                if (listener != null)
+                    listener.onIndentCreated();
             } else if(TextUtils.equals(baseResponse.getStatus(), "0")) {
                 onFailure2(baseResponse.getMessage());
             }
@@ -379,9 +379,12 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 // Selecting a store fires loadCategories at once; each reselection sends another
                 // request.
                 storeId = storeIds.get(position - 1);
+                categoryId = "";
+                productId = "";
                 loadCategories();
             } else if (parent.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(position - 1);
+                productId = "";
                 loadProducts();
             } else if (parent.getId() == productSpinner.getId()) {
                 productId = productIds.get(position - 1);
