@@ -167,9 +167,10 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                 MyLocationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure only the dialog closes. The user gets no message and stays on
-                        // this screen.
+                        // On failure the dialog closes and the user is told, staying on this
+                        // screen.
                         progressDialog.dismiss();
+                        showToast("Could not set location, please try again");
 
                     }
                 });
