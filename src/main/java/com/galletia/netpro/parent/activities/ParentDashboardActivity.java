@@ -315,6 +315,9 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
     public void onItemClick(View view, int position) {
         String studentId;
         Class targetActivity;
+        if ((position <= 3 || position == 8) && students.isEmpty()) {
+            return;
+        }
         if (position == 0) {
             if (students.size() > 1) {
                 chooseStudent(TrackAllBusesActivity.class);
@@ -553,6 +556,7 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
         Log.d("ParentDashboardActivity", "getLongitude " + getLongitude);
         if(AppHelper.isEmptyOrNull(getLongitude)) {
             addButton.setVisibility(View.VISIBLE);
+            addButton.setOnClickListener(this);
         } else {
             addButton.setVisibility(View.GONE);
         }
