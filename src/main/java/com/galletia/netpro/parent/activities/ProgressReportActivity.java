@@ -50,7 +50,9 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
         }
         // The selection handler is called directly here so that content appears before any user
         // tap.
-        a(tabLayout.a(0));
+        if (!terms.isEmpty()) {
+            a(tabLayout.a(0));
+        }
     }
 
     /**
