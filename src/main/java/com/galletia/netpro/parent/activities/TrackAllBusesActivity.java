@@ -121,6 +121,12 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TrackAllBusesActivity.this, "Unable to load bus tracks", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -171,9 +177,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                     map.a(cu);
                                 }
                                 JSONArray tracks = jsonObj.optJSONArray("tracks");
-                                // optJSONArray returns null when tracks is missing, and calling
-                                // length on it would then throw.
-                                if (tracks.length() > 0) {
+                                // optJSONArray returns null when tracks is missing, so length is
+                                // read only when the array is present.
+                                if (tracks != null && tracks.length() > 0) {
                                     ArrayList<LatLng> coordinates = new ArrayList<>();
                                     Polyline polyline = null;
                                     for (int i = 0; i < tracks.length(); i++) {
@@ -250,7 +256,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 JSONArray gpsTracks = jsonObj.optJSONArray("gps_tracks");
                                 // Polling starts only when the first reply has at least one bus;
                                 // an empty reply leaves the screen with no live updates.
-                                if (gpsTracks.length() > 0) {
+                                if (gpsTracks != null && gpsTracks.length() > 0) {
                                     for (int i = 0; i < gpsTracks.length(); i++) {
                                         JSONObject jsonObject2 = gpsTracks.getJSONObject(i);
                                         double longitude = jsonObject2.optDouble("longitude");
@@ -302,12 +308,12 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         // markers once; every later call animates those same markers.
         if (latestBusLocations == null) {
             markers = new ArrayList<>();
-            // The first-response list object becomes the previous snapshot; later refreshes clear
-            // and refill busLocations, so previous and latest can end up as the same list.
+            // The first-response list object becomes the previous snapshot; later refreshes put
+            // each reply in a new busLocations list, so previous and latest stay separate.
             previousBusLocations = busLocations;
             for (ParentDetails busLocation : busLocations) {
-                // Buses with a NaN coordinate get no marker, so the markers list can be shorter
-                // than busLocations and indexes stop matching.
+                // Buses with a NaN coordinate get no marker; a null entry keeps the markers
+                // indexes in line with busLocations.
                 if (!Double.isNaN(busLocation.getIncome()) && !Double.isNaN(busLocation.getBalance())) {
                     LatLng latLng = new LatLng(busLocation.getIncome(), busLocation.getBalance());
                     Marker marker = map.addMarker(new MarkerOptions()
@@ -316,6 +322,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                             .b(busLocation.getEmail())
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_bus)));
                     markers.add(marker);
+                } else {
+                    markers.add(null);
                 }
             }
             // The camera centres on the first bus only when the home or school marker is missing,
@@ -329,9 +337,10 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         } else {
             for (int i = 0; i < latestBusLocations.size(); i++) {
                 // Pairs buses by position, so each marker index must line up with the same bus in
-                // both lists and in markers; a reply with more buses than markers ends in an index
-                // error.
-                if (!Double.isNaN(previousBusLocations.get(i).getIncome()) &&
+                // both lists and in markers; buses beyond the markers or the previous list are
+                // skipped.
+                if (i < markers.size() && i < previousBusLocations.size() && markers.get(i) != null &&
+                        !Double.isNaN(previousBusLocations.get(i).getIncome()) &&
                         !Double.isNaN(previousBusLocations.get(i).getBalance()) &&
                         !Double.isNaN(latestBusLocations.get(i).getIncome()) &&
                         !Double.isNaN(latestBusLocations.get(i).getBalance())) {
@@ -394,16 +403,15 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                             String status = jsonObj.optString("status");
                             if (status.equals("1")) {
                                 JSONArray gpsTracks = jsonObj.optJSONArray("gps_tracks");
-                                // Clearing the shared list also changes previousBusLocations when
-                                // both point at it, so the old positions are lost before the
-                                // animation reads them.
+                                // Each reply gets a new list, so previousBusLocations keeps the
+                                // old positions for the animation to read.
                                 if (busLocations == null)
                                     busLocations = new ArrayList<>();
                                 else
-                                    busLocations.clear();
+                                    busLocations = new ArrayList<>();
                                 // An empty gps_tracks reply clears busLocations but leaves the
                                 // markers where they were.
-                                if (gpsTracks.length() > 0) {
+                                if (gpsTracks != null && gpsTracks.length() > 0) {
                                     for (int i = 0; i < gpsTracks.length(); i++) {
                                         JSONObject jsonObject2 = gpsTracks.getJSONObject(i);
                                         double longitude = jsonObject2.optDouble("longitude");
@@ -473,6 +481,14 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                     });
                 }
             }, 3, 3, TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
     }
 
