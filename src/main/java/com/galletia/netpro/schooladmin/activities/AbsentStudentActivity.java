@@ -230,9 +230,9 @@ public class AbsentStudentActivity extends BaseActivity implements View.OnClickL
                     setSelectedDate(year, month, dayOfMonth);
             }
         }, year, month, day);
-        // The cap is taken from the calendar, which already holds the last chosen date, so after
-        // picking an earlier day the picker cannot move forward past it again within this screen.
-        datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        // The cap is taken from the current time, so any day up to today can be chosen, however
+        // often the picker is reopened.
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
     }
 
