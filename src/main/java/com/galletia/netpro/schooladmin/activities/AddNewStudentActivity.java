@@ -216,8 +216,9 @@ public class AddNewStudentActivity extends BaseActivity implements View.OnClickL
                 // classIdList has no hint entry while the spinner's row 0 is "Select Class", hence
                 // the minus one; the same offset applies to sectionIds below.
                 classId = classIdList.get(position - 1);
-                // Changing class rebuilds the section list, but sectionId keeps the previous
-                // class's section until a new one is picked.
+                // Changing class rebuilds the section list and clears sectionId until a section of
+                // the new class is picked.
+                sectionId = null;
                 sectionLabels.clear();
                 sectionIds.clear();
 
@@ -306,7 +307,7 @@ public class AddNewStudentActivity extends BaseActivity implements View.OnClickL
             // The parent list has no hint row, so the selected position indexes parentIds
             // directly; an empty list, before or without the parent response, gives no valid
             // position here.
-            parentId = parentIds.get(position);
+            parentId = position >= 0 ? parentIds.get(position) : "";
 
             // Checks run in order and stop at the first failure, so only one field shows an error
             // at a time; card id and parent are never required.
