@@ -195,6 +195,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         if (position > 0) {
             if (parent.getId() == categoryTypeSpinner.getId()) {
                 categoryTypeId = categoryTypeIds.get(position-1);
+                categoryId = "";
                 // Picking a type sends a fresh categories request; the seller spinner keeps its
                 // entries until a category is chosen.
                 fetchCategories();
