@@ -131,6 +131,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
                 attachedFile = new File(mCurrentPhotoPath);
             } else if (requestCode == takePhotoRequestCode) {
                 fileMediaType = MediaType.a("image/*");
+                attachedFile = new File(mCurrentPhotoPath);
                 businessCardView.setText(attachedFile.getAbsolutePath());
             }
         }
@@ -223,6 +224,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         super.onRestoreInstanceState(savedInstanceState);
         // The "file_uri" key must match the one written in onSaveInstanceState.
         photoUri = savedInstanceState.getParcelable("file_uri");
+        mCurrentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
@@ -231,6 +233,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         if (photoUri != null) {
             outState.putParcelable("file_uri", photoUri);
         }
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     private void submitSeller() {
@@ -314,21 +317,21 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
-
+            File photoFile = null;
             try {
                 // On IOException the failure is only logged.
-                attachedFile = createImageFile();
+                photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (attachedFile != null) {
+            if (photoFile != null) {
                 // The authority string must match the FileProvider authority declared for the app,
                 // or getUriForFile throws.
                 photoUri = FileProvider.getUriForFile(AddSellerActivity.this,
                         "com.galletia.netpro.fileprovider",
-                        attachedFile);
+                        photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -381,9 +384,9 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        // The filter accepts any application type, while onActivityResult labels the result as
+        // The filter accepts only PDFs, since onActivityResult labels the result as
         // application/pdf.
-        intent.setType("application/*");
+        intent.setType("application/pdf");
         startActivityForResult(intent, choosePdfRequestCode);
     }
 
