@@ -111,6 +111,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                     // previous class from being sent with the new class id. The hint is added back
                     // before the new entries to keep the offset.
                     sectionId = "";
+                    sectionName = "";
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
