@@ -331,7 +331,7 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
                     onFailure2(itemListResponse.getMessage());
                 }
             }
-        }else if (str.equalsIgnoreCase("deleteProduct")){
+        }else if (str.equalsIgnoreCase("deleteProduct") || str.equalsIgnoreCase("returnProduct")){
             BaseResponse baseResponse = (BaseResponse) o;
             if (baseResponse.getStatus().equals("1")) {
                 selectedProductId ="";
