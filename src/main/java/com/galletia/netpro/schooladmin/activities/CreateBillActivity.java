@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -186,12 +187,12 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         Date date = calendar.getTime();
-        // One formatter produces the display string first; applyPattern then switches it to the
-        // ISO form used in the request.
+        // One formatter produces the display string first; a second one with Latin digits then
+        // produces the ISO form used in the request.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         creationDisplay = format.format(date);
         creationDateView.setText(creationDisplay);
-        format.applyPattern("yyyy-MM-dd");
+        format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         creationDateIso = format.format(date);
     }
 
@@ -288,10 +289,9 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
                 productNames.add(product.getName());
                 productIds.add(product.getId());
             }
-            // The item spinner is refilled only when the reply carries records; with a null list
-            // it keeps its previous adapter.
-            fillSpinner(productNames, itemSpinner);
         }
+        // The item spinner is refilled on every reply; with a null list it shows only the hint.
+        fillSpinner(productNames, itemSpinner);
     }
 
     /**
@@ -358,7 +358,7 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         creationDisplay = format.format(date);
         creationDateView.setText(creationDisplay);
-        format.applyPattern("yyyy-MM-dd");
+        format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         creationDateIso = format.format(date);
     }
 
@@ -597,11 +597,15 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
         }
         subTotalView.setText("Sub Total: " + String.valueOf(subTotal));
         total = subTotal;
-        if (!AppHelper.isEmptyOrNull(additionalCharges)) {
-            total += Double.valueOf(additionalCharges);
-        }
-        if (!AppHelper.isEmptyOrNull(discount)) {
-            total -= Double.valueOf(discount);
+        try {
+            if (!AppHelper.isEmptyOrNull(additionalCharges)) {
+                total += Double.valueOf(additionalCharges);
+            }
+            if (!AppHelper.isEmptyOrNull(discount)) {
+                total -= Double.valueOf(discount);
+            }
+        } catch (NumberFormatException e) {
+            // A partially typed number is left out of the total until it is complete.
         }
         totalView.setText("Total: " + String.valueOf(total));
     }
@@ -794,8 +798,9 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
                 // Position 2 is "Yes"
                 isPaid = i == 2 ? "1" : "0";
             } else if (adapterView.getId() == userTypeSpinner.getId()) {
-                // Choosing a type only starts the matching load; userId keeps its earlier value
-                // until a user is picked from the refreshed list.
+                // Choosing a type clears userId and starts the matching load; a user must then be
+                // picked from the refreshed list.
+                userId = "";
                 if (i == 1) {
                     userType = "employee";
                     loadEmployees();
@@ -816,9 +821,12 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
                     addressEdit.setText(address);
                 }
             } else if (adapterView.getId() == storeSpinner.getId()) {
-                // Each store change requests a fresh bill number, which in turn reloads the
-                // product spinner.
+                // Each store change clears the bill items and requests a fresh bill number, which
+                // in turn reloads the product spinner.
                 storeId = storeIds.get(i - 1);
+                billItems.clear();
+                itemsAdapter.notifyDataSetChanged();
+                recalculateTotals();
                 loadNextBillNo();
             }
         }
