@@ -56,8 +56,9 @@ public class DaycareAllocationActivity extends BaseActivity implements View.OnCl
      * empty view.
      */
     private void showAllocations(PickupRecordList response) {
-        allocations = response.getRecords();
-        if (allocations != null) {
+        ArrayList<PickupRecordList.PickupRecord> records = response.getRecords();
+        if (records != null) {
+            allocations = records;
             if (allocations.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
