@@ -55,8 +55,9 @@ public class DaycareRoomsActivity extends BaseActivity implements View.OnClickLi
      * A null record list leaves the screen as it was; an empty list shows the empty view instead.
      */
     private void showRooms(ClassListResponse2 response) {
-        rooms = response.getRecords();
-        if (rooms != null) {
+        ArrayList<ClassListResponse2.ClassRoom> records = response.getRecords();
+        if (records != null) {
+            rooms = records;
             if (rooms.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
