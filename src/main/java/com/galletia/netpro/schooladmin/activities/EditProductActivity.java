@@ -489,7 +489,11 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
             if (adapterView.getId() == categoryTypeSpinner.getId()) {
                 // Position i in the spinner maps to id index i - 1 because only the name list
                 // holds the hint. For example, position 1 gives categoryTypeIds.get(0).
-                categoryTypeId = categoryTypeIds.get(i - 1);
+                String selectedTypeId = categoryTypeIds.get(i - 1);
+                if (!TextUtils.equals(selectedTypeId, categoryTypeId)) {
+                    categoryId = "";
+                }
+                categoryTypeId = selectedTypeId;
                 fetchCategories();
 
             } else if (adapterView.getId() == categorySpinner.getId()) {
