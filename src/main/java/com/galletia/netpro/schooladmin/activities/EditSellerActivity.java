@@ -87,7 +87,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
     private void setupToolbar() {
         android.support.v7.app.ActionBar actionBar = g();
 
-        actionBar.a("Add Seller");
+        actionBar.a("Edit Seller");
         actionBar.a(true);
     }
 
@@ -134,18 +134,19 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(logTag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
                 // The authority string must match the FileProvider declared for this app; a
                 // mismatch makes getUriForFile throw instead of returning a content URI.
                 photoUri = FileProvider.getUriForFile(this,
                         "com.galletia.netpro.fileprovider",
-                        photoFile);
+                        imageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -184,7 +185,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
                 storageDir      /* directory */
         );
 
-        // photoPath is kept for logging; the path shown after capture is read from photoFile.
+        // photoPath also holds the capture target; photoFile is set from it once capture succeeds.
         photoPath = image.getAbsolutePath();
         Log.d(logTag, "mCurrentPhotoPath " + photoPath);
         return image;
@@ -202,7 +203,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("application/*");
+        intent.setType("application/pdf");
 
         startActivityForResult(intent, requestPickPdf);
     }
@@ -335,6 +336,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
                 return;
             } else if (requestCode == requestTakePhoto) {
                 mediaType = MediaType.a("image/*");
+                photoFile = new File(photoPath);
                 attachmentView.setText(photoFile.getAbsolutePath());
                 return;
             }
@@ -452,6 +454,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
         super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
         photoUri = savedInstanceState.getParcelable("file_uri");
+        photoPath = savedInstanceState.getString("photo_path", photoPath);
     }
 
     @Override
@@ -459,8 +462,10 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
         super.onSaveInstanceState(savedInstanceState);
 
         // Nothing is saved until a photo has been requested, and restore then reads null.
-        if (photoUri != null)
+        if (photoUri != null) {
             savedInstanceState.putParcelable("file_uri", photoUri);
+            savedInstanceState.putString("photo_path", photoPath);
+        }
     }
 
 }
