@@ -684,7 +684,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
             recyclerView_company.setAdapter(companyAdapter);
             companyAdapter.setOnDeleteClickListener(this);
         }
-        companyAdapter.d(companies.size());
+        companyAdapter.d(companies.size() - 1);
     }
 
     private void addCourse() {
@@ -706,7 +706,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
             recyclerView_course.setAdapter(courseAdapter);
             courseAdapter.setItemClickListener(this);
         }
-        courseAdapter.d(courses.size());
+        courseAdapter.d(courses.size() - 1);
     }
 
     @Override
