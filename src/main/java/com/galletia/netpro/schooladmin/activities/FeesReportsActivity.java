@@ -58,7 +58,7 @@ public class FeesReportsActivity extends BaseActivity implements TabLayout.OnTab
         tabLayout.addTab(tabLayout.newTab().setText("Term-Wise"));
         tabLayout.addTab(tabLayout.newTab().setText("Student-Wise"));
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // show the first tab's report initially
         onTabSelected(tabLayout.getTabAt(0));
