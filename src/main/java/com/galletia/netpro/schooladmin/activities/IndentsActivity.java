@@ -56,9 +56,11 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
 
     /**
      * -1 means no row is pending. It is set on a delete or approve tap and reset after a
-     * successful reply.
+     * successful reply. selectedIndentId is the tapped row's id, kept so a reload before the
+     * confirm cannot change which indent is acted on.
      */
     private int selectedPosition = -1;
+    private String selectedIndentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +92,10 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
     private void showIndents(IndentListResponse indentListResponse) {
         // If getRecords returns null, nothing on screen changes, and the previous list or empty
         // text stays as it was.
-        this.indents = indentListResponse.getRecords();
+        ArrayList<IndentListResponse.IndentRecord> records = indentListResponse.getRecords();
 
-        if (indents != null) {
+        if (records != null) {
+            this.indents = records;
             if (indents.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
@@ -115,7 +118,7 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
     private void openIndentDialog(String indentId, String type) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment dialog = CreateIndentDialog.newInstance(indentId, type);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogAddIndent");
     }
 
@@ -172,8 +175,8 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
     }
 
     private void approveIndent() {
-        // Reads the row stored when approve was tapped; the confirm dialog runs in between.
-        String indentId = indents.get(selectedPosition).getId();
+        // Reads the id stored when approve was tapped; the confirm dialog runs in between.
+        String indentId = selectedIndentId;
 
         FormBody formBody = AppHelper
                 .newFormBuilder(session)
@@ -186,8 +189,8 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
     }
 
     private void deleteIndent() {
-        // Reads the row stored when delete was tapped; only its id is sent.
-        String indentId = indents.get(selectedPosition).getId();
+        // Reads the id stored when delete was tapped; only its id is sent.
+        String indentId = selectedIndentId;
 
         FormBody formBody = AppHelper
                 .newFormBuilder(session)
@@ -206,9 +209,11 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
             openIndentDialog(indents.get(position).getId(), "edit");
         } else if (view.getId() == R.id.rel_delete) {
             selectedPosition = position;
+            selectedIndentId = indents.get(position).getId();
             showDeleteDialog();
         } else if (view.getId() == R.id.rel_approve) {
             selectedPosition = position;
+            selectedIndentId = indents.get(position).getId();
             showApproveDialog();
         }
     }
