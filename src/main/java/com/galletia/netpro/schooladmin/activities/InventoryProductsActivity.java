@@ -63,10 +63,11 @@ public class InventoryProductsActivity extends BaseActivity
         // The response list replaces the field that onItemClick and deleteProduct index into, so
         // positions must come from the adapter built below.
         products = response.getRecords();
+        if(products == null)
+            products = new ArrayList<>();
         listContainer.setVisibility(View.VISIBLE);
         headingView.setVisibility(View.GONE);
-        // A null record list changes neither the list nor the empty view, so they keep whatever
-        // state they had before.
+        // A null record list is treated as empty, so the list is hidden and the empty view shown.
         if(products != null)
         {
             if(products.size() > 0)
