@@ -294,12 +294,13 @@ public class MealTimeTableActivity extends BaseActivity implements
 
     /**
      * Picks the record whose day number matches the selected dayNo, so a reply with several days
-     * still shows only the selected one. If no day matches, timeTableDay is not reassigned. A
+     * still shows only the selected one. If no day matches, timeTableDay is cleared. A
      * fresh adapter is then attached and the list container is made visible.
      */
     private void populateTimeTable(MealPlan response) {
         ArrayList<MealPlan.MealDay> days = response.getDays();
 
+        timeTableDay = null;
         if (days != null) {
             for (MealPlan.MealDay day : days) {
                 if (TextUtils.equals(dayNo, day.getDayNo())) {
@@ -331,7 +332,8 @@ public class MealTimeTableActivity extends BaseActivity implements
     }
 
     /**
-     * Picking a room only stores its id. Picking a day stores its number and loads the timetable
+     * Picking a room stores its id and reloads the timetable once a day is chosen. Picking a day
+     * stores its number and loads the timetable
      * at once. For example, with roomNames ["Select Room", "Room A", "Room B"] and roomIds ["11",
      * "12"], choosing position 2 sets roomId to roomIds.get(1), which is "12".
      */
@@ -341,6 +343,9 @@ public class MealTimeTableActivity extends BaseActivity implements
         if (position > 0) {
             if (parent.getId() == classSpinner.getId()) {
                 roomId = roomIds.get(position - 1);
+                if (!TextUtils.isEmpty(dayNo)) {
+                    requestTimeTable();
+                }
             }
             else if (parent.getId() == sectionSpinner.getId()) {
                 dayNo = dayIds.get(position -1);
