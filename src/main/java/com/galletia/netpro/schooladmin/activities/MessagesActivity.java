@@ -110,8 +110,10 @@ public class MessagesActivity extends BaseActivity
                     classId = classIds.get(position-1);
                     Log.d(TAG,"classid = "+classId);
                     // Both section lists are rebuilt on every class change so sections of an
-                    // earlier class do not linger; sectionId keeps its old value until a new
-                    // section is selected.
+                    // earlier class do not linger; sectionId and the recipients tap are cleared
+                    // until a new section is selected.
+                    sectionId = "";
+                    recipientsText.setOnClickListener(null);
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
@@ -193,6 +195,7 @@ public class MessagesActivity extends BaseActivity
         recipientsText.setText("");
         receiverNames = null;
         if (recipientType.equals("Students")){
+            recipientsText.setOnClickListener(null);
             spinnerClass.setVisibility(View.VISIBLE);
             spinnerSection.setVisibility(View.VISIBLE);
             // Students need a class and section first, so the classes request goes out now.
