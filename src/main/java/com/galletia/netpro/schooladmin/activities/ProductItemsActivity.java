@@ -192,6 +192,10 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
      */
     private void returnItemFromService()
     {
+        if(selectedPosition < 0)
+        {
+            return;
+        }
         String itemId = studentsArrayList.get(selectedPosition).getId();
 
         q formBody = AppHelper.createFormBuilder(requestHelper)
@@ -253,15 +257,16 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
     }
     /**
      * A null record list changes neither the list nor the empty text; only an empty list shows "No
-     * Data". The list field is replaced here, and item clicks index into it, so positions always
-     * refer to the latest response.
+     * Data". The list field is replaced here when records arrive, and item clicks index into it, so
+     * positions always refer to the latest displayed list.
      */
     private void showProductItems(AssetListResponse itemResponse)
     {
-        studentsArrayList = itemResponse.getRecords();
+        ArrayList<AssetListResponse.Asset> records = itemResponse.getRecords();
         lin_list.setVisibility(View.VISIBLE);
-        if(studentsArrayList != null)
+        if(records != null)
         {
+            studentsArrayList = records;
             if (studentsArrayList.size() > 0)
             {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -492,6 +497,10 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
                 if(statusNames.isEmpty())
                 {
                     loadStatusOptions();
+                }
+                else
+                {
+                    fetchProductItems();
                 }
             }
             else if (adapterView.getId() == spinner_status.getId())
