@@ -64,11 +64,12 @@ public class SRNActivity extends BaseActivity implements View.OnClickListener, I
 
     private void showSrns(SrnListResponse srnListResponse) {
 
-        srns = srnListResponse.getRecords();
+        ArrayList<SrnListResponse.SrnRecord> records = srnListResponse.getRecords();
 
         // When the response carries no records list, neither view is touched and the screen keeps
         // its previous state.
-        if (srns != null) {
+        if (records != null) {
+            srns = records;
 
             if (srns.size() > 0) {
 
@@ -143,6 +144,9 @@ public class SRNActivity extends BaseActivity implements View.OnClickListener, I
 
         // Uses the index captured in onItemClick: tapping delete on the third row sets
         // selectedIndex to 2, so this reads srns.get(2).
+        if (selectedIndex < 0) {
+            return;
+        }
         String srnId = srns.get(selectedIndex).getId();
 
         q body = AppHelper.newRequestBuilder(session)
