@@ -46,7 +46,7 @@ public class SchoolAttendanceActivity extends BaseActivity implements View.OnCli
     LinearLayout spinnerLayout;
 
     /**
-     * Holds the selected date; both the date strings and the picker's limit are derived from it.
+     * Holds the selected date; both the date strings are derived from it.
      */
     Calendar calendar;
 
@@ -150,9 +150,8 @@ public class SchoolAttendanceActivity extends BaseActivity implements View.OnCli
             }
         }, mYear, mMonth, mDay);
 
-        // Dates after the calendar's current value cannot be picked: at first that is now, and
-        // after a pick it is the picked day.
-        datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        // Dates after the current moment cannot be picked.
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
     }
 
