@@ -137,6 +137,9 @@ public class SellerActivity extends BaseActivity implements View.OnClickListener
 
         // Reads the row captured in onItemClick: tapping delete on the first row sets
         // selectedIndex to 0, so this sends that seller's id.
+        if (selectedIndex < 0) {
+            return;
+        }
         String sellerId = sellers.get(selectedIndex).getSellerId();
 
         q body = AppHelper.newRequestBuilder(session)
