@@ -209,6 +209,8 @@ public class SendToServiceActivity extends BaseActivity implements View.OnClickL
                 .add("vendor_id", vendorId)
                 .add("reason_for_service", reason)
                 .add("service_amount", amount)
+                .add("date_of_service", dateText)
+                .add("time_of_service", timeText)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "service_inventory_product", formBody,
