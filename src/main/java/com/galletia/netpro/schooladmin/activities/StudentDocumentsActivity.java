@@ -55,10 +55,11 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
     private ArrayList<DocumentList.Document> documents;
     private HomeworkAllAdapter documentAdapter;
     /**
-     * Every row tap writes it, and deleteDocument and the delete reply read it later, so both act
-     * on the row tapped last. It is reset to -1 after a successful delete.
+     * Every row tap writes it, and deleteDocument reads it, so it acts on the row tapped last.
+     * It is reset to -1 after a successful delete.
      */
     private int selectedPosition;
+    private int pendingDeletePosition = -1;
 
     /**
      * Passes the current studentId on under the same "studentId" key that this activity reads in
@@ -151,7 +152,11 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
      * selectedPosition. The reply comes back tagged "deleteDocument".
      */
     private void deleteDocument() {
+        if (selectedPosition < 0) {
+            return;
+        }
         String urlKey = documents.get(selectedPosition).getUrlKey();
+        pendingDeletePosition = selectedPosition;
         okhttp3.q requestBody = new okhttp3.q.a_2()
                 .a("school_id", session.getSchoolId())
                 .a("running_year", session.getRunningYear())
@@ -210,7 +215,7 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
             // name stops with "No attachments available" instead of asking to download.
             String url = "http://portal.example/" + documents.get(position).getFilePath();
             String fileName = documents.get(position).getFileName();
-            if (AppHelper.isEmptyOrNull(url) || AppHelper.isEmptyOrNull(fileName)) {
+            if (AppHelper.isEmptyOrNull(documents.get(position).getFilePath()) || AppHelper.isEmptyOrNull(fileName)) {
                 onFailure2("No attachments available");
                 return;
             }
@@ -242,6 +247,7 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
                 documents = documentsResponse.getDocuments();
                 if (documents.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
                     documentAdapter = new HomeworkAllAdapter(StudentDocumentsActivity.this, documents);
                     documentAdapter.setItemClickListener(StudentDocumentsActivity.this);
                     recyclerView.setAdapter(documentAdapter);
@@ -261,8 +267,8 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
                 onFailure2("Successfully Deleted Document");
                 // The row is removed locally instead of reloading the list. When the last document
                 // goes, the empty text replaces the list.
-                documents.remove(selectedPosition);
-                documentAdapter.e(selectedPosition);
+                documents.remove(pendingDeletePosition);
+                documentAdapter.e(pendingDeletePosition);
                 if(documents.size() == 0){
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
