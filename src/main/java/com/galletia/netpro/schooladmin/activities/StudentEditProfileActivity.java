@@ -161,7 +161,7 @@ public class StudentEditProfileActivity extends BaseActivity {
 
     private void setupActionBar() {
         android.support.v7.app.a_2 ab = g();
-        ab.a("Daily Attendance");
+        ab.a("Edit Profile");
         ab.a(true);
     }
 
