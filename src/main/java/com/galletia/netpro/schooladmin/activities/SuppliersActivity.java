@@ -94,11 +94,12 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      * shows the empty text.
      */
     private void showSuppliers(SupplierListResponse response) {
-        suppliers = response.getRecords();
+        ArrayList<SupplierListResponse.SupplierInfo> records = response.getRecords();
         listLayout.setVisibility(View.VISIBLE);
         headingText.setVisibility(View.GONE);
 
-        if (suppliers != null) {
+        if (records != null) {
+            suppliers = records;
             if (suppliers.size() > 0) {
                 suppliersRecycler.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
@@ -210,6 +211,9 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      * Reads selectedPosition, so it must run after onItemClick has stored a valid row index.
      */
     private void deleteSupplier() {
+        if (selectedPosition < 0) {
+            return;
+        }
         String supplierId = suppliers.get(selectedPosition).getId();
         q requestBody = AppHelper.formBuilder(apiHelper).a("supplier_id", supplierId)
                 .a();
