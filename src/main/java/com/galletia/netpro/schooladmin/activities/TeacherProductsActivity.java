@@ -324,7 +324,7 @@ public class TeacherProductsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Uses returnPosition from the menu tap; the "returnProduct" reply is not handled in
+	 * Uses returnPosition from the menu tap; the "returnProduct" reply is handled in
 	 * onSuccessMessage.
 	 */
 	private void returnProduct() {
@@ -412,6 +412,17 @@ public class TeacherProductsActivity extends BaseActivity implements
 			if (dr.getStatus().equals("1")) {
 				// Selections are cleared before reloading so they cannot point into the new list.
 				selectedProductId = "";
+				returnPosition = -1;
+				loadProducts();
+				return;
+			} else if (dr.getStatus().equals("0")) {
+				message = dr.getMessage();
+			} else {
+				return;
+			}
+		} else if (requestName.equalsIgnoreCase("returnProduct")) {
+			BaseResponse dr = (BaseResponse) response;
+			if (dr.getStatus().equals("1")) {
 				returnPosition = -1;
 				loadProducts();
 				return;
