@@ -97,7 +97,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The position is looked up in items, the filtered list, so the flag lands on the
             // student that is shown.
-            StudentListResponse2.StudentInfo info = items.get(e());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            StudentListResponse2.StudentInfo info = items.get(position);
             info.setChecked(isChecked);
         }
     }
