@@ -17,6 +17,8 @@ import java.util.List;
  */
 public class RecyclerView extends LinearLayout {
 
+    public static final int NO_POSITION = -1;
+
     private a_2 adapter;
     private LayoutManager layoutManager;
     private ArrayList<w> holders = new ArrayList<>();

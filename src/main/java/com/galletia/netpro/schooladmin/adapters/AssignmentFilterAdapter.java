@@ -149,7 +149,11 @@ public class AssignmentFilterAdapter extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton b, boolean checked) {
 
             //Flag the item at this position with the checkbox state
-            TeacherListResponse.TeacherInfo s = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            TeacherListResponse.TeacherInfo s = visibleItems.get(position);
 
             s.setSelected(checked);
         }
