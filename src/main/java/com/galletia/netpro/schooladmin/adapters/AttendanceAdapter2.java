@@ -66,11 +66,13 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter {
     public void bindRow(AttendanceViewHolder holder, int position) {
         AttendanceListResponse.AttendanceRecord attendance = items.get(position);
         String dateStr = attendance.getDate();
-        // Empty dates are skipped, but then the recycled row keeps the date from its previous
-        // binding.
+        // Empty dates show empty text, so a recycled row does not keep the date from its
+        // previous binding.
         if (!AppHelper.isEmptyOrNull(dateStr)) {
             String newDateStr = formatDate(dateStr);
             holder.dateText.setText(newDateStr);
+        } else {
+            holder.dateText.setText("");
         }
         // Only the exact value "1" counts as present; any other value, including null, shows
         // Absent. getAtt() must not be null.
