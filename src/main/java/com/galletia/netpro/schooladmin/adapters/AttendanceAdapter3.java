@@ -1,6 +1,7 @@
 package com.galletia.netpro.schooladmin.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,17 +72,20 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.nameView.setText(titleString);
         Log.d("Adapter ", position + " " + attendanceRecord.getStatus());
 
-        // Status "0", empty or null shows "Undefined" without setting a colour, so a recycled row
-        // can keep green or red from an earlier bind; codes other than 0, 1 and 2 leave the
-        // previous text in place.
+        // Status "0", empty or null, and any code other than 1 and 2, shows "Undefined" in the
+        // row's default colour.
         if(TextUtils.equals(attendanceRecord.getStatus(), "0") || AppHelper.isEmptyOrNull(attendanceRecord.getStatus())) {
             viewHolder.statusView.setText("Undefined");
+            viewHolder.statusView.setTextColor(viewHolder.statusDefaultColors);
         } else if (TextUtils.equals(attendanceRecord.getStatus(), "1")) {
             viewHolder.statusView.setText("Present");
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.colorGreen));
         } else if(TextUtils.equals(attendanceRecord.getStatus(), "2")) {
             viewHolder.statusView.setText("Absent");
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.colorRed));
+        } else {
+            viewHolder.statusView.setText("Undefined");
+            viewHolder.statusView.setTextColor(viewHolder.statusDefaultColors);
         }
 
         viewHolder.inView.setText("Time in: " + attendanceRecord.getInTime());
@@ -90,7 +94,7 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         String imageName = attendanceRecord.getStudentImage();
 
         // Only .jpg and .png names are loaded, after being prefixed with the student image base
-        // URL; otherwise the recycled photo stays.
+        // URL; otherwise the default photo is shown.
         if(!TextUtils.isEmpty(imageName) && (imageName.endsWith(".jpg") || imageName.endsWith(".png"))) {
             imageName = settings.getStudentImageUrl()+ imageName;
             r.a(context)
@@ -98,6 +102,11 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .a(new CircleTransform())
                     .a(R.drawable.default_user_cirlce)
                     .b(R.drawable.default_user_cirlce)
+                    .a(viewHolder.photoView);
+        } else {
+            r.a(context)
+                    .a((String) null)
+                    .a(R.drawable.default_user_cirlce)
                     .a(viewHolder.photoView);
         }
     }
@@ -113,6 +122,7 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         RubikLight inView;
         RubikLight outView;
         RubikLight statusView;
+        ColorStateList statusDefaultColors;
         ImageView photoView;
         LinearLayout mainLayout;
 
@@ -122,6 +132,7 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             inView = (RubikLight) rootView.findViewById(R.id.tv_in);
             outView = (RubikLight) rootView.findViewById(R.id.tv_out);
             statusView = (RubikLight) rootView.findViewById(R.id.tv_status);
+            statusDefaultColors = statusView.getTextColors();
             photoView = (ImageView)rootView.findViewById(R.id.img_profile);
             mainLayout = (LinearLayout) rootView.findViewById(R.id.lin_main);
         }
