@@ -74,11 +74,11 @@ public class AttendanceAdapter4 extends RecyclerView.Adapter
 
         //***************** toggle status ************************//
         holder.statusToggle.setOnCheckedChangeListener(null);
-        // "undefined", null, empty or "absent" all leave the toggle unchecked and set the stored
+        // "undefined", null, empty, "absent" or "2" all leave the toggle unchecked and set the stored
         // status to "2". Any status that is neither these nor "present" leaves the toggle in the
         // checked state the reused view already had.
         if(TextUtils.equals(record.getStatus() , "undefined") || AppHelper.isEmptyOrNull(record.getStatus())
-                || TextUtils.equals(record.getStatus() , "absent"))
+                || TextUtils.equals(record.getStatus() , "absent") || TextUtils.equals(record.getStatus() , "2"))
         {
             // mark as absent by default
             record.setStatus("2");
