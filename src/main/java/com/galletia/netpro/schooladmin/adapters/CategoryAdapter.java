@@ -94,7 +94,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v,e());
+            clickListener.onItemClick(v,getAdapterPosition());
         }
     }
 
