@@ -2,8 +2,8 @@
  * Lists one student's fee terms inside a row of ClassFeeAdapter. setItems supplies the terms and
  * refreshes the list. bindRow writes each term's amounts followed by the suffix given at
  * construction, picks the status badge from the term's label, and builds one row per fee head in
- * the holder's heads container. Head rows are made in code rather than inflated, and they stay in
- * the holder's container when the holder is reused. Amounts are longs shown as plain whole
+ * the holder's heads container. Head rows are made in code rather than inflated, and the holder's
+ * container is cleared of them on every bind. Amounts are longs shown as plain whole
  * numbers, with no grouping or decimals.
  */
 package com.galletia.netpro.schooladmin.adapters;
@@ -116,14 +116,15 @@ public class FeeTermAdapter extends RecyclerView.Adapter
         // four sides of each head row.
         int padding = 0;
 
-        // heads must not be null. With an empty list this block is skipped, and the container
-        // keeps its existing rows and visibility.
+        // heads must not be null. The container is emptied first; with an empty list this block
+        // is skipped, and the container keeps its visibility.
+        holder.feeHeadsLayout.removeAllViews();
         if(heads.size()  > 0)
         {
             // prevent duplicate views
             if(holder.feeHeadsLayout.getChildCount() != heads.size()) {
                 // Runs only when the container's child count differs from the number of heads.
-                // Rows already there are not removed, and the new rows are added after them.
+                // Rows from the last bind were removed above, so the new rows fill an empty container.
                 for (int i = 0; i < heads.size(); i++) {
                     FeeHead head = heads.get(i);
                     // make a row layout
@@ -176,7 +177,7 @@ public class FeeTermAdapter extends RecyclerView.Adapter
             }
 
             // Made visible only when the term has at least one head. A term without heads leaves
-            // the container as the last bind left it.
+            // the container empty, with the visibility the last bind left.
             holder.feeHeadsLayout.setVisibility(View.VISIBLE);
         }
     }
