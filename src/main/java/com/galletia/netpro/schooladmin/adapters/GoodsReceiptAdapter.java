@@ -125,9 +125,9 @@ public class GoodsReceiptAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Passes the tapped view so the listener can tell which control was pressed, and e()
-            // as the row reference.
-            itemClickListener.onItemClick(v, e());
+            // Passes the tapped view so the listener can tell which control was pressed, and the
+            // adapter position as the row reference.
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }
