@@ -89,7 +89,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }
