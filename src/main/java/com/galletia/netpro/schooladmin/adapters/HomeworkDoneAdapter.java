@@ -136,7 +136,7 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
 
 
