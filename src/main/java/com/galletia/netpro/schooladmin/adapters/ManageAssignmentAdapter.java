@@ -71,8 +71,7 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         String imageName = teacherInfo.getTeacherImage();
 
         // Only names ending in ".jpg" or ".png" are loaded; the name is handed to the loader as
-        // is, with no base URL added here. Rows whose name fails the check keep whatever image the
-        // recycled view last showed.
+        // is, with no base URL added here. Rows whose name fails the check show the default image.
         if(!TextUtils.isEmpty(imageName) && (imageName.endsWith(".jpg") || imageName.endsWith(".png"))) {
             r.a(context)
                     .a(imageName)
@@ -80,6 +79,8 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .a(R.drawable.default_user_cirlce)
                     .b(R.drawable.default_user_cirlce)
                     .a(viewHolder.profileImage);
+        } else {
+            viewHolder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
         // Setting the checked state fires onCheckedChanged, which writes the same value back to
