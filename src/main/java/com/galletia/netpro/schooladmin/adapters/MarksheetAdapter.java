@@ -28,7 +28,7 @@ public class MarksheetAdapter extends SectionedAdapter {
     ArrayList<MarksheetResponse.MarksheetEntry.SubjectGroup.SubjectMarks> sections;
 
     public MarksheetAdapter(Context context, ArrayList<MarksheetResponse.MarksheetEntry.SubjectGroup.SubjectMarks> sections) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.sections = sections;
     }
 
