@@ -128,7 +128,11 @@ public class ParentRecipientAdapter extends RecyclerView.Adapter  {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Writes the choice to the record at the current position in visibleParents, so a
             // filtered row updates the same shared ParentRecord found in allParents.
-            visibleParents.get(e()).setSelected(isChecked);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            visibleParents.get(position).setSelected(isChecked);
         }
     }
 
