@@ -19,6 +19,8 @@ public class IndentsTest extends InventoryScreens {
     public void adminRaisesEditsApprovesAndDeletesIndents() {
         IndentsActivity indents = adminOpens("Indents", IndentsActivity.class);
         row(indents, "Indent No.: IND-2");
+        assertEquals("a pending indent that needs a purchase order can't be edited",
+                View.GONE, row(indents, "IND-2").findViewById(R.id.rel_edit).getVisibility());
         tap(indents.findViewById(R.id.fab));
         View form = form();
         waitUntil("the indent number", () -> visibleTexts(form).contains("IND-3"));
@@ -27,7 +29,7 @@ public class IndentsTest extends InventoryScreens {
         pick(form, R.id.spinner_store, "Main Store");
         pick(form, R.id.spinner_category, "Stationery");
         pick(form, R.id.spinner_product, "Notebook");
-        typeIn(form, R.id.edit_quantity, "5");
+        typeIn(form, R.id.edit_quantity, "2");
         tap(form.findViewById(R.id.btn_add));
         row(indents, "Indent No.: IND-3");
         Map<String, Object> indent = server.first("inv_indents", "indent_no", "IND-3");
@@ -36,12 +38,12 @@ public class IndentsTest extends InventoryScreens {
 
         tap(row(indents, "IND-3").findViewById(R.id.rel_edit));
         View edit = form();
-        waitUntil("the indent", () -> "5".equals(((android.widget.EditText) edit.findViewById(R.id.edit_quantity)).getText().toString()));
+        waitUntil("the indent", () -> "2".equals(((android.widget.EditText) edit.findViewById(R.id.edit_quantity)).getText().toString()));
         waitUntil("the product chosen", () -> ((android.widget.Spinner) edit.findViewById(R.id.spinner_product)).getSelectedItemPosition() > 0
                 && ((android.widget.Spinner) edit.findViewById(R.id.spinner_employee)).getSelectedItemPosition() > 0);
-        typeIn(edit, R.id.edit_quantity, "6");
+        typeIn(edit, R.id.edit_quantity, "3");
         tap(edit.findViewById(R.id.btn_add));
-        waitUntil("the indent updated", () -> "6".equals(indent.get("order_quantity")));
+        waitUntil("the indent updated", () -> "3".equals(indent.get("order_quantity")));
         assertEquals("IND-3", indent.get("indent_no"));
 
         tap(row(indents, "IND-3").findViewById(R.id.rel_approve));

@@ -102,6 +102,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             holder.deleteButton.setVisibility(View.VISIBLE);
 
             if (TextUtils.equals(_isPORequired, "1")) {
+                holder.editButton.setVisibility(View.GONE);
+                holder.approveButton.setVisibility(View.GONE);
                 // A purchase order id of "0" means none has been assigned yet. Any other non-empty
                 // id counts as created, or as approved once the PO approved flag is "1".
                 if (TextUtils.equals(_isPOAssigned, "0")) {
