@@ -131,7 +131,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The service and history icons share this listener. The View passed in tells them
             // apart.
-            clickListener.onItemClick(v,e());
+            clickListener.onItemClick(v,getAdapterPosition());
         }
     }
 
