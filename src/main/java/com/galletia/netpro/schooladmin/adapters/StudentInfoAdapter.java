@@ -137,8 +137,7 @@ public class StudentInfoAdapter extends RecyclerView.Adapter<StudentInfoAdapter.
         }
 
         String imgPath = info.getStudImage();
-        // Only paths ending in ".jpg" or ".png" are loaded; other rows keep whatever image the
-        // recycled view last showed.
+        // Only paths ending in ".jpg" or ".png" are loaded; other rows show the default image.
         if (!TextUtils.isEmpty(imgPath) && (imgPath.endsWith(".jpg") || imgPath.endsWith(".png"))) {
             String url = config.getStudentImageUrl() + imgPath;
             com.d.a.r.a(context)
@@ -147,13 +146,14 @@ public class StudentInfoAdapter extends RecyclerView.Adapter<StudentInfoAdapter.
                     .a(R.drawable.default_user_cirlce)
                     .b(R.drawable.default_user_cirlce)
                     .a(holder.profileImage);
+        } else {
+            holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }
 
-        // Gender stays hidden even when expanded here, while a tap on the details area shows it
-        // until the row is rebound.
+        // Gender is shown when expanded, matching a tap on the details area.
         if (isChecked) {
             holder.buttonsLayout.setVisibility(View.VISIBLE);
-            holder.gender.setVisibility(View.GONE);
+            holder.gender.setVisibility(View.VISIBLE);
             holder.emergencyContact.setVisibility(View.VISIBLE);
             holder.fatherName.setVisibility(View.VISIBLE);
             holder.motherName.setVisibility(View.VISIBLE);
