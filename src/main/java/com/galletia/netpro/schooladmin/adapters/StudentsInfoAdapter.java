@@ -134,7 +134,7 @@ public class StudentsInfoAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // The listener must be set before any click, or this throws.
-            actionListener.onItemClick(view, e());
+            actionListener.onItemClick(view, getAdapterPosition());
         }
     }
 
