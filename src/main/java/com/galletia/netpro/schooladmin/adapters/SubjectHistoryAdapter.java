@@ -2,6 +2,7 @@ package com.galletia.netpro.schooladmin.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +48,11 @@ public class SubjectHistoryAdapter extends RecyclerView.Adapter{
 
         ProgressReport.ProgressSubject.ProgressComment comment = items.get(position);
 
-        // The bold label is joined to plain text with string concatenation, so only its string
-        // form reaches the view.
-        holder.teacherName.setText(AppHelper.boldText("Teacher: ") + comment.getTeacherName());
-        holder.comment.setText(AppHelper.boldText("Comment: ") + comment.getComment());
-        holder.date.setText(AppHelper.boldText("Date: ") + comment.getTimestamp());
+        // The bold label is joined to plain text with TextUtils.concat, so its styling reaches
+        // the view.
+        holder.teacherName.setText(TextUtils.concat(AppHelper.boldText("Teacher: "), String.valueOf(comment.getTeacherName())));
+        holder.comment.setText(TextUtils.concat(AppHelper.boldText("Comment: "), String.valueOf(comment.getComment())));
+        holder.date.setText(TextUtils.concat(AppHelper.boldText("Date: "), String.valueOf(comment.getTimestamp())));
 
         // An empty or null rate shows zero stars; a value that is not a number makes Float.valueOf
         // throw.
