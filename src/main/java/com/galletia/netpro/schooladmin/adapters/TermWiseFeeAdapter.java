@@ -77,8 +77,9 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ArrayList<FeeReportResponse.FeeReportItem.FeeHead> heads = item.getHeads();
 
-        // Rows with no heads leave the heads layout's visibility as the layout or a previous bind
-        // left it.
+        // Rows with no heads keep the heads layout cleared and hidden.
+        viewHolder.feeHeadsLayout.removeAllViews();
+        viewHolder.feeHeadsLayout.setVisibility(View.GONE);
         if(heads.size() > 0) {
 
             // Fee head rows are only added when the layout doesn't already hold one row per head
