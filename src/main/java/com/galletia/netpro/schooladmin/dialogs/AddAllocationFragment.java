@@ -289,7 +289,7 @@ public class AddAllocationFragment extends BaseDialogFragment
                 ArrayList<StudentListResponse2.StudentInfo> students = studentListResponse.getStudentInformationList();
 
                 // Cleared on each class change, so the student spinner shows only the selected
-                // class. studentId keeps its previous value until a new student is picked.
+                // class. studentId is reset when a class is picked, until a new student is picked.
                 studentLabels.clear();
                 studentIds.clear();
 
@@ -339,7 +339,8 @@ public class AddAllocationFragment extends BaseDialogFragment
                 b();
                 // onFailure2 is used here only to show the success text.
                 onFailure2("Room Allocated Successfully");
-                listener.onAllocationAdded();
+                if (listener != null)
+                    listener.onAllocationAdded();
 
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
 
@@ -406,6 +407,7 @@ public class AddAllocationFragment extends BaseDialogFragment
             } else if (parent.getId() == storeSpinner.getId()) {
 
                 classId = classIds.get(position - 1);
+                studentId = null;
 
                 fetchStudents();
 
