@@ -225,7 +225,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
 
                 // The quantity field is reused here as the item name input.
                 quantityInput.setHint("Item/Food");
-                quantityInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                quantityInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 nameLayout.setVisibility(View.GONE);
                 rateLayout.setVisibility(View.GONE);
                 taxLayout.setVisibility(View.GONE);
@@ -243,9 +243,9 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    // Empty text is never written back, so clearing a field keeps the item's
-                    // previous name. A position of -1 means the holder is not bound to an item.
-                    if (!TextUtils.isEmpty(s) && e() >= 0) {
+                    // Every change is written back, including empty text. A position of -1 means
+                    // the holder is not bound to an item.
+                    if (e() >= 0) {
                         mealItems.get(e()).setName(s.toString());
                     }
                 }
@@ -343,7 +343,8 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
                     // before the listener is told.
                     onFailure2("Successfully Added Meal");
                     b();
-                    listener.onMealAdded();
+                    if (listener != null)
+                        listener.onMealAdded();
                 } else if (TextUtils.equals(response.getStatus(), "0")) {
                     onFailure2(response.getMessage());
                 }
@@ -421,6 +422,13 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
         return itemsJsonArray;
     }
 
+    private boolean hasBlankItem() {
+        for (CategoryListResponse2.Category.CategoryItem item : mealItems) {
+            if (TextUtils.isEmpty(item.getName())) return true;
+        }
+        return false;
+    }
+
     @Override
     public void e() {
         super.e();
@@ -440,7 +448,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
             mealName = mealNameInput.getText().toString();
             if (TextUtils.isEmpty(mealName)) mealNameInput.setError("Please Enter Meal Name");
             else if (TextUtils.isEmpty(mealType)) onFailure2("Please Select Meal type");
-            else if (mealItems.size() > 0) submitMeal();
+            else if (mealItems.size() > 0 && !hasBlankItem()) submitMeal();
             else onFailure2("Enter Meal Items");
         }
     }
