@@ -215,7 +215,8 @@ public class AddProductFragment extends BaseDialogFragment implements View.OnCli
                 // Dismiss before notifying; the listener is still set because onDetach has not run
                 // yet.
                 dismiss();
-                listener.onProductAdded();
+                if (listener != null)
+                    listener.onProductAdded();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
                 onFailure2(response.getMessage());
             }
@@ -280,9 +281,11 @@ public class AddProductFragment extends BaseDialogFragment implements View.OnCli
         if (position > 0) {
             if (parent.getId() == storeSpinner.getId()) {
                 // For example, position 3 maps to storeIds index 2.
+                if (!TextUtils.equals(storeId, storeIds.get(position - 1)))
+                    categoryId = "";
                 storeId = storeIds.get(position - 1);
-                // Each store choice reloads categories. categoryId is not cleared, so a category
-                // id from the previous store stays until a new one is picked.
+                // Each store choice reloads categories. A change of store clears categoryId, so a
+                // category must be picked again for the new store.
                 loadCategories();
             } else if (parent.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(position - 1);
