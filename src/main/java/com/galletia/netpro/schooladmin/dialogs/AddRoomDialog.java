@@ -51,6 +51,7 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     private String seats = "";
     private String headTeacherId = "";
     private String contactNo = "";
+    private int initialHeadPosition = -1;
     private ArrayList<StaffListResponse2.StaffMember> staffList;
 
     /**
@@ -76,8 +77,10 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
         adapter.setDropDownViewResource(R.layout.spinner_item_2);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
-        if (!TextUtils.isEmpty(headTeacherId))
-            spinner.setSelection(headIds.indexOf(headTeacherId) + 1);
+        if (!TextUtils.isEmpty(headTeacherId)) {
+            initialHeadPosition = headIds.indexOf(headTeacherId) + 1;
+            spinner.setSelection(initialHeadPosition);
+        }
     }
 
     /**
@@ -233,7 +236,8 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
                 // display. After that the dialog is dismissed and the host is notified.
                 onFailure2("Successfully Created Room");
                 b();
-                listener.onRoomCreated();
+                if (listener != null)
+                    listener.onRoomCreated();
             } else if (TextUtils.equals(result.getStatus(), "0")) {
                 onFailure2(result.getMessage());
             }
@@ -295,6 +299,11 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the "Select Room Head" hint entry
+        if (position == initialHeadPosition) {
+            // the saved head was selected in code, so the saved contact number is kept
+            initialHeadPosition = -1;
+            return;
+        }
         if (position > 0) {
             if (parent.getId() == saleableSpinner.getId()) {
                 headTeacherId = headIds.get(position - 1);
