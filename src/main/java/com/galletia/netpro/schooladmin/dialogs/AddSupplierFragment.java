@@ -261,13 +261,14 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     private void takePhoto() {
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         if (takePictureIntent.resolveActivity(this.context.getPackageManager()) != null) {
+            File imageFile = null;
             try {
-                this.photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException e) {
                 Log.i(TAG, "IOException");
             }
-            if (this.photoFile != null) {
-                this.fileUri = FileProvider.getUriForFile(this.context, "com.galletia.netpro.fileprovider", this.photoFile);
+            if (imageFile != null) {
+                this.fileUri = FileProvider.getUriForFile(this.context, "com.galletia.netpro.fileprovider", imageFile);
                 takePictureIntent.putExtra("output", this.fileUri);
                 // read and write URI permission
                 takePictureIntent.setFlags(3);
@@ -303,7 +304,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
         Intent intent = new Intent();
         intent.setAction("android.intent.action.OPEN_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
-        intent.setType("application/*");
+        intent.setType("application/pdf");
         startActivityForResult(intent, this.requestPickPdf);
     }
 
@@ -344,7 +345,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
 
     /**
      * -1 is RESULT_OK. For picks, the content URI is turned into a file path. For a camera
-     * capture, photoFile was already created in takePhoto.
+     * capture, photoFile is set from the path of the file created in takePhoto.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -364,6 +365,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                 this.photoFile = new File(this.photoPath);
             } else if (requestCode == this.requestTakePhoto) {
                 this.mediaType = MediaType.a("image/*");
+                this.photoFile = new File(this.photoPath);
                 this.businessCardLabel.setText(this.photoFile.getAbsolutePath());
             }
         }
@@ -452,7 +454,8 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                 // error.
                 onFailure2(action);
                 b();
-                this.listener.onSupplierSaved();
+                if (this.listener != null)
+                    this.listener.onSupplierSaved();
             } else {
                 onFailure2(response3.getMessage());
             }
@@ -467,7 +470,8 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                 }
                 onFailure2(action);
                 b();
-                this.listener.onSupplierSaved();
+                if (this.listener != null)
+                    this.listener.onSupplierSaved();
             } else {
                 onFailure2(response4.getMessage());
             }
@@ -480,14 +484,16 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * fileUri is restored across recreation so it survives a camera round trip. photoFile is not
-     * saved, though.
+     * fileUri and photoPath are restored across recreation so they survive a camera round trip.
      */
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             this.fileUri = (Uri) savedInstanceState.getParcelable("file_uri");
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey("photo_path")) {
+            this.photoPath = savedInstanceState.getString("photo_path");
         }
     }
 
@@ -498,11 +504,12 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Saves the camera output URI, which d(Bundle) reads back.
+     * Saves the camera output URI and path, which d(Bundle) reads back.
      */
     @Override
     public void e(Bundle outState) {
         super.e(outState);
+        outState.putString("photo_path", this.photoPath);
         if (this.fileUri != null) {
             outState.putParcelable("file_uri", this.fileUri);
         }
