@@ -199,7 +199,8 @@ public class AddSupplierReceiptFragment extends BaseDialogFragment implements Vi
                 // onFailure2 only shows the message here; it does not mean failure.
                 onFailure2(alertMessage);
                 dismiss();
-                listener.onSrnAdded();
+                if (listener != null)
+                    listener.onSrnAdded();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
                 onFailure2(response.getMessage());
             }
@@ -358,6 +359,10 @@ public class AddSupplierReceiptFragment extends BaseDialogFragment implements Vi
         discount = discountEdit.getText().toString();
 
 
+        if (TextUtils.isEmpty(srnNo)) {
+            onFailure2("SRN No. Not Available");
+            return;
+        }
         if (TextUtils.isEmpty(invoiceNo)) {
             invoiceNoEdit.setError("Please Enter Invoice No.");
             return;
