@@ -539,7 +539,8 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
                 // The dialog is dismissed before the host is notified of the save.
                 b();
-                listener.onIndentSaved();
+                if (listener != null)
+                    listener.onIndentSaved();
             } else if (TextUtils.equals(entry.getStatus(), "0"))
                 onFailure2(entry.getMessage());
         }
@@ -553,8 +554,8 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void e() {
         super.e();
-        // Dropping the listener on detach means a save response that arrives later would throw a
-        // NullPointerException in listener.onIndentSaved().
+        // The listener is dropped on detach, so a save response that arrives later does not notify
+        // the host.
         listener = null;
     }
 
@@ -602,22 +603,33 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
             if (parent.getId() == departmentSpinner.getId()) {
                 // The label index is one ahead of the id index because of the hint entry. For
                 // example, position 3 maps to departmentIds.get(2).
-                departmentId = departmentIds.get(position - 1);
-                // A new department refetches employees, but employeeId keeps its old value until
-                // another employee is chosen.
+                String newDepartmentId = departmentIds.get(position - 1);
+                // A different department refetches employees and clears the earlier employeeId.
+                if (!TextUtils.isEmpty(departmentId) && !TextUtils.equals(newDepartmentId, departmentId))
+                    employeeId = "";
+                departmentId = newDepartmentId;
                 loadEmployees();
 
             } else if (parent.getId() == employeeSpinner.getId()) {
                 employeeId = employeeIds.get(position - 1);
 
             } else if (parent.getId() == storeSpinner.getId()) {
-                storeId = storeIds.get(position - 1);
-                // A new store reloads categories only. categoryId and productId keep their earlier
-                // values until they are chosen again.
+                String newStoreId = storeIds.get(position - 1);
+                // A different store reloads categories and clears the earlier categoryId and
+                // productId.
+                if (!TextUtils.isEmpty(storeId) && !TextUtils.equals(newStoreId, storeId)) {
+                    categoryId = "";
+                    productId = "";
+                }
+                storeId = newStoreId;
                 loadCategories();
 
             } else if (parent.getId() == categorySpinner.getId()) {
-                categoryId = categoryIds.get(position - 1);
+                String newCategoryId = categoryIds.get(position - 1);
+                // A different category reloads products and clears the earlier productId.
+                if (!TextUtils.isEmpty(categoryId) && !TextUtils.equals(newCategoryId, categoryId))
+                    productId = "";
+                categoryId = newCategoryId;
                 loadProducts();
 
             } else if (parent.getId() == productSpinner.getId()) {
