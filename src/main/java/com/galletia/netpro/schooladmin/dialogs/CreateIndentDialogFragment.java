@@ -207,7 +207,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
         quantityEdit.setHint("Reason For Service");
         // The quantity field is reused to hold the free-text reason, so it is switched to
         // sentence-capitalised text input.
-        quantityEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        quantityEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         indentNoLabel.setText("Service No.");
         addButton.setText("Send To Service");
@@ -263,7 +263,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
                 // onFailure2 is used here only to show the success message to the user.
                 onFailure2(message);
                 b();
-                listener.onServiceSent();
+                if (listener != null)
+                    listener.onServiceSent();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 onFailure2(baseResponse.getMessage());
             }
@@ -287,9 +288,10 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
         if (position > 0) {
             if (parent.getId() == supplierTypeSpinner.getId()) {
 
-                // Picking a new type reloads the supplier list, but supplierId keeps its old value
+                // Picking a new type reloads the supplier list and clears supplierId
                 // until another supplier is chosen.
                 supplierTypeId = supplierTypeIds.get(position - 1);
+                supplierId = "";
 
                 loadSuppliers();
             } else if (parent.getId() == supplierSpinner.getId()) {
