@@ -803,7 +803,8 @@ public class CreatePurchaseOrderFragment extends BaseDialogFragment implements V
             if (TextUtils.equals(result.getStatus(), "1")) {
                 onFailure2(TextUtils.equals(action, "edit") ? "Successfully Updated Purchase Order" : "Successfully Added Purchase Order");
                 dismiss();
-                listener.onPurchaseOrderAdded();
+                if (listener != null)
+                    listener.onPurchaseOrderAdded();
 
             } else if (TextUtils.equals(result.getStatus(), "0")) {
                 onFailure2(result.getMessage());
@@ -893,14 +894,22 @@ public class CreatePurchaseOrderFragment extends BaseDialogFragment implements V
                 }
             }
             else if (parent.getId() == departmentSpinner.getId()) {
-                departmentId = departmentIds.get(position - 1);
+                String newDepartmentId = departmentIds.get(position - 1);
+                if (!TextUtils.equals(newDepartmentId, departmentId))
+                    employeeId = "";
+                departmentId = newDepartmentId;
                 loadEmployees();
             }
             else if (parent.getId() == employeeSpinner.getId()) {
                 employeeId = supervisorIds.get(position - 1);
             }
             else if (parent.getId() == storeSpinner.getId()) {
-                storeId = storeIds.get(position - 1);
+                String newStoreId = storeIds.get(position - 1);
+                if (!TextUtils.equals(newStoreId, storeId)) {
+                    categoryId = "";
+                    productId = "";
+                }
+                storeId = newStoreId;
                 loadCategories();
             } else if (parent.getId() == categorySpinner.getId()) {
                 categoryId = categoryIds.get(position - 1);
@@ -916,7 +925,10 @@ public class CreatePurchaseOrderFragment extends BaseDialogFragment implements V
                     }
                 }
             } else if (parent.getId() == supplierTypeSpinner.getId()) {
-                supplierTypeId = supplierTypeIds.get(position - 1);
+                String newSupplierTypeId = supplierTypeIds.get(position - 1);
+                if (!TextUtils.equals(newSupplierTypeId, supplierTypeId))
+                    supplierId = "";
+                supplierTypeId = newSupplierTypeId;
                 loadSuppliers();
             } else if (parent.getId() == supplierSpinner.getId()) {
                 supplierId = supplierIds.get(position - 1);
