@@ -104,10 +104,14 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Sends isSick as it stands; if neither the server nor the user set it, it is still null when
-     * sent.
+     * Sends isSick as it stands; if neither the server nor the user set it, the user is asked to
+     * choose a status and nothing is sent.
      */
     private void submitStatus() {
+        if (isSick == null) {
+            onFailure2("Please select a status");
+            return;
+        }
         sickDescription = descriptionEdit.getText().toString();
         q formBody = new q.a_2()
                 .a("school_id", session.getSchoolId())
@@ -141,7 +145,7 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
 
         session = SessionManager.getInstance(context);
         descriptionEdit.setHint("Description");
-        descriptionEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        descriptionEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // The nappy rows are bound but always hidden in this dialog.
         nappy1Label.setVisibility(View.GONE);
         nappy1Date.setVisibility(View.GONE);
@@ -215,7 +219,8 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
                 onFailure2("Successfully Updated Status");
                 b();
                 // The host list refreshes after the dialog is closed so it shows the new status.
-                listener.onRefresh();
+                if (listener != null)
+                    listener.onRefresh();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 onFailure2(baseResponse.getMessage());
             }
