@@ -90,31 +90,31 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
     Button submitButton;
 
     /**
-     * Copies the five times from the loaded record into the fields first, so a later save resends
-     * the server values for slots the user never changed.
+     * Copies the five times from the loaded record into the fields the user has not already set,
+     * so a later save resends the server values for slots the user never changed.
      */
     private void bindStatus(MealRecordResponse mealRecordResponse) {
         status = mealRecordResponse.getRecord();
 
-        nappyTime1 = status.getNappy1Time();
+        if (nappyTime1 == null) nappyTime1 = status.getNappy1Time();
         // An empty or null time leaves the view showing its layout text, but the field still keeps
         // that empty or null value for the save.
         if (!AppHelper.isEmptyOrNull(nappyTime1)) {
             nappyTimeView1.setText(nappyTime1);
         }
-        nappyTime2 = status.getNappy2Time();
+        if (nappyTime2 == null) nappyTime2 = status.getNappy2Time();
         if (!AppHelper.isEmptyOrNull(nappyTime2)) {
             nappyTimeView2.setText(nappyTime2);
         }
-        nappyTime3 = status.getNappy3Time();
+        if (nappyTime3 == null) nappyTime3 = status.getNappy3Time();
         if (!AppHelper.isEmptyOrNull(nappyTime3)) {
             nappyTimeView3.setText(nappyTime3);
         }
-        nappyTime4 = status.getNappy4Time();
+        if (nappyTime4 == null) nappyTime4 = status.getNappy4Time();
         if (!AppHelper.isEmptyOrNull(nappyTime4)) {
             nappyTimeView4.setText(nappyTime4);
         }
-        nappyTime5 = status.getNappy5Time();
+        if (nappyTime5 == null) nappyTime5 = status.getNappy5Time();
         if (!AppHelper.isEmptyOrNull(nappyTime5)) {
             nappyTimeView5.setText(nappyTime5);
         }
@@ -151,11 +151,11 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
         .a("room_id", roomId)
         .a("date", date)
         .a("student_id", studentId)
-        .a("nappy_1_time", nappyTime1)
-        .a("nappy_2_time", nappyTime2)
-        .a("nappy_3_time", nappyTime3)
-        .a("nappy_4_time", nappyTime4)
-        .a("nappy_5_time", nappyTime5)
+        .a("nappy_1_time", nappyTime1 == null ? "" : nappyTime1)
+        .a("nappy_2_time", nappyTime2 == null ? "" : nappyTime2)
+        .a("nappy_3_time", nappyTime3 == null ? "" : nappyTime3)
+        .a("nappy_4_time", nappyTime4 == null ? "" : nappyTime4)
+        .a("nappy_5_time", nappyTime5 == null ? "" : nappyTime5)
         .a();
         new ApiRequest<>(NappyStatusDialog.this).sendRequest(context, "daycare_update_student_day_nappy_status",
                 formBody, "updateStatus", BaseResponse.class);
@@ -352,7 +352,8 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
                 // The dialog closes before the host refreshes, and the host is refreshed only
                 // after a successful save.
                 b();
-                listener.onRefresh();
+                if (listener != null)
+                    listener.onRefresh();
             } else if (TextUtils.equals(resultResponse.getStatus(), "0")) {
                 onFailure2(resultResponse.getMessage());
             }
