@@ -142,14 +142,14 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
         productIds.clear();
         productNames.clear();
         productNames.add("Select Product");
-        // When records are null the spinner is not rebuilt and keeps its previous product list.
+        // When records are null the spinner is rebuilt with only the hint entry.
         if (products != null) {
             for (StoreProductResponse.ProductRecord storeProduct : products) {
                 productNames.add(storeProduct.getName());
                 productIds.add(storeProduct.getId());
             }
-            setupSpinner(productNames, productSpinner);
         }
+        setupSpinner(productNames, productSpinner);
     }
 
     private void populateStores(StoreResponse storeResponse) {
@@ -418,7 +418,8 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
                 onFailure2("Successfully Alloted");
                 // The dialog closes before the host is told, and only on status "1".
                 b();
-                listener.onAllotted();
+                if (listener != null)
+                    listener.onAllotted();
             } else if (TextUtils.equals(resultResponse.getStatus(), "0")) {
                 onFailure2(resultResponse.getMessage());
             }
@@ -461,7 +462,12 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
             if (!TextUtils.isEmpty(quantityInput)) {
                 // Integer.valueOf throws NumberFormatException on non-numeric or out-of-range
                 // text.
-                quantity = Integer.valueOf(quantityInput);
+                try {
+                    quantity = Integer.valueOf(quantityInput);
+                } catch (NumberFormatException e) {
+                    quantityEdit.setError("Quantity must be between 0 and " + maxQuantity);
+                    return;
+                }
                 // Allowed range is 1 to maxQuantity; for example with 5 available, 6 and 0 are
                 // both refused.
                 if (quantity > maxQuantity) {
@@ -497,6 +503,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
             if (parent.getId() == allotTypeSpinner.getId()) {
                 // Positions follow the order in populateAllotTypes; the strings set here are the
                 // values the server receives.
+                allotTargetId = "";
                 if (position == 1) {
                     allotType = "employee";
                     requestEmployees();
@@ -508,13 +515,15 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
                     requestClasses();
                 }
             } else if (parent.getId() == employeeSpinner.getId()) {
-                // Changing the allot type reloads the target list but keeps the old allotTargetId
-                // until a new target is chosen.
+                // Changing the allot type reloads the target list and clears allotTargetId until a
+                // new target is chosen.
                 allotTargetId = allotTargetIds.get(position - 1);
             } else if (parent.getId() == storeSpinner.getId()) {
-                // A new store loads its products, while the earlier productId and maxQuantity
-                // remain until a product is picked.
+                // A new store loads its products and clears the earlier productId and maxQuantity
+                // until a product is picked.
                 storeId = storeIds.get(position - 1);
+                productId = "";
+                maxQuantity = 0;
                 requestProducts();
             } else if (parent.getId() == productSpinner.getId()) {
                 productId = productIds.get(position - 1);
