@@ -52,10 +52,10 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     Button selectAllButton, deselectAllButton;
     Button okButton;
 
-    private ArrayList<StudentListResponse2.StudentInfo> students;
-    ArrayList<TeacherListResponse.TeacherInfo> teachers;
-    private ArrayList<ParentListResponse.ParentRecord> parents;
-    private ArrayList<EmployeeListResponse.EmployeeRecord> employees;
+    private ArrayList<StudentListResponse2.StudentInfo> students = new ArrayList<>();
+    ArrayList<TeacherListResponse.TeacherInfo> teachers = new ArrayList<>();
+    private ArrayList<ParentListResponse.ParentRecord> parents = new ArrayList<>();
+    private ArrayList<EmployeeListResponse.EmployeeRecord> employees = new ArrayList<>();
 
     private AssignmentAdapter studentAdapter;
     private AssignmentFilterAdapter teacherAdapter;
@@ -94,7 +94,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
         searchEdit.addTextChangedListener(this);
 
         // An empty record list hides the list and shows the empty view. No adapter is created
-        // then, so the select, deselect and search paths would reach a null adapter.
+        // then, so the select, deselect and search paths check for it first.
         if (employees.size() > 0) {
             listContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     /**
      * Collects the ticked entries of the active list into parallel id and name arrays, so index i
      * of one matches index i of the other. It closes the dialog before calling back. Pressing OK
-     * before the list has loaded iterates over a null list.
+     * before the list has loaded submits an empty selection.
      */
     private void submitSelection() {
         ArrayList<String> ids = new ArrayList<>();
@@ -433,7 +433,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     public void onClick(View view) {
         // Select and deselect change the model flags directly, then refresh so the visible rows
         // show the change. The flags are the ones submitSelection reads.
-        if (view == deselectAllButton) {
+        if (view == deselectAllButton && hasAdapter()) {
             if (recipientType.equals("Teachers")) {
                 for (TeacherListResponse.TeacherInfo info : teachers) {
                     info.setSelected(false);
@@ -455,7 +455,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
                 }
                 employeeAdapter.refresh();
             }
-        } else if (view == selectAllButton) {
+        } else if (view == selectAllButton && hasAdapter()) {
             if (recipientType.equals("Teachers")) {
                 for (TeacherListResponse.TeacherInfo info : teachers) {
                     info.setSelected(true);
@@ -482,6 +482,17 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
         }
     }
 
+    private boolean hasAdapter() {
+        if (recipientType.equals("Teachers")) {
+            return teacherAdapter != null;
+        } else if (recipientType.equals("Students")) {
+            return studentAdapter != null;
+        } else if (recipientType.equals("Parents")) {
+            return parentAdapter != null;
+        }
+        return employeeAdapter != null;
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -491,6 +502,9 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The adapter for the current type does the filtering. The text watcher is only registered
         // after a successful load, so the adapter exists by then, except when the list was empty.
+        if (!hasAdapter()) {
+            return;
+        }
         Filter filter;
         if (recipientType.equals("Teachers")) {
             filter = teacherAdapter.getFilter();
