@@ -126,17 +126,18 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
         // Ensure that there's a camera activity to handle the intent
         if (pictureIntent.resolveActivity(context.getPackageManager()) != null) {
             // Create the File where the photo should go
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(TAG, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                fileUri = FileProvider.getUriForFile(context, "com.galletia.netpro.fileprovider", photoFile);
+                fileUri = FileProvider.getUriForFile(context, "com.galletia.netpro.fileprovider", imageFile);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 pictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // On API 19 and lower the intent flags do not grant URI access, so each camera app
@@ -150,7 +151,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
-                // The camera writes to fileUri, so photoFile is already the target when the result
+                // The camera writes to fileUri; photoFile is set from currentPhotoPath when the result
                 // comes back.
                 if (pictureIntent.resolveActivity(context.getPackageManager()) != null)
                     startActivityForResult(pictureIntent, requestCamera);
@@ -225,6 +226,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == requestCamera) {
                 mediaType = v.a("image/*");
+                photoFile = new File(currentPhotoPath);
                 fileLabel.setText(photoFile.getAbsolutePath());
             }
         }
@@ -281,7 +283,8 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 // onFailure2 only shows the message; the listener is told before the dialog
                 // closes.
                 onFailure2("Successfully uploaded file");
-                listener.onUploadSuccess();
+                if (listener != null)
+                    listener.onUploadSuccess();
                 b();
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
                 onFailure2(baseResponse.getMessage());
@@ -297,9 +300,12 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        // Restores the camera URI after a recreate; photoFile itself is not saved.
+        // Restores the camera URI and photo path after a recreate.
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             fileUri = savedInstanceState.getParcelable("file_uri");
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey("photo_path")) {
+            currentPhotoPath = savedInstanceState.getString("photo_path");
         }
     }
 
@@ -313,6 +319,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     public void e(Bundle outState) {
         super.e(outState);
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 
     @Override
