@@ -94,9 +94,11 @@ public class AddSalaryFragment extends BaseFragment implements  View.OnClickList
                 onFailure2("Successfully Added Salary");
                 salary="";
                 salaryEdit.setText("");
-                // The listener is nulled in onDetach, so a response arriving after detach would
-                // dereference null here.
-                listener.onSalaryAdded();
+                // The listener is nulled in onDetach, so a response arriving after detach skips
+                // the callback.
+                if (listener != null) {
+                    listener.onSalaryAdded();
+                }
             } else {
                 onFailure2(res.getMessage());
             }
