@@ -112,7 +112,7 @@ public class DocumentsFragment extends BaseFragment implements ItemClickListener
         switch (v.getId()) {
             case R.id.lin_main: {
                 String downloadUrl = "http://school-portal.example/" + documents.get(position).getDownloadLink();
-                if (!AppHelper.isEmptyOrNull(downloadUrl)) {
+                if (!AppHelper.isEmptyOrNull(documents.get(position).getDownloadLink())) {
                     openUrl(downloadUrl);
                 } else {
                     onFailure2("No attachments available");
