@@ -47,4 +47,32 @@ public class DormitoryInfoFragment_ViewBinding implements Unbinder {
 
         target.tv_empty = Utils.a(source, R.id.tv_empty, "field 'tv_empty'", RubikLight.class);
     }
+
+    @Override
+    public void unbind() {
+        DormitoryInfoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lin_parent = null;
+        target.tv_father_name = null;
+        target.tv_father_phone = null;
+        target.tv_father_email = null;
+        target.tv_mother_name = null;
+        target.tv_mother_phone = null;
+        target.tv_mother_email = null;
+        target.lable_father_name = null;
+        target.lable_father_phone = null;
+        target.lable_father_email = null;
+        target.lable_mother_name = null;
+        target.lable_mother_phone = null;
+        target.lable_mother_email = null;
+        target.lable_vacating_date = null;
+        target.tv_vacating_date = null;
+        target.lable_transfer_date = null;
+        target.tv_transfer_date = null;
+        target.lable_status = null;
+        target.tv_status = null;
+        target.tv_empty = null;
+    }
 }
