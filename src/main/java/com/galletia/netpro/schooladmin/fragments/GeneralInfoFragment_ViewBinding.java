@@ -44,4 +44,37 @@ public class GeneralInfoFragment_ViewBinding implements Unbinder {
         target.tv_birth_place = Utils.a(source, R.id.tv_birth_place, "field 'tv_birth_place'", RubikLight.class);
         target.tv_country = Utils.a(source, R.id.tv_country, "field 'tv_country'", RubikLight.class);
     }
+
+    @Override
+    public void unbind() {
+        GeneralInfoFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.img_profile = null;
+        target.tv_name = null;
+        target.tv_grade = null;
+        target.tv_section = null;
+        target.tv_roll = null;
+        target.tv_date_enrollment = null;
+        target.tv_icard_no = null;
+        target.tv_previous_school = null;
+        target.tv_course = null;
+        target.tv_passport_no = null;
+        target.tv_gender = null;
+        target.tv_dob = null;
+        target.tv_age = null;
+        target.tv_status = null;
+        target.tv_send = null;
+        target.tv_phone = null;
+        target.tv_email = null;
+        target.tv_emergency_contact_number = null;
+        target.tv_emergency_contact_name = null;
+        target.tv_emergency_contact_relation = null;
+        target.tv_address = null;
+        target.tv_birth_place = null;
+        target.tv_country = null;
+    }
 }
