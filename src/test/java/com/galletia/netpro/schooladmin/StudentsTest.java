@@ -14,8 +14,11 @@ import com.galletia.netpro.schooladmin.activities.StudentEditProfileActivity;
 import com.galletia.netpro.schooladmin.activities.StudentInfoActivity;
 import com.galletia.netpro.schooladmin.activities.StudentMarksheetActivity;
 import com.galletia.netpro.schooladmin.activities.StudentsListActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class StudentsTest extends SchoolAdminScreens {
 
@@ -140,12 +143,15 @@ public class StudentsTest extends SchoolAdminScreens {
     @Test
     public void showsAStudentsMarksheetFromTheRowMenu() {
         StudentsListActivity list = grade1A();
+        server.first("marksheets", "id", "9001").put("subject_groups", new Gson().fromJson("[{'subject_group': 'Languages', 'subject_trans': [{'subject': 'English',"
+                + " 'exams': [{'exam_name': 'Unit Test', 'marks': '18.5'}, {'exam_name': 'Mid Term', 'marks': '72'}]}]}]", List.class));
         popupItem(row(list.findViewById(R.id.recyclerView), "Sam Parker"), R.id.marksheet);
         StudentMarksheetActivity marks = next(list, StudentMarksheetActivity.class);
         waitForText(marks, "Mid Term");
         pick(marks.getWindow().getDecorView(), R.id.spinner_department, "Languages");
         waitForText(marks, "English");
         assertTrue(texts(marks), texts(marks).contains("72"));
+        assertTrue("a half mark is counted in the total", texts(marks).contains("90.5"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.galletia.netpro.schooladmin.models.MarksheetResponse.MarksheetEntry.S
 import com.galletia.netpro.schooladmin.models.MarksheetResponse.MarksheetEntry.SubjectGroup.SubjectMarks;
 import com.galletia.netpro.schooladmin.models.MarksheetResponse.MarksheetEntry.SubjectGroup.SubjectMarks.ExamMark;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -125,25 +126,31 @@ public class MarksheetFragment extends BaseFragment implements AdapterView.OnIte
             for (int i = 0; i < subjects.size(); i++) {
 
                 ArrayList<ExamMark> exams = subjects.get(i).getExams();
+                // The exam lists are shared with the activity's marksheet, which each new fragment
+                // for the tab gets again, so a list already ending with a total row is left as it is.
+                if (!exams.isEmpty() && "Total Marks".equals(exams.get(exams.size() - 1).getExamName())) {
+                    continue;
+                }
 
-                int total = 0;
+                BigDecimal total = BigDecimal.ZERO;
                 for (int k = 0; k < exams.size(); k++) {
                     ExamMark mark = exams.get(k);
-                    // Null marks are skipped. Any non-integer string, such as "AB" or "45.5",
-                    // makes parseInt throw NumberFormatException.
+                    // Null marks and non-numeric codes such as "AB" are skipped. Fractional
+                    // marks such as "45.5" are added exactly.
                     if (mark.getMarks() != null) {
-                        int num = Integer.parseInt(mark.getMarks());
-                        total = total + num;
+                        try {
+                            total = total.add(new BigDecimal(mark.getMarks()));
+                        } catch (NumberFormatException e) {
+                            // Not a numeric mark, so it is not counted.
+                        }
                     }
 
                 }
                 // Append a summary row holding the subject's total
                 ExamMark totalMarks = new ExamMark();
                 totalMarks.setExamName("Total Marks");
-                totalMarks.setMarks(String.valueOf(total));
-                // This changes the exam list in place, so selecting the same group again appends
-                // another "Total Marks" row. The next sum would then include the earlier total,
-                // for example 80 becoming 160.
+                totalMarks.setMarks(total.stripTrailingZeros().toPlainString());
+                // This changes the exam list in place, so it is done only once for each list.
                 exams.add(totalMarks);
 
 
