@@ -185,10 +185,10 @@ public class MedicalFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
 
         if (v==icon_eye) {
-            // Concatenating strings never produces null or empty, so the else branch below cannot
-            // run; a null doc URL or path becomes the text "null" inside the URL.
+            // Concatenating strings never produces null or empty, so the doc URL itself is
+            // checked before the address is opened.
             String attachment_path = "http://portal.example/" + immunization.getDocUrl() + attachmentPath;
-            if (!AppHelper.isEmptyOrNull(attachment_path)) {
+            if (!AppHelper.isEmptyOrNull(immunization.getDocUrl())) {
                 openAttachment(attachment_path);
             } else {
                 onFailure2("No attachments available");
