@@ -404,6 +404,8 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
 
                 // Fee type "1" needs a fee group to be picked before the term
                 if (feeType.equalsIgnoreCase("1")) {
+                    feeGroup = "";
+                    termView.setOnClickListener(null);
                     loadFeeGroups();
 
                 } else {
