@@ -460,6 +460,7 @@ public class MarkAttendanceActivity extends BaseActivity
               // A class choice rebuilds the section spinner from classListResponse. The id list
               // and the name list must come back in the same order for position - 1 indexing to
               // pair them.
+              sectionId = null;
               sectionNames.clear();
               sectionIds.clear();
               sectionNames.add("Select Section");
