@@ -140,6 +140,8 @@ public class ParentProfileActivity extends BaseActivity {
                                     if (AppHelper.isEmpty(record.getParentType())) {
                                         fatherLastNameEdit.setText(record.getFatherLastName());
                                         fatherFirstNameEdit.setText(record.getFatherFirstName());
+                                        motherLastNameEdit.setText(record.getMotherLastName());
+                                        motherFirstNameEdit.setText(record.getMotherFirstName());
                                         emailEdit.setText(record.getEmail());
                                         String fileName = record.getProfileImage();
                                         r.a(ParentProfileActivity.this)
@@ -160,8 +162,8 @@ public class ParentProfileActivity extends BaseActivity {
                                                 .a(new CircleTransform())
                                                 .a(profileImage);
                                     } else if (record.getParentType().equals("mother")) {
-                                        fatherLastNameEdit.setText(record.getMotherLastName());
-                                        fatherFirstNameEdit.setText(record.getMotherFirstName());
+                                        motherLastNameEdit.setText(record.getMotherLastName());
+                                        motherFirstNameEdit.setText(record.getMotherFirstName());
                                         emailEdit.setText(record.getMotherEmail());
                                         String fileName = record.getProfileImage();
                                         r.a(ParentProfileActivity.this)
