@@ -80,8 +80,13 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         String imgUrl = record.getStudImage();
 
         // A photo is loaded only for names ending in .jpg or .png, with the session's student
-        // image base prepended. Other rows keep whatever the recycled view last showed in
-        // photoView.
+        // image base prepended. Every row first clears any pending load on the recycled
+        // photoView and shows the default image.
+        r.a(context)
+                .a((String) null)
+                .a(R.drawable.default_user_cirlce)
+                .a(holder.photoView);
+
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.endsWith(".jpg") || imgUrl.endsWith(".png")) {
 
