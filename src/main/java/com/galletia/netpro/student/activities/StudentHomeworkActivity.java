@@ -41,7 +41,7 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     private Calendar calendar;
     /**
      * currentDate carries the time of day, while the parsed start and end dates are at midnight,
-     * which affects the comparisons in filterHomeworks.
+     * so filterHomeworks compares against todayText parsed to midnight instead.
      */
     private Date startDate, endDate, currentDate;
     private HomeworkResponse homeworkResponse;
@@ -107,14 +107,12 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
                     try {
                         startDate = standardDateFormat.parse(startDateString);
                         endDate = standardDateFormat.parse(endDateString);
-                        // Both comparisons are strict. Example at 10:00 on the 5th: start 3rd and
-                        // end 7th goes to today's list; end 5th (midnight) is before 10:00, so it
-                        // goes to previous; start 5th and end 9th counts as today, because the
-                        // start is midnight.
-                        if (currentDate.after(startDate) && currentDate.before(endDate)) {
-                            todayHomeworks.add(homework);
-                        } else if (currentDate.after(endDate)) {
+                        // Dates are compared by day. Example on the 5th: end 4th goes to previous;
+                        // end 5th or later goes to today's list, including a start after the 5th.
+                        if (endDate.before(standardDateFormat.parse(todayText))) {
                             previousHomeworks.add(homework);
+                        } else {
+                            todayHomeworks.add(homework);
                         }
 
                     } catch (ParseException e) {
