@@ -298,22 +298,23 @@ public class StudentSubmitAssignmentActivity extends BaseActivity implements Vie
         // Ensure that there's a camera activity to handle the intent
         if (intent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            File photoFile = null;
             try {
 
-               // On IOException selectedFile is left as it was, so the null check below only stops
-               // the camera when no file was ever chosen.
-               selectedFile = createImageFile();
+               // On IOException photoFile stays null, so the camera is not started and any file
+               // chosen earlier is kept.
+               photoFile = createImageFile();
             } catch (IOException e) {
                 Log.i(logTag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (selectedFile != null) {
+            if (photoFile != null) {
 
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
                 fileUri = FileProvider.getUriForFile(this,
                         "com.galletia.netpro.fileprovider",
-                        selectedFile);
+                        photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
@@ -379,7 +380,7 @@ public class StudentSubmitAssignmentActivity extends BaseActivity implements Vie
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("application/*");
+        intent.setType("application/pdf");
 
         startActivityForResult(intent, requestChoosePdf);
 
@@ -478,7 +479,8 @@ public class StudentSubmitAssignmentActivity extends BaseActivity implements Vie
 
                 mediaType = MediaType.parse("image/*");
 
-                fileView.setText(selectedFile.getAbsolutePath());
+                selectedFile = new File(currentPhotoPath);
+                fileView.setText(currentPhotoPath);
             }
 
 
@@ -566,9 +568,10 @@ public class StudentSubmitAssignmentActivity extends BaseActivity implements Vie
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Only fileUri survives recreation, for example when the system kills the activity while
-        // the camera is open.
+        // fileUri and the photo path survive recreation, for example when the system kills the
+        // activity while the camera is open.
         fileUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
@@ -576,6 +579,7 @@ public class StudentSubmitAssignmentActivity extends BaseActivity implements Vie
         super.onSaveInstanceState(outState);
         // The Uri is kept under "file_uri", the same key read back in onRestoreInstanceState.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 
 }
