@@ -147,6 +147,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFinish() {
                     Log.d(logTag, "onFinish ");
+                    millisRemaining = 0;
                     // time is up: submit whatever has been entered so far
                     descriptionText = answerEdit.getText().toString();
                     if (photoFile != null) {
@@ -244,23 +245,25 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
 
     /**
      * Stops silently when no app handles ACTION_IMAGE_CAPTURE or the temp file cannot be made.
-     * photoFile is assigned here, before the camera returns, and the camera app writes into it
-     * through the FileProvider URI placed in EXTRA_OUTPUT.
+     * The temp file is made here and its path kept in currentPhotoPath; the camera app writes into
+     * it through the FileProvider URI placed in EXTRA_OUTPUT, and photoFile is set from that path
+     * only when the camera returns a result.
      */
     private void launchCamera(){
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            File imageFile = null;
             try {
-                photoFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(logTag,"IOException");
             }
-            if (photoFile != null) {
+            if (imageFile != null) {
                 // The authority string must match the FileProvider declared for this app, or
                 // getUriForFile throws IllegalArgumentException.
                 fileUri = FileProvider.getUriForFile(this,
                         "com.galletia.netpro.fileprovider",
-                        photoFile);
+                        imageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // On API 19 and below, read and write access is granted explicitly to every
@@ -308,7 +311,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
         Intent target = new Intent();
         target.setAction(Intent.ACTION_OPEN_DOCUMENT);
         target.addCategory(Intent.CATEGORY_OPENABLE);
-        target.setType("application/*");
+        target.setType("application/pdf");
         startActivityForResult(target, pdfRequestCode);
     }
 
@@ -323,6 +326,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
         if(tag.equalsIgnoreCase("submit_homework")){
             BaseResponse response = (BaseResponse)result;
             if (response.getStatus().equals("1")) {
+                pendingFlag = false;
                 onFailure("Successfully submitted homework");
                 homework.setSubmitted("1");
                 finish();
@@ -333,6 +337,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
         if(tag.equalsIgnoreCase("submit_homework_by_camera")){
             BaseResponse response = (BaseResponse)result;
             if (response.getStatus().equals("1")) {
+                pendingFlag = false;
                 onFailure("Successfully submitted homework");
                 homework.setSubmitted("1");
                 finish();
@@ -345,6 +350,16 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(String error) {
         super.onFailure(error);
+    }
+
+    @Override
+    public void onFailure2(String s) {
+        super.onFailure2(s);
+        // A refused or failed submission lets the countdown paused by Submit run on.
+        if(pendingFlag){
+            pendingFlag = false;
+            timer.start();
+        }
     }
 
     @Override
@@ -368,9 +383,10 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                         photoFile = new File(currentPhotoPath);
                     }
                 } else if (requestCode == cameraRequestCode) {
-                    // photoFile must already have been set by launchCamera, because the camera
-                    // result carries no file of its own.
+                    // The camera result carries no file of its own, so the file made by
+                    // launchCamera is taken from currentPhotoPath.
                     mediaType = MediaType.a("image/*");
+                    photoFile = new File(currentPhotoPath);
                     filePathView.setText(photoFile.getAbsolutePath());
                 }
             }
@@ -379,6 +395,10 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if(v == submitButton){
+            if(timer != null){
+                timer.pause();
+                pendingFlag = millisRemaining > 0;
+            }
             descriptionText = answerEdit.getText().toString();
             if(photoFile != null){
                 submitFileHomework();
@@ -441,6 +461,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
     protected void onPause(){
         super.onPause();
         Log.d(logTag,"onPause ");
+        pendingFlag = false;
         if(timer != null){
             timer.pause();
         }
@@ -470,6 +491,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
         super.onRestoreInstanceState(savedInstanceState);
         // get the file uri
         fileUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
@@ -485,10 +507,11 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Pairs with onRestoreInstanceState through the key "file_uri".
+        // Pairs with onRestoreInstanceState through the keys "file_uri" and "photo_path".
         super.onSaveInstanceState(outState);
         // save the file uri
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 
 }
