@@ -108,7 +108,7 @@ public class SyllabusActivity extends BaseActivity implements ItemClickListener 
         if(view.getId() == R.id.icon_eye) {
             fileName = syllabusItems.get(position).getFileName();
             fileUrl = host + fileName;
-            if(!AppHelper.isEmptyOrNull(fileUrl)) {
+            if(!AppHelper.isEmptyOrNull(fileName)) {
                 openInWebView(fileUrl);
             } else {
                 onFailure("No attachments available");
