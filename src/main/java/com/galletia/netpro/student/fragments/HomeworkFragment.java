@@ -92,6 +92,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
   recyclerView.setVisibility(View.VISIBLE);
   // divider
   itemDecoration = new ak(context , layoutManager.f());
+  recyclerView.addItemDecoration(itemDecoration);
 
   recyclerView.setLayoutManager(layoutManager);
 
