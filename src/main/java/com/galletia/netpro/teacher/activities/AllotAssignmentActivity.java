@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -90,6 +91,8 @@ public class AllotAssignmentActivity extends BaseActivity
 
     File selectedFile=null;
 
+    private File cameraFile=null;
+
     private String currentPhotoPath="";
 
     private String pendingAction="";
@@ -105,7 +108,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm", Locale.US);
         submissionTime=dateFormat2.format(date);
 
         submissionTimeView.setText(submissionTime);
@@ -125,7 +128,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         submissionDate=dateFormat2.format(date);
 
         submissionDateView.setText(submissionDate);
@@ -140,7 +143,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("HH:mm", Locale.US);
         creationTime=dateFormat2.format(date);
 
         creationTimeView.setText(creationTime);
@@ -157,7 +160,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
         Date date=calendar.getTime();
 
-        SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         creationDate=dateFormat2.format(date);
 
         creationDateView.setText(creationDate);
@@ -236,7 +239,7 @@ public class AllotAssignmentActivity extends BaseActivity
     private void initCreationDateTime(){
 
         Date date=calendar.getTime();
-        SimpleDateFormat dateFormat= new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateFormat= new SimpleDateFormat("HH:mm", Locale.US);
 
         creationTime=dateFormat.format(date);
 
@@ -305,18 +308,20 @@ public class AllotAssignmentActivity extends BaseActivity
         // behind when none does.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            cameraFile = null;
             try {
-                selectedFile = createImageFile();
+                cameraFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.i(logTag, "IOException");
+                showMessage("Unable to create image file");
             }
             // Continue only if a file is set
-            if (selectedFile != null) {
+            if (cameraFile != null) {
 
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                fileUri= FileProvider.getUriForFile(this,"com.galletia.netpro.fileprovider",selectedFile);
+                fileUri= FileProvider.getUriForFile(this,"com.galletia.netpro.fileprovider",cameraFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -375,7 +380,7 @@ public class AllotAssignmentActivity extends BaseActivity
         Intent intent= new Intent();
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("application/*");
+        intent.setType("application/pdf");
 
         startActivityForResult(intent,requestPdf);
 
@@ -531,6 +536,7 @@ public class AllotAssignmentActivity extends BaseActivity
                 }
             }else if (requestCode==requestCamera){
                 mediaType= MediaType.a("image/*");
+                selectedFile=cameraFile;
                 fileView.setText(selectedFile.getAbsolutePath());
             }
 
@@ -657,6 +663,10 @@ public class AllotAssignmentActivity extends BaseActivity
 
         // Restore state members from saved instance
         fileUri = savedInstanceState.getParcelable("file_uri");
+        String cameraPath = savedInstanceState.getString("camera_file");
+        if (cameraPath != null) {
+            cameraFile = new File(cameraPath);
+        }
     }
 
     @Override
@@ -665,5 +675,8 @@ public class AllotAssignmentActivity extends BaseActivity
         // fileUri is kept across recreation because the camera app may run while this activity is
         // destroyed.
         savedInstanceState.putParcelable("file_uri", fileUri);
+        if (cameraFile != null) {
+            savedInstanceState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 }
