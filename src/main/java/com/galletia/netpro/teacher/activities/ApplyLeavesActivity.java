@@ -64,6 +64,7 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.DAY_OF_MONTH,day);
 
+        Date previousFromDate=fromDateValue;
         fromDateValue=calendar.getTime();
 
         SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy-MM-dd");
@@ -75,14 +76,15 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
             if (dateFormat2.format(toDateValue).compareTo(dateFormat2.format(fromDateValue)) < 0){
 
                 showMessage("Select proper dates");
+                fromDateValue=previousFromDate;
                 return;
 
             }else {
                 long difference=toDateValue.getTime()-fromDateValue.getTime();
 
-                // Integer division truncates to whole days. The Calendar keeps the current time of
+                // Division rounds down to whole days. The Calendar keeps the current time of
                 // day, so the result depends on when each date was picked.
-                difference=difference/1000/60/60/24;
+                difference=(long)Math.floor(difference/(1000d*60*60*24));
 
                 // the from date is picked after the to date, so its later time of day cuts one day off the difference
                 days=String.valueOf(difference+2);
@@ -106,6 +108,7 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.DAY_OF_MONTH,day);
 
+        Date previousToDate=toDateValue;
         toDateValue=calendar.getTime();
         calendar.getTimeInMillis();
 
@@ -116,6 +119,7 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
             if (toDateValue.before(fromDateValue)){
 
                 showMessage("Select proper dates");
+                toDateValue=previousToDate;
                 return;
 
             }else {
