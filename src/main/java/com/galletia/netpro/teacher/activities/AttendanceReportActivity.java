@@ -226,8 +226,10 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
                     classId = classIds.get(position - 1);
                     className = classNames.get(position);
                     Log.d(TAG, "classid = " + classId);
-                    // Picking a class rebuilds the section list, yet the sectionId and monthName
-                    // from an earlier pick are kept.
+                    // Picking a class rebuilds the section list and clears sectionId, while
+                    // monthName from an earlier pick is kept.
+                    sectionId = "";
+                    sectionName = "";
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
