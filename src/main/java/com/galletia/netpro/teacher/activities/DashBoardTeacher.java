@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.d.a.r;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.activities.NotificationsActivity;
 import com.galletia.netpro.common.base.BaseActivity;
@@ -90,13 +91,12 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
     private void showFragment(Fragment fragment){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container,fragment);
-
         // Only MainMenuFragment transactions set custom animations; every other screen uses the
         // default transition.
         if(fragment instanceof MainMenuFragment) {
             ft.setCustomAnimations(R.anim.enter_from_left,R.anim.exit_to_right,R.anim.enter_from_right,R.anim.exit_to_left);
         }
+        ft.add(R.id.container,fragment);
         ft.addToBackStack(fragment.getClass().getSimpleName());
         ft.commit();
     }
@@ -142,7 +142,15 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
                     public void run() {
                         AppHelper.getInstance().dismissProgress();
                         Log.i("dash_response ", myResponse);
-                        DashboardData dashboardData = new Gson().fromJson(myResponse, DashboardData.class);
+                        DashboardData dashboardData;
+                        try {
+                            dashboardData = new Gson().fromJson(myResponse, DashboardData.class);
+                        } catch (JsonSyntaxException e) {
+                            dashboardData = null;
+                        }
+                        if (dashboardData == null || dashboardData.getStatus() == null) {
+                            return;
+                        }
                         Log.i("dash_response_status ", dashboardData.getStatus());
                         // Only status "1" adds the dashboard fragment and badge; any other status
                         // just leaves the progress indicator dismissed.
@@ -191,8 +199,8 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
     }
 
     /**
-     * The fragment on top of the container picks one of three cases. On the dashboard itself the
-     * activity closes. On one of the four menu fragments only that entry is popped, returning to
+     * The fragment on top of the container picks one of three cases. On the dashboard itself, or
+     * with an empty container, the activity closes. On one of the four menu fragments only that entry is popped, returning to
      * whatever lay under it. On any other screen every entry above the one named after
      * TeacherDashboardFragment is popped, and flag 0 keeps that named entry, so the dashboard
      * stays showing.
@@ -200,7 +208,7 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
     @Override
     public void onBackPressed() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if(currentFragment instanceof TeacherDashboardFragment){
+        if(currentFragment == null || currentFragment instanceof TeacherDashboardFragment){
             finish();
         }else if(currentFragment instanceof AssignmentMenuFragment ||
                 currentFragment instanceof AttendanceMenuFragment ||
