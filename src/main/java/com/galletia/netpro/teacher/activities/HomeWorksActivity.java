@@ -168,6 +168,10 @@ public class HomeWorksActivity extends BaseActivity implements TabLayout.OnTabSe
                 if (parent.getId() == classSpinner.getId()) {
                     classId = classIds.get(position - 1);
                     className = classNames.get(position);
+                    sectionId = "";
+                    sectionName = "";
+                    subjectId = "";
+                    subjectName = "";
                     Log.d(tag,"classid = "+classId);
                     sectionNames.clear();
                     sectionIds.clear();
@@ -179,6 +183,8 @@ public class HomeWorksActivity extends BaseActivity implements TabLayout.OnTabSe
                 } else if (parent.getId() == sectionSpinner.getId()) {
                     sectionId = sectionIds.get(position - 1);
                     sectionName = sectionNames.get(position);
+                    subjectId = "";
+                    subjectName = "";
                     fetchSubjects();
                     Log.d(tag,"sectionId = "+sectionId);
                 } else if (parent.getId() == subjectSpinner.getId()) {
