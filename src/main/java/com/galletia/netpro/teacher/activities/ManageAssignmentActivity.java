@@ -55,6 +55,9 @@ public class ManageAssignmentActivity extends BaseActivity implements View.OnCli
             }
             if (parent == classSpinner) {
                 selectedClassId = classIds.get(position - 1);
+                selectedSectionId = "";
+                selectedSubjectId = "";
+                students = null;
                 sectionNames.clear();
                 sectionIds.clear();
                 sectionNames.add("Select Section");
@@ -64,6 +67,7 @@ public class ManageAssignmentActivity extends BaseActivity implements View.OnCli
                 populateSpinner(sectionSpinner, sectionNames);
             } else if (parent == sectionSpinner) {
                 selectedSectionId = sectionIds.get(position - 1);
+                selectedSubjectId = "";
                 loadSubjects();
                 loadStudents();
             } else if (parent == subjectSpinner) {
