@@ -143,6 +143,8 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
                     // first so the one-place index offset holds.
                     sectionNames.clear();
                     sectionIds.clear();
+                    selectedSectionId = "";
+                    selectedSectionName = "";
                     sectionNames.add("Select Section");
                     // Sections come from the classesResponse already loaded, filtered by the
                     // chosen class id, so no further request is made.
@@ -436,10 +438,13 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
 
     private void registerNetworkReceiver() {
         // Listens for connectivity-change broadcasts; the receiver stays registered until a
-        // successful sync unregisters it.
+        // successful sync or the screen's destruction unregisters it.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkReceiver, filter);
+        receiverRegistered = true;
     }
+
+    private boolean receiverRegistered = false;
 
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -667,7 +672,7 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
                 // Clearing attendanceJson and unregistering together end the pending state; on
                 // failure both stay, so the next connect broadcast retries.
                 attendanceJson = "";
-                unregisterReceiver(networkReceiver);
+                unregisterNetworkReceiver();
             } else {
                 message = baseResponse.getMessage();
                 onFailure2(message);
@@ -675,6 +680,19 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
         }
     }
     // endregion
+
+    @Override
+    protected void onDestroy() {
+        unregisterNetworkReceiver();
+        super.onDestroy();
+    }
+
+    private void unregisterNetworkReceiver() {
+        if (receiverRegistered) {
+            unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
+        }
+    }
 
     @Override
     public void onFailure2(String msg) {
