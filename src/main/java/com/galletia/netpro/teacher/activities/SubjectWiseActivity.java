@@ -107,9 +107,15 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
                     selectedClassId = classIds.get(position - 1);
                     selectedClassName = classNames.get(position);
                     Log.d(logTag, "classid = " + selectedClassId);
-                    // Only the section lists are rebuilt here, and they are cleared first so
-                    // sections of an earlier class do not remain. The subject lists are rebuilt
-                    // only when a subjects reply arrives.
+                    // The section lists are rebuilt here, and they are cleared first so sections
+                    // of an earlier class do not remain. The subject lists are reduced to the hint
+                    // and filled again only when a subjects reply arrives.
+                    selectedSectionId = "";
+                    selectedSubjectId = "";
+                    subjectNames.clear();
+                    subjectIds.clear();
+                    subjectNames.add("Select Subject");
+                    populateSpinner(subjectNames, subjectSpinner);
                     sectionNames.clear();
                     sectionIds.clear();
                     sectionNames.add("Select Section");
