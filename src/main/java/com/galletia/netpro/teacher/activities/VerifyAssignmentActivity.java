@@ -95,8 +95,8 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
     private String TAG = "VerifyAssignmentActivity";
 
     /**
-     * Row index of the latest verify request, read when the "verifyAssignments" reply arrives;
-     * only one value is kept, so it holds the most recently tapped row.
+     * Row index of the latest verify request; verifyAssignment appends it to the reply tag, so
+     * each reply marks the row it was sent for.
      */
     private int pendingPosition;
     /**
@@ -136,6 +136,21 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
                     sectionIds.addAll(AppHelper.getUserNames(sectionsData));
 
                     populateSpinner(sectionSpinner, sectionNames);
+
+                    // The later levels depend on the class too, so they start empty again.
+                    studentNames.clear();
+                    studentIds.clear();
+                    subjectNames.clear();
+                    subjectIds.clear();
+                    topicNames.clear();
+                    topicIds.clear();
+                    studentNames.add("Select Student");
+                    subjectNames.add("Select Subject");
+                    topicNames.add("Select Topic");
+                    populateSpinner(studentSpinner, studentNames);
+                    populateSpinner(subjectSpinner, subjectNames);
+                    populateSpinner(topicSpinner, topicNames);
+                    selectedSectionId = selectedStudentId = selectedSubjectId = selectedTopicId = "";
 
 
                 } else if (parent.getId() == sectionSpinner.getId()) {
@@ -241,8 +256,8 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
     }
 
     /**
-     * The reply comes back tagged "verifyAssignments", and onSuccessMessage then marks the row at
-     * pendingPosition.
+     * The reply comes back tagged "verifyAssignments" followed by pendingPosition, and
+     * onSuccessMessage then marks the row named in the tag.
      */
     private void verifyAssignment(String assignmentId) {
 
@@ -251,7 +266,7 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
                 .a();
 
         new ApiRequest<BaseResponse>(this).sendRequest(this, "verify_assignment", formBody,
-                "verifyAssignments", BaseResponse.class);
+                "verifyAssignments" + pendingPosition, BaseResponse.class);
     }
 
     /**
@@ -550,14 +565,14 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
             } else {
                 onFailure2(response.getMessage());
             }
-        } else if (method.equalsIgnoreCase("verifyAssignments")) {
+        } else if (method.toLowerCase().startsWith("verifyassignments")) {
             BaseResponse response = (BaseResponse) responseObject;
             if (response.getStatus().equals("1")) {
                 // onFailure2 carries the success text here too, since it is the one message path.
                 onFailure2("Successfully verified assignment");
                 // Marks the local row as verified, so a second tap shows "Already Verified"
                 // without another request.
-                assignments.get(pendingPosition).setVerified("1");
+                assignments.get(Integer.parseInt(method.substring("verifyAssignments".length()))).setVerified("1");
                 adapter.c();
             } else {
                 onFailure2(response.getMessage());
