@@ -50,10 +50,10 @@ public class ApprovedLeavesAdapter extends RecyclerView.Adapter {
 
     public void bindApproved(ApprovedLeaveViewHolder holder, int position) {
         LeaveListResponse.LeaveRequest leave = items.get(position);
-        // If the first name is null and a last name exists, the label starts with "null ".
+        // If the first name is missing and a last name exists, the label shows the last name alone.
         String name = leave.getFirstName();
         if (!AppHelper.isEmptyOrNull(leave.getLastName())) {
-            name = name + " " + leave.getLastName();
+            name = AppHelper.isEmptyOrNull(name) ? leave.getLastName() : name + " " + leave.getLastName();
         }
         holder.name.setText("Name : " + name);
         holder.applied.setText("Days : " + leave.getLeaveTaken());
@@ -94,11 +94,8 @@ public class ApprovedLeavesAdapter extends RecyclerView.Adapter {
             // Pending rows echo the stored comment back into the edit box, which fires
             // afterTextChanged and writes it again for this row.
             holder.commentEdit.setText(leave.getSupervisorComment());
-            // The box is only ever set to checked here, never cleared, so a recycled holder that
-            // was checked can stay checked for an unselected row.
-            if(leave.isSelected()){
-                holder.approvedCheck.setChecked(leave.isSelected());
-            }
+            // The box always mirrors the item's selection, so a recycled holder shows this row's state.
+            holder.approvedCheck.setChecked(leave.isSelected());
         }
     }
 
@@ -146,14 +143,11 @@ public class ApprovedLeavesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Clearing the edit box leaves the last non-empty comment on the item; an empty string
-            // is never stored.
-            if (s.length() > 0) {
-                LeaveListResponse.LeaveRequest leave = items.get(e());
-                // only pending requests take the supervisor's comment
-                if (TextUtils.equals(leave.getFinalApprove(), "0")) {
-                    leave.setSupervisorComment(s.toString());
-                }
+            // Clearing the edit box clears the comment stored on the item.
+            LeaveListResponse.LeaveRequest leave = items.get(e());
+            // only pending requests take the supervisor's comment
+            if (TextUtils.equals(leave.getFinalApprove(), "0")) {
+                leave.setSupervisorComment(s.toString());
             }
         }
 
