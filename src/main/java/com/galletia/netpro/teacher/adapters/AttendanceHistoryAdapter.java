@@ -66,11 +66,13 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter {
     public void bindRow(AttendanceHistoryHolder holder, int position){
         AttendanceRecord record = records.get(position);
 
-        // An empty date leaves the view's previous text in place on a recycled row.
+        // An empty date clears the view's previous text on a recycled row.
         String date = record.getAttendanceDate();
         if(!AppHelper.isEmptyOrNull(date)){
             date = formatDate(date);
             holder.dateView.setText(date);
+        }else{
+            holder.dateView.setText("");
         }
 
         String status = record.getStatus();
