@@ -66,9 +66,9 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         // The description is parsed as HTML, then concatenated, so its formatting is lost and only
         // the plain text remains.
         holder.description.setText(wrapBold("Description: ") + Html.fromHtml(description));
-        // The "Start date" label is paired with the end date and "End date" with the start date.
-        holder.endDate.setText(wrapBold("Start date: ") + homework.getEndDate());
-        holder.startDate.setText(wrapBold("End date: ") + homework.getStartDate());
+        // Each date label is paired with its matching date.
+        holder.endDate.setText(wrapBold("End date: ") + homework.getEndDate());
+        holder.startDate.setText(wrapBold("Start date: ") + homework.getStartDate());
 
     }
 
@@ -99,7 +99,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }
