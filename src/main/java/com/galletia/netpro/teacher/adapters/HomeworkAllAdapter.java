@@ -51,10 +51,10 @@ public class HomeworkAllAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final HomeworkHolder holder, final int position) {
         PayslipSummary summary = items.get(position);
-        // A null first name is concatenated as the text "null"; only the last name is checked.
-        String name = summary.getFirstName();
+        // A missing first name is shown as empty; the last name is appended when present.
+        String name = summary.getFirstName() == null ? "" : summary.getFirstName();
         if (!AppHelper.isEmptyOrNull(summary.getLastName())) {
-            name = name + " " + summary.getLastName();
+            name = name.isEmpty() ? summary.getLastName() : name + " " + summary.getLastName();
         }
         holder.nameView.setText("Name - " + name);
         holder.endDateView.setText("Role - " + summary.getRoleName());
