@@ -106,7 +106,7 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }
