@@ -70,6 +70,7 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter {
 
         // Only image files are loaded; anything else keeps the default avatar
         String profileImage = student.getProfileImage();
+        holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(profileImage)) {
             // Only a suffix check on the name; the URL is the session's student image base plus
             // the file name as stored.
@@ -107,7 +108,11 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // getAdapterPosition can be NO_POSITION (-1) while layout is pending, and get(-1)
             // would throw.
-            assignments.get(getAdapterPosition()).setChecked(checked);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            assignments.get(position).setChecked(checked);
         }
     }
 }
