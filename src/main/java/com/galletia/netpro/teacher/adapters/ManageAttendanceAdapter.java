@@ -67,19 +67,25 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter {
                 name = name + " " + record.getLastName();
             }
         }
-        // Roll, RFID and phone keep their previous text when empty, so a recycled row can show
+        // Roll, RFID and phone are cleared when empty, so a recycled row does not show
         // another student's values.
         holder.nameView.setText(name);
         if (!AppHelper.isEmptyOrNull(record.getRoll())) {
             holder.rollView.setText("Roll No.: " + record.getRoll());
+        } else {
+            holder.rollView.setText("");
         }
 
         if (!AppHelper.isEmptyOrNull(record.getCardId())) {
             holder.rfidView.setText("RFID: " + record.getCardId());
+        } else {
+            holder.rfidView.setText("");
         }
 
         if (!AppHelper.isEmptyOrNull(record.getParentPhone())) {
             holder.parentPhoneView.setText("Parent Phone: " + record.getParentPhone());
+        } else {
+            holder.parentPhoneView.setText("");
         }
 
         Log.d("Adapter ", position + " " + record.getStatus());
@@ -105,6 +111,7 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter {
 
 
         String profileImage = record.getStudentImage();
+        holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(profileImage)) {
             if (profileImage.endsWith(".jpg") || profileImage.endsWith(".png")) {
                 String url = prefs.getStudentImageUrl() + profileImage;
@@ -132,12 +139,16 @@ public class ManageAttendanceAdapter extends RecyclerView.Adapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 System.out.println("isChecked = " + isChecked);
+                // getAdapterPosition returns -1 if the row is not laid out yet; the change is
+                // ignored then.
+                int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (isChecked) {
-                    // getAdapterPosition returns -1 if the row is not laid out yet, which would
-                    // make get throw.
-                    records.get(getAdapterPosition()).setStatus("1");
+                    records.get(pos).setStatus("1");
                 } else {
-                    records.get(getAdapterPosition()).setStatus("2");
+                    records.get(pos).setStatus("2");
                 }
             }
         };
