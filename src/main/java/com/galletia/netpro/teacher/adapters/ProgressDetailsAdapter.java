@@ -60,8 +60,14 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
         String categoryTitle = subCategory.getDescription();
         String comment = subCategory.getName();
 
-        // Text and checks are set before this bind's listeners are added, so listeners from an
-        // earlier bind of this recycled holder still fire and write into that earlier subcategory.
+        // Listeners from an earlier bind of this recycled holder are detached before the text
+        // and checks are set, so they cannot write into that earlier subcategory.
+        if (tvHolder.commentWatcher != null) {
+            tvHolder.commentEdit.removeTextChangedListener(tvHolder.commentWatcher);
+        }
+        tvHolder.emCheck.setOnCheckedChangeListener(null);
+        tvHolder.exCheck.setOnCheckedChangeListener(null);
+        tvHolder.expCheck.setOnCheckedChangeListener(null);
         tvHolder.commentEdit.setText(comment);
         tvHolder.emCheck.setChecked(subCategory.isEnabled());
         tvHolder.exCheck.setChecked(subCategory.isChecked());
@@ -99,9 +105,9 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
             }
         });
 
-        // addTextChangedListener accumulates, so a recycled holder keeps every watcher from
-        // earlier binds and one edit updates all those subcategories' names.
-        tvHolder.commentEdit.addTextChangedListener(new TextWatcher() {
+        // addTextChangedListener accumulates, so the holder keeps its current watcher and the
+        // previous one is removed on each bind.
+        tvHolder.commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -116,7 +122,8 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
             public void afterTextChanged(Editable editable) {
                 subCategory.setName(editable.toString());
             }
-        });
+        };
+        tvHolder.commentEdit.addTextChangedListener(tvHolder.commentWatcher);
 
         tvHolder.eyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,6 +178,7 @@ public class ProgressDetailsAdapter extends SectionedAdapter<RecyclerView.ViewHo
         FontAwesome eyeIcon;
         RubikLight subcategoryTitleView;
         RubikEditText commentEdit;
+        TextWatcher commentWatcher;
         AppCompatCheckBox emCheck;
         AppCompatCheckBox expCheck;
         AppCompatCheckBox exCheck;
