@@ -174,12 +174,12 @@ public class AppHelper {
         return matcher.find();
     }
 
-    public static String boldText(String value) {
+    public static CharSequence boldText(String value) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(value);
         StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
-        // toString drops the span, so the returned string is not bold.
-        spannableStringBuilder.setSpan(bold, 0, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return spannableStringBuilder.toString();
+        // The span is kept; joining the result with + still drops it, TextUtils.concat keeps it.
+        spannableStringBuilder.setSpan(bold, 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableStringBuilder;
     }
 
     public static ArrayList<String> getIds(ArrayList<ClassesResponse.ClassInfo> classes) {

@@ -46,9 +46,9 @@ public class ProgressHistoryAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final ProgressHistoryHolder holder, final int position) {
         ProgressDetailItem item = items.get(position);
-        // boldText's result is joined to a plain string, so any styling it carries is lost.
-        holder.commentView.setText(AppHelper.boldText("Comment: ") + item.getComment());
-        holder.dateView.setText(AppHelper.boldText("Date: ") + item.getDate());
+        // boldText's result is joined with TextUtils.concat, so any styling it carries is kept.
+        holder.commentView.setText(TextUtils.concat(AppHelper.boldText("Comment: "), String.valueOf(item.getComment())));
+        holder.dateView.setText(TextUtils.concat(AppHelper.boldText("Date: "), String.valueOf(item.getDate())));
         holder.subcategoryTitleView.setText(item.getSubcategoryTitle());
 
         String emCheck = item.getEmCheck();
