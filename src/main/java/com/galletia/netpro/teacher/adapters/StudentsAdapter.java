@@ -74,9 +74,10 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(name);
 
         String imageUrl = student.getImage();
+        holder.photo.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(imageUrl)) {
-            // Only names ending exactly in ".jpg" or ".png" are loaded; any other name leaves
-            // whatever image the recycled view already showed.
+            // Only names ending exactly in ".jpg" or ".png" are loaded; any other name keeps
+            // the default picture.
             if (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".png")) {
                 // The stored value is a file name that gets the session's student image base
                 // prefixed.
