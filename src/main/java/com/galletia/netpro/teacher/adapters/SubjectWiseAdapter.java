@@ -89,9 +89,9 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
         }
         holder.nameText.setText(name);
 
-        // Only paths ending in .jpg or .png are loaded; any other path leaves whatever image the
-        // recycled holder last showed.
+        // Only paths ending in .jpg or .png are loaded; any other path shows the default image.
         String path = entry.getImage();
+        holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         if (!TextUtils.isEmpty(path)) {
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
                 String base_url = "http://school-portal.example/" + SubjectWiseActivity.imageFolder;
@@ -119,8 +119,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
 
         Drawable drawableStar = holder.ratingBar.getProgressDrawable();
         int ratingColor = 0;
-        // Only whole ratings 1 to 5 get a tint; 0 or 3.5 returns early and keeps the tint from the
-        // row this holder showed before.
+        // Only whole ratings 1 to 5 get a tint; 0 or 3.5 clears the tint and returns early.
         if (rating == 1) {
             ratingColor = Color.RED;
         } else if (rating == 2) {
@@ -132,6 +131,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
         } else if (rating == 5) {
             ratingColor = Color.GREEN;
         } else {
+            DrawableCompat.setTintList(drawableStar, null);
             return;
         }
 
@@ -182,9 +182,8 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
             if (rating == 1) {
                 ratingColor = Color.RED;
             } else if (rating == 2) {
-                // This colour resource is not the one used for 2 in bindViewHolder, so a rating of
-                // 2 can show two different tints.
-                ratingColor = context.getResources().getColor(R.color.colortiles1);
+                // This colour resource is the same one used for 2 in bindViewHolder.
+                ratingColor = context.getResources().getColor(R.color.colorOrange);
             } else if (rating == 3) {
                 ratingColor = Color.BLUE;
             } else if (rating == 4) {
@@ -192,6 +191,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
             } else if (rating == 5) {
                 ratingColor = Color.GREEN;
             } else {
+                DrawableCompat.setTintList(drawableStar, null);
                 return;
             }
 
