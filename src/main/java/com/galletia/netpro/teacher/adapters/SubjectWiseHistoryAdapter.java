@@ -67,21 +67,20 @@ public class SubjectWiseHistoryAdapter extends RecyclerView.Adapter {
         if(rating<=1){
             DrawableCompat.setTint(drawableStar, Color.RED);
         }
-        // Only whole values 2 to 5 change the tint further; for example 2.5 stays with whatever
-        // tint the holder already had.
-        if (rating == 1) {
+        // Every value sets the tint by its whole-star part; for example 2.5 takes the tint of 2.
+        if (rating < 2) {
             ratingColor = Color.RED;
             DrawableCompat.setTint(drawableStar, ratingColor);
-        } else if (rating == 2) {
+        } else if (rating < 3) {
             ratingColor = context.getResources().getColor(R.color.colortiles1);
             DrawableCompat.setTint(drawableStar, ratingColor);
-        } else if (rating == 3) {
+        } else if (rating < 4) {
             ratingColor = Color.BLUE;
             DrawableCompat.setTint(drawableStar, ratingColor);
-        } else if(rating == 4){
+        } else if(rating < 5){
             ratingColor = Color.YELLOW;
             DrawableCompat.setTint(drawableStar, ratingColor);
-        } else if (rating == 5) {
+        } else if (rating >= 5) {
             ratingColor = Color.GREEN;
             DrawableCompat.setTint(drawableStar, ratingColor);
         }
