@@ -1,6 +1,7 @@
 package com.galletia.netpro.teacher.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -88,9 +89,8 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter {
         }else{
             holder.assignDateText.setText(toBold("Assign Date: "));
         }
-        // The check reads getSubmissionDate but the text shows getSubmittedDate, so the label can
-        // have an empty value even when the check passes.
-        if(!AppHelper.isEmptyOrNull(entry.getSubmissionDate())){
+        // The check and the text both read getSubmittedDate.
+        if(!AppHelper.isEmptyOrNull(entry.getSubmittedDate())){
             holder.submissionDateText.setText(toBold("Student Submission Date: ") + entry.getSubmittedDate());
         }else{
             holder.submissionDateText.setText(toBold("Student Submission Date: "));
@@ -106,8 +106,8 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter {
         }else{
             holder.statusText.setText(toBold("Status: ") + "Not Attempted");
         }
-        // The check is on getStatusAssignment while the displayed text comes from getComments.
-        if(!AppHelper.isEmptyOrNull(entry.getStatusAssignment())){
+        // The check and the displayed text both come from getComments.
+        if(!AppHelper.isEmptyOrNull(entry.getComments())){
             holder.commentText.setText(toBold("Comment: ") + entry.getComments());
         }else{
             holder.commentText.setText(toBold("Comment: "));
@@ -116,12 +116,13 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter {
         String submitted = entry.getSubmitted();
         String verified = entry.getVerified();
 
-        // Only submitted rows recolour the icon; other rows keep the colour from the last item
-        // this holder showed.
+        // Submitted rows recolour the icon; other rows get back the icon's original colour.
         if (submitted.equals("1") && verified.equals("0")) {
             holder.verifyIcon.setTextColor(context.getResources().getColor(R.color.colortext));
         } else if (submitted.equals("1") && verified.equals("1")) {
             holder.verifyIcon.setTextColor(context.getResources().getColor(R.color.colorGreen));
+        } else {
+            holder.verifyIcon.setTextColor(holder.defaultVerifyColors);
         }
     }
 
@@ -136,11 +137,13 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter {
 
         RubikLight nameText,assignDateText,submissionDateText,answerText,statusText,commentText;
         FontAwesome eyeIcon, downloadIcon, verifyIcon;
+        ColorStateList defaultVerifyColors;
 
         public VerifyAssignmentViewHolder(View itemView) {
             super(itemView);
 
             verifyIcon = (FontAwesome) itemView.findViewById(R.id.icon_verify);
+            defaultVerifyColors = verifyIcon.getTextColors();
             downloadIcon = (FontAwesome) itemView.findViewById(R.id.icon_download);
             eyeIcon = (FontAwesome) itemView.findViewById(R.id.icon_eye);
             nameText = (RubikLight) itemView.findViewById(R.id.tv_name);
