@@ -113,8 +113,10 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
                 categoryName = "";
                 categoryInput.setText("");
                 // The listener is only null after onDetach, so a response that arrives after
-                // detach would throw here.
-                listener.onAdded();
+                // detach skips the callback.
+                if (listener != null) {
+                    listener.onAdded();
+                }
             } else {
                 onFailure2(r.getMessage());
             }
