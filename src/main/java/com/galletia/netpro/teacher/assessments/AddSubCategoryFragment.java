@@ -112,7 +112,9 @@ public class AddSubCategoryFragment extends BaseFragment implements View.OnClick
                 onFailure2("Successfully Added SubCategory");
                 subCategoryName = "";
                 subCategoryInput.setText("");
-                listener.onAdded();
+                if (listener != null) {
+                    listener.onAdded();
+                }
             } else {
                 onFailure2(r.getMessage());
             }
@@ -127,8 +129,8 @@ public class AddSubCategoryFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so the detached activity is not held; the success handler would hit null if a
-        // reply came after this.
+        // Cleared so the detached activity is not held; the success handler skips the callback if a
+        // reply comes after this.
         listener = null;
     }
 
