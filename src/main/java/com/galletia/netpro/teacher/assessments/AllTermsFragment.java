@@ -109,7 +109,8 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
     }
 
     /**
-     * The reply is tagged "deleteTerm"; the local row is removed only on status "1".
+     * The reply is tagged "deleteTerm:" and the term id; the local row is removed only on status
+     * "1".
      */
     private void deleteTerm(String termId) {
         okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
@@ -118,7 +119,7 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
 
         new com.galletia.netpro.common.network.ApiRequest<BaseResponse>(this)
                 .sendRequest(context, "delete_report_term",
-                        formBody, "deleteTerm", BaseResponse.class);
+                        formBody, "deleteTerm:" + termId, BaseResponse.class);
     }
 
 
@@ -179,13 +180,25 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
                 onFailure2(termsResponse.getMessage());
             }
 
-        } else if (requestName.equals("deleteTerm")) {
+        } else if (requestName.startsWith("deleteTerm:")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
                 // The success notice goes through onFailure2, the shared message method.
                 onFailure2("Term Deleted Successfully");
-                terms.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                // The row is found again by the id in the tag, as a second delete may have been
+                // started before this reply.
+                String deletedId = requestName.substring("deleteTerm:".length());
+                for (int i = 0; i < terms.size(); i++) {
+                    if (deletedId.equals(terms.get(i).getTermId())) {
+                        terms.remove(i);
+                        adapter.e(i);
+                        break;
+                    }
+                }
+                if (terms.isEmpty()) {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else if (baseResponse.getStatus().equals("0")) {
                 onFailure2(baseResponse.getMessage());
             }
