@@ -445,6 +445,8 @@ public class HomeworkAddFragment extends BaseFragment implements View.OnClickLis
                 mediaType = MediaType.parse("image/*");
                 fileText.setText(photoFile.getAbsolutePath());
             }
+        } else if (requestCode == REQUEST_CAMERA) {
+            photoFile = null;
         }
     }
 
@@ -486,6 +488,9 @@ public class HomeworkAddFragment extends BaseFragment implements View.OnClickLis
             subjectId = getArguments().getString("subjectId");
             dateToBeSent = getArguments().getString("dateToBeSend");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
     }
 
     @Override
@@ -516,7 +521,8 @@ public class HomeworkAddFragment extends BaseFragment implements View.OnClickLis
                 // Success messages are also shown through onFailure2, which is used here just as a
                 // message display.
                 onFailure2("Successfully Added Homework");
-                listener.onHomeworkAdded();
+                if (listener != null)
+                    listener.onHomeworkAdded();
             } else {
                 onFailure2(response.getMessage());
             }
@@ -528,7 +534,8 @@ public class HomeworkAddFragment extends BaseFragment implements View.OnClickLis
             final BaseResponse response = (BaseResponse) data;
             if (response.getStatus().equals("1")) {
                 onFailure2("Successfully Added Homework");
-                listener.onHomeworkAdded();
+                if (listener != null)
+                    listener.onHomeworkAdded();
             } else {
                 onFailure2(response.getMessage());
             }
@@ -562,6 +569,9 @@ public class HomeworkAddFragment extends BaseFragment implements View.OnClickLis
         super.onSaveInstanceState(outState);
         if (fileUri != null) {
             outState.putParcelable("file_uri", fileUri);
+        }
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
         }
     }
 
