@@ -133,9 +133,8 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
             }
             openFile(fileUrl);
         } else if (view.getId() == R.id.icon_delete) {
-            // The position is kept until the delete response arrives, so the same row is removed
-            // from the list and from the adapter.
-            deletePosition = position;
+            // The id travels with the delete request, so the row is found again by id when the
+            // response arrives.
             confirmDelete(homeWork.getId());
         }
     }
@@ -168,14 +167,24 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
             } else if (response.getStatus().equals("0")) {
                 onFailure2(response.getMessage());
             }
-        } else if (message.equals("deleteHomework")) {
+        } else if (message.startsWith("deleteHomework:")) {
             final BaseResponse response = (BaseResponse) data;
             if (response.getStatus().equals("1")) {
                 onFailure2("Homework Deleted Successfully");
+                String deletedId = message.substring("deleteHomework:".length());
+                deletePosition = -1;
+                for (int i = 0; i < homeworkList.size(); i++) {
+                    if (deletedId.equals(homeworkList.get(i).getId())) {
+                        deletePosition = i;
+                        break;
+                    }
+                }
                 // The item is removed from the list before the adapter is told, so positions stay
                 // the same in both.
-                homeworkList.remove(deletePosition);
-                adapter.e(deletePosition);
+                if (deletePosition >= 0) {
+                    homeworkList.remove(deletePosition);
+                    adapter.e(deletePosition);
+                }
             } else if (response.getStatus().equals("0")) {
                 onFailure2(response.getMessage());
             }
@@ -205,7 +214,7 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
 
     private void deleteHomework(String homeworkId) {
         FormBody body = AppHelper.newRequestBuilder(session).add("home_work_id", homeworkId).build();
-        new ApiRequest<>(this).execute(context, "delete_home_work", body, "deleteHomework", BaseResponse.class);
+        new ApiRequest<>(this).execute(context, "delete_home_work", body, "deleteHomework:" + homeworkId, BaseResponse.class);
     }
 
     private void openFile(String fileUrl) {
