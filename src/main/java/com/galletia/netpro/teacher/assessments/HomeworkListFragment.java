@@ -130,9 +130,8 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
         }
         else if (view.getId() == R.id.icon_delete)
         {
-            // This is stored now because the delete reply arrives later with only a tag. The reply
-            // handler then removes this index, so a second delete started before the first reply
-            // replaces it.
+            // The delete reply arrives later with only a tag, so the submission id travels in the
+            // tag and the reply handler removes the row that still holds that id.
             selectedPosition=position;
             confirmDelete(item.getSubmissionId());
         }
@@ -166,13 +165,13 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
 
     /**
      * The session's form fields are sent along with the submission id. The reply comes back under
-     * the tag "deleteHomework".
+     * the tag "deleteHomework:" followed by that id.
      */
     private void requestHomeworkDeletion(String id)
     {
         FormBody body = AppHelper.createFormBuilder(session)
                 .a("hw_submission_id", id).build();
-        new ApiRequest(this).sendRequest(appContext, "delete_home_work_done", body, "deleteHomework", BaseResponse.class);
+        new ApiRequest(this).sendRequest(appContext, "delete_home_work_done", body, "deleteHomework:" + id, BaseResponse.class);
     }
 
 
@@ -250,9 +249,10 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
                 }
             }
         }
-        else if(TAG.equals("deleteHomework"))
+        else if(TAG.startsWith("deleteHomework:"))
         {
             BaseResponse response = (BaseResponse) object;
+            String deletedId = TAG.substring("deleteHomework:".length());
             if (response.getStatus().equals("1"))
             {
                 // The success text is shown through onFailure2, which here only forwards the
@@ -260,8 +260,12 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
                 onFailure2("Homework Deleted Successfully");
                 // The item is removed from the list first, then the adapter is told about the same
                 // index. This keeps the list and the displayed rows in step.
-                homeworkItems.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                int deletedPosition = indexOfSubmission(deletedId);
+                if (deletedPosition >= 0)
+                {
+                    homeworkItems.remove(deletedPosition);
+                    adapter.e(deletedPosition);
+                }
             }
             else if (response.getStatus().equals("0"))
             {
@@ -274,6 +278,16 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     public void onFailure2(String message)
     {
         super.onFailure2(message);
+    }
+
+    private int indexOfSubmission(String id)
+    {
+        if (id == null || homeworkItems == null) return -1;
+        for (int i = 0; i < homeworkItems.size(); i++)
+        {
+            if (id.equals(homeworkItems.get(i).getSubmissionId())) return i;
+        }
+        return -1;
     }
 
 }
