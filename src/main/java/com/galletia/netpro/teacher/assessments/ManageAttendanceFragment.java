@@ -101,7 +101,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
 
         // The same formatter is reused with a new pattern each time, so the format calls must stay
         // in this order.
-        dt.applyPattern("ddd,MMM yyyy");
+        dt.applyPattern("dd,MMM yyyy");
         headerDate = dt.format(date);
 
         dt.applyPattern("yyyy-MM-dd");
@@ -130,6 +130,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
                     // the hint first, and then resets the section spinner.
                     sectionNames2.clear();
                     sectionNames.clear();
+                    selectedSectionId = null;
                     sectionNames2.add("Select Section");
                     sections = AppHelper.findSubItems(selectedClassId, classesResponse);
                     sectionNames2.addAll(AppHelper.getUserTypes(sections));
@@ -247,7 +248,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
         displayDate = dt.format(date);
         dateView.setText(displayDate);
 
-        dt.applyPattern("ddd,MMM yyyy");
+        dt.applyPattern("dd,MMM yyyy");
         headerDate = dt.format(date);
 
         dt.applyPattern("yyyy-MM-dd");
@@ -327,10 +328,12 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
      */
     private void markStudentByRfid(String rfid)
     {
+        boolean matched = false;
         for (AttendanceResponse.AttendanceRecord student : students)
         {
             if (rfid.equals(student.getCardId()))
             {
+                matched = true;
                 student.setStatus("1");
                 String studentName="", roll="";
 
@@ -363,6 +366,10 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
         }
         // Runs after the loop, so several matches cause only one refresh.
         attendanceAdapter.c();
+        if (matched)
+        {
+            rfidInput.getText().clear();
+        }
     }
 
 
