@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.adapters.HintArrayAdapter;
 import com.galletia.netpro.common.base.BaseFragment;
@@ -276,9 +277,16 @@ public class ProgressDetailsFragment extends BaseFragment {
 						
 						Gson gson = new Gson();
 						
-						// A body that doesn't parse or lacks a status makes getStatus fail here;
+						// A body that doesn't parse or lacks a status leaves the spinner empty;
 						// only status "1" fills the spinner.
-						classesResponse = gson.fromJson(responseBody, ClassesResponse.class);
+						try {
+							classesResponse = gson.fromJson(responseBody, ClassesResponse.class);
+						} catch (JsonSyntaxException ex) {
+							classesResponse = null;
+						}
+						if (classesResponse == null || classesResponse.getStatus() == null) {
+							return;
+						}
 						Log.i("dash_response_status ", classesResponse.getStatus());
 						
 						if (classesResponse.getStatus().equals("1")) {
@@ -315,6 +323,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 				String item = (String) parent.getItemAtPosition(position);
 				if (position > 0) {
 					classId = classIds.get(position - 1);
+					sectionId = "";
 					Log.d(TAG, "classid = " + classId);
 					// Sections are rebuilt from the cached classesResponse for each class choice
 					// without a new request.
