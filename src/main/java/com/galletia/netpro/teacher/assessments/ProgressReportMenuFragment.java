@@ -59,15 +59,15 @@ public class ProgressReportMenuFragment extends Fragment implements View.OnClick
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		// Cleared on detach so clicks after detach reach no activity.
 		listener = null;
 	}
 	
 	@Override
 	public void onClick(View view) {
-		// Guards clicks arriving after e() has cleared the listener.
+		// Guards clicks arriving after onDetach() has cleared the listener.
 		if (listener != null) {
 			listener.onFragmentInteraction(view);
 		}
