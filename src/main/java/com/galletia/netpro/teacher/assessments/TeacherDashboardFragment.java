@@ -128,6 +128,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
                 // date parts are year, month and day separated by '-'
                 String[] splits = splitDate(date);
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.YEAR, Integer.parseInt(splits[0]));
                 // Calendar months count from zero, hence the minus one. A date ending in "-03-07"
                 // gives splits[1] "03", so MONTH becomes 2, and DATE becomes 7. Fewer than three
                 // parts throws ArrayIndexOutOfBoundsException, and non-digit text throws
