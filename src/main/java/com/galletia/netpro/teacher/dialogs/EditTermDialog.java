@@ -145,9 +145,11 @@ public class EditTermDialog extends h implements View.OnClickListener,
 			// other statuses do nothing.
 			if (r.getStatus().equals("1")) {
 				onFailure2("Term name updated successfully");
-				// The listener must be set through setListener before a successful reply, and is
-				// cleared in e(), so a reply after detach would reach a null listener.
-				listener.onTermUpdated();
+				// The listener is set through setListener and cleared in e(); it is only notified
+				// when present.
+				if (listener != null) {
+					listener.onTermUpdated();
+				}
 				b();
 
 
