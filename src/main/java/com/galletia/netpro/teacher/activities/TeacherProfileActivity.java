@@ -133,21 +133,21 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
 
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
-
+            File imageFile = null;
 
             try {
-                // On IOException photoFile keeps whatever it held before, so an earlier file can
-                // still pass the null check below.
-                photoFile = createImageFile();
+                // On IOException imageFile stays null, and photoFile keeps an earlier pick until a
+                // capture succeeds.
+                imageFile = createImageFile();
             } catch (IOException ex) {
                 Log.i(tag, "IOException");
             }
             // Continue only if the File was successfully created
-            if (photoFile != null) {
+            if (imageFile != null) {
 
                 // The authority string must equal the one declared for the FileProvider in the
                 // manifest, or getUriForFile throws.
-                photoUri = FileProvider.getUriForFile(this,"com.galletia.netpro.fileprovider",photoFile);
+                photoUri = FileProvider.getUriForFile(this,"com.galletia.netpro.fileprovider",imageFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
@@ -355,9 +355,10 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
 
             }else if(requestCode == cameraRequestCode) {
 
-                // The camera branch relies on photoFile and photoUri set in
+                // The camera branch relies on currentPhotoPath and photoUri set in
                 // dispatchTakePictureIntent before the camera was launched.
                 mediaType = MediaType.parse("image/*");
+                photoFile = new File(currentPhotoPath);
 
                 r.a(this).a(photoUri).a(new CircleTransform()).a(profileImage);
 
@@ -474,10 +475,11 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Only the capture URI survives recreation; the camera app may cause this activity to be
+        // The capture URI and path survive recreation; the camera app may cause this activity to be
         // destroyed while it runs, and the cameraRequestCode branch of onActivityResult reloads
         // the preview from photoUri.
         photoUri = savedInstanceState.getParcelable("file_uri");
+        currentPhotoPath = savedInstanceState.getString("photo_path", "");
     }
 
     @Override
@@ -486,5 +488,6 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         // Saved so the URI passed as EXTRA_OUTPUT is still known when the camera result arrives in
         // a recreated activity.
         outState.putParcelable("file_uri", photoUri);
+        outState.putString("photo_path", currentPhotoPath);
     }
 }
