@@ -99,7 +99,11 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Looks up the record in the filtered list, so the position must match what is
             // currently visible.
-            EmployeeRecord record = visibleItems.get(e());
+            int position = e();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            EmployeeRecord record = visibleItems.get(position);
             record.setSelected(checked);
         }
     }
