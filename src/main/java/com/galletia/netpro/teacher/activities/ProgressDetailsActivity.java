@@ -96,12 +96,25 @@ public class ProgressDetailsActivity extends BaseActivity
             if (pos > 0)
             {
                 // Changing the class rebuilds the section list from the cached classes response
-                // with no network call. Values already chosen further down the chain are not
-                // cleared.
+                // with no network call. Values already chosen further down the chain are
+                // cleared, and their spinners keep only the hint.
                 if (parent.getId() == classSpinner.getId())
                 {
                     classId = classIds.get(pos - 1);
                     Log.d(tag, "classid = " + classId);
+                    sectionId = assessmentId = termId = studentId = "";
+                    assessmentNames.clear();
+                    assessmentIds.clear();
+                    termNames.clear();
+                    termIds.clear();
+                    studentNames.clear();
+                    studentIds.clear();
+                    assessmentNames.add("Select Assessment");
+                    termNames.add("Select Term");
+                    studentNames.add("Select Student");
+                    populateSpinner(assessmentSpinner, assessmentNames);
+                    populateSpinner(termSpinner, termNames);
+                    populateSpinner(studentSpinner, studentNames);
                     sectionNames.clear();
                     sectionIds.clear();
 
