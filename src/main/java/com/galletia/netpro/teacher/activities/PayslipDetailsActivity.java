@@ -76,9 +76,9 @@ public class PayslipDetailsActivity extends BaseActivity
 
         // Last name is appended with a single space only when present, so a missing last name
         // leaves no trailing space.
-        String name = payslipData.getFirstName();
+        String name = payslipData.getFirstName() == null ? "" : payslipData.getFirstName();
         if (!AppHelper.isEmptyOrNull(payslipData.getLastName()))
-            name = name + " " + payslipData.getLastName();
+            name = name.isEmpty() ? payslipData.getLastName() : name + " " + payslipData.getLastName();
         nameText.setText(name);
         // The same phone number is shown in both the personal number field and the phone number
         // field.
