@@ -325,7 +325,8 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 onFailure2("Successfully Updated Status");
                 b();
-                listener.onRefresh();
+                if (listener != null)
+                    listener.onRefresh();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 onFailure2(baseResponse.getMessage());
             }
