@@ -134,7 +134,8 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
                 // The dialog is closed before the host is told to refresh, so the listener sees
                 // the dialog already going away.
                 b();
-                listener.onSupplierTypeSaved();
+                if (listener != null)
+                    listener.onSupplierTypeSaved();
                 return;
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 message = baseResponse.getMessage();
@@ -145,7 +146,8 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
             BaseResponse baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 b();
-                listener.onSupplierTypeSaved();
+                if (listener != null)
+                    listener.onSupplierTypeSaved();
                 return;
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
                 message = baseResponse.getMessage();
