@@ -174,7 +174,8 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
                 // b() closes the dialog before the listener is told, so the host can refresh its
                 // list underneath.
                 b();
-                listener.onStoreSaved();
+                if (listener != null)
+                    listener.onStoreSaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
                 onFailure2(response.getMessage());
             }
@@ -189,7 +190,8 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
             BaseResponse response2 = (BaseResponse) resultObject;
             if (TextUtils.equals(response2.getStatus(), "1")) {
                 b();
-                listener.onStoreSaved();
+                if (listener != null)
+                    listener.onStoreSaved();
             } else if (TextUtils.equals(response2.getStatus(), "0")) {
                 onFailure2(response2.getMessage());
             }
@@ -205,7 +207,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
     public void e() {
         super.e();
         // Cleared here so the dialog keeps no reference to the host. A reply that arrives after
-        // this would hit a null listener.
+        // this reaches no host.
         listener = null;
     }
 
