@@ -308,7 +308,8 @@ public class AddCategoryFragment extends BaseDialogFragment
                 // The dialog is dismissed before the host is notified, and both create and edit
                 // notify through the same callback.
                 b();
-                listener.onCategoryAdded();
+                if (listener != null)
+                    listener.onCategoryAdded();
 
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
 
@@ -322,7 +323,8 @@ public class AddCategoryFragment extends BaseDialogFragment
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
 
                 b();
-                listener.onCategoryAdded();
+                if (listener != null)
+                    listener.onCategoryAdded();
 
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {
 
@@ -339,7 +341,7 @@ public class AddCategoryFragment extends BaseDialogFragment
     @Override
     public void e() {
         super.e();
-        // Cleared on detach, so a reply that arrives afterwards would hit a null listener.
+        // Cleared on detach, so a reply that arrives afterwards reaches no host.
         listener = null;
     }
 
