@@ -205,7 +205,8 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
                     // the host notified.
                     onFailure2("Successfully Assigned Meal");
                     b();
-                    listener.onMealAssigned();
+                    if (listener != null)
+                        listener.onMealAssigned();
                 } else if (TextUtils.equals(response.getStatus(), "0")) {
                     onFailure2(response.getMessage());
                 }
