@@ -97,7 +97,8 @@ public class AssignStaffFragment extends BaseDialogFragment implements View.OnCl
                 // closes and the host is told.
                 onFailure2("Successfully Assigned Staff");
                 b();
-                listener.onStaffAssigned();
+                if (listener != null)
+                    listener.onStaffAssigned();
                 return;
             } else if (TextUtils.equals(assignStaffResponse.getStatus(), "0")) {
                 message = assignStaffResponse.getMessage();
