@@ -289,7 +289,8 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
                 // closes and the host is asked to refresh.
                 onFailure2("Successfully Updated Status");
                 b();
-                listener.onRefresh();
+                if (listener != null)
+                    listener.onRefresh();
             }else if(TextUtils.equals(baseResponse.getStatus(),"0")){
                 onFailure2(baseResponse.getMessage());
             }
