@@ -203,7 +203,8 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
 
                 onFailure2("Successfully Added Gallery");
                 b();
-                listener.onGallerySaved();
+                if (listener != null)
+                    listener.onGallerySaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
 
                 onFailure2(response.getMessage());
@@ -215,7 +216,8 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
 
                 onFailure2("Successfully Edited Gallery");
                 b();
-                listener.onGallerySaved();
+                if (listener != null)
+                    listener.onGallerySaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
 
                 onFailure2(response.getMessage());
