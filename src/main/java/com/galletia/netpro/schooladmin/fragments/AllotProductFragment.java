@@ -384,8 +384,9 @@ public class AllotProductFragment extends BaseFragment implements View.OnClickLi
                     message = "Successfully allotted Product to Class";
                     onFailure2(message);
                     // listener is null after onDetach, so a response that arrives after detaching
-                    // would throw here.
-                    listener.onAllotSuccess();
+                    // reaches no host.
+                    if (listener != null)
+                        listener.onAllotSuccess();
                 } else if (baseResponse.getStatus().equals("0")) {
                     message = baseResponse.getMessage();
                     onFailure2(message);
@@ -396,7 +397,8 @@ public class AllotProductFragment extends BaseFragment implements View.OnClickLi
                 if (baseResponse.getStatus().equals("1")) {
                     message = "Successfully allotted Product to Teacher";
                     onFailure2(message);
-                    listener.onAllotSuccess();
+                    if (listener != null)
+                        listener.onAllotSuccess();
                 } else if (baseResponse.getStatus().equals("0")) {
                     message = baseResponse.getMessage();
                     onFailure2(message);
@@ -407,7 +409,8 @@ public class AllotProductFragment extends BaseFragment implements View.OnClickLi
                 if (baseResponse.getStatus().equals("1")) {
                     message = "Successfully allotted Product to Employee";
                     onFailure2(message);
-                    listener.onAllotSuccess();
+                    if (listener != null)
+                        listener.onAllotSuccess();
                 } else if (baseResponse.getStatus().equals("0")) {
                     message = baseResponse.getMessage();
                     onFailure2(message);
@@ -418,7 +421,8 @@ public class AllotProductFragment extends BaseFragment implements View.OnClickLi
                 if (baseResponse.getStatus().equals("1")) {
                     message = "Successfully allotted Product";
                     onFailure2(message);
-                    listener.onAllotSuccess();
+                    if (listener != null)
+                        listener.onAllotSuccess();
                 } else if (baseResponse.getStatus().equals("0")) {
                     message = baseResponse.getMessage();
                     onFailure2(message);
