@@ -87,7 +87,8 @@ public class AddTermFragment extends BaseFragment implements View.OnClickListene
                 termName = "";
                 editTerm.setText("");
                 // Called after the field is cleared so the host can reload the list of terms.
-                listener.onAdded();
+                if (listener != null)
+                    listener.onAdded();
             } else {
                 onFailure2(r.getMessage());
             }
