@@ -63,8 +63,9 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
      * each time. A null record list leaves both views untouched.
      */
     private void showAllotments(AllotmentListResponse res) {
-        allotments = res.getRecords();
-        if (allotments != null) {
+        ArrayList<AllotmentListResponse.AllotmentRecord> records = res.getRecords();
+        if (records != null) {
+            allotments = records;
             if (allotments.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
