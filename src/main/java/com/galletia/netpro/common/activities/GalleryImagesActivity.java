@@ -57,8 +57,9 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
      * were.
      */
     private void showImages(ImageListResponse response) {
-        images = response.getRecords();
-        if (images != null) {
+        ArrayList<ImageListResponse.ImageRecord> records = response.getRecords();
+        if (records != null) {
+            images = records;
             if (images.size() > 0) {
                 // A single image gets a full-width list and more than one gets a two-column grid;
                 // for example, 5 images give 3 rows.
