@@ -64,8 +64,9 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
      * leaves both views as they were.
      */
     private void showStaffs(StaffListResponse2 res) {
-        staffs = res.getRecords();
-        if (staffs != null) {
+        ArrayList<StaffListResponse2.StaffMember> records = res.getRecords();
+        if (records != null) {
+            staffs = records;
             if (staffs.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
