@@ -92,7 +92,7 @@ public class DaycareManageAttendanceActivity extends BaseActivity implements Vie
         dateView.setText(displayDate);
         // The three patterns are applied in turn to the same formatter, so displayDate,
         // displayDateWithDay and apiDate all come from one date.
-        format1.applyPattern("ddd,MMM yyyy");
+        format1.applyPattern("dd,MMM yyyy");
         displayDateWithDay = format1.format(date);
 
         format1.applyPattern("yyyy-MM-dd");
