@@ -1,16 +1,16 @@
-// Stand-in for Retrofit's GsonConverterFactory, holding the shrunk Gson f.
+// Stand-in for Retrofit's GsonConverterFactory, holding its Gson.
 package retrofit2.converter.gson;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 public final class GsonConverterFactory {
-    final f gson;
+    final Gson gson;
 
-    private GsonConverterFactory(f gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    public static GsonConverterFactory create(f gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 }

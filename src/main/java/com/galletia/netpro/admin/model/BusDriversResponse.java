@@ -1,6 +1,7 @@
 package com.galletia.netpro.admin.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,10 +16,10 @@ public class BusDriversResponse extends BaseResponse implements Serializable{
      * Base path for driver images, given to the adapter and the profile screen together with each
      * driver.
      */
-    @com.google.a.a.c(a = "image_path")
+    @SerializedName("image_path")
     private String imagePath;
 
-    @com.google.a.a.c(a = "bus_drivers")
+    @SerializedName("bus_drivers")
     ArrayList<BusDriver> drivers;
 
     public String getImagePath() {
@@ -34,28 +35,28 @@ public class BusDriversResponse extends BaseResponse implements Serializable{
      * intent extra.
      */
     public class BusDriver implements Serializable {
-        @com.google.a.a.c(a = "name")
+        @SerializedName("name")
         private String name;
 
-        @com.google.a.a.c(a = "sex")
+        @SerializedName("sex")
         private String sex;
 
-        @com.google.a.a.c(a = "phone")
+        @SerializedName("phone")
         private String phone;
 
-        @com.google.a.a.c(a = "email")
+        @SerializedName("email")
         private String email;
 
         /**
          * The bus id sent as "vehicle_id" when the route map is fetched.
          */
-        @com.google.a.a.c(a = "bus_id")
+        @SerializedName("bus_id")
         private String busId;
 
-        @com.google.a.a.c(a = "bus_name")
+        @SerializedName("bus_name")
         private String busName;
 
-        @com.google.a.a.c(a = "driver_image")
+        @SerializedName("driver_image")
         private String driverImage;
 
         public String getName() {

@@ -1,6 +1,7 @@
 package com.galletia.netpro.admin.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,16 +14,16 @@ public class BusRouteResponse extends BaseResponse{
     /**
      * Missing coordinates stay at the primitive default of 0, not NaN.
      */
-    @com.google.a.a.c(a = "school_location_lat")
+    @SerializedName("school_location_lat")
     double schoolLatitude;
 
-    @com.google.a.a.c(a = "school_location_lng")
+    @SerializedName("school_location_lng")
     double schoolLongitude;
 
-    @com.google.a.a.c(a = "incoming")
+    @SerializedName("incoming")
     ArrayList<RoutePoint> incoming;
 
-    @com.google.a.a.c(a = "outgoing")
+    @SerializedName("outgoing")
     ArrayList<RoutePoint> outgoing;
 
     public double getSchoolLatitude() {
@@ -46,10 +47,10 @@ public class BusRouteResponse extends BaseResponse{
      */
     public class RoutePoint {
 
-        @com.google.a.a.c(a = "lat")
+        @SerializedName("lat")
         double latitude;
 
-        @com.google.a.a.c(a = "lng")
+        @SerializedName("lng")
         double longitude;
 
         public double getLatitude() {

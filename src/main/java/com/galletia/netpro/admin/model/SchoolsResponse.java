@@ -1,6 +1,7 @@
 package com.galletia.netpro.admin.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  */
 public class SchoolsResponse extends BaseResponse{
 
-    @com.google.a.a.c(a = "schools")
+    @SerializedName("schools")
     ArrayList<School> schools;
 
     public ArrayList<School> getSchools() {
@@ -17,10 +18,10 @@ public class SchoolsResponse extends BaseResponse{
     }
 
     public class School {
-        @com.google.a.a.c(a = "school_id")
+        @SerializedName("school_id")
         private String schoolId;
 
-        @com.google.a.a.c(a = "name")
+        @SerializedName("name")
         private String name;
 
         public String getSchoolId() {

@@ -1,6 +1,7 @@
 package com.galletia.netpro.admin.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply carrying a user's name, email and image, on top of the common BaseResponse fields.
@@ -9,13 +10,13 @@ public class UserResponse extends BaseResponse {
 
     public class UserInfo {
 
-        @com.google.a.a.c(a = "name")
+        @SerializedName("name")
         private String name;
 
-        @com.google.a.a.c(a = "email")
+        @SerializedName("email")
         private String email;
 
-        @com.google.a.a.c(a = "image")
+        @SerializedName("image")
         private String image;
 
         public String getName() {

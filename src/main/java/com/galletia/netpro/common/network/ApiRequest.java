@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galletia.netpro.common.interfaces.ResponseListener;
 import com.galletia.netpro.common.util.AppHelper;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +71,7 @@ public class ApiRequest<T> {
                         public void run() {
                             AppHelper.getInstance().dismissProgress();
                             if (AppHelper.isJsonValid(responseBody)) {
-                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                T responseModel = new Gson().fromJson(responseBody, responseType);
                                 callback.onSuccessMessage(responseModel, tag);
 
                             } else {
@@ -126,7 +127,7 @@ public class ApiRequest<T> {
                         public void run() {
                             AppHelper.getInstance().dismissProgress();
                             if (AppHelper.isJsonValid(responseBody)) {
-                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                T responseModel = new Gson().fromJson(responseBody, responseType);
                                 callback.onSuccessMessage(responseModel, tag);
 
                             } else {
@@ -182,7 +183,7 @@ public class ApiRequest<T> {
                         public void run() {
 
                             if (AppHelper.isJsonValid(responseBody)) {
-                                T responseModel = new com.google.a.f().a(responseBody, responseType);
+                                T responseModel = new Gson().fromJson(responseBody, responseType);
                                 callback.onSuccessMessage(responseModel, tag);
 
                             } else {

@@ -1,7 +1,7 @@
 package com.galletia.netpro.common.network;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -21,7 +21,7 @@ public class RetrofitClient {
         return instance;
     }
 
-    private static f createGson() {
-        return new g().a().b();
+    private static Gson createGson() {
+        return new GsonBuilder().setLenient().create();
     }
 }

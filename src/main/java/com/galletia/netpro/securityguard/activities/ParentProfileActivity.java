@@ -18,6 +18,7 @@ import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -134,7 +135,7 @@ public class ParentProfileActivity extends BaseActivity {
                                 // record.
                                 String json = responseJson.optString("record");
                                 if (!AppHelper.isEmpty(json)) {
-                                    final ParentListResponse.ParentRecord record = new com.google.a.f().a(json, ParentListResponse.ParentRecord.class);
+                                    final ParentListResponse.ParentRecord record = new Gson().fromJson(json, ParentListResponse.ParentRecord.class);
 
                                     // The parent type decides which name and e-mail fields are shown
                                     if (AppHelper.isEmpty(record.getParentType())) {

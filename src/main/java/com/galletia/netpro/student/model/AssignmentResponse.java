@@ -1,6 +1,7 @@
 package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,10 +12,10 @@ import java.util.ArrayList;
  */
 public class AssignmentResponse extends BaseResponse implements Serializable{
 
-  @com.google.a.a.c(a = "file_path")
+  @SerializedName("file_path")
   String filePath;
 
-  @com.google.a.a.c(a = "records")
+  @SerializedName("records")
   ArrayList<Assignment> records;
 
   public String getFilePath() {
@@ -27,32 +28,32 @@ public class AssignmentResponse extends BaseResponse implements Serializable{
 
   public class Assignment implements Serializable{
 
-    @com.google.a.a.c(a = "assignment_id")
+    @SerializedName("assignment_id")
     String assignmentId;
 
-    @com.google.a.a.c(a = "assignment_topic")
+    @SerializedName("assignment_topic")
     String topic;
 
-    @com.google.a.a.c(a = "assignment_description")
+    @SerializedName("assignment_description")
     String description;
 
-    @com.google.a.a.c(a = "assigned_date")
+    @SerializedName("assigned_date")
     String assignedDate;
 
-    @com.google.a.a.c(a = "submission_date")
+    @SerializedName("submission_date")
     String submissionDate;
 
-    @com.google.a.a.c(a = "file_name")
+    @SerializedName("file_name")
     String fileName;
 
     /**
      * Both the JSON key and the getter keep the isSubmitted name. The value is a string, not a
      * boolean.
      */
-    @com.google.a.a.c(a = "isSubmitted")
+    @SerializedName("isSubmitted")
     String isSubmitted;
 
-    @com.google.a.a.c(a = "teacher_name")
+    @SerializedName("teacher_name")
     String teacherName;
 
 

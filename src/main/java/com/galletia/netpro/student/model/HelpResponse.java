@@ -1,6 +1,7 @@
 package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  */
 public class HelpResponse extends BaseResponse{
 
-    @com.google.a.a.c(a = "helps")
+    @SerializedName("helps")
     private ArrayList<HelpItem> helps;
 
     public ArrayList<HelpItem> getHelps() {
@@ -23,10 +24,10 @@ public class HelpResponse extends BaseResponse{
      */
     public class HelpItem{
 
-         @com.google.a.a.c(a = "title")
+         @SerializedName("title")
          String title;
 
-         @com.google.a.a.c(a = "link")
+         @SerializedName("link")
          String link;
 
 

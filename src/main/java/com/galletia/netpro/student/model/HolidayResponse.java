@@ -1,6 +1,7 @@
 package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  */
 public class HolidayResponse extends BaseResponse{
 
-  @com.google.a.a.c(a = "holidays")
+  @SerializedName("holidays")
   ArrayList<Holiday> holidays;
 
   public ArrayList<Holiday> getHolidays() {
@@ -18,9 +19,9 @@ public class HolidayResponse extends BaseResponse{
 
   public class Holiday{
 
-       @com.google.a.a.c(a = "title")
+       @SerializedName("title")
        String title;
-       @com.google.a.a.c(a = "date")
+       @SerializedName("date")
        String date;
 
       public String getTitle() {

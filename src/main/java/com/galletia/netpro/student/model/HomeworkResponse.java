@@ -1,6 +1,7 @@
 package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,11 +14,11 @@ public class HomeworkResponse extends BaseResponse implements Serializable{
  /**
   * This is a base path. HomeworkFragment adds an attachment name to it to form the file URL.
   */
- @com.google.a.a.c(a = "file_path")
+ @SerializedName("file_path")
   String filePath;
 
 
- @com.google.a.a.c(a = "records")
+ @SerializedName("records")
  ArrayList<Homework> records;
 
 
@@ -37,47 +38,47 @@ public class HomeworkResponse extends BaseResponse implements Serializable{
  public class Homework implements Serializable{
 
 
-     @com.google.a.a.c(a = "home_work_id")
+     @SerializedName("home_work_id")
      String homeWorkId;
 
-     @com.google.a.a.c(a = "hw_name")
+     @SerializedName("hw_name")
      String hwName;
 
-     @com.google.a.a.c(a = "hw_description")
+     @SerializedName("hw_description")
      String hwDescription;
 
-     @com.google.a.a.c(a = "total_marks")
+     @SerializedName("total_marks")
      String totalMarks;
 
      /**
       * Holds the attachment file name as sent. A null or empty value hides the "Open File" button.
       */
-     @com.google.a.a.c(a = "hw_attachments")
+     @SerializedName("hw_attachments")
      String attachments;
 
-     @com.google.a.a.c(a = "start_date")
+     @SerializedName("start_date")
      String startDate;
 
-     @com.google.a.a.c(a = "end_date")
+     @SerializedName("end_date")
      String endDate;
 
-     @com.google.a.a.c(a = "homework_mode")
+     @SerializedName("homework_mode")
      String mode;
 
-     @com.google.a.a.c(a = "duration")
+     @SerializedName("duration")
      String duration;
 
      /**
       * Kept as a string and mutable through setSubmitted, so the client can mark the item
       * submitted without fetching it again.
       */
-     @com.google.a.a.c(a = "submitted")
+     @SerializedName("submitted")
      String submitted;
 
-     @com.google.a.a.c(a = "subject_name")
+     @SerializedName("subject_name")
      String subjectName;
 
-     @com.google.a.a.c(a = "subject_id")
+     @SerializedName("subject_id")
      String subjectId;
 
 

@@ -1,6 +1,7 @@
 package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,10 +10,10 @@ import java.util.ArrayList;
  */
 public class ResourceResponse extends BaseResponse{
 
-    @com.google.a.a.c(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @com.google.a.a.c(a = "records")
+    @SerializedName("records")
     private ArrayList<Resource> records;
 
     public String getUrl() {
@@ -24,16 +25,16 @@ public class ResourceResponse extends BaseResponse{
     }
 
     public class Resource{
-        @com.google.a.a.c(a = "title")
+        @SerializedName("title")
         private String title;
 
-        @com.google.a.a.c(a = "description")
+        @SerializedName("description")
         private String description;
 
-        @com.google.a.a.c(a = "file_name")
+        @SerializedName("file_name")
         private String fileName;
 
-        @com.google.a.a.c(a = "date_time")
+        @SerializedName("date_time")
         private String dateTime;
 
 

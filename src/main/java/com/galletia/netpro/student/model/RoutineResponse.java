@@ -2,6 +2,7 @@ package com.galletia.netpro.student.model;
 
 import com.galletia.netpro.common.model.BaseResponse;
 import com.galletia.netpro.schooladmin.models.DailyRoutine;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  */
 public class RoutineResponse  extends BaseResponse{
 
- @com.google.a.a.c(a = "grade_routine")
+ @SerializedName("grade_routine")
  ArrayList<DailyRoutine> gradeRoutine;
 
  public ArrayList<DailyRoutine> getGradeRoutine() {
