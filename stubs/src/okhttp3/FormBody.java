@@ -1,14 +1,31 @@
-// Stand-in for OkHttp's FormBody (real name), the same type as q.
+// Stand-in for OkHttp's FormBody: url-encoded form fields, with its builder FormBody.Builder.
 package okhttp3;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FormBody extends q {
+public final class FormBody extends RequestBody {
+    private static final v FORM = MediaType.parse("application/x-www-form-urlencoded");
+
+    private final List<String> fields;
+
+    /** fields: each "name=value", already url-encoded. */
     FormBody(List<String> fields) {
-        super(fields);
+        this.fields = fields;
+    }
+
+    @Override
+    public v contentType() {
+        return FORM;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        out.write(String.join("&", fields).getBytes(StandardCharsets.UTF_8));
     }
 
     public static class Builder {
@@ -20,18 +37,8 @@ public final class FormBody extends q {
             return this;
         }
 
-        /** add (shrunk name) */
-        public Builder a(String name, String value) {
-            return add(name, value);
-        }
-
         public FormBody build() {
             return new FormBody(new ArrayList<>(fields));
-        }
-
-        /** build (shrunk name) */
-        public FormBody a() {
-            return build();
         }
     }
 }

@@ -45,7 +45,7 @@ import com.galletia.netpro.schooladmin.activities.StudentsListActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AdminDashboard extends BaseActivity implements ItemClickListener {
 
@@ -184,8 +184,8 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
     private void loadSchools() {
         // The form body comes from AppHelper.getFormBuilder with the session. The "getSchools" tag
         // passed below is what onSuccessMessage matches to recognise this reply.
-        q.a_2 formBodyBuilder = AppHelper.getFormBuilder(sessionManager);
-        q formData = formBodyBuilder.a();
+        FormBody.Builder formBodyBuilder = AppHelper.getFormBuilder(sessionManager);
+        FormBody formData = formBodyBuilder.build();
         new ApiRequest<SchoolsResponse>(this).sendRequest(this, "get_schools", formData, "getSchools", SchoolsResponse.class);
     }
 

@@ -24,7 +24,7 @@ import com.galletia.netpro.common.util.SessionManager;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Shows one bus's incoming or outgoing route on a map, plus a school marker, for the "busId" and
@@ -135,10 +135,10 @@ public class BusRoutesActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     private void fetchTracks(){
-        q params = AppHelper.createParams(session)
-                .a("route_type", routeType)
-                .a("vehicle_id", busId)
-                .a();
+        FormBody params = AppHelper.createParams(session)
+                .add("route_type", routeType)
+                .add("vehicle_id", busId)
+                .build();
         // "getAllTracks" is the tag that onSuccessMessage matches to recognise this reply.
         new ApiRequest<BusRouteResponse>(this).sendRequest(this,
                 "get_all_vehicle_tracks", params, "getAllTracks", BusRouteResponse.class);

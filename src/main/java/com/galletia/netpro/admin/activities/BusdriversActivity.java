@@ -24,7 +24,7 @@ import com.galletia.netpro.common.views.RubikLight;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists bus drivers; tapping a row opens the driver profile, and tapping the status view picks a
@@ -110,8 +110,8 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
     }
 
     private void fetchBusDrivers(){
-        q params = AppHelper.createParams(session)
-                .a();
+        FormBody params = AppHelper.createParams(session)
+                .build();
         new ApiRequest<BusDriversResponse>(this).sendRequest(this,
                 "get_bus_drivers", params, "getBusDrivers", BusDriversResponse.class);
     }

@@ -82,7 +82,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Acts as its own listener for button clicks, spinner choices, RFID editor actions and the
@@ -365,13 +365,13 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendDropStudentUpdate() {
         Log.i(logTag, "updateStudentDropAttendance ");
-        q formBody = AppHelper.getFormBuilder(session)
-                .a("class_id", selectedStudent.getClassId())
-                .a("bus_id", selectedBusId)
-                .a("date", attendanceDate)
-                .a("stu_id", selectedStudent.getStudentId())
-                .a("route_id", selectedStudent.getRouteId())
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .add("class_id", selectedStudent.getClassId())
+                .add("bus_id", selectedBusId)
+                .add("date", attendanceDate)
+                .add("stu_id", selectedStudent.getStudentId())
+                .add("route_id", selectedStudent.getRouteId())
+                .build();
 
         ApiRequest<StatusResponse> request = new ApiRequest<>(this);
         // The tag must start with updateStudentDropAttendance to reach that branch of
@@ -387,13 +387,13 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendPickUpStudentUpdate() {
         Log.i(logTag, "updateStudentPickUpAttendance ");
-        q formBody = AppHelper.getFormBuilder(session)
-                .a("class_id", selectedStudent.getClassId())
-                .a("bus_id", selectedBusId)
-                .a("date", attendanceDate)
-                .a("stu_id", selectedStudent.getStudentId())
-                .a("route_id", selectedStudent.getRouteId())
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .add("class_id", selectedStudent.getClassId())
+                .add("bus_id", selectedBusId)
+                .add("date", attendanceDate)
+                .add("stu_id", selectedStudent.getStudentId())
+                .add("route_id", selectedStudent.getRouteId())
+                .build();
 
         ApiRequest<StatusResponse> request = new ApiRequest<>(this);
         String requestTag = "updateStudentPickUpAttendance#" + (++updateRequestCount);
@@ -674,9 +674,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * sendBatteryLowMessage reply sets batteryLowNotified.
      */
     private void notifyLowBattery() {
-        q formBody = AppHelper.getFormBuilder(session)
-                .a("bus_id", selectedBusId)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .add("bus_id", selectedBusId)
+                .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "bus_driver_low_battery_notify", formBody, "sendBatteryLowMessage", BaseResponse.class, "Sending Battery Low Message...");
     }
@@ -746,9 +746,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendSosMessage() {
         Log.d(logTag, "sendSOSMessage " + selectedBusId);
-        q formBody = AppHelper.getFormBuilder(session)
-                .a("bus_id", selectedBusId)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .add("bus_id", selectedBusId)
+                .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "bus_driver_sos", formBody, "sendSOSMessage", BaseResponse.class, "Sending SOS...");
     }
@@ -903,8 +903,8 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * showBuses.
      */
     private void loadBuses() {
-        q formBody = AppHelper.getFormBuilder(session)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .build();
 
         ApiRequest<BusListResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_driver_buses", formBody, "getBuses", BusListResponse.class);
@@ -920,11 +920,11 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
             attType = "pickup";
         else if (rideType.equals("drop"))
             attType = "drop";
-        q formBody = AppHelper.getFormBuilder(session)
-                .a("date", attendanceDate)
-                .a("bus_id", selectedBusId)
-                .a("att_type", attType)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(session)
+                .add("date", attendanceDate)
+                .add("bus_id", selectedBusId)
+                .add("att_type", attType)
+                .build();
         ApiRequest<StudentAttendanceResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_bus_student_attendance", formBody, "getStudents", StudentAttendanceResponse.class);
     }

@@ -75,8 +75,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import okhttp3.FormBody;
 import okhttp3.ab;
-import okhttp3.q;
 import okhttp3.v;
 
 import org.json.JSONArray;
@@ -397,9 +397,9 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         if (isChecked) {
             mark = "1";
         }
-        q requestBody = AppHelper.withSession(session).a("class_id", selectedRecord.getClassId())
-                .a("bus_id", busId).a("date", date).a("mark", mark).a("stu_id",
-                        selectedRecord.getStudentId()).a("route_id", selectedRecord.getRouteId()).a();
+        FormBody requestBody = AppHelper.withSession(session).add("class_id", selectedRecord.getClassId())
+                .add("bus_id", busId).add("date", date).add("mark", mark).add("stu_id",
+                        selectedRecord.getStudentId()).add("route_id", selectedRecord.getRouteId()).build();
         ApiRequest request = new ApiRequest(this);
         request.post(this, "update_student_bus_drop_in_single_attendance", requestBody, "updateStudentDropInAttendanceDuringRide",
                 StatusResponse.class);
@@ -472,9 +472,9 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         if (isChecked) {
             mark = "1";
         }
-        q requestBody = AppHelper.withSession(session).a("class_id", selectedRecord.getClassId())
-                .a("bus_id", busId).a("date", date).a("mark", mark).a("stu_id",
-                        selectedRecord.getStudentId()).a("route_id", selectedRecord.getRouteId()).a();
+        FormBody requestBody = AppHelper.withSession(session).add("class_id", selectedRecord.getClassId())
+                .add("bus_id", busId).add("date", date).add("mark", mark).add("stu_id",
+                        selectedRecord.getStudentId()).add("route_id", selectedRecord.getRouteId()).build();
         ApiRequest request = new ApiRequest(this);
         request.post(this, "update_student_bus_drop_attendance", requestBody, "updateStudentDropAttendance",
                 StatusResponse.class);
@@ -483,7 +483,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
 
     private void sendBatteryLowMessage(){
         onFailure2("Sending Battery Low Message!");
-        q requestBody = AppHelper.withSession(session).a("bus_id", busId).a();
+        FormBody requestBody = AppHelper.withSession(session).add("bus_id", busId).build();
         ApiRequest request = new ApiRequest(this);
         request.post(this, "bus_driver_low_battery_notify", requestBody, "sendBatteryLowMessage",
                 BaseResponse.class);
@@ -522,7 +522,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
 
     private void sendSos() {
         Log.d(TAG, "sendSOSMessage " + busId);
-        q requestBody = AppHelper.withSession(session).a("bus_id", busId).a();
+        FormBody requestBody = AppHelper.withSession(session).add("bus_id", busId).build();
         ApiRequest request = new ApiRequest(this);
         request.postWithProgress(this, "bus_driver_sos", requestBody, "sendSOSMessage",
                 BaseResponse.class, "Sending SOS...");
@@ -863,14 +863,14 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadBuses() {
-        q requestBody = AppHelper.withSession(session).a();
+        FormBody requestBody = AppHelper.withSession(session).build();
         ApiRequest request = new ApiRequest(this);
         request.postWithProgress(this, "get_driver_buses", requestBody, "getBuses", BusListResponse.class);
     }
 
     private void loadStudents() {
-        q requestBody = AppHelper.withSession(session).a("date", date)
-                .a("bus_id", busId).a("att_type", "drop").a();
+        FormBody requestBody = AppHelper.withSession(session).add("date", date)
+                .add("bus_id", busId).add("att_type", "drop").build();
         ApiRequest request = new ApiRequest(this);
         request.postWithProgress(this, "get_bus_student_attendance", requestBody, "getStudents",
                 StudentAttendanceResponse.class);

@@ -490,11 +490,11 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
             attValue = "0";
         }
         Log.i(logTag, "updateStudentPickUpAttendance ");
-        okhttp3.q request = AppHelper.buildRequest(session).a("class_id", currentStudent
-                .getClassId()).a("bus_id", busId).a("date", attendanceDate).a("mark",
+        okhttp3.FormBody request = AppHelper.buildRequest(session).add("class_id", currentStudent
+                .getClassId()).add("bus_id", busId).add("date", attendanceDate).add("mark",
                 attValue)
-                .a("stu_id", currentStudent.getStudentId()).a("route_id", currentStudent
-                        .getRouteId()).a();
+                .add("stu_id", currentStudent.getStudentId()).add("route_id", currentStudent
+                        .getRouteId()).build();
         new ApiRequest<>(this).requestInBackground(this, "update_student_bus_pick_up_attendance",
                 request, "updateStudentPickUpAttendance", StatusResponse.class);
     }
@@ -503,7 +503,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
         Log.d(logTag, "sendBatteryLowMessage ");
         // The message is shown through onFailure before the request is made.
         onFailure("Sending Battery Low Message!");
-        okhttp3.q builder = AppHelper.buildRequest(session).a("bus_id", busId).a();
+        okhttp3.FormBody builder = AppHelper.buildRequest(session).add("bus_id", busId).build();
         new ApiRequest<>(this).requestInBackground(this, "bus_driver_low_battery_notify",
                 builder, "sendBatteryLowMessage", BaseResponse.class);
     }
@@ -965,7 +965,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
 
     private void sendSosMessage(){
         Log.d(logTag, "sendSOSMessage " + busId);
-        okhttp3.q request = AppHelper.buildRequest(session).a("bus_id", busId).a();
+        okhttp3.FormBody request = AppHelper.buildRequest(session).add("bus_id", busId).build();
         new ApiRequest<>(this).requestWithProgressMessage(this, "bus_driver_sos",
                 request, "sendSOSMessage", BaseResponse.class, "Sending SOS...");
     }
@@ -981,14 +981,14 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
 
     private void fetchBuses(){
         Log.i(logTag, "getBuses ");
-        okhttp3.q request = AppHelper.buildRequest(session).a();
+        okhttp3.FormBody request = AppHelper.buildRequest(session).build();
         new ApiRequest<>(this).requestWithProgress(this, "get_driver_buses", request,
                 "getBuses", BusListResponse.class);
     }
 
     private void fetchStudents(){
-        okhttp3.q request = AppHelper.buildRequest(session).a("date", attendanceDate)
-                .a("bus_id", busId).a("att_type", "pickup").a();
+        okhttp3.FormBody request = AppHelper.buildRequest(session).add("date", attendanceDate)
+                .add("bus_id", busId).add("att_type", "pickup").build();
         new ApiRequest<>(this).requestWithProgress(this, "get_bus_student_attendance",
                 request, "getStudents", StudentAttendanceResponse.class);
     }

@@ -112,7 +112,7 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
     private void loadImages() {
         // The "gallery_id" value comes from the launching intent and is null if the extra was not
         // supplied.
-        FormBody requestBody = AppHelper.createFormBuilder(prefs).a("gallery_id", galleryId).build();
+        FormBody requestBody = AppHelper.createFormBuilder(prefs).add("gallery_id", galleryId).build();
         String url = "photo_gallery_get_images";
         // The tag "getGalleryImages" must match the branch in onSuccessMessage, or the response is
         // ignored.
@@ -150,7 +150,7 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
      */
     private void deleteSelectedImage() {
         String imageId = images.get(selectedPosition).getId();
-        FormBody requestBody = AppHelper.createFormBuilder(prefs).a("image_id", imageId).build();
+        FormBody requestBody = AppHelper.createFormBuilder(prefs).add("image_id", imageId).build();
         String url = "photo_gallery_delete_image";
         // The tag "deleteImage" is compared case-insensitively in onSuccessMessage.
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, url, requestBody, "deleteImage", BaseResponse.class, "Deleting...");

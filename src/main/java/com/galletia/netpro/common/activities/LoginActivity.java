@@ -81,11 +81,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Every field must be filled before this call. onCreate sets deviceToken and deviceId, and
         // onClick validates email and password.
         FormBody formBody = new FormBody.Builder()
-                .a("deviceToken", deviceToken)
-                .a("device_id", deviceId)
-                .a("deviceType", "android")
-                .a("email", email)
-                .a("password", password)
+                .add("deviceToken", deviceToken)
+                .add("device_id", deviceId)
+                .add("deviceType", "android")
+                .add("email", email)
+                .add("password", password)
                 .build();
         Request request = new Request.Builder()
                 .a("https://api.example/index.php/?api/native_app_login")

@@ -158,7 +158,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         FormBody mBody = new FormBody.Builder()
-                .a("user_token", userSession.getUserToken())
+                .add("user_token", userSession.getUserToken())
                 .build();
 
         Request request = new Request.Builder()

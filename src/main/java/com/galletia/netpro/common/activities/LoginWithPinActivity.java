@@ -182,7 +182,7 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         FormBody mBody = new FormBody.Builder()
-                .a("user_token", userSession.getUserToken())
+                .add("user_token", userSession.getUserToken())
                 .build();
 
         Request request = new Request.Builder()

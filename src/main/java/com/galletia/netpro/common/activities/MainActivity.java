@@ -71,10 +71,10 @@ public class MainActivity extends BaseActivity {
 
         //Create request
         FormBody formBody = new FormBody.Builder()
-                .a("passcode", passcode)
-                .a("deviceToken", deviceToken)
-                .a("device_id", deviceId)
-                .a("deviceType", "android")
+                .add("passcode", passcode)
+                .add("deviceToken", deviceToken)
+                .add("device_id", deviceId)
+                .add("deviceType", "android")
                 .build();
         Request request = new Request.Builder()
                 .a(url)

@@ -33,7 +33,7 @@ public class NotificationDetailsActivity extends BaseActivity {
      */
     private void markAsRead() {
         FormBody.Builder builder = AppHelper.getFormBuilder(session);
-        builder.a("id", messageId);
+        builder.add("id", messageId);
         FormBody formBody = builder.build();
         new ApiRequest(this).sendRequest(this,
                 "read_push_notification",

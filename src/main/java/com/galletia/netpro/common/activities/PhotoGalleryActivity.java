@@ -104,7 +104,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         // Parents must send the student id taken from the "studentId" extra; other roles send only
         // the common session fields.
         if (userType.equals("parent")) {
-            builder.a("student_id", studentId);
+            builder.add("student_id", studentId);
         }
         FormBody formBody = builder.build();
         new ApiRequest(this).sendRequest(this,
@@ -139,7 +139,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     private void deleteGallery() {
         String galleryId = galleries.get(selectedPosition).getId();
         FormBody formBody = AppHelper.getFormBuilder(session)
-                .a("gallery_id",galleryId)
+                .add("gallery_id",galleryId)
                 .build();
         new ApiRequest(this).sendRequestWithProgress(this,
                 "delete_photo_gallery",

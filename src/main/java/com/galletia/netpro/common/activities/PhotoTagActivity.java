@@ -45,9 +45,9 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.q;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,12 +206,12 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
 
         // A form body built from four session values identifies the school, year and user to the
         // endpoint.
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         // "getClassesData" is the name handed back to onSuccessMessage, which is how the reply is
         // routed.

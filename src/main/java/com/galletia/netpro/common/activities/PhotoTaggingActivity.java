@@ -44,8 +44,8 @@ import com.galletia.netpro.teacher.models.StudentsResponse;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.ab;
-import okhttp3.q;
 import okhttp3.v;
 
 import org.json.JSONArray;
@@ -384,12 +384,12 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
 
     private void loadTeachers() {
         // Form body for the teacher list, built from the session values.
-        q requestBody = new q.a()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         ApiRequest<TeacherListResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "get_all_teachers", requestBody, "getTeacher", TeacherListResponse.class, "Getting Teacher...");
     }
@@ -397,25 +397,25 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
     private void loadStudents() {
         // "user_type" is added twice: first with the session's type, then with the selected type.
         // Both go into the form body.
-        q requestBody = new q.a()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("user_type", userType)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("user_type", userType)
+                .build();
         ApiRequest<StudentsResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "inventory_get_users_by_user_type", requestBody, "getStudents", StudentsResponse.class, "Getting Students...");
     }
 
     private void loadParents() {
-        q requestBody = new q.a()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("user_type", userType)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("user_type", userType)
+                .build();
         ApiRequest<ParentListResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "inventory_get_users_by_user_type", requestBody, "getParents", ParentListResponse.class, "Getting Parents...");
     }

@@ -20,7 +20,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ForgotPasswordFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -40,9 +40,9 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
 
     private void resetPassword() {
 
-        q body = AppHelper.getRequestBuilder(session)
-                .a("email", email)
-                .a();
+        FormBody body = AppHelper.getRequestBuilder(session)
+                .add("email", email)
+                .build();
 
         ApiRequest request = new ApiRequest<>(this);
         request.sendRequest(this.context, "reset_password", body, "resetPassword", BaseResponse.class);

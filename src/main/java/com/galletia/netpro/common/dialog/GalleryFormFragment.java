@@ -26,7 +26,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class GalleryFormFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -71,35 +71,35 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
     }
 
     private void loadClasses() {
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         ApiRequest request = new ApiRequest<>(this);
         request.sendRequest(this.context, "get_classes_with_sections_by_school_wise", body, "getClassesData", ClassesResponse.class);
     }
 
     private void submitNewGallery() {
-        q body = AppHelper.getRequestBuilder(session)
-                .a("class_id", classId)
-                .a("title", title)
-                .a("description", description)
-                .a();
+        FormBody body = AppHelper.getRequestBuilder(session)
+                .add("class_id", classId)
+                .add("title", title)
+                .add("description", description)
+                .build();
 
         ApiRequest request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this.context, "add_photo_gallery", body, "addGallery", BaseResponse.class, "Creating Gallery...");
     }
 
     private void submitEditGallery() {
-        q body = AppHelper.getRequestBuilder(session)
-                .a("gallery_id", galleryId)
-                .a("class_id", classId)
-                .a("title", title)
-                .a("description", description)
-                .a();
+        FormBody body = AppHelper.getRequestBuilder(session)
+                .add("gallery_id", galleryId)
+                .add("class_id", classId)
+                .add("title", title)
+                .add("description", description)
+                .build();
 
         ApiRequest request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this.context, "edit_photo_gallery", body, "editGallery", BaseResponse.class, "Editing Gallery...");

@@ -29,7 +29,7 @@ import com.galletia.netpro.schooladmin.models.StudentListResponse2;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that lists the students of one class and section, lets the user tick them and hands the
@@ -118,7 +118,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
      */
     private void loadStudents(){
         progressBar.setVisibility(View.VISIBLE);
-        q req = AppHelper.getFormBuilder(session).a("class_id",classId).a("section_id",sectionId).a();
+        FormBody req = AppHelper.getFormBuilder(session).add("class_id",classId).add("section_id",sectionId).build();
         new ApiRequest<>(this).sendRequestSilently(context,
                 "get_all_students_by_class_section",req,"getStudents",
                 StudentListResponse2.class);

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,39 +114,39 @@ public class AppHelper {
      * Form fields that identify the session; the caller adds its own fields to the builder that is
      * returned.
      */
-    public static q.a_2 getSessionParams(SessionManager sessionManager) {
-        return new q.a_2()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId());
+    public static FormBody.Builder getSessionParams(SessionManager sessionManager) {
+        return new FormBody.Builder()
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId());
     }
 
     // Other names the callers use for getSessionParams and for the helpers below.
-    public static q.a_2 getRequestBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 createFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 getFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 newFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 createRequestBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 newRequestBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 withSession(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 formBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 buildParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 addSessionParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 buildRequest(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 newRequest(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 paramsBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 baseFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 buildRequestParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 getSessionFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 commonParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 createParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 getSessionBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 buildCommonParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 buildForm(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 createBaseFormBuilder(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 getCommonParams(SessionManager s) { return getSessionParams(s); }
-    public static q.a_2 sessionParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder getRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder createFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder getFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder newFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder createRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder newRequestBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder withSession(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder formBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder buildParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder addSessionParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder buildRequest(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder newRequest(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder paramsBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder baseFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder buildRequestParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder getSessionFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder commonParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder createParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder getSessionBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder buildCommonParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder buildForm(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder createBaseFormBuilder(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder getCommonParams(SessionManager s) { return getSessionParams(s); }
+    public static FormBody.Builder sessionParams(SessionManager s) { return getSessionParams(s); }
     public static ArrayList<String> getClassNames(ArrayList<ClassesResponse.ClassInfo> c) { return getClassIds(c); }
     public static ArrayList<String> getAssessmentNames(ArrayList<AssessmentsResponse.AssessmentHeading> h) { return getTermNames(h); }
     public static ArrayList<String> getAssessmentIds(ArrayList<AssessmentsResponse.AssessmentHeading> h) { return getTermYears(h); }

@@ -36,7 +36,7 @@ import com.galletia.netpro.employee.model.AppliedIndentsResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AppliedIndentsActivity extends BaseActivity implements
         View.OnClickListener, ItemClickListener,
@@ -110,7 +110,7 @@ public class AppliedIndentsActivity extends BaseActivity implements
     private void loadIndents() {
         // Sends only the session parameters from AppHelper. The "getAppliedIndents" tag is what
         // onSuccessMessage matches to route the reply to showIndents.
-        q params = AppHelper.addSessionParams(sessionManager).a();
+        FormBody params = AppHelper.addSessionParams(sessionManager).build();
 
         ApiRequest apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(this, "get_inventory_applied_indents", params, "getAppliedIndents", AppliedIndentsResponse.class);
@@ -146,9 +146,9 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
         // Adds the indent id to the session parameters. The reply is tagged "deleteIndent" for
         // onSuccessMessage.
-        q params = AppHelper.addSessionParams(sessionManager)
-                .a("indent_id", id)
-                .a();
+        FormBody params = AppHelper.addSessionParams(sessionManager)
+                .add("indent_id", id)
+                .build();
 
         ApiRequest apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(

@@ -76,7 +76,7 @@ public class PurchaseOrderRequestsActivity extends BaseActivity implements ItemC
 
     private void loadPurchaseOrders() {
         // The form holds only the fields AppHelper adds from the session; no filter is sent.
-        okhttp3.q formBody = AppHelper.newFormBuilder(session).a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session).build();
         // The tag "getPurchaseOrders" must match the branch in onSuccessMessage or the response is
         // ignored.
         new ApiRequest<PurchaseOrderListResponse>(this).sendRequest(this, "get_inventory_requested_purchase_orders"
@@ -107,8 +107,8 @@ public class PurchaseOrderRequestsActivity extends BaseActivity implements ItemC
         // Reads the position stored by onItemClick against the current list; if the list has been
         // replaced since the tap, this may name a different order.
         String poId = purchaseOrders.get(selectedPosition).getPurchaseOrderId();
-        okhttp3.q formBody = AppHelper.newFormBuilder(session).a("purchase_order_id", poId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session).add("purchase_order_id", poId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, "inventory_approve_purchase_order"
                         , formBody, "approvePurchaseOrder"

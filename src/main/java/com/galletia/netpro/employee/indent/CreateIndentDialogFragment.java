@@ -179,12 +179,12 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
      * starts the store load, so the requests always run in this order.
      */
     private void loadIndentNo() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         new ApiRequest<IndentNoResponse>(this).sendRequestWithProgress(
                 context, "get_next_indent_no", formBody, "getIndentNo"
@@ -192,8 +192,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     private void loadStores() {
-        okhttp3.q formBody = AppHelper.newFormBuilder(session)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session)
+                .build();
 
         new ApiRequest<StoreResponse>(this).sendRequestWithProgress(
                 context, "get_inventory_stores", formBody, "getStores"
@@ -201,9 +201,9 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     private void loadCategories() {
-        okhttp3.q formBody = AppHelper.newFormBuilder(session)
-                .a("store_id", storeId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("store_id", storeId)
+                .build();
 
         new ApiRequest<StoreListResponse>(this).sendRequestWithProgress(
                 context, "get_inventory_product_categories", formBody, "getCategories"
@@ -211,9 +211,9 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     private void loadProducts() {
-        okhttp3.q formBody = AppHelper.newFormBuilder(session)
-                .a("category_id", categoryId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("category_id", categoryId)
+                .build();
 
         new ApiRequest<StoreProductResponse>(this).sendRequestWithProgress(
                 context, "get_inventory_products", formBody, "getProducts"
@@ -221,13 +221,13 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     private void submitIndent() {
-        okhttp3.q formBody = AppHelper.newFormBuilder(session)
-                .a("store_id", storeId)
-                .a("category_id", categoryId)
-                .a("product_id", productId)
-                .a("indent_no", indentNo)
-                .a("order_quantity", orderQuantity)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("store_id", storeId)
+                .add("category_id", categoryId)
+                .add("product_id", productId)
+                .add("indent_no", indentNo)
+                .add("order_quantity", orderQuantity)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(
                 context, "add_inventory_apply_indent", formBody, "addIndent"

@@ -32,7 +32,7 @@ import com.galletia.netpro.teacher.models.AttendanceResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AttendanceActivity extends BaseActivity {
 
@@ -84,12 +84,12 @@ public class AttendanceActivity extends BaseActivity {
 
         // Identifies school, running year, user type and user from the stored session. The reply
         // is routed back under the tag "getMonths".
-        q formBody = new q.a_2()
-                .a("school_id", userPrefs.getSchoolId())
-                .a("running_year", userPrefs.getRunningYear())
-                .a("user_type", userPrefs.getUserType())
-                .a("user_id",userPrefs.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", userPrefs.getSchoolId())
+                .add("running_year", userPrefs.getRunningYear())
+                .add("user_type", userPrefs.getUserType())
+                .add("user_id",userPrefs.getUserId())
+                .build();
 
         new ApiRequest<MonthListResponse>(this).sendRequest(this, "get_academic_session_months", formBody, "getMonths", MonthListResponse.class);
 
@@ -124,11 +124,11 @@ public class AttendanceActivity extends BaseActivity {
 
         // Starts from the shared session parameters and adds the student and month. The reply tag
         // "get_student_attendance_by_month" must match the branch in onSuccessMessage exactly.
-        q formBody = AppHelper
+        FormBody formBody = AppHelper
                 .buildCommonParams(userPrefs)
-                .a("student_id",studentId)
-                .a("month", selectedMonth)
-                .a();
+                .add("student_id",studentId)
+                .add("month", selectedMonth)
+                .build();
         new ApiRequest<AttendanceResponse>(this)
                 .sendRequest(this, "native_get_student_month_attendance", formBody, "get_student_attendance_by_month", AttendanceResponse.class);
 

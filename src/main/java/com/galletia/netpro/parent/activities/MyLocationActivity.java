@@ -52,10 +52,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.FormBody;
 import okhttp3.aa;
 import okhttp3.ac;
 import okhttp3.f;
-import okhttp3.q;
 import okhttp3.x;
 
 import org.json.JSONException;
@@ -147,14 +147,14 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         Log.d(logTag, "longitude " + longitude);
 
 
-        q formBody = new q.a_2()
-                .a("user_id", userPrefs.getUserId())
-                .a("user_type", userPrefs.getUserType())
-                .a("school_id", userPrefs.getSchoolId())
-                .a("running_year", userPrefs.getRunningYear())
-                .a("lat", latitude)
-                .a("lng", longitude)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("user_id", userPrefs.getUserId())
+                .add("user_type", userPrefs.getUserType())
+                .add("school_id", userPrefs.getSchoolId())
+                .add("running_year", userPrefs.getRunningYear())
+                .add("lat", latitude)
+                .add("lng", longitude)
+                .build();
 
         aa request = new aa.a_2().a("https://api.school.example/index.php/?api/set_home_location_for_parent").a(formBody).a();
 

@@ -51,7 +51,7 @@ import com.galletia.netpro.teacher.models.StudentsResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ParentDashboardActivity extends BaseActivity implements View.OnClickListener, ItemClickListener {
 
@@ -219,7 +219,7 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
      * tag "getParentStudents", which then starts loadNonEnrolledChildren.
      */
     private void loadStudents() {
-        q params = AppHelper.buildRequestParams(session).a();
+        FormBody params = AppHelper.buildRequestParams(session).build();
 
         ApiRequest<StudentsResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_parents_student", params, "getParentStudents", StudentsResponse.class, "Loading Children...");
@@ -305,7 +305,7 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
      * success handler builds the tiles.
      */
     private void loadNonEnrolledChildren() {
-        q params = AppHelper.buildRequestParams(session).a();
+        FormBody params = AppHelper.buildRequestParams(session).build();
 
         ApiRequest<StudentsResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_parents_non_enrolled_child", params, "getNonEnrolledChild", StudentsResponse.class, "Loading Non-Enrolled Children...");

@@ -23,7 +23,7 @@ import com.galletia.netpro.schooladmin.models.StudentProfileResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ProgressReportActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     TabLayout tabLayout;
@@ -60,13 +60,13 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
      * absent, getStringExtra returns null. The reply comes back under the tag "getStudentProfile".
      */
     private void loadStudentProfile() {
-        q params = new q.a()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
 
         ApiRequest<StudentProfileResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "student_profile", params, "getStudentProfile", StudentProfileResponse.class);

@@ -28,7 +28,7 @@ import com.galletia.netpro.schooladmin.models.FieldListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class SubmitEnquiryActivity extends BaseActivity {
     SessionManager session;
@@ -140,9 +140,9 @@ public class SubmitEnquiryActivity extends BaseActivity {
     private void loadFormFields() {
         // Adds the form identity to the session-based parameters. The reply comes back under the
         // tag "getFields".
-        q params = AppHelper.buildRequestParams(session)
-                .a("form_identity", "parent-edit-student-admission-form")
-                .a();
+        FormBody params = AppHelper.buildRequestParams(session)
+                .add("form_identity", "parent-edit-student-admission-form")
+                .build();
 
         ApiRequest<FieldListResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "flex_form_fields_json", params, "getFields", FieldListResponse.class);

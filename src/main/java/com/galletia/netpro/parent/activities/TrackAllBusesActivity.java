@@ -107,11 +107,11 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
     private void fetchVehicleTracks() {
         FormBody formBody = new FormBody.Builder()
-                .a("user_id", session.getUserId())
-                .a("user_type", session.getUserType())
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("student_id", studentId)
+                .add("user_id", session.getUserId())
+                .add("user_type", session.getUserType())
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
                 .a("https://api.example/index.php/?api/get_vehicle_tracks")
@@ -226,11 +226,11 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
     private void fetchBusLocations() {
         FormBody formBody = new FormBody.Builder()
-                .a("user_id", session.getUserId())
-                .a("user_type", session.getUserType())
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("student_id", studentId)
+                .add("user_id", session.getUserId())
+                .add("user_type", session.getUserType())
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
                 .a("https://api.example/index.php/?api/get_student_bus_gps_location")
@@ -375,11 +375,11 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
     private void refreshBusLocations() {
         FormBody formBody = new FormBody.Builder()
-                .a("user_id", session.getUserId())
-                .a("user_type", session.getUserType())
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("student_id", studentId)
+                .add("user_id", session.getUserId())
+                .add("user_type", session.getUserType())
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
                 .a("https://api.example/index.php/?api/get_student_bus_gps_location")

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists absent students for one class on one date: classes load on start, and the manage button
@@ -190,22 +190,22 @@ public class AbsentStudentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadClasses() {
-        q formBody = new q.a()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .build();
 
         ApiRequest<ClassesResponse> callClasses = new ApiRequest<ClassesResponse>(this);
         callClasses.sendRequest(this, "get_classes_with_sections_by_school_wise", formBody, "getClassesData", ClassesResponse.class);
     }
 
     private void loadAbsentStudents() {
-        q formBody = AppHelper.getFormBuilder(userSession)
-                .a("class_id", classId)
-                .a("date", sendDate)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(userSession)
+                .add("class_id", classId)
+                .add("date", sendDate)
+                .build();
         ApiRequest<StudentListResponse> callStudents = new ApiRequest<StudentListResponse>(this);
         callStudents.sendRequest(this, "get_absent_students", formBody, "getStudentsAttendanceList", StudentListResponse.class);
     }

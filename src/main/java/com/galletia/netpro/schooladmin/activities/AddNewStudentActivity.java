@@ -24,7 +24,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Form to add a student: class and section come from one classes response, parent from a separate
@@ -141,20 +141,20 @@ public class AddNewStudentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadClasses() {
-        q formBody = new q.a()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .build();
 
         ApiRequest<ClassesResponse> callClasses = new ApiRequest<ClassesResponse>(this);
         callClasses.sendRequest(this, "get_classes_with_sections_by_school_wise", formBody, "getClassesData", ClassesResponse.class);
     }
 
     private void loadParents() {
-        q formBody = AppHelper.getFormBuilder(userSession)
-                .a();
+        FormBody formBody = AppHelper.getFormBuilder(userSession)
+                .build();
         ApiRequest<ParentListResponse> call = new ApiRequest<ParentListResponse>(this);
         // Parents load without a progress indicator, alongside the class request started just
         // before.
@@ -187,20 +187,20 @@ public class AddNewStudentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitStudent() {
-        q formBody = new q.a()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a("parent_id", parentId)
-                .a("email", email)
-                .a("cell_phone", phone)
-                .a("name", firstName)
-                .a("lname", lastName)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a("card_id", cardId)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .add("parent_id", parentId)
+                .add("email", email)
+                .add("cell_phone", phone)
+                .add("name", firstName)
+                .add("lname", lastName)
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .add("card_id", cardId)
+                .build();
 
         ApiRequest<BaseResponse> postStudent = new ApiRequest<BaseResponse>(this);
         postStudent.sendRequestWithProgress(this, "quick_add_student", formBody, "addStudent", BaseResponse.class, "Adding Student...");

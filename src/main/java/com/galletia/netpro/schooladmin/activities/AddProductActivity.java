@@ -327,7 +327,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         // categoryTypeId must already be set; onItemSelected assigns it just before calling this
         // method.
         FormBody requestBody = AppHelper.getFormBuilder(sessionManager).
-                a("type_id", categoryTypeId).build();
+                add("type_id", categoryTypeId).build();
         new ApiRequest<CategoryListResponse>(this).sendRequestWithProgress(this, "get_inventory_categories", requestBody, "getCategories",
                 CategoryListResponse.class, "Loading Categories...");
     }
@@ -401,23 +401,23 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         // The body takes every stored value as it stands at submit time, and the "addProduct" tag
         // routes the reply back to onSuccessMessage.
         FormBody requestBody = AppHelper.getFormBuilder(sessionManager)
-                .a("productuniqueid", productUniqueId)
-                .a("product_name", productName)
-                .a("rate", rate)
-                .a("location",location)
-                .a("categories_id", categoryId)
-                .a("inventory_category_type_id", categoryTypeId)
-                .a("seller_id", sellerId)
-                .a("no_of_products", noOfProducts)
-                .a("purchase_date", purchaseDate)
-                .a("bill_number", billNumber)
-                .a("bill_date", billDate)
-                .a("purchase_mode", purchaseMode)
-                .a("location",location)
-                .a("unit", unit)
-                .a("invoice_id", invoiceId)
-                .a("remarks",remarks)
-                .a("quantity_limit",quantityLimit)
+                .add("productuniqueid", productUniqueId)
+                .add("product_name", productName)
+                .add("rate", rate)
+                .add("location",location)
+                .add("categories_id", categoryId)
+                .add("inventory_category_type_id", categoryTypeId)
+                .add("seller_id", sellerId)
+                .add("no_of_products", noOfProducts)
+                .add("purchase_date", purchaseDate)
+                .add("bill_number", billNumber)
+                .add("bill_date", billDate)
+                .add("purchase_mode", purchaseMode)
+                .add("location",location)
+                .add("unit", unit)
+                .add("invoice_id", invoiceId)
+                .add("remarks",remarks)
+                .add("quantity_limit",quantityLimit)
                 .build();
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,
                 "add_inventory_product", requestBody, "addProduct", BaseResponse.class, "Adding Product...");

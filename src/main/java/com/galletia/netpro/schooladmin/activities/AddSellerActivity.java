@@ -239,15 +239,15 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
     private void submitSeller() {
         // Built directly from the session getters plus the five text values, with no file part.
         FormBody requestBody = new FormBody.Builder()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a("seller_address", sellerAddress)
-                .a("seller_contact_person", contactPerson)
-                .a("seller_email_id", sellerEmail)
-                .a("seller_name", sellerName)
-                .a("seller_phone_number", sellerPhone)
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .add("seller_address", sellerAddress)
+                .add("seller_contact_person", contactPerson)
+                .add("seller_email_id", sellerEmail)
+                .add("seller_name", sellerName)
+                .add("seller_phone_number", sellerPhone)
                 .build();
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,
                 "add_inventory_seller", requestBody, "addSeller", BaseResponse.class, "Adding Seller...");

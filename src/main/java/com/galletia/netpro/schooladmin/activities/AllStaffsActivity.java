@@ -34,7 +34,7 @@ import com.galletia.netpro.schooladmin.models.StaffListResponse2;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AllStaffsActivity extends BaseActivity implements View.OnClickListener, ItemClickListener, AssignStaffFragment.StaffAssignListener {
     private static String TAG = "AllStaffsActivity";
@@ -90,8 +90,8 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
     private void loadStaffs() {
         // Only the session fields are sent; the reply arrives later in onSuccessMessage under the
         // "getStaffs" tag.
-        q formBody = AppHelper.withSession(session)
-                .a();
+        FormBody formBody = AppHelper.withSession(session)
+                .build();
         new ApiRequest<>(AllStaffsActivity.this).sendRequest(this, "daycare_get_staffs", formBody, "getStaffs", StaffListResponse2.class);
     }
 
@@ -131,9 +131,9 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
      */
     private void removeStaff() {
         String empId = staffs.get(selectedPosition).getId();
-        q formBody = AppHelper.withSession(session)
-                .a("emp_id", empId)
-                .a();
+        FormBody formBody = AppHelper.withSession(session)
+                .add("emp_id", empId)
+                .build();
         new ApiRequest<>(this).sendRequestWithProgress(this, "daycare_remove_staff", formBody, "removeStaff",
                 BaseResponse.class, "Removing...");
     }

@@ -34,7 +34,7 @@ import com.galletia.netpro.schooladmin.models.AllotmentListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AllotmentActivity extends BaseActivity implements View.OnClickListener, ItemClickListener, NewAllotmentDialog.AllotmentListener {
     private static String TAG = "AllotmentActivity";
@@ -88,8 +88,8 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
 
     private void loadAllotments() {
         // Sends only the session fields; the reply arrives later under the "getAllotments" tag.
-        q formBody = AppHelper.withSession(session)
-                .a();
+        FormBody formBody = AppHelper.withSession(session)
+                .build();
         new ApiRequest<>(AllotmentActivity.this).sendRequest(this, "get_inventory_allotments", formBody, "getAllotments", AllotmentListResponse.class);
     }
 
@@ -132,9 +132,9 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
      */
     private void returnAllotment() {
         String itemId = allotments.get(selectedPosition).getItemId();
-        q formBody = AppHelper.withSession(session)
-                .a("item_id", itemId)
-                .a();
+        FormBody formBody = AppHelper.withSession(session)
+                .add("item_id", itemId)
+                .build();
         new ApiRequest<>(this).sendRequestWithProgress(this, "inventory_return_alloted", formBody, "returnAllotment",
                 BaseResponse.class, "Returning...");
     }

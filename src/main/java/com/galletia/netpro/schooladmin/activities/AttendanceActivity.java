@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class AttendanceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -241,12 +241,12 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     private void loadClasses() {
         // The request is built from four session fields directly rather than through
         // AppHelper.withSession, and the reply is tagged "getClassesData".
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         new ApiRequest<>(AttendanceActivity.this).sendRequest(this, "get_classes_with_sections_by_school_wise", formBody, "getClassesData", ClassesResponse.class);
     }
@@ -254,15 +254,15 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     private void loadAttendance() {
         // Adds class, section and date to the session fields. sectionId is empty if no section has
         // been picked since the class was chosen.
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a("date", dateApi)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .add("date", dateApi)
+                .build();
         new ApiRequest<>(AttendanceActivity.this).sendRequestWithProgress(this, "native_get_attendance_student_list", formBody, "getStudentsAttendanceList",
                 AttendanceResponse.class, "Loading Attendance Data...");
     }

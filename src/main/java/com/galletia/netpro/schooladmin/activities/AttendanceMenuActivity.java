@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dashboard of the school's attendance for one day: shows total, present and absent counts and
@@ -82,9 +82,9 @@ public class AttendanceMenuActivity extends BaseActivity implements View.OnClick
      * exactly.
      */
     private void fetchAttendance() {
-        q submitUserBody = AppHelper.newFormBuilder(session)
-                .a("date", selectedDate)
-                .a();
+        FormBody submitUserBody = AppHelper.newFormBuilder(session)
+                .add("date", selectedDate)
+                .build();
         new ApiRequest<AttendanceSummary>(this).sendRequest(this, "attendance_states", submitUserBody, "getSchoolAttendance", AttendanceSummary.class);
 
     }

@@ -30,7 +30,7 @@ import com.galletia.netpro.schooladmin.models.StoreResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists inventory bills after a store is picked, and lets the user add a bill or delete one with
@@ -113,16 +113,16 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadStores() {
-        q formBody = AppHelper.newFormBuilder(session)
-                .a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .build();
 
         new ApiRequest<StoreResponse>(this).sendRequestWithProgress(this,"get_inventory_stores", formBody, "getStores", StoreResponse.class,"Loading Stores...");
     }
 
     private void loadBills() {
-        q formBody = AppHelper.newFormBuilder(session)
-                .a("store_id", selectedStoreId)
-                .a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("store_id", selectedStoreId)
+                .build();
         new ApiRequest<BillHistoryResponse>(this).sendRequest(this,"get_inventory_billings", formBody, "getBilling", BillHistoryResponse.class);
     }
 
@@ -156,9 +156,9 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
      */
     private void deleteBill(){
         String billId = bills.get(selectedPosition).getId();
-        q formBody = AppHelper.newFormBuilder(session)
-                .a("bill_id",billId)
-                .a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("bill_id",billId)
+                .build();
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,"inventory_delete_bill", formBody, "deleteBill", BaseResponse.class,"Deleting...");
     }
 

@@ -34,7 +34,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists inventory items issued to a chosen class and section, with options to edit, delete, send
@@ -214,11 +214,11 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
     private void loadClasses(){
         // Builds this form by hand from four session fields instead of using
         // AppHelper.newFormBuilder.
-        q formBody = new q.a_2()
-                .a("school_id",session.getSchoolId ())
-                .a("running_year",session.getRunningYear ())
-                .a("user_type",session.getUserType ())
-                .a("user_id",session.getUserId()).a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id",session.getSchoolId ())
+                .add("running_year",session.getRunningYear ())
+                .add("user_type",session.getUserType ())
+                .add("user_id",session.getUserId()).build();
         new ApiRequest<ClassesResponse>(this).sendRequest(this,"get_classes_with_sections_by_school_wise", formBody, "getClassesData", ClassesResponse.class);
     }
 
@@ -226,15 +226,15 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
 
         // Empty filters are sent for type, category, name, availability and user, so the listing
         // is narrowed by class and section alone.
-        q formBody = AppHelper.newFormBuilder(session)
-                .a("type_id", "")
-                .a("category_id","")
-                .a("product_name","")
-                .a("type_wise","class")
-                .a("available","")
-                .a("user_id","")
-                .a("class_id", selectedClassId)
-                .a("section_id",selectedSectionId).a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("type_id", "")
+                .add("category_id","")
+                .add("product_name","")
+                .add("type_wise","class")
+                .add("available","")
+                .add("user_id","")
+                .add("class_id", selectedClassId)
+                .add("section_id",selectedSectionId).build();
         new ApiRequest<IssuedItemListResponse>(this).sendRequest(this,"get_inventory_products", formBody, "getProductDetails", IssuedItemListResponse.class);
     }
 
@@ -254,9 +254,9 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
     }
 
     private void deleteProduct(){
-        q formBody = AppHelper.newFormBuilder(session)
-                .a("product_id",selectedProductId)
-                .a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("product_id",selectedProductId)
+                .build();
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,"delete_inventory_product", formBody, "deleteProduct", BaseResponse.class,"Deleting...");
     }
 
@@ -281,9 +281,9 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
      */
     private void returnProduct(){
         String productId = products.get(returnPosition).getProductId();
-        q formBody = AppHelper.newFormBuilder(session)
-                .a("product_id",productId)
-                .a();
+        FormBody formBody = AppHelper.newFormBuilder(session)
+                .add("product_id",productId)
+                .build();
         new ApiRequest<BaseResponse>(this).sendRequest(this,"return_inventory_product", formBody, "returnProduct", BaseResponse.class);
     }
 

@@ -212,8 +212,8 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
 
     private void loadRooms() {
 
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(session)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(session)
+                .build();
 
         ApiRequest rooms = new ApiRequest(this);
         rooms.sendRequest(this, "daycare_get_rooms", requestBody, "getRooms", ClassListResponse2.class);
@@ -254,10 +254,10 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
      * "getDaycareStatus" tag in onSuccessMessage.
      */
     private void loadDaycareStatus() {
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(session)
-                .a("room_id", selectedRoomId)
-                .a("date", apiDate)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(session)
+                .add("room_id", selectedRoomId)
+                .add("date", apiDate)
+                .build();
 
         ApiRequest attendance = new ApiRequest(this);
         attendance.sendRequest(this, "daycare_get_room_wise_student_day_status", requestBody, "getDaycareStatus", StudentListResponse3.class);

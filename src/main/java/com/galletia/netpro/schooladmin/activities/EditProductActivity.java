@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class EditProductActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -266,21 +266,21 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fetchProduct() {
-        q formBody = AppHelper.paramsBuilder(session)
-                .a("product_id", productId)
-                .a();
+        FormBody formBody = AppHelper.paramsBuilder(session)
+                .add("product_id", productId)
+                .build();
         ApiRequest<ProductDetailResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_inventory_product", formBody, "getProduct", ProductDetailResponse.class);
     }
 
     private void fetchSellers() {
-        q formBody = AppHelper.paramsBuilder(session).a();
+        FormBody formBody = AppHelper.paramsBuilder(session).build();
         ApiRequest<SellerListResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_inventory_sellers", formBody, "getSellers", SellerListResponse.class, "Loading Sellers...");
     }
 
     private void fetchCategoryTypes() {
-        q formBody = AppHelper.paramsBuilder(session).a();
+        FormBody formBody = AppHelper.paramsBuilder(session).build();
         ApiRequest<CategoryTypeList> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_inventory_category_type", formBody, "getCategoryTypes", CategoryTypeList.class, "Loading Category Types...");
     }
@@ -296,15 +296,15 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
      * loaded product because this screen has no input for it.
      */
     private void submitUpdate() {
-        q formBody = AppHelper.paramsBuilder(session).
-                a("product_id", productId).
-                a("product_name", itemName)
-                .a("product_unique_id", productUniqueId)
-                .a("rate", rate).a("categories_id", categoryId).
-                        a("seller_id", sellerId).a("purchase_date", purchaseDate).a("bill_number", billNumber)
-                .a("bill_date", billDate).a("purchase_mode", purchaseMode).a("inventory_category_type_id", categoryTypeId)
-                .a("location", product.getLocation()).a("unit", unit).a("invoice_id", invoiceId)
-                .a();
+        FormBody formBody = AppHelper.paramsBuilder(session).
+                add("product_id", productId).
+                add("product_name", itemName)
+                .add("product_unique_id", productUniqueId)
+                .add("rate", rate).add("categories_id", categoryId).
+                        add("seller_id", sellerId).add("purchase_date", purchaseDate).add("bill_number", billNumber)
+                .add("bill_date", billDate).add("purchase_mode", purchaseMode).add("inventory_category_type_id", categoryTypeId)
+                .add("location", product.getLocation()).add("unit", unit).add("invoice_id", invoiceId)
+                .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "update_inventory_product", formBody, "updateProduct", BaseResponse.class);
     }
@@ -468,9 +468,9 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fetchCategories() {
-        q formBody = AppHelper.paramsBuilder(session)
-                .a("type_id", categoryTypeId)
-                .a();
+        FormBody formBody = AppHelper.paramsBuilder(session)
+                .add("type_id", categoryTypeId)
+                .build();
         ApiRequest<CategoryListResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_inventory_categories", formBody, "getCategories", CategoryListResponse.class,
                 "Loading Categories...");

@@ -79,7 +79,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadSeller() {
-        FormBody queryParams = AppHelper.getCommonParams(session).a("seller_id", sellerId).build();
+        FormBody queryParams = AppHelper.getCommonParams(session).add("seller_id", sellerId).build();
         new ApiRequest<SellerDetailResponse>(EditSellerActivity.this).sendRequest(EditSellerActivity.this, "get_inventory_seller", queryParams, "getSeller", SellerDetailResponse.class);
     }
 
@@ -211,16 +211,16 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
 
     private void submitSellerUpdate() {
         FormBody requestBody = new FormBody.Builder()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("seller_id", sellerId)
-                .a("seller_address", sellerAddress)
-                .a("seller_contact_person", contactPerson)
-                .a("seller_email_id", sellerEmail)
-                .a("seller_name", sellerName)
-                .a("seller_phone_number", sellerPhone)
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("seller_id", sellerId)
+                .add("seller_address", sellerAddress)
+                .add("seller_contact_person", contactPerson)
+                .add("seller_email_id", sellerEmail)
+                .add("seller_name", sellerName)
+                .add("seller_phone_number", sellerPhone)
                 .build();
 
         new ApiRequest<BaseResponse>(EditSellerActivity.this).sendRequestWithProgress(EditSellerActivity.this, "update_inventory_seller", requestBody, "editSeller", BaseResponse.class, "Updating Seller...");

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -476,36 +476,36 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
     }
 
     private void loadEmployee() {
-        okhttp3.q formBody = new q.a_2()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a("employee_id", employeeId)
-                .a();
+        okhttp3.FormBody formBody = new FormBody.Builder()
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .add("employee_id", employeeId)
+                .build();
         ApiRequest<EmployeeProfile> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "employee_view", formBody, "getEmployeesData", EmployeeProfile.class, "Loading Employee's Profile...");
     }
 
     private void loadDepartments() {
-        okhttp3.q formBody = new q.a_2()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a();
+        okhttp3.FormBody formBody = new FormBody.Builder()
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .build();
         ApiRequest<DepartmentList> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "get_department_list", formBody, "getDepartmentsData", DepartmentList.class, "Loading Departments...");
     }
 
     private void loadRoles() {
-        okhttp3.q formBody = new q.a_2()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a("department_id", departmentId)
-                .a();
+        okhttp3.FormBody formBody = new FormBody.Builder()
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .add("department_id", departmentId)
+                .build();
         ApiRequest<RoleListResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "get_role_list_by_department_wise", formBody, "getRoles", RoleListResponse.class, "Loading Roles...");
     }
@@ -588,30 +588,30 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
         // The ids, gender, account type and teacher flag come from the spinner and radio
         // listeners, not from validateForm. Any of them that was never set is sent as an empty
         // string.
-        okhttp3.q formBody = AppHelper.addSessionParams(sessionManager)
-                .a("employee_id", employeeId)
-                .a("f_name", firstName)
-                .a("l_name", lastName)
-                .a("dob", dateOfBirth)
-                .a("gender", gender)
-                .a("email", email)
-                .a("department_id", departmentId)
-                .a("role_id", roleId)
-                .a("year_of_exp", yearsOfExperience)
-                .a("date_of_joining", joiningDate)
-                .a("phone_number", phoneNumber)
-                .a("is_teacher", teacherFlag)
-                .a("home_number", homeNumber)
-                .a("salary", salary)
-                .a("emp_leaves", employeeLeaves)
-                .a("bank_name", bankName)
-                .a("bank_record_name", bankRecordName)
-                .a("bank_account_type", accountType)
-                .a("bank_account_number", accountNumber)
-                .a("bank_account_ref", accountRef)
-                .a("company_datail", companyJson)
-                .a("education_detail", courseJson)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.addSessionParams(sessionManager)
+                .add("employee_id", employeeId)
+                .add("f_name", firstName)
+                .add("l_name", lastName)
+                .add("dob", dateOfBirth)
+                .add("gender", gender)
+                .add("email", email)
+                .add("department_id", departmentId)
+                .add("role_id", roleId)
+                .add("year_of_exp", yearsOfExperience)
+                .add("date_of_joining", joiningDate)
+                .add("phone_number", phoneNumber)
+                .add("is_teacher", teacherFlag)
+                .add("home_number", homeNumber)
+                .add("salary", salary)
+                .add("emp_leaves", employeeLeaves)
+                .add("bank_name", bankName)
+                .add("bank_record_name", bankRecordName)
+                .add("bank_account_type", accountType)
+                .add("bank_account_number", accountNumber)
+                .add("bank_account_ref", accountRef)
+                .add("company_datail", companyJson)
+                .add("education_detail", courseJson)
+                .build();
 
         ApiRequest<BaseResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(this, "update_employee", formBody, "updateProfile", BaseResponse.class, "Updating Data...");

@@ -193,13 +193,13 @@ public class EmployeeProfileActivity extends BaseActivity {
     private void loadEmployee() {
         // Sends the session's school, running year, user type and user id, plus employeeId, under
         // the keys shown.
-        okhttp3.q params = new okhttp3.q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a("employee_id", employeeId)
-                .a();
+        okhttp3.FormBody params = new okhttp3.FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .add("employee_id", employeeId)
+                .build();
         // The 'getEmployeesData' tag is the string that onSuccessMessage compares against, and
         // EmployeeProfile.class matches the cast made there, so these must be changed together.
         new ApiRequest<>(this).sendRequest(EmployeeProfileActivity.this,

@@ -33,7 +33,7 @@ import com.galletia.netpro.schooladmin.models.StoreResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class InventoryProductsActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemSelectedListener,
@@ -138,7 +138,7 @@ public class InventoryProductsActivity extends BaseActivity
 
     private void loadStores()
     {
-        q requestBody = AppHelper.getRequestBuilder(prefs).build();
+        FormBody requestBody = AppHelper.getRequestBuilder(prefs).build();
         ApiRequest<StoreResponse> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "get_inventory_stores", requestBody,
                 "getStores", StoreResponse.class, "Loading Stores...");
@@ -148,7 +148,7 @@ public class InventoryProductsActivity extends BaseActivity
     {
         // selectedStoreId stays empty until a real store is chosen; a reload after adding a
         // product sends it as it stands.
-        q requestBody = AppHelper.getRequestBuilder(prefs)
+        FormBody requestBody = AppHelper.getRequestBuilder(prefs)
                 .add("store_id", selectedStoreId)
                 .build();
         ApiRequest<StoreProductResponse> request = new ApiRequest<>(this);
@@ -183,7 +183,7 @@ public class InventoryProductsActivity extends BaseActivity
         // selectedIndex is set by the delete icon before the confirm dialog, so this reads the row
         // the user confirmed.
         String productId = products.get(selectedIndex).getId();
-        q requestBody = AppHelper.getRequestBuilder(prefs)
+        FormBody requestBody = AppHelper.getRequestBuilder(prefs)
                 .add("product_id", productId)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);

@@ -27,7 +27,7 @@ import com.galletia.netpro.schooladmin.models.CategoryListResponse2;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class MealSettingsActivity extends BaseActivity
         implements View.OnClickListener, ItemClickListener,
@@ -91,7 +91,7 @@ public class MealSettingsActivity extends BaseActivity
 
     private void loadMeals()
     {
-        q requestBody = AppHelper.getRequestBuilder(prefs).build();
+        FormBody requestBody = AppHelper.getRequestBuilder(prefs).build();
         ApiRequest<CategoryListResponse2> request = new ApiRequest<>(this);
         request.sendRequestWithProgress(this, "daycare_get_meals", requestBody,
                 "getMeals", CategoryListResponse2.class);
@@ -124,7 +124,7 @@ public class MealSettingsActivity extends BaseActivity
         // selectedPosition is set by the delete icon before confirmDelete, so this is the row the
         // user confirmed.
         String mealId = meals.get(selectedPosition).getId();
-        q requestBody = AppHelper.getRequestBuilder(prefs)
+        FormBody requestBody = AppHelper.getRequestBuilder(prefs)
                 .add("meal_id", mealId)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);

@@ -147,7 +147,7 @@ public class MealTimeTableActivity extends BaseActivity implements
      * onSuccessMessage recognizes the reply and casts it to ClassListResponse2.
      */
     private void requestRooms() {
-        okhttp3.q params = AppHelper.getRequestBuilder(sessionHelper).a();
+        okhttp3.FormBody params = AppHelper.getRequestBuilder(sessionHelper).build();
 
         ApiRequest<ClassListResponse2> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(this, "daycare_get_rooms", params, "getRooms", ClassListResponse2.class);
@@ -157,7 +157,7 @@ public class MealTimeTableActivity extends BaseActivity implements
      * Same pattern as requestRooms, but the reply is parsed as MealPlan and tagged "getDays".
      */
     private void requestDays() {
-        okhttp3.q params = AppHelper.getRequestBuilder(sessionHelper).a();
+        okhttp3.FormBody params = AppHelper.getRequestBuilder(sessionHelper).build();
 
         ApiRequest<MealPlan> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(this, "daycare_get_days", params, "getDays", MealPlan.class);
@@ -168,10 +168,10 @@ public class MealTimeTableActivity extends BaseActivity implements
      * roomId is still the empty string and is sent as is.
      */
     private void requestTimeTable() {
-        okhttp3.q params = AppHelper.getRequestBuilder(sessionHelper)
-                .a("room_id", roomId)
-                .a("day_no", dayNo)
-                .a();
+        okhttp3.FormBody params = AppHelper.getRequestBuilder(sessionHelper)
+                .add("room_id", roomId)
+                .add("day_no", dayNo)
+                .build();
 
         ApiRequest<MealPlan> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(this, "daycare_get_timetable", params, "getTimeTable", MealPlan.class);

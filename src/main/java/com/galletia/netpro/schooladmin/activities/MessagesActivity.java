@@ -212,10 +212,10 @@ public class MessagesActivity extends BaseActivity
      */
     private void fetchClasses(){
         FormBody body = new FormBody.Builder()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
                 .build();
 
         new ApiRequest<ClassesResponse>(MessagesActivity.this)

@@ -130,7 +130,7 @@ public class ProductCategoriesActivity extends BaseActivity
         // third record's id.
         String categoryId = categories.get(selectedPosition).getId();
         FormBody body = AppHelper.createFormBuilder(session)
-                .a("category_id", categoryId)
+                .add("category_id", categoryId)
                 .build();
 
         new ApiRequest<BaseResponse>(this)

@@ -74,7 +74,7 @@ public class ProductItemHistoryActivity extends BaseActivity {
         // The item id is added to the session fields that AppHelper.createFormBuilder supplies,
         // and the reply arrives as "getItemHistory".
         FormBody body = AppHelper.createFormBuilder(session)
-                .a("item_id", itemId)
+                .add("item_id", itemId)
                 .build();
         new ApiRequest<ServiceBillListResponse>(this)
                 .sendRequest(this,

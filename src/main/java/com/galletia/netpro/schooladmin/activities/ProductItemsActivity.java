@@ -35,7 +35,7 @@ import com.galletia.netpro.schooladmin.models.StoreResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ProductItemsActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ItemClickListener, CreateIndentDialogFragment.OnServiceSentListener
 {
@@ -124,24 +124,24 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
     }
     private void fetchStores()
     {
-        q formBody = AppHelper.createFormBuilder(requestHelper)
-                .a();
+        FormBody formBody = AppHelper.createFormBuilder(requestHelper)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this, "get_inventory_stores", formBody, "getStores", StoreResponse.class, "Loading Stores...");
     }
     private void fetchCategories()
     {
-        q formBody = AppHelper.createFormBuilder(requestHelper)
-                .a("store_id", storeId)
-                .a();
+        FormBody formBody = AppHelper.createFormBuilder(requestHelper)
+                .add("store_id", storeId)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this, "get_inventory_product_categories", formBody, "getCategories", StoreListResponse.class, "Loading Categories...");
     }
     private void fetchProducts()
     {
-        q formBody = AppHelper.createFormBuilder(requestHelper)
-                .a("category_id", categoryId)
-                .a();
+        FormBody formBody = AppHelper.createFormBuilder(requestHelper)
+                .add("category_id", categoryId)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this, "get_inventory_products", formBody, "getProducts", StoreProductResponse.class, "Loading Products...");
     }
@@ -151,12 +151,12 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
      */
     private void fetchProductItems()
     {
-        q formBody = AppHelper.createFormBuilder(requestHelper)
-                .a("store_id", storeId)
-                .a("category_id", categoryId)
-                .a("product_id", productId)
-                .a("status", status)
-                .a();
+        FormBody formBody = AppHelper.createFormBuilder(requestHelper)
+                .add("store_id", storeId)
+                .add("category_id", categoryId)
+                .add("product_id", productId)
+                .add("status", status)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this, "get_inventory_product_items", formBody, "getProductItems", AssetListResponse.class, "Loading Product Item...");
     }
@@ -198,9 +198,9 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
         }
         String itemId = studentsArrayList.get(selectedPosition).getId();
 
-        q formBody = AppHelper.createFormBuilder(requestHelper)
-                .a("item_id", itemId)
-                .a();
+        FormBody formBody = AppHelper.createFormBuilder(requestHelper)
+                .add("item_id", itemId)
+                .build();
         new ApiRequest<>(ProductItemsActivity.this)
                 .sendRequestWithProgress(this, "inventory_return_item_from_service", formBody, "returnItemFromService", BaseResponse.class, "Returning...");
     }

@@ -48,7 +48,7 @@ import com.galletia.netpro.schooladmin.models.ProductListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ProductsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, ItemClickListener {
 
@@ -332,7 +332,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      * "getCategoryTypes".
      */
     private void fetchCategoryTypes() {
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
 
         new ApiRequest<CategoryTypeList>(this).sendRequest(this, "get_inventory_category_type", body, "getCategoryTypes", CategoryTypeList.class);
     }
@@ -343,13 +343,13 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      * repeats the last query.
      */
     private void fetchProductDetails() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("type_id", typeId)
-                .a("category_id", categoryId)
-                .a("product_name", productName)
-                .a("type_wise", typeWise)
-                .a("available", availableFilter)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("type_id", typeId)
+                .add("category_id", categoryId)
+                .add("product_name", productName)
+                .add("type_wise", typeWise)
+                .add("available", availableFilter)
+                .build();
 
         new ApiRequest<IssuedItemListResponse>(this).sendRequest(this, "get_inventory_products", body, "getProductDetails", IssuedItemListResponse.class);
     }
@@ -359,10 +359,10 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      * tag.
      */
     private void fetchUniqueProducts() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("type_id", typeId)
-                .a("category_id", categoryId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("type_id", typeId)
+                .add("category_id", categoryId)
+                .build();
 
         new ApiRequest<ProductListResponse>(this).sendRequest(this, "get_unique_products", body, "getProducts", ProductListResponse.class);
     }
@@ -371,9 +371,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      * Sends only typeId, so categories depend on the first spinner alone.
      */
     private void fetchCategories() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("type_id", typeId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("type_id", typeId)
+                .build();
 
         new ApiRequest<CategoryListResponse>(this).sendRequest(this, "get_inventory_categories", body, "getCategories", CategoryListResponse.class);
     }
@@ -405,9 +405,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      * message while the request runs. The reply is tagged "deleteProduct".
      */
     private void deleteProduct() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("product_id", productId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("product_id", productId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, "delete_inventory_product", body, "deleteProduct", BaseResponse.class, "Deleting...");
     }
@@ -436,9 +436,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
      */
     private void returnProduct() {
         String productId = products.get(selectedPosition).getProductId();
-        q body = AppHelper.createFormBuilder(session)
-                .a("product_id", productId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("product_id", productId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequest(this, "return_inventory_product", body, "returnProduct", BaseResponse.class);
     }

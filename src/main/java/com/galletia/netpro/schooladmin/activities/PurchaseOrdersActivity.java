@@ -35,7 +35,7 @@ import com.galletia.netpro.schooladmin.models.PurchaseOrderResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class PurchaseOrdersActivity extends BaseActivity implements View.OnClickListener, ItemClickListener, CreatePurchaseOrderFragment.OnPurchaseOrderAddedListener {
 
@@ -100,7 +100,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
      * set; the reply is tagged "getPurchaseOrders".
      */
     private void fetchPurchaseOrders() {
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
 
         new ApiRequest<PurchaseOrderResponse>(this).sendRequest(this, "get_inventory_purchase_orders", body, "getPurchaseOrders", PurchaseOrderResponse.class);
     }
@@ -151,9 +151,9 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
      */
     private void approveOrder() {
         String purchaseOrderId = orders.get(selectedPosition).getId();
-        q body = AppHelper.createFormBuilder(session)
-                .a("purchase_order_id", purchaseOrderId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("purchase_order_id", purchaseOrderId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, "inventory_approve_purchase_order", body, "approvePurchaseOrder", BaseResponse.class, "Approving...");
     }
@@ -163,9 +163,9 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
      */
     private void deleteOrder() {
         String purchaseOrderId = orders.get(selectedPosition).getId();
-        q body = AppHelper.createFormBuilder(session)
-                .a("purchase_order_id", purchaseOrderId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("purchase_order_id", purchaseOrderId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this, "delete_inventory_purchase_order", body, "deletePurchaseOrder", BaseResponse.class, "Deleting...");
     }

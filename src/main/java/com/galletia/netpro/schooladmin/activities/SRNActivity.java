@@ -36,7 +36,7 @@ import com.galletia.netpro.schooladmin.models.SrnListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class SRNActivity extends BaseActivity implements View.OnClickListener, ItemClickListener, AddSupplierReceiptFragment.OnSrnAddedListener {
 
@@ -111,7 +111,7 @@ public class SRNActivity extends BaseActivity implements View.OnClickListener, I
     private void loadSrns() {
         // The body holds only what AppHelper's builder adds from the session, so the server
         // returns every note for that session.
-        q body = AppHelper.newRequestBuilder(session)
+        FormBody body = AppHelper.newRequestBuilder(session)
                 .build();
 
         // The reply is routed to onSuccessMessage with the tag "getSRN", which must match the
@@ -149,7 +149,7 @@ public class SRNActivity extends BaseActivity implements View.OnClickListener, I
         }
         String srnId = srns.get(selectedIndex).getId();
 
-        q body = AppHelper.newRequestBuilder(session)
+        FormBody body = AppHelper.newRequestBuilder(session)
                 .add("srn_id", srnId)
                 .build();
 

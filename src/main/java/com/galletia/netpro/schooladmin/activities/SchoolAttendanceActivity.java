@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class SchoolAttendanceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -123,7 +123,7 @@ public class SchoolAttendanceActivity extends BaseActivity implements View.OnCli
 
         // Sends whatever apiDate holds; onCreate's call to updateDateText ensures it is never
         // empty on the first request.
-        q body = AppHelper.newRequestBuilder(session)
+        FormBody body = AppHelper.newRequestBuilder(session)
                 .add("date", apiDate)
                 .build();
 

@@ -33,7 +33,7 @@ import com.galletia.netpro.schooladmin.models.SellerListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class SellerActivity extends BaseActivity implements View.OnClickListener, ItemClickListener {
 
@@ -100,7 +100,7 @@ public class SellerActivity extends BaseActivity implements View.OnClickListener
     private void loadSellers() {
 
         // The body holds only what AppHelper's builder adds from the session.
-        q body = AppHelper.newRequestBuilder(session)
+        FormBody body = AppHelper.newRequestBuilder(session)
                 .build();
 
         new ApiRequest<>(this)
@@ -142,7 +142,7 @@ public class SellerActivity extends BaseActivity implements View.OnClickListener
         }
         String sellerId = sellers.get(selectedIndex).getSellerId();
 
-        q body = AppHelper.newRequestBuilder(session)
+        FormBody body = AppHelper.newRequestBuilder(session)
                 .add("seller_id", sellerId)
                 .build();
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class SendToServiceActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
@@ -171,7 +171,7 @@ public class SendToServiceActivity extends BaseActivity implements View.OnClickL
      * the tag "getSellers", which must match the string checked there.
      */
     private void loadVendors() {
-        q formBody = AppHelper.newRequest(apiSession).build();
+        FormBody formBody = AppHelper.newRequest(apiSession).build();
         ApiRequest<SellerListResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_inventory_sellers", formBody,
                 "getSellers", SellerListResponse.class);
@@ -204,7 +204,7 @@ public class SendToServiceActivity extends BaseActivity implements View.OnClickL
      * are read in onClick just before this call.
      */
     private void submitService() {
-        q formBody = AppHelper.newRequest(apiSession)
+        FormBody formBody = AppHelper.newRequest(apiSession)
                 .add("product_id", productId)
                 .add("vendor_id", vendorId)
                 .add("reason_for_service", reason)

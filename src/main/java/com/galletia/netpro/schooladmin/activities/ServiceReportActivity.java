@@ -25,7 +25,7 @@ import com.galletia.netpro.schooladmin.models.ServiceListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class ServiceReportActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class ServiceReportActivity extends BaseActivity {
      * check in onSuccessMessage.
      */
     private void loadReports() {
-        q formBody = AppHelper.newRequest(apiSession).build();
+        FormBody formBody = AppHelper.newRequest(apiSession).build();
         ApiRequest<ServiceListResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_inventory_product_services", formBody,
                 "getServiceReport", ServiceListResponse.class);

@@ -33,7 +33,7 @@ import com.galletia.netpro.schooladmin.models.StoreResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class StoresActivity extends BaseActivity implements ItemClickListener, View.OnClickListener, AddStoreFragment.StoreListener {
 
@@ -94,7 +94,7 @@ public class StoresActivity extends BaseActivity implements ItemClickListener, V
     }
 
     private void loadStores() {
-        q formBody = AppHelper.newRequest(apiSession).build();
+        FormBody formBody = AppHelper.newRequest(apiSession).build();
         ApiRequest<StoreResponse> request = new ApiRequest<>(this);
         request.sendRequest(this, "get_inventory_stores", formBody,
                 "getStores", StoreResponse.class);
@@ -126,7 +126,7 @@ public class StoresActivity extends BaseActivity implements ItemClickListener, V
      */
     private void deleteStore() {
         String id = stores.get(selectedIndex).getId();
-        q formBody = AppHelper.newRequest(apiSession)
+        FormBody formBody = AppHelper.newRequest(apiSession)
                 .add("store_id", id)
                 .build();
         ApiRequest<BaseResponse> request = new ApiRequest<>(this);

@@ -312,12 +312,12 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
      * tag is what onSuccessMessage matches to route the reply.
      */
     private void loadClasses() {
-        okhttp3.q request = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        okhttp3.FormBody request = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         new ApiRequest<ClassesResponse>(this)
                 .sendRequest(this, "get_classes_with_sections_by_school_wise", request, "getClassesData", ClassesResponse.class);
@@ -328,10 +328,10 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
      * here. The reply is routed by the "getStudents" tag.
      */
     private void loadStudents() {
-        okhttp3.q request = AppHelper.addSessionParams(session)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a();
+        okhttp3.FormBody request = AppHelper.addSessionParams(session)
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .build();
 
         new ApiRequest<StudentsResponse>(this)
                 .sendRequest(this, "get_students_by_class_section", request, "getStudents", StudentsResponse.class);

@@ -102,13 +102,13 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
      * in onSuccessMessage. It is called from onCreate and again after each upload.
      */
     private void loadDocuments() {
-        okhttp3.q request = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        okhttp3.FormBody request = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
 
         new ApiRequest<DocumentList>(this)
                 .sendRequest(this, "student_documents_list", request, "getStudentDocuments", DocumentList.class);
@@ -157,13 +157,13 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
         }
         String urlKey = documents.get(selectedPosition).getUrlKey();
         pendingDeletePosition = selectedPosition;
-        okhttp3.q requestBody = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("url_key", urlKey)
-                .a();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("url_key", urlKey)
+                .build();
 
         new ApiRequest<BaseResponse>(this)
                 .sendRequest(this, "student_document_delete", requestBody, "deleteDocument", BaseResponse.class);

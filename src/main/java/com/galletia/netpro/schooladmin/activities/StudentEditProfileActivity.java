@@ -26,7 +26,7 @@ import com.galletia.netpro.schooladmin.models.FieldListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class StudentEditProfileActivity extends BaseActivity {
     SessionManager session;
@@ -144,9 +144,9 @@ public class StudentEditProfileActivity extends BaseActivity {
         // The shared builder from AppHelper supplies the session-based part of the body, and only
         // form_identity is added here. session must therefore already be set, which onCreate
         // ensures.
-        q requestBody = AppHelper.getRequestBuilder(session)
-                .a("form_identity", identity)
-                .a();
+        FormBody requestBody = AppHelper.getRequestBuilder(session)
+                .add("form_identity", identity)
+                .build();
 
         // The tag "getFields" is the value onSuccessMessage tests to route this reply to
         // buildForm.

@@ -36,7 +36,7 @@ import com.galletia.netpro.schooladmin.fragments.RoutineFragment;
 import com.galletia.netpro.schooladmin.fragments.TransportInfoFragment;
 import com.galletia.netpro.schooladmin.models.StudentProfileResponse;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Acts as the single click listener for all ten tabs; onClick tells them apart by comparing the
@@ -109,13 +109,13 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
     private void loadStudentProfile() {
         // The body is built here from five fields: four are read from session, and studentId is
         // added last without any check for empty or null.
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
 
         // The tag "getStudentProfile" is what onSuccessMessage matches before storing the reply
         // and calling bindFragments.

@@ -22,7 +22,7 @@ import com.galletia.netpro.schooladmin.fragments.ParentInfoFragment;
 import com.galletia.netpro.schooladmin.fragments.TransportInfoFragment;
 import com.galletia.netpro.schooladmin.models.StudentProfileResponse;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Shows one student's profile as ten scrollable tabs. The tabs are only built after the profile
@@ -62,13 +62,13 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
     }
 
     private void fetchStudentProfile() {
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
 
         new ApiRequest<StudentProfileResponse>(this)
                 .sendRequest(this, "student_profile", formBody,

@@ -16,7 +16,7 @@ import com.galletia.netpro.schooladmin.models.MarksheetResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Shows one tab per marksheet entry returned for the student in the intent. The tab index is the
@@ -78,13 +78,13 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
         Log.d(tag, "getUserId"+session.getUserId());
         Log.d(tag, "studentId"+studentId);
 
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
 
         new ApiRequest<MarksheetResponse>(this)
                 .sendRequest(this, "get_marksheet", formBody,

@@ -29,7 +29,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Pick a class, then a section, to load that section's students. Then delete, enable or disable a
@@ -112,12 +112,12 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
     }
 
     private void fetchClasses() {
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         new ApiRequest<ClassesResponse>(this).sendRequest(this,
                 "get_classes_with_sections_by_school_wise", body, "getClassesData", ClassesResponse.class);
@@ -134,14 +134,14 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
      * is no way back to pick another section on this screen.
      */
     private void fetchStudents() {
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .build();
 
         new ApiRequest<StudentListResponse2>(this).sendRequestWithProgress(this,
                 "get_all_students_by_class_section", body,
@@ -151,13 +151,13 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
 
     private void updatePasscode() {
         StudentListResponse2.StudentInfo studentInfo = students.get(selectedPosition);
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentInfo.getStudentId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentInfo.getStudentId())
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,
                 "student_update_passcode", body,
@@ -167,13 +167,13 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
 
     private void deleteStudent() {
         StudentListResponse2.StudentInfo studentInfo = students.get(selectedPosition);
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentInfo.getStudentId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentInfo.getStudentId())
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,
                 "delete_student", body,
@@ -194,14 +194,14 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
         else if (studentStatus.equalsIgnoreCase("0")) progressMessage = "Enabling Student...";
 
 
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentInfo.getStudentId())
-                .a("student_status", studentStatus)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentInfo.getStudentId())
+                .add("student_status", studentStatus)
+                .build();
         new ApiRequest<BaseResponse>(this).sendRequestWithProgress(this,
                 "enable_disable_student", body,
                 "disableStudent", BaseResponse.class, progressMessage);

@@ -30,7 +30,7 @@ import com.galletia.netpro.schooladmin.models.SupplierListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists suppliers of the type picked in the spinner, and adds, edits and deletes them; the add and
@@ -169,14 +169,14 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      * reply.
      */
     private void loadSupplierTypes() {
-        q requestBody = AppHelper.formBuilder(apiHelper).a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper).build();
         new ApiRequest<>(this).sendRequest(this, "get_inventory_supplier_types",
                 requestBody, "getSuppliersType", StoreDetailResponse.class);
     }
 
     private void loadSuppliers() {
-        q requestBody = AppHelper.formBuilder(apiHelper)
-                .a("supplier_type_id", selectedTypeId).a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper)
+                .add("supplier_type_id", selectedTypeId).build();
         new ApiRequest<>(this).sendRequest(this, "get_inventory_suppliers",
                 requestBody, "getSuppliers", SupplierListResponse.class);
     }
@@ -215,8 +215,8 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         String supplierId = suppliers.get(selectedPosition).getId();
-        q requestBody = AppHelper.formBuilder(apiHelper).a("supplier_id", supplierId)
-                .a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper).add("supplier_id", supplierId)
+                .build();
         new ApiRequest<>(this).sendRequestWithProgress(this,
                 "delete_inventory_supplier",
                 requestBody, "deleteSupplier", BaseResponse.class, "Deleting...");

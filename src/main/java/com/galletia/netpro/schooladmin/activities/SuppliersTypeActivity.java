@@ -25,7 +25,7 @@ import com.galletia.netpro.schooladmin.models.StoreDetailResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists supplier types, with an add or edit dialog and confirmed delete; saves call back through
@@ -105,7 +105,7 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
 	}
 
     private void loadSupplierTypes() {
-        q requestBody = AppHelper.formBuilder(apiHelper).a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper).build();
         new ApiRequest<>(this).sendRequest(this,
                 "get_inventory_supplier_types", requestBody, "getSuppliersType", StoreDetailResponse.class);
     }
@@ -141,8 +141,8 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
      */
     private void deleteSupplierType() {
         String supplierId = supplierTypes.get(selectedPosition).getId();
-        q requestBody = AppHelper.formBuilder(apiHelper).a("supplier_type_id", supplierId)
-                .a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper).add("supplier_type_id", supplierId)
+                .build();
         new ApiRequest<>(this).sendRequestWithProgress(this, "delete_inventory_supplier_type",
                 requestBody, "deleteSupplierType", BaseResponse.class, "Deleting...");
     }

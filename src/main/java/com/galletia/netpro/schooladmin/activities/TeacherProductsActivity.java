@@ -33,7 +33,7 @@ import com.galletia.netpro.schooladmin.models.TeacherListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Shows inventory items allotted to one teacher, chosen from a spinner, and lets items be
@@ -225,7 +225,7 @@ public class TeacherProductsActivity extends BaseActivity implements
 
     private void loadTeachers() {
 
-        q requestBody = AppHelper.formBuilder(apiHelper).a();
+        FormBody requestBody = AppHelper.formBuilder(apiHelper).build();
 
         new ApiRequest<>(this).sendRequest(this, "get_all_teachers",
                 requestBody, "getTeachers", TeacherListResponse.class);
@@ -262,13 +262,13 @@ public class TeacherProductsActivity extends BaseActivity implements
 	 */
 	private void loadProducts() {
 
-		q requestBody = AppHelper.formBuilder(apiHelper)
-				.a("type_id", "")
-				.a("category_id", "")
-				.a("product_name", "")
-				.a("type_wise", "teacher")
-				.a("available", "").a("user_id", selectedTeacherId)
-				.a("class_id", "").a("section_id","").a();
+		FormBody requestBody = AppHelper.formBuilder(apiHelper)
+				.add("type_id", "")
+				.add("category_id", "")
+				.add("product_name", "")
+				.add("type_wise", "teacher")
+				.add("available", "").add("user_id", selectedTeacherId)
+				.add("class_id", "").add("section_id","").build();
 
 		new ApiRequest<>(this)
                 .sendRequest(this, "get_inventory_products", requestBody,
@@ -296,8 +296,8 @@ public class TeacherProductsActivity extends BaseActivity implements
 	}
 
 	private void deleteProduct() {
-		q requestBody = AppHelper.formBuilder(apiHelper)
-				.a("product_id", selectedProductId).a();
+		FormBody requestBody = AppHelper.formBuilder(apiHelper)
+				.add("product_id", selectedProductId).build();
 
 		new ApiRequest<>(this).sendRequestWithProgress(this, "delete_inventory_product",
 						requestBody, "deleteProduct", BaseResponse.class, "Deleting...");
@@ -330,8 +330,8 @@ public class TeacherProductsActivity extends BaseActivity implements
 	private void returnProduct() {
 		String productId = products.get(returnPosition).getProductId();
 
-		q requestBody = AppHelper.formBuilder(apiHelper)
-				.a("product_id", productId).a();
+		FormBody requestBody = AppHelper.formBuilder(apiHelper)
+				.add("product_id", productId).build();
 
 		new ApiRequest<>(this).sendRequest(this, "return_inventory_product",
 				requestBody, "returnProduct", BaseResponse.class);

@@ -128,8 +128,8 @@ public class AddAllocationFragment extends BaseDialogFragment
 
     private void fetchRooms() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .build();
 
         new ApiRequest(this).sendRequest(context, "daycare_get_rooms", formBody, "getRooms", ClassListResponse2.class);
     }
@@ -140,12 +140,12 @@ public class AddAllocationFragment extends BaseDialogFragment
      */
     private void fetchClasses() {
 
-        okhttp3.q formBody = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
 
         new ApiRequest(this).sendRequest(context, "get_classes_with_sections_by_school_wise", formBody, "getClassesData", ClassesResponse.class);
@@ -153,13 +153,13 @@ public class AddAllocationFragment extends BaseDialogFragment
 
     private void fetchStudents() {
 
-        okhttp3.q formBody = new okhttp3.q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", classId)
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", classId)
+                .build();
 
         new ApiRequest(this).sendRequest(context, "get_all_students_by_class", formBody, "getStudents", StudentListResponse2.class);
     }
@@ -167,12 +167,12 @@ public class AddAllocationFragment extends BaseDialogFragment
 
     private void addAllocation() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("room_id", roomId)
-                .a("student_id", studentId)
-                .a("pickup_person_name", pickupName)
-                .a("pickup_person_contact", pickupContact)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("room_id", roomId)
+                .add("student_id", studentId)
+                .add("pickup_person_name", pickupName)
+                .add("pickup_person_contact", pickupContact)
+                .build();
 
         new ApiRequest(this).sendRequestWithProgress(context, "daycare_add_allocation", formBody, "addAllocation", BaseResponse.class, "Creating Allocation...");
     }

@@ -127,17 +127,17 @@ public class AddCategoryFragment extends BaseDialogFragment
      */
     private void fetchCategory() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("record_id", recordId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("record_id", recordId)
+                .build();
 
         new ApiRequest(this).sendRequest(context, "get_inventory_product_category", formBody, "getCategory", StoreListResponse.class);
     }
 
     private void fetchStores() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .build();
 
         new ApiRequest(this).sendRequest(context, "get_inventory_stores", formBody, "getStores", StoreResponse.class);
     }
@@ -148,11 +148,11 @@ public class AddCategoryFragment extends BaseDialogFragment
      */
     private void createCategory() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("name", categoryName)
-                .a("location", categoryLocation)
-                .a("store_id", storeId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("name", categoryName)
+                .add("location", categoryLocation)
+                .add("store_id", storeId)
+                .build();
 
         new ApiRequest(this).sendRequestWithProgress(context, "add_inventory_product_category", formBody, "addCategoryType", BaseResponse.class, "Creating Category...");
     }
@@ -163,12 +163,12 @@ public class AddCategoryFragment extends BaseDialogFragment
      */
     private void updateCategory() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("name", categoryName)
-                .a("location", categoryLocation)
-                .a("store_id", storeId)
-                .a("record_id", recordId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("name", categoryName)
+                .add("location", categoryLocation)
+                .add("store_id", storeId)
+                .add("record_id", recordId)
+                .build();
 
         new ApiRequest(this).sendRequestWithProgress(context, "add_inventory_product_category", formBody, "editCategoryType", BaseResponse.class, "Updating Category...");
     }

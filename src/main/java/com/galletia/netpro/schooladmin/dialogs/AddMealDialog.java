@@ -137,9 +137,9 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
 
         // Sends the common session fields plus record_id. The reply comes back through
         // onSuccessMessage with purpose "getMeal".
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("record_id", mealId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("record_id", mealId)
+                .build();
 
         ApiRequest<CategoryListResponse2> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(context, "daycare_get_meal",

@@ -24,7 +24,7 @@ import com.galletia.netpro.schooladmin.models.StaffListResponse2;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that creates a room or, when the action argument is "edit", loads and updates an existing
@@ -119,15 +119,15 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void loadRoom() {
-        q body = AppHelper.newFormBuilder(session)
-                .a("record_id", recordId)
-                .a();
+        FormBody body = AppHelper.newFormBuilder(session)
+                .add("record_id", recordId)
+                .build();
         new ApiRequest<>(this)
                 .sendRequest(context, "daycare_get_room", body, "getDaycareRoom", ClassListResponse2.class);
     }
 
     private void loadStaffs() {
-        q body = AppHelper.newFormBuilder(session).a();
+        FormBody body = AppHelper.newFormBuilder(session).build();
         new ApiRequest<>(this)
                 .sendRequest(context, "daycare_get_staffs", body, "getStaffs", StaffListResponse2.class);
     }
@@ -138,17 +138,17 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
      */
     private void saveRoom() {
         String message = "Creating Room...";
-        q.a_2 builder = AppHelper.newFormBuilder(session);
+        FormBody.Builder builder = AppHelper.newFormBuilder(session);
         if (TextUtils.equals(action, "edit")) {
             message = "Updating Room...";
-            builder.a("record_id", recordId);
+            builder.add("record_id", recordId);
         }
-        builder.a("name", roomName)
-                .a("seats", seats)
-                .a("head_teacher_id", headTeacherId)
-                .a("head_contact_no", contactNo);
-        q body = builder
-                .a();
+        builder.add("name", roomName)
+                .add("seats", seats)
+                .add("head_teacher_id", headTeacherId)
+                .add("head_contact_no", contactNo);
+        FormBody body = builder
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(context, "daycare_add_room", body, "createRoom", BaseResponse.class, message);
     }

@@ -69,9 +69,9 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
      * The reply is routed to onSuccessMessage under the tag "getStore".
      */
     private void loadStore() {
-        okhttp3.q reqBody = AppHelper.buildParams(session)
-                .a("record_id", this.recordId)
-                .a();
+        okhttp3.FormBody reqBody = AppHelper.buildParams(session)
+                .add("record_id", this.recordId)
+                .build();
         new ApiRequest<>(this)
                 .sendRequest(context, "get_inventory_store", reqBody, "getStore", StoreResponse.class);
     }
@@ -81,20 +81,20 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
      * tell an update apart.
      */
     private void updateStore() {
-        okhttp3.q addTermReq = AppHelper.buildParams(this.session)
-                .a("record_id", this.recordId)
-                .a("name", this.storeName)
-                .a("inv_prefix", this.invPrefix)
-                .a();
+        okhttp3.FormBody addTermReq = AppHelper.buildParams(this.session)
+                .add("record_id", this.recordId)
+                .add("name", this.storeName)
+                .add("inv_prefix", this.invPrefix)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this.context, "add_inventory_store", addTermReq, "editStore", BaseResponse.class, "Updating Store...");
     }
 
     private void createStore() {
-        okhttp3.q addTermReq = AppHelper.buildParams(this.session)
-                .a("name", this.storeName)
-                .a("inv_prefix", this.invPrefix)
-                .a();
+        okhttp3.FormBody addTermReq = AppHelper.buildParams(this.session)
+                .add("name", this.storeName)
+                .add("inv_prefix", this.invPrefix)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestWithProgress(this.context, "add_inventory_store", addTermReq, "addStore", BaseResponse.class, "Creating Store...");
     }

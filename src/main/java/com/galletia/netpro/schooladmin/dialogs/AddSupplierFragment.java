@@ -153,12 +153,12 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     private void loadSupplier() {
-        okhttp3.q reqBody = AppHelper.buildParams(session).a("record_id", this.supplierId).a();
+        okhttp3.FormBody reqBody = AppHelper.buildParams(session).add("record_id", this.supplierId).build();
         new ApiRequest<>(this).sendRequest(this.context, "get_inventory_supplier", reqBody, "getSupplier", SupplierListResponse.class);
     }
 
     private void loadSupplierTypes() {
-        okhttp3.q reqBody = AppHelper.buildParams(this.session).a();
+        okhttp3.FormBody reqBody = AppHelper.buildParams(this.session).build();
         new ApiRequest<>(this).sendRequest(this.context, "get_inventory_supplier_types", reqBody, "getSuppliersType", StoreDetailResponse.class);
     }
 
@@ -180,23 +180,23 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
      * text.
      */
     private void submitSupplier() {
-        okhttp3.q.a_2 addSupplierReq = new okhttp3.q.a_2();
+        okhttp3.FormBody.Builder addSupplierReq = new okhttp3.FormBody.Builder();
         String msg = "Adding Supplier...";
         if (!TextUtils.isEmpty(this.supplierId)) {
-            addSupplierReq.a("record_id", this.supplierId);
+            addSupplierReq.add("record_id", this.supplierId);
             msg = "Updating Supplier...";
         }
-        addSupplierReq.a("school_id", this.session.getSchoolId())
-                      .a("running_year", this.session.getRunningYear())
-                      .a("user_type", this.session.getUserType())
-                      .a("user_id", this.session.getUserId())
-                      .a("supplier_type_id", this.supplierTypeId)
-                      .a("name", this.supplierName)
-                      .a("phone_number", this.supplierPhone)
-                      .a("email", this.supplierEmail)
-                      .a("address", this.supplierAddress)
-                      .a("business_vat_gstn", this.vatNumber);
-        okhttp3.q param = addSupplierReq.a();
+        addSupplierReq.add("school_id", this.session.getSchoolId())
+                      .add("running_year", this.session.getRunningYear())
+                      .add("user_type", this.session.getUserType())
+                      .add("user_id", this.session.getUserId())
+                      .add("supplier_type_id", this.supplierTypeId)
+                      .add("name", this.supplierName)
+                      .add("phone_number", this.supplierPhone)
+                      .add("email", this.supplierEmail)
+                      .add("address", this.supplierAddress)
+                      .add("business_vat_gstn", this.vatNumber);
+        okhttp3.FormBody param = addSupplierReq.build();
         new ApiRequest<>(this).sendRequestWithProgress(this.context, "add_inventory_supplier", param, "addSupplier", BaseResponse.class, msg);
     }
     /**

@@ -110,8 +110,8 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
 
     private void loadMeals() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .build();
 
         ApiRequest<CategoryListResponse2> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(context, "daycare_get_meals",
@@ -124,12 +124,12 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
      */
     private void assignMeal() {
 
-        okhttp3.q formBody = AppHelper.getRequestBuilder(session)
-                .a("room_id", roomId)
-                .a("day_no", dayNo)
-                .a("type", type)
-                .a("meal_id", mealId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(session)
+                .add("room_id", roomId)
+                .add("day_no", dayNo)
+                .add("type", type)
+                .add("meal_id", mealId)
+                .build();
 
         ApiRequest<BaseResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequest(context, "daycare_update_timetable_day",

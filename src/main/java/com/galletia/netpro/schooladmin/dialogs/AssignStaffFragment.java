@@ -172,9 +172,9 @@ public class AssignStaffFragment extends BaseDialogFragment implements View.OnCl
 
 
     private void loadTeachers() {
-        okhttp3.q requestBody = AppHelper.newFormBuilder(session)
-                .a("not_daycare_staff", "1")
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.newFormBuilder(session)
+                .add("not_daycare_staff", "1")
+                .build();
         new ApiRequest<>(this).
                 sendRequestSilently(context, "get_all_teachers", requestBody, "getTeachers", TeacherListResponse.class);
     }

@@ -73,11 +73,11 @@ public class AttendanceReportDialog extends BaseDialogFragment {
     private void loadReport() {
 
         progressBar.setVisibility(View.VISIBLE);
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(userSession)
-                .a("student_id", studentId)
-                .a("date_start", dateFrom)
-                .a("date_end", endDate)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(userSession)
+                .add("student_id", studentId)
+                .add("date_start", dateFrom)
+                .add("date_end", endDate)
+                .build();
 
         new
 

@@ -298,13 +298,13 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadIndent() {
 
-        okhttp3.q requestBody = new okhttp3.q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a("record_id", recordId)
-                .a();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .add("record_id", recordId)
+                .build();
 
         new
 
@@ -314,12 +314,12 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadIndentNumber() {
 
-        okhttp3.q requestBody = new okhttp3.q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .build();
 
         new
 
@@ -329,12 +329,12 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadDepartments() {
 
-        okhttp3.q requestBody = new okhttp3.q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .build();
 
         new
 
@@ -344,13 +344,13 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadEmployees() {
 
-        okhttp3.q requestBody = new okhttp3.q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a("department_id", departmentId)
-                .a();
+        okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .add("department_id", departmentId)
+                .build();
 
         new
 
@@ -360,8 +360,8 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadStores() {
 
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(userSession)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(userSession)
+                .build();
 
         new
 
@@ -371,9 +371,9 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadCategories() {
 
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(userSession)
-                .a("store_id", storeId)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(userSession)
+                .add("store_id", storeId)
+                .build();
 
         new
 
@@ -383,9 +383,9 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
     private void loadProducts() {
 
-        okhttp3.q requestBody = AppHelper.createRequestBuilder(userSession)
-                .a("category_id", categoryId)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.createRequestBuilder(userSession)
+                .add("category_id", categoryId)
+                .build();
 
         new
 
@@ -396,23 +396,23 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
     private void submitIndent() {
         String message = "Creating Indent...";
 
-        okhttp3.q.a_2 builder = AppHelper.createRequestBuilder(userSession);
+        okhttp3.FormBody.Builder builder = AppHelper.createRequestBuilder(userSession);
 
 
         if (TextUtils.equals(action, "edit")) {
             message = "Updating Indent...";
-            builder.a("record_id", recordId);
+            builder.add("record_id", recordId);
         }
         // Department is checked in onClick but not sent. Only the employee_id chosen under it goes
         // into the request.
-        builder.a("store_id", storeId);
-        builder.a("category_id", categoryId);
-        builder.a("product_id", productId);
-        builder.a("indent_no", indentNumber);
-        builder.a("employee_id", employeeId);
-        builder.a("order_quantity", quantity);
+        builder.add("store_id", storeId);
+        builder.add("category_id", categoryId);
+        builder.add("product_id", productId);
+        builder.add("indent_no", indentNumber);
+        builder.add("employee_id", employeeId);
+        builder.add("order_quantity", quantity);
 
-        okhttp3.q requestBody = builder.a();
+        okhttp3.FormBody requestBody = builder.build();
 
 
         new ApiRequest<>(this).

@@ -26,7 +26,7 @@ import com.galletia.netpro.schooladmin.models.SupplierListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Sends one inventory item to service. It reuses the create-indent layout, showing only the
@@ -125,38 +125,38 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
     private void loadServiceNo() {
         // This body is built by hand with the same four session fields the form builder sends,
         // instead of calling AppHelper.createFormBuilder.
-        q body = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiRequest<>(this).sendRequestWithProgress(context,
                 "get_next_service_no",
                 body, "getServiceNo", ServiceResponse.class, "Getting Service Number...");
     }
 
     private void loadSupplierTypes() {
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
         new ApiRequest<>(this).sendRequest(context,
                 "get_inventory_supplier_types", body,
                 "getSuppliersType", StoreDetailResponse.class);
     }
 
     private void loadSuppliers() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("supplier_type_id", supplierTypeId).a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("supplier_type_id", supplierTypeId).build();
         new ApiRequest<>(this).sendRequest(context, "get_inventory_suppliers",
                 body, "getSuppliers", SupplierListResponse.class);
     }
 
     private void sendToService() {
-        q body = AppHelper.createFormBuilder(session)
-                .a("item_id", itemId)
-                .a("supplier_id", supplierId)
-                .a("reason", reason)
-                .a("service_no", serviceNo)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("item_id", itemId)
+                .add("supplier_id", supplierId)
+                .add("reason", reason)
+                .add("service_no", serviceNo)
+                .build();
         new ApiRequest<>(this).sendRequest(context,
                 "inventory_send_item_to_service",
                 body, "sendToService", BaseResponse.class);

@@ -25,7 +25,7 @@ import com.galletia.netpro.schooladmin.models.MealRecordResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that loads one student's sick status for a room and date, lets the user pick No or Yes
@@ -91,15 +91,15 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
      * "getStatus".
      */
     private void loadStatus() {
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("room_id", roomId)
-                .a("date", date)
-                .a("student_id", studentId)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("room_id", roomId)
+                .add("date", date)
+                .add("student_id", studentId)
+                .build();
         new ApiRequest<>(this).sendRequest(context, "daycare_get_student_day_status", formBody, "getStatus", MealRecordResponse.class);
     }
 
@@ -113,17 +113,17 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
             return;
         }
         sickDescription = descriptionEdit.getText().toString();
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("room_id", roomId)
-                .a("date", date)
-                .a("student_id", studentId)
-                .a("is_sick", isSick)
-                .a("sick_description", sickDescription)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("room_id", roomId)
+                .add("date", date)
+                .add("student_id", studentId)
+                .add("is_sick", isSick)
+                .add("sick_description", sickDescription)
+                .build();
         new ApiRequest<>(this).sendRequest(context, "daycare_update_student_day_sick_status", formBody,
                 "updateStatus", BaseResponse.class);
     }

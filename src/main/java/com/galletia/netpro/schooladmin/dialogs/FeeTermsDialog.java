@@ -24,7 +24,7 @@ import com.galletia.netpro.schooladmin.models.TermTypeList;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog listing fee term groups for a class and fee type; tapping a term returns its name and
@@ -78,11 +78,11 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
 
     private void loadTerms() {
         progressBar.setVisibility(View.VISIBLE);
-        q formBody = AppHelper.addSessionParams(session)
-                .a("class_id", classId)
-                .a("fee_type", feeType)
-                .a("fee_group_id", feeGroupId)
-                .a();
+        FormBody formBody = AppHelper.addSessionParams(session)
+                .add("class_id", classId)
+                .add("fee_type", feeType)
+                .add("fee_group_id", feeGroupId)
+                .build();
         // Sent silently; the progress bar in this dialog is the only loading sign.
         new ApiRequest<>(this).sendRequestSilently(context, "get_class_wise_terms", formBody, "getTerms",
                 TermTypeList.class);

@@ -24,7 +24,7 @@ import com.galletia.netpro.schooladmin.models.MealRecordResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog for one student's four daily meal statuses on one date. Loads the saved record, lets the
@@ -169,15 +169,15 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
      * The key "getStatus" sends the reply to the first branch of onSuccessMessage.
      */
     private void loadStatus(){
-        q requestBody = new q.a_2()
-                .a("school_id",session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type",session.getUserType())
-                .a("user_id",session.getUserId())
-                .a("room_id",roomId)
-                .a("date",date)
-                .a("student_id",studentId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id",session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type",session.getUserType())
+                .add("user_id",session.getUserId())
+                .add("room_id",roomId)
+                .add("date",date)
+                .add("student_id",studentId)
+                .build();
         new ApiRequest<MealRecordResponse>(this)
                 .sendRequest(context,"daycare_get_student_day_status",
                         requestBody,
@@ -190,19 +190,19 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
      * whatever the field holds, which may be null.
      */
     private void submitStatus(){
-        q requestBody = new q.a_2()
-                .a("school_id",session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type",session.getUserType())
-                .a("user_id",session.getUserId())
-                .a("room_id",roomId)
-                .a("date",date)
-                .a("student_id",studentId)
-                .a("meal_1_status",morningStatus)
-                .a("meal_2_status",noonStatus)
-                .a("meal_3_status",eveningStatus)
-                .a("meal_4_status",nightStatus)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id",session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type",session.getUserType())
+                .add("user_id",session.getUserId())
+                .add("room_id",roomId)
+                .add("date",date)
+                .add("student_id",studentId)
+                .add("meal_1_status",morningStatus)
+                .add("meal_2_status",noonStatus)
+                .add("meal_3_status",eveningStatus)
+                .add("meal_4_status",nightStatus)
+                .build();
         new ApiRequest<BaseResponse>(this)
                 .sendRequest(context,"daycare_update_student_day_meal_status",
                         requestBody,

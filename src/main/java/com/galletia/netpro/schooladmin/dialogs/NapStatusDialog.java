@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog for one student's nap on one date: a status, sleep and awake times, and a total in
@@ -121,15 +121,15 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void loadStatus() {
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("room_id", roomId)
-                .a("date", date)
-                .a("student_id", studentId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("room_id", roomId)
+                .add("date", date)
+                .add("student_id", studentId)
+                .build();
         new ApiRequest<MealRecordResponse>(this)
                 .sendRequest(context, "daycare_get_student_day_status",
                         requestBody,
@@ -143,19 +143,19 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
         totalMinutes = descEdit.getText().toString();
         // Times the user never set and were not loaded stay null. They are sent that way, not as
         // the placeholder text shown on screen.
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("room_id", roomId)
-                .a("date", date)
-                .a("student_id", studentId)
-                .a("nap_status", napStatus)
-                .a("nap_start_time", sleepTime)
-                .a("nap_end_time", awakeTime)
-                .a("nap_total_time", totalMinutes)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("room_id", roomId)
+                .add("date", date)
+                .add("student_id", studentId)
+                .add("nap_status", napStatus)
+                .add("nap_start_time", sleepTime)
+                .add("nap_end_time", awakeTime)
+                .add("nap_total_time", totalMinutes)
+                .build();
         new ApiRequest<BaseResponse>(this)
                 .sendRequest(context, "daycare_update_student_day_nap_status",
                         requestBody,

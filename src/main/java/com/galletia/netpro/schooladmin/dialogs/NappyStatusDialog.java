@@ -125,15 +125,15 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
      * onSuccessMessage with the tag "getStatus".
      */
     private void loadStatus() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a("room_id", roomId)
-        .a("date", date)
-        .a("student_id", studentId)
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .add("room_id", roomId)
+        .add("date", date)
+        .add("student_id", studentId)
+        .build();
         new ApiRequest<>(NappyStatusDialog.this).sendRequest(context, "daycare_get_student_day_status",
                 formBody, "getStatus", MealRecordResponse.class);
     }
@@ -143,20 +143,20 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
      * every time, not only the changed slot.
      */
     private void saveStatus() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a("room_id", roomId)
-        .a("date", date)
-        .a("student_id", studentId)
-        .a("nappy_1_time", nappyTime1 == null ? "" : nappyTime1)
-        .a("nappy_2_time", nappyTime2 == null ? "" : nappyTime2)
-        .a("nappy_3_time", nappyTime3 == null ? "" : nappyTime3)
-        .a("nappy_4_time", nappyTime4 == null ? "" : nappyTime4)
-        .a("nappy_5_time", nappyTime5 == null ? "" : nappyTime5)
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .add("room_id", roomId)
+        .add("date", date)
+        .add("student_id", studentId)
+        .add("nappy_1_time", nappyTime1 == null ? "" : nappyTime1)
+        .add("nappy_2_time", nappyTime2 == null ? "" : nappyTime2)
+        .add("nappy_3_time", nappyTime3 == null ? "" : nappyTime3)
+        .add("nappy_4_time", nappyTime4 == null ? "" : nappyTime4)
+        .add("nappy_5_time", nappyTime5 == null ? "" : nappyTime5)
+        .build();
         new ApiRequest<>(NappyStatusDialog.this).sendRequest(context, "daycare_update_student_day_nappy_status",
                 formBody, "updateStatus", BaseResponse.class);
     }

@@ -225,12 +225,12 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
     }
 
     private void requestAllotmentNo() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "get_next_allotment_no", formBody, "getAllotmentNo", AllotmentResponse.class, "Getting " +
         "Allotment" + " Number...");
@@ -241,39 +241,39 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
      * both entries.
      */
     private void requestEmployees() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a("user_type", allotType)
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .add("user_type", allotType)
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "inventory_get_users_by_user_type", formBody, "getEmployees",
         EmployeeListResponse.class, "Getting Employees...");
     }
 
     private void requestStudents() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a("user_type", allotType)
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .add("user_type", allotType)
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "inventory_get_users_by_user_type", formBody, "getStudents",
         StudentsResponse.class, "Getting Students...");
     }
 
     private void requestClasses() {
-        okhttp3.q formBody = new okhttp3.q.a_2()
-        .a("school_id", session.getSchoolId())
-        .a("running_year", session.getRunningYear())
-        .a("user_type", session.getUserType())
-        .a("user_id", session.getUserId())
-        .a("user_type", allotType)
-        .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+        .add("school_id", session.getSchoolId())
+        .add("running_year", session.getRunningYear())
+        .add("user_type", session.getUserType())
+        .add("user_id", session.getUserId())
+        .add("user_type", allotType)
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "inventory_get_users_by_user_type", formBody, "getClasses",
         ClassListResponse.class, "Getting Classes...");
@@ -281,7 +281,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
 
     private void requestStores() {
         // The shared base form carries the session fields used by the other requests.
-        okhttp3.q formBody = AppHelper.baseFormBuilder(session).a();
+        okhttp3.FormBody formBody = AppHelper.baseFormBuilder(session).build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "get_inventory_stores", formBody, "getStores", StoreResponse.class,
         "Loading Stores...");
@@ -289,9 +289,9 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
 
     private void requestProducts() {
         Log.d(TAG, "store_id " + storeId);
-        okhttp3.q formBody = AppHelper.baseFormBuilder(session)
-        .a("store_id", storeId)
-        .a();
+        okhttp3.FormBody formBody = AppHelper.baseFormBuilder(session)
+        .add("store_id", storeId)
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "get_inventory_products", formBody, "getProducts", StoreProductResponse.class,
         "Loading Products...");
@@ -301,14 +301,14 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
      * Sends the raw quantity text already checked in onClick.
      */
     private void submitAllotment() {
-        okhttp3.q formBody = AppHelper.baseFormBuilder(session)
-        .a("store_id", storeId)
-        .a("product_id", productId)
-        .a("quantity", quantityInput)
-        .a("alloted_type", allotType)
-        .a("alloted_rel_id", allotTargetId)
-        .a("allotment_no", allotmentNo)
-        .a();
+        okhttp3.FormBody formBody = AppHelper.baseFormBuilder(session)
+        .add("store_id", storeId)
+        .add("product_id", productId)
+        .add("quantity", quantityInput)
+        .add("alloted_type", allotType)
+        .add("alloted_rel_id", allotTargetId)
+        .add("allotment_no", allotmentNo)
+        .build();
         new ApiRequest<>(NewAllotmentDialog.this).sendRequestWithProgress(context,
         "inventory_add_allotment", formBody, "allotProduct", BaseResponse.class,
         "Alloting Product...");

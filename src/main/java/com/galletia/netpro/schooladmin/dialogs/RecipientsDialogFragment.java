@@ -33,7 +33,7 @@ import com.galletia.netpro.schooladmin.models.TeacherListResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that lists one kind of recipient (Teachers, Students, Parents or Employees), lets the
@@ -160,7 +160,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
         progressBar.setVisibility(View.VISIBLE);
         // Only the session fields from AppHelper.createFormBuilder are sent; all employees of the
         // school come back.
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
         new ApiRequest<>(this).sendRequestSilently(context, "get_all_emloyees", body,
                 "getEmployees", EmployeeListResponse.class);
     }
@@ -169,10 +169,10 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
         progressBar.setVisibility(View.VISIBLE);
         // The student list is scoped by the class and section passed to newInstance; both are
         // empty strings when the arguments are missing.
-        q body = AppHelper.createFormBuilder(session)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a();
+        FormBody body = AppHelper.createFormBuilder(session)
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .build();
         // The tag string must match the branch in onSuccessMessage, or the response is ignored.
         new ApiRequest<>(this).sendRequestSilently(context, "get_all_students_by_class_section", body,
                 "getStudents", StudentListResponse2.class);
@@ -180,14 +180,14 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
 
     private void loadParents() {
         progressBar.setVisibility(View.VISIBLE);
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
         new ApiRequest<>(this).sendRequestSilently(context, "get_all_parents", body,
                 "getParents", ParentListResponse.class);
     }
 
     private void loadTeachers() {
         progressBar.setVisibility(View.VISIBLE);
-        q body = AppHelper.createFormBuilder(session).a();
+        FormBody body = AppHelper.createFormBuilder(session).build();
         new ApiRequest<>(this).sendRequestSilently(context, "get_all_teachers", body,
                 "getTeachers", TeacherListResponse.class);
     }

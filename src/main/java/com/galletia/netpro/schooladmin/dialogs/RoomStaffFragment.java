@@ -26,8 +26,8 @@ import com.galletia.netpro.schooladmin.models.StaffListResponse2;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.ab;
-import okhttp3.q;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,7 +112,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     }
 
     private void loadStaffs() {
-        q body = AppHelper.newFormBuilder(session).a();
+        FormBody body = AppHelper.newFormBuilder(session).build();
         new ApiRequest<>(this)
                 .sendRequest(context, "daycare_get_staffs", body, "getStaffs", StaffListResponse2.class);
     }
@@ -121,9 +121,9 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
      * Sent silently, so no progress indicator appears while the pre-check data loads.
      */
     private void loadRoomStaff() {
-        q body = AppHelper.newFormBuilder(session)
-                .a("room_id", roomId)
-                .a();
+        FormBody body = AppHelper.newFormBuilder(session)
+                .add("room_id", roomId)
+                .build();
         new ApiRequest<>(this)
                 .sendRequestSilently(context, "daycare_get_room_staff", body, "getRoomStaff", StaffListResponse.class);
     }

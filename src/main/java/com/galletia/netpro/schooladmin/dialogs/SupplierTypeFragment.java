@@ -245,16 +245,16 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void loadSupplierType() {
-        okhttp3.q requestBody = AppHelper.newFormBuilder(session)
-                .a("record_id", supplierTypeId)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.newFormBuilder(session)
+                .add("record_id", supplierTypeId)
+                .build();
         new ApiRequest<>(this).
                 sendRequest(context, "get_inventory_supplier_type", requestBody, "getSupplierType", StoreDetailResponse.class);
     }
 
     private void loadStores() {
-        okhttp3.q requestBody = AppHelper.newFormBuilder(session)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.newFormBuilder(session)
+                .build();
         new ApiRequest<>(this).
                 sendRequest(context, "get_inventory_stores", requestBody, "getStores", StoreResponse.class);
 
@@ -283,20 +283,20 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void editSupplierType() {
-        okhttp3.q requestBody = AppHelper.newFormBuilder(session)
-                .a("name", supplierTypeName)
-                .a("store_id", storeId)
-                .a("record_id", supplierTypeId)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.newFormBuilder(session)
+                .add("name", supplierTypeName)
+                .add("store_id", storeId)
+                .add("record_id", supplierTypeId)
+                .build();
         new ApiRequest<>(this).
                 sendRequestWithProgress(context, "add_inventory_supplier_type", requestBody, "editSupplierType", BaseResponse.class, "Updating Supplier Type...");
     }
 
     private void addSupplierType() {
-        okhttp3.q requestBody = AppHelper.newFormBuilder(session)
-                .a("name", supplierTypeName)
-                .a("store_id", storeId)
-                .a();
+        okhttp3.FormBody requestBody = AppHelper.newFormBuilder(session)
+                .add("name", supplierTypeName)
+                .add("store_id", storeId)
+                .build();
         new ApiRequest<>(this).
                 sendRequestWithProgress(context, "add_inventory_supplier_type", requestBody, "addSupplierType", BaseResponse.class, "Creating Supplier Type...");
     }

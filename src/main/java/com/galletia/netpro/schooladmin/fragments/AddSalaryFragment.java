@@ -16,7 +16,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Form to set one employee's salary, reusing the add-term layout with relabelled views. The host
@@ -62,14 +62,14 @@ public class AddSalaryFragment extends BaseFragment implements  View.OnClickList
      * with the tag "addSalary", which onSuccessMessage matches.
      */
     private void submitSalary() {
-        q body = new q.a()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session. getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("salary", salary)
-                .a("employee_id", employeeId)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session. getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("salary", salary)
+                .add("employee_id", employeeId)
+                .build();
         new ApiRequest<BaseResponse>(this).sendRequest(
                 context,
                 "add_employee_salary",

@@ -20,7 +20,7 @@ import com.galletia.netpro.schooladmin.models.SalaryList;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Shows one employee's salary records, fetched once when the view is created, or an empty-state
@@ -74,9 +74,9 @@ public class SalaryListFragment extends BaseFragment {
     }
 
     private void fetchSalaries() {
-        q requestBody = AppHelper.buildForm(session)
-                .a("employee_id", employeeId)
-                .a();
+        FormBody requestBody = AppHelper.buildForm(session)
+                .add("employee_id", employeeId)
+                .build();
 
         // The tag "getAllSalaries" must match the check in onSuccessMessage, or the response is
         // ignored.

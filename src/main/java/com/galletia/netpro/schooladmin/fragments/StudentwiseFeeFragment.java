@@ -28,7 +28,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -77,36 +77,36 @@ public class StudentwiseFeeFragment extends BaseFragment implements AdapterView.
     private String classId = "", studentId = "", studentCode = "";
 
     private void fetchClasses() {
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         // The reply tag "getClassesData" is matched case-insensitively in onSuccessMessage.
         new ApiRequest<>(this).sendRequest(context, "get_classes_with_sections_by_school_wise", requestBody, "getClassesData", ClassesResponse.class);
     }
 
     private void fetchStudents() {
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", classId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", classId)
+                .build();
         // Sent each time a class is picked; classId must already be set by onItemSelected.
         new ApiRequest<>(this).sendRequest(context, "get_all_students_by_class", requestBody, "getStudents", StudentListResponse2.class);
     }
 
     private void fetchStudentFees(){
-        q requestBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("student_id", studentId)
+                .build();
         new ApiRequest<>(this).sendRequest(context, "get_student_wise_dues", requestBody, "getStudentwiseFees", FeeResponse.class);
 
     }

@@ -33,7 +33,7 @@ import com.galletia.netpro.teacher.models.ClassesResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class TermwiseFeeFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -141,11 +141,11 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadFeeGroups() {
 
-        q formEncodingBuilder = new q.a().
-                a("school_id", session.getSchoolId()).
-                a("running_year", session.getRunningYear()).
-                a("user_type", session.getUserType()).
-                a("user_id", session.getUserId()).a("class_id", classId).a();
+        FormBody formEncodingBuilder = new FormBody.Builder().
+                add("school_id", session.getSchoolId()).
+                add("running_year", session.getRunningYear()).
+                add("user_type", session.getUserType()).
+                add("user_id", session.getUserId()).add("class_id", classId).build();
 
         new ApiRequest<>(this)
                 .sendRequest(context,
@@ -168,10 +168,10 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadTermWiseFees() {
 
-        q formEncodingBuilder = AppHelper.getSessionParams(session).
-                a("class_id", classId).
-                a("fee_type", feeType).
-                a("term_id", termId).a();
+        FormBody formEncodingBuilder = AppHelper.getSessionParams(session).
+                add("class_id", classId).
+                add("fee_type", feeType).
+                add("term_id", termId).build();
 
         new ApiRequest<>(this).sendRequest(context, "get_term_wise_dues",
                 formEncodingBuilder, "getTermWiseFee", FeeReportResponse.class);
@@ -217,11 +217,11 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadClasses() {
-        q formEncodingBuilder2 = new q.a().
-                a("school_id", session.getSchoolId()).
-                a("running_year", session.getRunningYear()).
-                a("user_type", session.getUserType()).
-                a("user_id", session.getUserId()).a();
+        FormBody formEncodingBuilder2 = new FormBody.Builder().
+                add("school_id", session.getSchoolId()).
+                add("running_year", session.getRunningYear()).
+                add("user_type", session.getUserType()).
+                add("user_id", session.getUserId()).build();
 
         new ApiRequest<>(this)
                 .sendRequest(context,
@@ -231,11 +231,11 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadFeeTypes() {
-        q formEncodingBuilder = new q.a().
-                a("school_id", session.getSchoolId()).
-                a("running_year", session.getRunningYear()).
-                a("user_type", session.getUserType()).
-                a("user_id", session.getUserId()).a();
+        FormBody formEncodingBuilder = new FormBody.Builder().
+                add("school_id", session.getSchoolId()).
+                add("running_year", session.getRunningYear()).
+                add("user_type", session.getUserType()).
+                add("user_id", session.getUserId()).build();
 
         new ApiRequest<>(this).sendRequest(context,
                 "get_fee_types", formEncodingBuilder, "getFeesType",

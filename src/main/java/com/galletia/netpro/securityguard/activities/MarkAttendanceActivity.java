@@ -258,11 +258,11 @@ public class MarkAttendanceActivity extends BaseActivity
    * The reply arrives in onSuccessMessage under the tag "getClassesData".
    */
   private void loadClasses() {
-    FormBody formBody = new FormBody.Builder().a("school_id", prefs.getSchoolId())
-        .a("running_year", prefs.getRunningYear())
-        .a("user_type", prefs.getUserType())
-        .a("user_id", prefs.getUserId())
-        .a();
+    FormBody formBody = new FormBody.Builder().add("school_id", prefs.getSchoolId())
+        .add("running_year", prefs.getRunningYear())
+        .add("user_type", prefs.getUserType())
+        .add("user_id", prefs.getUserId())
+        .build();
 
     ApiRequest<ClassesResponse> apiRequest = new ApiRequest<>(MarkAttendanceActivity.this);
     apiRequest.sendRequest(this, "get_classes_with_sections_by_school_wise", formBody, "getClassesData",
@@ -427,14 +427,14 @@ public class MarkAttendanceActivity extends BaseActivity
    * progress message while waiting. The reply tag is "getStudentsAttendanceList".
    */
   private void loadStudents() {
-    FormBody studentsRequestBody = new FormBody.Builder().a("school_id", prefs.getSchoolId())
-        .a("running_year", prefs.getRunningYear())
-        .a("user_type", prefs.getUserType())
-        .a("user_id", prefs.getUserId())
-        .a("class_id", classId)
-        .a("section_id", sectionId)
-        .a("date", apiDate)
-        .a();
+    FormBody studentsRequestBody = new FormBody.Builder().add("school_id", prefs.getSchoolId())
+        .add("running_year", prefs.getRunningYear())
+        .add("user_type", prefs.getUserType())
+        .add("user_id", prefs.getUserId())
+        .add("class_id", classId)
+        .add("section_id", sectionId)
+        .add("date", apiDate)
+        .build();
 
     ApiRequest<AttendanceResponse> apiRequest = new ApiRequest<>(MarkAttendanceActivity.this);
     apiRequest.sendRequestWithProgress(this, "native_get_attendance_student_list",

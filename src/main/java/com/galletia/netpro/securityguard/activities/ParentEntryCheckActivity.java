@@ -244,7 +244,7 @@ public class ParentEntryCheckActivity extends BaseActivity
   private void lookupRfid(String rfidIpString) {
     rfidCardId = rfidIpString;
     FormBody formBody =
-        AppHelper.createBaseFormBuilder(prefs).a("rfid_card_id", rfidCardId).a();
+        AppHelper.createBaseFormBuilder(prefs).add("rfid_card_id", rfidCardId).build();
 
     ApiRequest<ParentStudentsRecord> apiRequest = new ApiRequest<>(this);
     apiRequest.sendRequest(this, "parent_entry_check", formBody, "checkRFID",

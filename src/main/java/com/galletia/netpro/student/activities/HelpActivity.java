@@ -29,7 +29,7 @@ import com.galletia.netpro.student.model.HelpResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class HelpActivity extends BaseActivity implements ItemClickListener {
 
@@ -72,8 +72,8 @@ public class HelpActivity extends BaseActivity implements ItemClickListener {
     private void fetchHelp() {
         // The builder gets its fields from userSession, so userSession must be set before this
         // runs.
-        q formBody = AppHelper.getRequestBuilder(userSession)
-                .a();
+        FormBody formBody = AppHelper.getRequestBuilder(userSession)
+                .build();
         new ApiRequest<>(this).sendRequest(
                 this,
                 "student_help",

@@ -25,7 +25,7 @@ import com.galletia.netpro.student.model.HolidayResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class HolidaysActivity extends BaseActivity {
 
@@ -56,8 +56,8 @@ public class HolidaysActivity extends BaseActivity {
 
     private void fetchHolidays() {
         // The request body comes only from the session, so userSession must be set first.
-        q formBody = AppHelper.getRequestBuilder(userSession)
-                .a();
+        FormBody formBody = AppHelper.getRequestBuilder(userSession)
+                .build();
         new ApiRequest<>(this).sendRequest(
                 this,
                 "native_get_holidays",

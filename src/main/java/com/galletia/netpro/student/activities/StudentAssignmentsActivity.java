@@ -40,7 +40,7 @@ import com.galletia.netpro.teacher.models.SectionResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class StudentAssignmentsActivity extends BaseActivity implements ItemClickListener {
     Spinner subjectSpinner;
@@ -182,10 +182,10 @@ public class StudentAssignmentsActivity extends BaseActivity implements ItemClic
 
     private void loadSubjects() {
         // Subjects are asked for by the student's class and section from the session.
-        q formBody = AppHelper.getRequestBuilder(userSession)
-                .a("class_id", userSession.getClassId())
-                .a("section_id", userSession.getSectionId())
-                .a();
+        FormBody formBody = AppHelper.getRequestBuilder(userSession)
+                .add("class_id", userSession.getClassId())
+                .add("section_id", userSession.getSectionId())
+                .build();
         new ApiRequest<>(this).sendRequest(
                 this,
                 "native_class_section_subjects",
@@ -209,9 +209,9 @@ public class StudentAssignmentsActivity extends BaseActivity implements ItemClic
     private void loadAssignments() {
         // Sends the subject id picked in the spinner along with the session fields the builder
         // adds.
-        q formBody = AppHelper.getRequestBuilder(userSession)
-                .a("subject_id", selectedSubjectId)
-                .a();
+        FormBody formBody = AppHelper.getRequestBuilder(userSession)
+                .add("subject_id", selectedSubjectId)
+                .build();
         new ApiRequest<>(this).sendRequest(
                 this,
                 "get_student_assignments",

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class StudentHomeworkActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
@@ -66,15 +66,15 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     private void fetchHomeworks() {
         // The form is built field by field instead of through AppHelper.getRequestBuilder; the
         // user id is sent as both user_id and student_id.
-        q formBody = new q.a_2()
-                .a("school_id", userSession.getSchoolId())
-                .a("running_year", userSession.getRunningYear())
-                .a("user_type", userSession.getUserType())
-                .a("user_id", userSession.getUserId())
-                .a("student_id", userSession.getUserId())
-                .a("class_id", userSession.getClassId())
-                .a("section_id", userSession.getSectionId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", userSession.getSchoolId())
+                .add("running_year", userSession.getRunningYear())
+                .add("user_type", userSession.getUserType())
+                .add("user_id", userSession.getUserId())
+                .add("student_id", userSession.getUserId())
+                .add("class_id", userSession.getClassId())
+                .add("section_id", userSession.getSectionId())
+                .build();
         new ApiRequest<>(this).sendRequest(
                 this,
                 "get_class_homework_list",

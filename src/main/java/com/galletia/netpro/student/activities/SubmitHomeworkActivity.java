@@ -167,17 +167,17 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
      */
     private void submitTextHomework(){
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("school_id",session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type",session.getUserType())
-                .a("user_id",session.getUserId())
-                .a("hw_id",homework.getHwId())
-                .a("hw_type",homework.getHwType())
-                .a("class_id",session.getClassId())
-                .a("section_id",session.getSectionId())
-                .a("subject_id",homework.getSubjectId())
-                .a("student_id",session.getUserId())
-                .a("hw_description",descriptionText);
+        formBuilder.add("school_id",session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type",session.getUserType())
+                .add("user_id",session.getUserId())
+                .add("hw_id",homework.getHwId())
+                .add("hw_type",homework.getHwType())
+                .add("class_id",session.getClassId())
+                .add("section_id",session.getSectionId())
+                .add("subject_id",homework.getSubjectId())
+                .add("student_id",session.getUserId())
+                .add("hw_description",descriptionText);
 
         ApiRequest apiRequest = new ApiRequest(SubmitHomeworkActivity.this);
         apiRequest.sendRequest(SubmitHomeworkActivity.this, "student_submit_homework", formBuilder.build(),"submit_homework", BaseResponse.class);

@@ -65,11 +65,11 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
      */
     private void loadTimeTable(){
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("school_id",session.getSchoolId())
-                .a("running_year",session.getRunningYear())
-                .a("user_type",session.getUserType())
-                .a("user_id",session.getUserId())
-                .a("student_id",session.getUserId());
+        formBuilder.add("school_id",session.getSchoolId())
+                .add("running_year",session.getRunningYear())
+                .add("user_type",session.getUserType())
+                .add("user_id",session.getUserId())
+                .add("student_id",session.getUserId());
         ApiRequest request = new ApiRequest(this);
         request.sendRequest(this,"grade_routine",formBuilder.build(),"getTimeTable",RoutineResponse.class);
     }

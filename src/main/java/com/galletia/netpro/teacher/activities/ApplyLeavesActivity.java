@@ -182,10 +182,10 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
         // AppHelper supplies the common session fields, and the leave fields are appended to them.
         // no_of_days is the string last shown in daysView.
         FormBody formBody = AppHelper.getRequestBuilder(userSession)
-                .a("from_date",fromDate)
-                .a("to_date",toDate)
-                .a("reason",reason)
-                .a("no_of_days",days)
+                .add("from_date",fromDate)
+                .add("to_date",toDate)
+                .add("reason",reason)
+                .add("no_of_days",days)
                 .build();
 
         new ApiRequest<BaseResponse>(this).sendRequest(this,"teacher_apply_leave",

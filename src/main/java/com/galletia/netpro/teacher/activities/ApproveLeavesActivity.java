@@ -24,9 +24,9 @@ import com.galletia.netpro.teacher.models.LeaveListResponse;
 
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.q;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,12 +123,12 @@ public class ApproveLeavesActivity extends BaseActivity implements CompoundButto
     }
 
     private void loadLeaves() {
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiRequest<>(this).sendRequest(this, "get_leaves_to_approve",
                 formBody, "getLeavesToApprove", LeaveListResponse.class);
     }

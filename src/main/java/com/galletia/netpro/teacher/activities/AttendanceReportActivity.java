@@ -32,7 +32,7 @@ import com.galletia.netpro.teacher.models.StudentsResponse;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Picks class, section and month in that order, then lists the students of that class and section;
@@ -180,12 +180,12 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadMonths() {
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiRequest<>(this).sendRequest(this, "get_academic_session_months",
                 formBody, "getMonths", MonthListResponse.class);
     }
@@ -198,12 +198,12 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadClasses() {
-        q formBody = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
         new ApiRequest<>(this).sendRequest(this, "teacher_classes", formBody,
                 "getClassesData", ClassesResponse.class);
     }
@@ -264,10 +264,10 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
     private void loadStudents() {
         // The session parameters come from AppHelper here, unlike the hand-built forms in
         // loadClasses and loadMonths.
-        q formBody = AppHelper.getSessionParams(session)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a();
+        FormBody formBody = AppHelper.getSessionParams(session)
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .build();
         new ApiRequest<>(this).sendRequest(this, "get_students_by_class_section", formBody,
                 "getStudents", StudentsResponse.class);
     }

@@ -21,7 +21,7 @@ import com.galletia.netpro.teacher.models.LeaveResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Lists the teacher's own leaves with the leaves still available. The add button opens
@@ -67,7 +67,7 @@ public class LeavesActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadLeaves() {
-        q formBody = AppHelper.getSessionParams(session).a();
+        FormBody formBody = AppHelper.getSessionParams(session).build();
         new ApiRequest<LeaveResponse>(this).sendRequest(this, "get_teacher_leaves", formBody,
                 "getLeaves", LeaveResponse.class);
     }

@@ -24,7 +24,7 @@ import com.galletia.netpro.teacher.models.StudentsResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * The teacher picks a class, a section and a subject, ticks students of that section and goes on
@@ -111,24 +111,24 @@ public class ManageAssignmentActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadClasses() {
-        q formBody = AppHelper.getSessionParams(session).a();
+        FormBody formBody = AppHelper.getSessionParams(session).build();
         new ApiRequest<ClassesResponse>(this).sendRequest(this, "get_class_by_subject_teacher", formBody,
                 "getClassesData", ClassesResponse.class);
     }
 
     private void loadSubjects() {
-        q formBody = AppHelper.getSessionParams(session)
-                .a("section_id", selectedSectionId)
-                .a();
+        FormBody formBody = AppHelper.getSessionParams(session)
+                .add("section_id", selectedSectionId)
+                .build();
         new ApiRequest<SectionResponse>(this).sendRequest(this, "get_subject_by_teach_teacher", formBody,
                 "getSubjects", SectionResponse.class);
     }
 
     private void loadStudents() {
-        q formBody = AppHelper.getSessionParams(session)
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a();
+        FormBody formBody = AppHelper.getSessionParams(session)
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .build();
         new ApiRequest<StudentsResponse>(this).sendRequest(this, "get_students_by_class_section", formBody,
                 "getStudents", StudentsResponse.class);
     }

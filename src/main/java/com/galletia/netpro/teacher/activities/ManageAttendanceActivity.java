@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.q;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -251,12 +251,12 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
 
     // region fetch and populate spinner
     private void fetchClasses() {
-        q params = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .build();
 
         // The tag "getClassesData" is what onSuccessMessage uses to recognise this reply.
         new ApiRequest<ClassesResponse>(this).sendRequest(this, "teacher_classes",
@@ -378,16 +378,16 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
     private void fetchStudentsAttendance() {
         // Uses the ids chosen on the spinners and apiDate, so the manage button checks that all
         // three are set before calling this.
-        q params = new q.a_2()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a("date", apiDate)
+        FormBody params = new FormBody.Builder()
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .add("date", apiDate)
 
-                .a();
+                .build();
 
         // Same request path as the class fetch but with a progress message; the reply is tagged
         // "getStudentsAttendanceList".

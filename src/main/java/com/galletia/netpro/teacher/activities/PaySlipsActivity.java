@@ -33,7 +33,7 @@ import com.galletia.netpro.teacher.models.PayslipsResponse;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 public class PaySlipsActivity extends BaseActivity implements View.OnClickListener, ItemClickListener {
 
@@ -131,10 +131,10 @@ public class PaySlipsActivity extends BaseActivity implements View.OnClickListen
     private void fetchPayslips() {
         // The session's base parameters are extended with the zero-padded month and the four-digit
         // year.
-        q params = AppHelper.getSessionParams(session)
-                .a("year", yearParam)
-                .a("month", monthParam)
-                .a();
+        FormBody params = AppHelper.getSessionParams(session)
+                .add("year", yearParam)
+                .add("month", monthParam)
+                .build();
 
         new ApiRequest<PayslipsResponse>(this).sendRequest(this, "get_employee_payslips",
                 params, "getPayslips", PayslipsResponse.class);

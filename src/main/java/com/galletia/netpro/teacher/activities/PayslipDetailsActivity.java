@@ -197,7 +197,7 @@ public class PayslipDetailsActivity extends BaseActivity
     {
 
         FormBody formBody = AppHelper.createFormBuilder(sessionManager)
-                .a("payslip_id", payslipId)
+                .add("payslip_id", payslipId)
                 .build();
         new ApiRequest<PayslipResponse>(this)
                 .sendRequest(this,

@@ -253,10 +253,10 @@ public class ProgressDetailsActivity extends BaseActivity
     {
         FormBody formBody = new FormBody.Builder()
 
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
                 .build();
         new ApiRequest<ClassesResponse>(this)
                 .sendRequest(this,
@@ -271,11 +271,11 @@ public class ProgressDetailsActivity extends BaseActivity
     {
         FormBody formBody = new FormBody.Builder()
 
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a("class_id", classId)
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .add("class_id", classId)
                 .build();
         new ApiRequest<AssessmentsResponse>(this)
                 .sendRequest(this,
@@ -292,10 +292,10 @@ public class ProgressDetailsActivity extends BaseActivity
     private void fetchTerms()
     {
         FormBody formBody = new FormBody.Builder()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
                 .build();
         new ApiRequest<TermsResponse>(this)
                 .sendRequest(this,
@@ -313,8 +313,8 @@ public class ProgressDetailsActivity extends BaseActivity
     {
         FormBody formBody = AppHelper
                 .createFormBuilder(sessionManager)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
+                .add("class_id", classId)
+                .add("section_id", sectionId)
                 .build();
         new ApiRequest<StudentsResponse>(this)
                 .sendRequest(this,
@@ -330,8 +330,8 @@ public class ProgressDetailsActivity extends BaseActivity
         FormBody formBody = AppHelper
 
                 .createFormBuilder(sessionManager)
-                .a("assessment_id", assessmentId)
-                .a("student_id",studentId)
+                .add("assessment_id", assessmentId)
+                .add("student_id",studentId)
                 .build();
         new ApiRequest<CategoriesResponse>(this)
                 .sendRequest(this,

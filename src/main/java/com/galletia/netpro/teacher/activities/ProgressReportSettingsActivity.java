@@ -114,9 +114,9 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
     private void loadClasses() {
 
         FormBody data = new FormBody.Builder()
-                .a("school_id", session.getSchoolId()).a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType()).a("user_id",session.getUserId())
-                .a();
+                .add("school_id", session.getSchoolId()).add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType()).add("user_id",session.getUserId())
+                .build();
 
         new ApiRequest<>(this).sendRequest(this, "get_class_by_subject_teacher", data, "getClassesData", ClassesResponse.class);
 

@@ -161,9 +161,9 @@ public class StudentListActivity extends BaseActivity implements ItemClickListen
     private void loadClasses() {
 
         FormBody data = new FormBody.Builder()
-                .a("school_id", session.getSchoolId()).a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType()).a("user_id",session.getUserId())
-                .a();
+                .add("school_id", session.getSchoolId()).add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType()).add("user_id",session.getUserId())
+                .build();
 
         new ApiRequest<>(this).sendRequest(this, "get_class_by_subject_teacher", data, "getClassesData", ClassesResponse.class);
 
@@ -182,9 +182,9 @@ public class StudentListActivity extends BaseActivity implements ItemClickListen
     private void loadStudents() {
 
         FormBody studentSubmitParams = AppHelper.getSessionParams(session)
-                .a("class_id", selectedClassId)
-                .a("section_id",selectedSectionId)
-                .a();
+                .add("class_id", selectedClassId)
+                .add("section_id",selectedSectionId)
+                .build();
 
         new ApiRequest<>(this).sendRequest(this, "get_students_by_class_section", studentSubmitParams, "getStudents", StudentsResponse.class);
 

@@ -219,10 +219,10 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadClasses() {
         FormBody formBody = new FormBody.Builder()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
                 .build();
         new ApiRequest<ClassesResponse>(this)
                 .sendRequest(this, "get_class_by_subject_teacher", formBody, "getClassesData", ClassesResponse.class);
@@ -233,9 +233,9 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadProgressReport(){
         FormBody formBody = AppHelper.getSessionBuilder(session)
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a("subject_id", selectedSubjectId)
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .add("subject_id", selectedSubjectId)
                 .build();
 
         new ApiRequest<ProgressReportResponse>(this).sendRequest(this, "get_subject_wise_progress_report",
@@ -244,7 +244,7 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
 
     private void loadSubjects() {
         FormBody formBody = AppHelper.getSessionBuilder(session)
-                .a("section_id", selectedSectionId).build();
+                .add("section_id", selectedSectionId).build();
         new ApiRequest<SectionResponse>(this)
                 .sendRequest(this, "get_subject_by_teach_teacher", formBody, "getSubjects", SectionResponse.class);
     }

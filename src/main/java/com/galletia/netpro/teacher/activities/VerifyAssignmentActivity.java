@@ -43,7 +43,7 @@ import com.galletia.netpro.teacher.models.TeacherResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Registered as the assignment adapter's listener once a list loads, so taps on a row's icons
@@ -261,9 +261,9 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
      */
     private void verifyAssignment(String assignmentId) {
 
-        q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("assignment_id", assignmentId)
-                .a();
+        FormBody formBody = AppHelper.createRequestBuilder(sessionManager)
+                .add("assignment_id", assignmentId)
+                .build();
 
         new ApiRequest<BaseResponse>(this).sendRequest(this, "verify_assignment", formBody,
                 "verifyAssignments" + pendingPosition, BaseResponse.class);
@@ -337,12 +337,12 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
      */
     private void loadClasses() {
 
-        q formBody = new q.a_2()
-                .a("school_id", sessionManager.getSchoolId())
-                .a("running_year", sessionManager.getRunningYear())
-                .a("user_type", sessionManager.getUserType())
-                .a("user_id", sessionManager.getUserId())
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("school_id", sessionManager.getSchoolId())
+                .add("running_year", sessionManager.getRunningYear())
+                .add("user_type", sessionManager.getUserType())
+                .add("user_id", sessionManager.getUserId())
+                .build();
 
         new ApiRequest<ClassesResponse>(this)
                 .sendRequest(this, "get_class_by_subject_teacher", formBody, "getClassesData", ClassesResponse.class);
@@ -355,13 +355,13 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
      */
     private void loadAssignments() {
 
-        q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a("subject_id", selectedSubjectId)
-                .a("student_id", selectedStudentId)
-                .a("topic_id", selectedTopicId)
-                .a();
+        FormBody formBody = AppHelper.createRequestBuilder(sessionManager)
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .add("subject_id", selectedSubjectId)
+                .add("student_id", selectedStudentId)
+                .add("topic_id", selectedTopicId)
+                .build();
 
         new ApiRequest<VerifyAssignmentResponse>(this).sendRequest(this, "check_verify_assignemnt", formBody,
                 "check_verify_assignemnt", VerifyAssignmentResponse.class);
@@ -372,12 +372,12 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
      */
     private void loadTopics() {
 
-        q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a("subject_id", selectedSubjectId)
-                .a("student_id", selectedStudentId)
-                .a();
+        FormBody formBody = AppHelper.createRequestBuilder(sessionManager)
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .add("subject_id", selectedSubjectId)
+                .add("student_id", selectedStudentId)
+                .build();
 
         new ApiRequest<TeacherResponse>(this).sendRequest(this, "get_assignemnt_topic", formBody,
                 "getTopics", TeacherResponse.class);
@@ -385,9 +385,9 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
 
     private void loadSubjects() {
 
-        q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("section_id", selectedSectionId)
-                .a();
+        FormBody formBody = AppHelper.createRequestBuilder(sessionManager)
+                .add("section_id", selectedSectionId)
+                .build();
 
         new ApiRequest<SectionResponse>(this).sendRequest(this, "get_subject_by_teach_teacher", formBody,
                 "getSubjects", SectionResponse.class);
@@ -395,10 +395,10 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
 
     private void loadStudents() {
 
-        q formBody = AppHelper.createRequestBuilder(sessionManager)
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a();
+        FormBody formBody = AppHelper.createRequestBuilder(sessionManager)
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .build();
 
         new ApiRequest<StudentsResponse>(this).sendRequest(this, "get_students_by_class_section", formBody, "getStudents", StudentsResponse.class);
     }

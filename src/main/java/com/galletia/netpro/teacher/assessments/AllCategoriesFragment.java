@@ -94,9 +94,9 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
      * "getCategories", which onSuccessMessage matches exactly.
      */
     private void loadCategories() {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a("heading_id", assessmentId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .add("heading_id", assessmentId)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<AssessmentCategoriesResponse>(this)
                 .sendRequest(context, "get_assesment_category_list",
@@ -147,9 +147,9 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
      * confirms.
      */
     private void deleteCategory(String categoryId) {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a("category_id", categoryId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .add("category_id", categoryId)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<BaseResponse>(this)
                 .sendRequest(context, "delete_assessment_categories",

@@ -81,9 +81,9 @@ public class AllSubCategoriesFragment extends BaseFragment implements ItemClickL
      * in onSuccessMessage.
      */
     private void loadSubCategories() {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a("category_id", categoryId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .add("category_id", categoryId)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<SubCategoriesResponse>(this)
                 .sendRequest(context, "get_assesment_subcategory_list",
@@ -132,9 +132,9 @@ public class AllSubCategoriesFragment extends BaseFragment implements ItemClickL
      * reports status "1".
      */
     private void deleteSubCategory(String subCategoryId) {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a("sub_category_id", subCategoryId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .add("sub_category_id", subCategoryId)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<BaseResponse>(this)
                 .sendRequest(context, "delete_assessment_subcategories",

@@ -64,8 +64,8 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
      * The terms request has no extra fields beyond those set by the common request builder.
      */
     private void loadTerms() {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<TermsResponse>(this)
                 .sendRequest(context, "get_report_term",
@@ -113,9 +113,9 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
      * "1".
      */
     private void deleteTerm(String termId) {
-        okhttp3.q formBody = AppHelper.getRequestBuilder(apiHelper)
-                .a("term_id", termId)
-                .a();
+        okhttp3.FormBody formBody = AppHelper.getRequestBuilder(apiHelper)
+                .add("term_id", termId)
+                .build();
 
         new com.galletia.netpro.common.network.ApiRequest<BaseResponse>(this)
                 .sendRequest(context, "delete_report_term",

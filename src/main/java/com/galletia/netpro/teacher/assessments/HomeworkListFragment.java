@@ -170,7 +170,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     private void requestHomeworkDeletion(String id)
     {
         FormBody body = AppHelper.createFormBuilder(session)
-                .a("hw_submission_id", id).build();
+                .add("hw_submission_id", id).build();
         new ApiRequest(this).sendRequest(appContext, "delete_home_work_done", body, "deleteHomework:" + id, BaseResponse.class);
     }
 
@@ -206,10 +206,10 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     private void loadHomeworkList()
     {
         FormBody body = AppHelper.createFormBuilder(session)
-                .a("class_id", classId)
-                .a("section_id", sectionId)
-                .a("subject_id", subjectId)
-                .a("date", dateToBeSend).build();
+                .add("class_id", classId)
+                .add("section_id", sectionId)
+                .add("subject_id", subjectId)
+                .add("date", dateToBeSend).build();
 
         new ApiRequest(this).sendRequest(appContext, "home_work_done_list", body, "getAllHomeWork", HomeworkSubmissionsResponse.class);
     }

@@ -386,10 +386,10 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
 
     private void loadClasses()
     {
-        FormBody body = new FormBody.Builder().a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId()).build();
+        FormBody body = new FormBody.Builder().add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId()).build();
         new ApiRequest(this).sendRequest(context, "teacher_classes", body, "getClassesData", ClassesResponse.class);
     }
 
@@ -397,13 +397,13 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
     private void fetchAttendanceList()
     {
         FormBody body = new FormBody.Builder()
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("class_id", selectedClassId)
-                .a("section_id", selectedSectionId)
-                .a("date",apiDate)
+                .add("school_id", session.getSchoolId())
+                .add("running_year", session.getRunningYear())
+                .add("user_type", session.getUserType())
+                .add("user_id", session.getUserId())
+                .add("class_id", selectedClassId)
+                .add("section_id", selectedSectionId)
+                .add("date",apiDate)
                 .build();
         new ApiRequest(this).sendRequest(context, "native_get_attendance_student_list", body, "getStudentsAttendanceList", AttendanceResponse.class);
     }

@@ -100,14 +100,14 @@ public class ProgressDetailsFragment extends BaseFragment {
 	}
 	
 	private void fetchTerms() {
-		FormBody body = new FormBody.Builder().a("school_id", userSession.getSchoolId()).a("running_year", userSession.getRunningYear()).a("user_type", userSession.getUserType()).a("user_id", userSession.getUserId()).build();
+		FormBody body = new FormBody.Builder().add("school_id", userSession.getSchoolId()).add("running_year", userSession.getRunningYear()).add("user_type", userSession.getUserType()).add("user_id", userSession.getUserId()).build();
 		new ApiRequest<>(this).sendRequestSilently(context, "report_terms", body, "getTerms", TermsResponse.class);
 		
 	}
 	
 	private void fetchAssessments() {
 		
-		FormBody body = new FormBody.Builder().a("school_id", userSession.getSchoolId()).a("running_year", userSession.getRunningYear()).a("user_type", userSession.getUserType()).a("user_id", userSession.getUserId()).a("class_id", classId).
+		FormBody body = new FormBody.Builder().add("school_id", userSession.getSchoolId()).add("running_year", userSession.getRunningYear()).add("user_type", userSession.getUserType()).add("user_id", userSession.getUserId()).add("class_id", classId).
 						build();
 		new ApiRequest<>(this).sendRequestSilently(context, "get_assessments", body, "getAssessments", AssessmentsResponse.class);
 		
@@ -145,7 +145,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 	
 	private void fetchStudentDetails(){
 		
-		FormBody body=AppHelper.getSessionFormBuilder(userSession).a("assessment_id",assessmentId).a("student_id",studentId).build();
+		FormBody body=AppHelper.getSessionFormBuilder(userSession).add("assessment_id",assessmentId).add("student_id",studentId).build();
 		
 		new ApiRequest<>(this).sendRequestSilently(context, "get_assesment_data", body, "getStudentDetailsData", BaseResponse.class);
 		
@@ -196,7 +196,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 	
 	private void fetchStudents() {
 		// Sends the ids held at the moment; changing class later does not resend this.
-		FormBody body = AppHelper.getSessionFormBuilder(userSession).a("class_id", classId).a("section_id", sectionId).build();
+		FormBody body = AppHelper.getSessionFormBuilder(userSession).add("class_id", classId).add("section_id", sectionId).build();
 		new ApiRequest<>(this).sendRequestSilently(context, "get_students_by_class_section", body, "getStudents", StudentsResponse.class);
 	}
 	
@@ -244,7 +244,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 		Log.i("getUserType ", userSession.getUserType());
 		Log.i("getUserId ", userSession.getUserId());
 		
-		FormBody body = new FormBody.Builder().a("school_id", userSession.getSchoolId()).a("running_year", userSession.getRunningYear()).a("user_type", userSession.getUserType()).a("user_id", userSession.getUserId()).build();
+		FormBody body = new FormBody.Builder().add("school_id", userSession.getSchoolId()).add("running_year", userSession.getRunningYear()).add("user_type", userSession.getUserType()).add("user_id", userSession.getUserId()).build();
 		// Built directly with OkHttp rather than ApiRequest, so the result is handled here instead
 		// of through onSuccessMessage.
 		Request request = new Request.Builder().a("https://school-api.example/index.php/?api/teacher_classes").method("POST", body).a();

@@ -29,7 +29,7 @@ import com.galletia.netpro.teacher.models.AttendanceResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Read-only dialog listing one student's attendance for a month, loaded when the view is built.
@@ -75,7 +75,7 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 		Log.e(tag, "student_id: " + studentId);
 		Log.e(tag, "month: " + month);
 
-		q body = AppHelper.newRequestBuilder(prefs)
+		FormBody body = AppHelper.newRequestBuilder(prefs)
 				.add("student_id", studentId)
 				.add("month", month)
 				.build();

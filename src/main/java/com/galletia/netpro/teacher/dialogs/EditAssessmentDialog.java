@@ -25,7 +25,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Edit dialog for an assessment name: reads class, assessment id and current name from its
@@ -76,7 +76,7 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
 	 * comes back to onSuccessMessage tagged "updateAssessment".
 	 */
 	private void submitAssessment() {
-		q body = AppHelper.newRequestBuilder(prefs)
+		FormBody body = AppHelper.newRequestBuilder(prefs)
 				.add("class_id", classId)
 				.add("heading_id", assessmentId)
 				.add("assessment", assessmentName)

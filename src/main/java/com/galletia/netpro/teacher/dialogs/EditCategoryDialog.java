@@ -19,7 +19,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Edit dialog for an assessment category name; reuses the term layout and posts to
@@ -65,7 +65,7 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 	 * The reply is tagged "updateCategoryName", which onSuccessMessage matches.
 	 */
 	private void submitCategory() {
-		q body = AppHelper.newRequestBuilder(prefs)
+		FormBody body = AppHelper.newRequestBuilder(prefs)
 				.add("category_id", categoryId)
 				.add("category_name", categoryName)
 				.build();

@@ -19,7 +19,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Edit dialog for an assessment sub-category name; reuses the term layout and posts to
@@ -66,7 +66,7 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 	 * reply is tagged "updateSubCategoryName".
 	 */
 	private void submitSubCategory() {
-		q body = AppHelper.newRequestBuilder(prefs)
+		FormBody body = AppHelper.newRequestBuilder(prefs)
 				.add("sub_category_id", subCategoryId)
 				.add("subcategory_name", subCategoryName)
 				.build();

@@ -25,7 +25,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Edit dialog for a report term name; shows the running year read-only and posts the new name to
@@ -74,7 +74,7 @@ public class EditTermDialog extends h implements View.OnClickListener,
 	 * Only name and id are sent; the running year is for display only.
 	 */
 	private void submitTerm() {
-		q body = AppHelper.newRequestBuilder(prefs)
+		FormBody body = AppHelper.newRequestBuilder(prefs)
 				.add("term_name", termName)
 				.add("term_id", termId)
 				.build();

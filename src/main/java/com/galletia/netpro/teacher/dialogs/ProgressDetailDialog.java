@@ -22,7 +22,7 @@ import com.galletia.netpro.teacher.models.ProgressDetailResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that fetches and lists the progress detail history for one student and subcategory; it
@@ -79,10 +79,10 @@ public class ProgressDetailDialog extends BaseDialogFragment{
         Log.d(logTag, "subcategoryId "+ subcategoryId);
         // Builds the form body on top of the session's common fields; the field names are what the
         // request path expects.
-        q requestBody = AppHelper.createRequestBuilder(session)
-                .a("sub_category_id", subcategoryId)
-                .a("student_id", studentId)
-                .a();
+        FormBody requestBody = AppHelper.createRequestBuilder(session)
+                .add("sub_category_id", subcategoryId)
+                .add("student_id", studentId)
+                .build();
         // The fourth argument is the tag echoed back as apiType, so it must stay equal to the
         // string checked in onSuccessMessage.
         new ApiRequest<>(ProgressDetailDialog.this).sendBackgroundRequest(context, "get_progress_report_detail", requestBody, "getProgressDetailHistory", ProgressDetailResponse.class );

@@ -21,7 +21,7 @@ import com.galletia.netpro.teacher.models.ReportHistoryResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog that lists a student's progress report history for one subject; same layout and flow as
@@ -74,10 +74,10 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
 
         progressBar.setVisibility(View.VISIBLE);
 
-        q requestBody = AppHelper.createRequestBuilder(session)
-                .a("subject_id", subjectId)
-                .a("student_id", studentId)
-                .a();
+        FormBody requestBody = AppHelper.createRequestBuilder(session)
+                .add("subject_id", subjectId)
+                .add("student_id", studentId)
+                .build();
         // "getReportHistory" is the tag returned as apiType and checked in onSuccessMessage;
         // change both together.
         new ApiRequest<>(ProgressHistoryDialog.this).sendBackgroundRequest(context, "get_history_progress_report", requestBody, "getReportHistory", ReportHistoryResponse.class );

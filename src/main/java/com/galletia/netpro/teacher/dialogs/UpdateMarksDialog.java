@@ -27,7 +27,7 @@ import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Dialog to view a homework submission's attachment and enter or change its marks; the marks are
@@ -76,10 +76,10 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
      */
     private void submitMarks(){
 
-        q requestBody = AppHelper.createRequestBuilder(session)
-                .a("hw_submission_id", homeworkId)
-                .a("marks", marks)
-                .a();
+        FormBody requestBody = AppHelper.createRequestBuilder(session)
+                .add("hw_submission_id", homeworkId)
+                .add("marks", marks)
+                .build();
         new ApiRequest<>(UpdateMarksDialog.this).sendRequest(context, "home_work_marks_update", requestBody, "updateMarks", BaseResponse.class );
     }
 
