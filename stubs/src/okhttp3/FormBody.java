@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FormBody extends RequestBody {
-    private static final v FORM = MediaType.parse("application/x-www-form-urlencoded");
+    private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
 
     private final List<String> fields;
 
@@ -19,7 +19,7 @@ public final class FormBody extends RequestBody {
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return FORM;
     }
 

@@ -1,17 +1,19 @@
-// Stand-in for OkHttp's MediaType (real name), the same type as v.
+// Stand-in for OkHttp's MediaType: a content type string.
 package okhttp3;
 
-public final class MediaType extends v {
-    MediaType(String value) {
-        super(value);
-    }
+public final class MediaType {
+    private final String value;
 
-    /** parse (shrunk name) */
-    public static MediaType a(String value) {
-        return new MediaType(value);
+    MediaType(String value) {
+        this.value = value;
     }
 
     public static MediaType parse(String value) {
         return new MediaType(value);
+    }
+
+    @Override
+    public String toString() {
+        return value;
     }
 }

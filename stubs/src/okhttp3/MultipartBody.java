@@ -4,16 +4,16 @@ package okhttp3;
 import java.util.List;
 
 public final class MultipartBody extends w {
-    public static final MediaType FORM = (MediaType) w.e;
+    public static final MediaType FORM = w.e;
     /** FORM (shrunk name) */
     public static final MediaType e = FORM;
 
-    MultipartBody(v type, List<String> partHeaders, List<ab> partBodies) {
+    MultipartBody(MediaType type, List<String> partHeaders, List<ab> partBodies) {
         super(type, partHeaders, partBodies);
     }
 
     public static final class Builder extends w.a_2 {
-        public Builder setType(v type) {
+        public Builder setType(MediaType type) {
             a(type);
             return this;
         }

@@ -17,10 +17,10 @@ public abstract class RequestBody extends ab {
         return of(type, file);
     }
 
-    static RequestBody of(final v type, final byte[] content) {
+    static RequestBody of(final MediaType type, final byte[] content) {
         return new RequestBody() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return type;
             }
 
@@ -31,10 +31,10 @@ public abstract class RequestBody extends ab {
         };
     }
 
-    static RequestBody of(final v type, final File file) {
+    static RequestBody of(final MediaType type, final File file) {
         return new RequestBody() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return type;
             }
 

@@ -8,15 +8,15 @@ import java.nio.charset.StandardCharsets;
 
 public abstract class ab {
     /** The Content-Type header, or null for none. */
-    public abstract v contentType();
+    public abstract MediaType contentType();
 
     public abstract void writeTo(OutputStream out) throws IOException;
 
-    public static ab create(v type, String content) {
+    public static ab create(MediaType type, String content) {
         return RequestBody.of(type, content.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static ab create(v type, File file) {
+    public static ab create(MediaType type, File file) {
         return RequestBody.of(type, file);
     }
 }

@@ -10,21 +10,21 @@ import java.util.UUID;
 
 public class w extends RequestBody {
     /** FORM */
-    public static final v e = MediaType.parse("multipart/form-data");
+    public static final MediaType e = MediaType.parse("multipart/form-data");
 
     private final String boundary = UUID.randomUUID().toString();
-    private final v type;
+    private final MediaType type;
     private final List<String> partHeaders;
     private final List<ab> partBodies;
 
-    w(v type, List<String> partHeaders, List<ab> partBodies) {
+    w(MediaType type, List<String> partHeaders, List<ab> partBodies) {
         this.type = type;
         this.partHeaders = partHeaders;
         this.partBodies = partBodies;
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return MediaType.parse(type + "; boundary=" + boundary);
     }
 
@@ -43,12 +43,12 @@ public class w extends RequestBody {
 
     /** MultipartBody.Builder (shrunk name). */
     public static class a_2 {
-        private v type = MediaType.parse("multipart/mixed");
+        private MediaType type = MediaType.parse("multipart/mixed");
         private final List<String> partHeaders = new ArrayList<>();
         private final List<ab> partBodies = new ArrayList<>();
 
         /** setType */
-        public a_2 a(v type) {
+        public a_2 a(MediaType type) {
             this.type = type;
             return this;
         }

@@ -76,8 +76,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.ab;
-import okhttp3.v;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -268,7 +268,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     private void sendDropInAttendance() {
         jsonAttendance = buildAttendanceJson();
         Log.d(TAG, "jsonAttendance " + jsonAttendance);
-        v JSON = v.a("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         ab requestBody = ab.create(JSON, jsonAttendance);
         ApiRequest request = new ApiRequest(this);
         request.post(this, "update_student_bus_drop_in_attendance", requestBody, "updateStudentDropInAttendance",

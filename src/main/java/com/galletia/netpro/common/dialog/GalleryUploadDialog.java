@@ -242,7 +242,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
                 if (data != null){
                     // The real file path is worked out from the picked content URI so that it can
                     // be sent as a File body.
-                    mediaType = MediaType.a("image/*");
+                    mediaType = MediaType.parse("image/*");
                     Uri selectedImage = data.getData();
                     currentPhotoPath = FileUtils.getPath(context,selectedImage);
                     Log.d(tag,"mCurrentPhotoPath "+currentPhotoPath);
@@ -251,7 +251,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
                 }
 
             }else if (requestCode == requestCamera){
-                mediaType = MediaType.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 imageFile = new File(currentPhotoPath);
                 fileNameEdit.setText(imageFile.getAbsolutePath());
             }

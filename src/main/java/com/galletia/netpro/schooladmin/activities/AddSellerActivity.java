@@ -116,7 +116,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         // A cancelled pick changes nothing, so any earlier attachment stays in place.
         if (resultCode == RESULT_OK) {
             if (requestCode == choosePdfRequestCode && data != null) {
-                fileMediaType = MediaType.a("application/pdf");
+                fileMediaType = MediaType.parse("application/pdf");
                 // FileUtils.getFilePath turns the returned content Uri into a path, which is both
                 // shown in the view and used to build the File sent on submit.
                 mCurrentPhotoPath = FileUtils.getFilePath(this, data.getData());
@@ -124,13 +124,13 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
                 businessCardView.setText(mCurrentPhotoPath);
                 attachedFile = new File(mCurrentPhotoPath);
             } else if (requestCode == pickImageRequestCode && data != null) {
-                fileMediaType = MediaType.a("image/*");
+                fileMediaType = MediaType.parse("image/*");
                 mCurrentPhotoPath = FileUtils.getFilePath(this, data.getData());
                 Log.d(logTag,"mCurrentPhotoPath "+mCurrentPhotoPath);
                 businessCardView.setText(mCurrentPhotoPath);
                 attachedFile = new File(mCurrentPhotoPath);
             } else if (requestCode == takePhotoRequestCode) {
-                fileMediaType = MediaType.a("image/*");
+                fileMediaType = MediaType.parse("image/*");
                 attachedFile = new File(mCurrentPhotoPath);
                 businessCardView.setText(attachedFile.getAbsolutePath());
             }

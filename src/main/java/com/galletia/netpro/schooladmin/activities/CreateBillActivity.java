@@ -505,7 +505,7 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
         String jsonBill = buildBillJson();
         Log.d(logTag, "jsonbill " + jsonBill);
         if (SessionManager.isNetworkConnected()) {
-            RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonBill);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBill);
 
             new ApiRequest<BaseResponse>(this)
                     .executeJson(this, "inventory_create_bill",

@@ -319,7 +319,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
 
             if (requestCode == requestPickPdf && intent != null) {
-                mediaType = MediaType.a("application/pdf");
+                mediaType = MediaType.parse("application/pdf");
                 photoPath = FileUtils.getPathFromUri(EditSellerActivity.this, intent.getData());
 
                 Log.d(logTag, "mCurrentPhotoPath " + photoPath);
@@ -327,7 +327,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
                 photoFile = new File(photoPath);
                 return;
             } else if (requestCode == requestPickImage && intent != null) {
-                mediaType = MediaType.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 photoPath = FileUtils.getPathFromUri(EditSellerActivity.this, intent.getData());
 
                 Log.d(logTag, "mCurrentPhotoPath " + photoPath);
@@ -335,7 +335,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
                 photoFile = new File(photoPath);
                 return;
             } else if (requestCode == requestTakePhoto) {
-                mediaType = MediaType.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 photoFile = new File(photoPath);
                 attachmentView.setText(photoFile.getAbsolutePath());
                 return;

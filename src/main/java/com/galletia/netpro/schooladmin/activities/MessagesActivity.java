@@ -239,7 +239,7 @@ public class MessagesActivity extends BaseActivity
         Log.d(TAG,"jsonAttendance "+jsonAttendance);
 
         RequestBody body = RequestBody.create(
-                MediaType.a("application/json; charset=utf-8"), jsonAttendance);
+                MediaType.parse("application/json; charset=utf-8"), jsonAttendance);
 
         new ApiRequest<BaseResponse>(this)
                 .sendRequest(this,

@@ -372,7 +372,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
         // {"school_id":…,"name":"Lunch","type":"noon_meal","meal_items":[{"id":…,"name":"Rice"}]}.
         String jsonData = buildMealJson();
         Log.d(logTag, "meals " + jsonData);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonData);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData);
         ApiRequest<BaseResponse> apiRequest = new ApiRequest<>(this);
         apiRequest.sendRequestWithProgress(context, "daycare_add_meal", requestBody,
                 "addMeal", BaseResponse.class, "Adding Meal...");

@@ -352,19 +352,19 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
         Log.d(TAG, "data " + data);
         if (resultCode == -1) {
             if (requestCode == this.requestPickPdf && data != null) {
-                this.mediaType = MediaType.a("application/pdf");
+                this.mediaType = MediaType.parse("application/pdf");
                 this.photoPath = FileUtils.getPathFromUri(this.context, data.getData());
                 Log.d(TAG, "mCurrentPhotoPath " + this.photoPath);
                 this.businessCardLabel.setText(this.photoPath);
                 this.photoFile = new File(this.photoPath);
             } else if (requestCode == this.requestPickImage && data != null) {
-                this.mediaType = MediaType.a("image/*");
+                this.mediaType = MediaType.parse("image/*");
                 this.photoPath = FileUtils.getPathFromUri(this.context, data.getData());
                 Log.d(TAG, "mCurrentPhotoPath " + this.photoPath);
                 this.businessCardLabel.setText(this.photoPath);
                 this.photoFile = new File(this.photoPath);
             } else if (requestCode == this.requestTakePhoto) {
-                this.mediaType = MediaType.a("image/*");
+                this.mediaType = MediaType.parse("image/*");
                 this.photoFile = new File(this.photoPath);
                 this.businessCardLabel.setText(this.photoFile.getAbsolutePath());
             }

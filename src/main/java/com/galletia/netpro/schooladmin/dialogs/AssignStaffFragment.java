@@ -184,7 +184,7 @@ public class AssignStaffFragment extends BaseDialogFragment implements View.OnCl
         Log.d(TAG, "employees " + employees);
         // This request sends a JSON body instead of the form body the other calls use, because the
         // employee ids go as an array.
-        MediaType JSON = MediaType.a("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         RequestBody body = RequestBody.create(JSON, employees);
         new ApiRequest<>(this).

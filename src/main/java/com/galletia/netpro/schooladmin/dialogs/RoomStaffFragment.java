@@ -135,7 +135,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     private void saveRoomStaff() {
         String field = buildPayload();
         Log.d(logTag, "staff " + field);
-        ab body = ab.create(okhttp3.v.a("application/json; charset=utf-8"), field);
+        ab body = ab.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), field);
         new ApiRequest<>(this)
                 .sendRequestWithProgress(context, "daycare_add_room_staff", body, "addRoomStaff", BaseResponse.class, "Updating Staff...");
     }

@@ -36,8 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.ab;
-import okhttp3.v;
 import okhttp3.w;
 
 /**
@@ -61,7 +61,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     /**
      * Set by onActivityResult for the chosen source; it becomes the upload part's content type.
      */
-    private v mediaType;
+    private MediaType mediaType;
     private UploadListener listener;
 
     public static UploadDocumentDialog newInstance(String studentId) {
@@ -210,7 +210,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
         Log.d(TAG, "data " + data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestPdf && data != null) {
-                mediaType = v.a("application/pdf");
+                mediaType = MediaType.parse("application/pdf");
                 Uri pdfUri = data.getData();
                 // The picked URI is turned into a file path; upload then reads it as a plain File.
                 currentPhotoPath = FileUtils.getPathFromUri(context, pdfUri);
@@ -218,14 +218,14 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 fileLabel.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == requestPick && data != null) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 Uri uri = data.getData();
                 currentPhotoPath = FileUtils.getPathFromUri(context, uri);
                 Log.d(TAG, "mCurrentPhotoPath " + currentPhotoPath);
                 fileLabel.setText(currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
             } else if (requestCode == requestCamera) {
-                mediaType = v.a("image/*");
+                mediaType = MediaType.parse("image/*");
                 photoFile = new File(currentPhotoPath);
                 fileLabel.setText(photoFile.getAbsolutePath());
             }

@@ -279,7 +279,7 @@ public class MarkAttendanceActivity extends BaseActivity
     Log.d(logTag, "jsonAttendance " + attendanceJson);
 
     if (SessionManager.isNetworkConnected()) {
-      MediaType JSON = MediaType.a("application/json; charset=utf-8");
+      MediaType JSON = MediaType.parse("application/json; charset=utf-8");
       RequestBody requestBody = RequestBody.create(JSON, attendanceJson);
       ApiRequest<BaseResponse> apiRequest = new ApiRequest<>(MarkAttendanceActivity.this);
       apiRequest.sendRequest(MarkAttendanceActivity.this, "native_update_manual_attendance",

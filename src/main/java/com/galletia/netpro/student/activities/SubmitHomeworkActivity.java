@@ -368,7 +368,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == pdfRequestCode) {
                     if(data != null) {
-                        mediaType = MediaType.a("application/pdf");
+                        mediaType = MediaType.parse("application/pdf");
                         currentPhotoPath = FileUtils.getPath(SubmitHomeworkActivity.this, data.getData());
                         Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                         filePathView.setText(currentPhotoPath);
@@ -376,7 +376,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (requestCode == pickRequestCode) {
                     if(data != null) {
-                        mediaType = MediaType.a("image/*");
+                        mediaType = MediaType.parse("image/*");
                         currentPhotoPath = FileUtils.getPath(SubmitHomeworkActivity.this, data.getData());
                         Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                         filePathView.setText(currentPhotoPath);
@@ -385,7 +385,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                 } else if (requestCode == cameraRequestCode) {
                     // The camera result carries no file of its own, so the file made by
                     // launchCamera is taken from currentPhotoPath.
-                    mediaType = MediaType.a("image/*");
+                    mediaType = MediaType.parse("image/*");
                     photoFile = new File(currentPhotoPath);
                     filePathView.setText(photoFile.getAbsolutePath());
                 }

@@ -507,7 +507,7 @@ public class AllotAssignmentActivity extends BaseActivity
 
                 if (data!=null){
 
-                    mediaType= MediaType.a("application/pdf");
+                    mediaType= MediaType.parse("application/pdf");
                     Uri uri=data.getData();
 
                     // The content Uri is turned into a filesystem path so it can be wrapped in a
@@ -523,7 +523,7 @@ public class AllotAssignmentActivity extends BaseActivity
                 }
             }else if (requestCode==requestGallery){
                 if (data!=null){
-                    mediaType= MediaType.a("image/*");
+                    mediaType= MediaType.parse("image/*");
                     Uri uri=data.getData();
 
                     currentPhotoPath= FileUtils.getPathFromUri(this,uri);
@@ -535,7 +535,7 @@ public class AllotAssignmentActivity extends BaseActivity
                     selectedFile=file;
                 }
             }else if (requestCode==requestCamera){
-                mediaType= MediaType.a("image/*");
+                mediaType= MediaType.parse("image/*");
                 selectedFile=cameraFile;
                 fileView.setText(selectedFile.getAbsolutePath());
             }

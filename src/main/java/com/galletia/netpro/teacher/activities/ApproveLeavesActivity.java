@@ -193,7 +193,7 @@ public class ApproveLeavesActivity extends BaseActivity implements CompoundButto
         }
         String jsonString = buildRequestBody();
         Log.d(TAG, "json " + jsonString);
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonString);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         new ApiRequest<>(this).sendRequest(this, "employee_approve_leave", requestBody,
                 "approveLeave", BaseResponse.class);
     }

@@ -407,7 +407,7 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
         if (SessionManager.isNetworkConnected()) {
             // The update call sends a raw JSON body with a UTF-8 JSON media type, unlike the
             // form-style parameters of the fetch calls.
-            RequestBody mediaType = RequestBody.create(MediaType.a("application/json; charset=utf-8"), attendanceJson);
+            RequestBody mediaType = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), attendanceJson);
             new ApiRequest<BaseResponse>(this).sendRequest(this, "native_update_manual_attendance",
                     mediaType, "updateStudentsAttendanceList", BaseResponse.class);
         } else {
@@ -472,7 +472,7 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
      */
     private void syncAttendance() {
         Log.d(TAG, "jsonAttendance " + attendanceJson);
-        RequestBody mediaType = RequestBody.create(MediaType.a("application/json; charset=utf-8"), attendanceJson);
+        RequestBody mediaType = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), attendanceJson);
         new ApiRequest<BaseResponse>(this).sendRequest(this, "native_update_manual_attendance",
                 mediaType, "syncAttendanceData", BaseResponse.class);
     }

@@ -353,7 +353,7 @@ public class ProgressDetailsActivity extends BaseActivity
         String json=buildProgressJson();
         Log.d(tag,"json "+json);
         RequestBody requestBody = RequestBody.create(MediaType
-                        .a("application/json; charset=utf-8"),
+                        .parse("application/json; charset=utf-8"),
                 json
         );
         new ApiRequest<BaseResponse>(this)

@@ -267,7 +267,7 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
     private void submitProgressReport() {
         String json = buildReportJson();
         Log.d(logTag, "json "+ json);
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         new ApiRequest<BaseResponse>(this).sendRequest(this, "add_rating_subject_wise_progress_report",
                 body, "addProgressReport", BaseResponse.class);
     }

@@ -166,7 +166,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
     {
         String json = buildAttendanceJson();
         Log.d(logTag, "json " + json);
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         new ApiRequest(this).sendRequest(context, "native_update_manual_attendance", body, "updateStudentsAttendanceList", BaseResponse.class);
     }
 
