@@ -1,35 +1,68 @@
-// Stand-in for OkHttp's MultipartBody (real name), the same type as w.
+// Stand-in for OkHttp's MultipartBody: form-data parts (text and files), with its builder MultipartBody.Builder.
 package okhttp3;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
-public final class MultipartBody extends w {
-    public static final MediaType FORM = w.e;
-    /** FORM (shrunk name) */
-    public static final MediaType e = FORM;
+public final class MultipartBody extends RequestBody {
+    public static final MediaType FORM = MediaType.parse("multipart/form-data");
+
+    private final String boundary = UUID.randomUUID().toString();
+    private final MediaType type;
+    private final List<String> partHeaders;
+    private final List<ab> partBodies;
 
     MultipartBody(MediaType type, List<String> partHeaders, List<ab> partBodies) {
-        super(type, partHeaders, partBodies);
+        this.type = type;
+        this.partHeaders = partHeaders;
+        this.partBodies = partBodies;
     }
 
-    public static final class Builder extends w.a_2 {
+    @Override
+    public MediaType contentType() {
+        return MediaType.parse(type + "; boundary=" + boundary);
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        for (int i = 0; i < partBodies.size(); i++) {
+            ab body = partBodies.get(i);
+            String head = "--" + boundary + "\r\n" + partHeaders.get(i) + "\r\n"
+                    + (body.contentType() != null ? "Content-Type: " + body.contentType() + "\r\n" : "") + "\r\n";
+            out.write(head.getBytes(StandardCharsets.UTF_8));
+            body.writeTo(out);
+            out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static final class Builder {
+        private MediaType type = MediaType.parse("multipart/mixed");
+        private final List<String> partHeaders = new ArrayList<>();
+        private final List<ab> partBodies = new ArrayList<>();
+
         public Builder setType(MediaType type) {
-            a(type);
+            this.type = type;
             return this;
         }
 
         public Builder addFormDataPart(String name, String value) {
-            a(name, value);
-            return this;
+            return addFormDataPart(name, null, ab.create(null, value));
         }
 
         public Builder addFormDataPart(String name, String fileName, ab body) {
-            a(name, fileName, body);
+            partHeaders.add("Content-Disposition: form-data; name=\"" + name + "\""
+                    + (fileName != null ? "; filename=\"" + fileName + "\"" : ""));
+            partBodies.add(body);
             return this;
         }
 
         public MultipartBody build() {
-            return (MultipartBody) a();
+            return new MultipartBody(type, new ArrayList<>(partHeaders), new ArrayList<>(partBodies));
         }
     }
 }

@@ -81,7 +81,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     private void uploadImage(){
         RequestBody imgBody;
         imgBody = RequestBody.create(mediaType,imageFile);
-        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.e)
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("school_id",session.getSchoolId())
                 .addFormDataPart("running_year",session.getRunningYear())
                 .addFormDataPart("user_type",session.getUserType())

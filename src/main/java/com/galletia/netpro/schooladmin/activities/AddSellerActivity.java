@@ -257,7 +257,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
         // Same fields as submitSeller plus a file part named attached_document, sent with the
         // file's name and fileMediaType, which onActivityResult set for the same pick.
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("school_id", sessionManager.getSchoolId())
                 .addFormDataPart("running_year", sessionManager.getRunningYear())
                 .addFormDataPart("user_type", sessionManager.getUserType())

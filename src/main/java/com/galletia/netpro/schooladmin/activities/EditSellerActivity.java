@@ -231,7 +231,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
 
     private void submitSellerUpdateWithFile() {
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("school_id", session.getSchoolId())
                 .addFormDataPart("running_year", session.getRunningYear())
                 .addFormDataPart("user_type", session.getUserType())

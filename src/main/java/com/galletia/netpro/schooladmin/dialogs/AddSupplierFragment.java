@@ -205,7 +205,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
      */
     private void submitSupplierWithFile() {
         String msg = "Adding Supplier...";
-        MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (!TextUtils.isEmpty(this.supplierId)) {
             msg = "Updating Supplier...";
             multiPartBuilder.addFormDataPart("record_id", this.supplierId);

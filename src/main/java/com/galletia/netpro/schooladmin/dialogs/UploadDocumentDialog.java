@@ -37,8 +37,8 @@ import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.ab;
-import okhttp3.w;
 
 /**
  * Dialog for picking a photo, a gallery image or a PDF, naming it, and uploading it as multipart
@@ -76,16 +76,16 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
      * Needs photoFile and mediaType, both set by a pick; onClick checks only photoFile.
      */
     private void uploadFile() {
-        w requestBody = new w.a_2()
-                .a(w.e)
-                .a("school_id", session.getSchoolId())
-                .a("running_year", session.getRunningYear())
-                .a("user_type", session.getUserType())
-                .a("user_id", session.getUserId())
-                .a("student_id", studentId)
-                .a("doc_name", docName)
-                .a("userfile", photoFile.getName(), ab.create(mediaType, photoFile))
-                .a();
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("school_id", session.getSchoolId())
+                .addFormDataPart("running_year", session.getRunningYear())
+                .addFormDataPart("user_type", session.getUserType())
+                .addFormDataPart("user_id", session.getUserId())
+                .addFormDataPart("student_id", studentId)
+                .addFormDataPart("doc_name", docName)
+                .addFormDataPart("userfile", photoFile.getName(), ab.create(mediaType, photoFile))
+                .build();
         new ApiRequest<>(this).sendRequest(context, "student_upload_ducument", requestBody, "uploadFile",
                 BaseResponse.class);
     }

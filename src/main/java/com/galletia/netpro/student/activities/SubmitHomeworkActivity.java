@@ -192,7 +192,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
     private void submitFileHomework(){
         if(photoFile != null) {
             MultipartBody.Builder multipartFormBuilder = new MultipartBody.Builder();
-            multipartFormBuilder.setType(MultipartBody.e)
+            multipartFormBuilder.setType(MultipartBody.FORM)
                     .addFormDataPart("title",titleText)
                     .addFormDataPart("school_id", session.getSchoolId())
                     .addFormDataPart("running_year", session.getRunningYear())

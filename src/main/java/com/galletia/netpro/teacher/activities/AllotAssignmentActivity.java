@@ -432,7 +432,7 @@ public class AllotAssignmentActivity extends BaseActivity
         if (selectedFile!=null){
 
             MultipartBody requestBody= new MultipartBody.Builder()
-                    .setType(MultipartBody.e)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("title",title)
                     .addFormDataPart("school_id",userSession.getSchoolId())
                     .addFormDataPart("running_year",userSession.getRunningYear())
