@@ -14,9 +14,9 @@ public final class MultipartBody extends RequestBody {
     private final String boundary = UUID.randomUUID().toString();
     private final MediaType type;
     private final List<String> partHeaders;
-    private final List<ab> partBodies;
+    private final List<RequestBody> partBodies;
 
-    MultipartBody(MediaType type, List<String> partHeaders, List<ab> partBodies) {
+    MultipartBody(MediaType type, List<String> partHeaders, List<RequestBody> partBodies) {
         this.type = type;
         this.partHeaders = partHeaders;
         this.partBodies = partBodies;
@@ -30,7 +30,7 @@ public final class MultipartBody extends RequestBody {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         for (int i = 0; i < partBodies.size(); i++) {
-            ab body = partBodies.get(i);
+            RequestBody body = partBodies.get(i);
             String head = "--" + boundary + "\r\n" + partHeaders.get(i) + "\r\n"
                     + (body.contentType() != null ? "Content-Type: " + body.contentType() + "\r\n" : "") + "\r\n";
             out.write(head.getBytes(StandardCharsets.UTF_8));
@@ -43,7 +43,7 @@ public final class MultipartBody extends RequestBody {
     public static final class Builder {
         private MediaType type = MediaType.parse("multipart/mixed");
         private final List<String> partHeaders = new ArrayList<>();
-        private final List<ab> partBodies = new ArrayList<>();
+        private final List<RequestBody> partBodies = new ArrayList<>();
 
         public Builder setType(MediaType type) {
             this.type = type;
@@ -51,10 +51,10 @@ public final class MultipartBody extends RequestBody {
         }
 
         public Builder addFormDataPart(String name, String value) {
-            return addFormDataPart(name, null, ab.create(null, value));
+            return addFormDataPart(name, null, RequestBody.create(null, value));
         }
 
-        public Builder addFormDataPart(String name, String fileName, ab body) {
+        public Builder addFormDataPart(String name, String fileName, RequestBody body) {
             partHeaders.add("Content-Disposition: form-data; name=\"" + name + "\""
                     + (fileName != null ? "; filename=\"" + fileName + "\"" : ""));
             partBodies.add(body);

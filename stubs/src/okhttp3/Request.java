@@ -2,7 +2,7 @@
 package okhttp3;
 
 public final class Request extends aa {
-    Request(String url, String method, ab body) {
+    Request(String url, String method, RequestBody body) {
         super(url, method, body);
     }
 
@@ -14,7 +14,7 @@ public final class Request extends aa {
         }
 
         @Override
-        public Builder a(ab body) {
+        public Builder a(RequestBody body) {
             super.a(body);
             return this;
         }
@@ -28,11 +28,11 @@ public final class Request extends aa {
             return a(url);
         }
 
-        public Builder post(ab body) {
+        public Builder post(RequestBody body) {
             return a(body);
         }
 
-        public Builder method(String method, ab body) {
+        public Builder method(String method, RequestBody body) {
             super.a(method, body);
             return this;
         }

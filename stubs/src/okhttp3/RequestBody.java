@@ -1,4 +1,4 @@
-// Stand-in for OkHttp's RequestBody (real name), the same type as ab.
+// Stand-in for OkHttp's RequestBody: a content type and the bytes it writes.
 package okhttp3;
 
 import java.io.File;
@@ -7,7 +7,11 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public abstract class RequestBody extends ab {
+public abstract class RequestBody {
+    /** The Content-Type header, or null for none. */
+    public abstract MediaType contentType();
+
+    public abstract void writeTo(OutputStream out) throws IOException;
 
     public static RequestBody create(MediaType type, String content) {
         return of(type, content.getBytes(StandardCharsets.UTF_8));
@@ -17,7 +21,7 @@ public abstract class RequestBody extends ab {
         return of(type, file);
     }
 
-    static RequestBody of(final MediaType type, final byte[] content) {
+    private static RequestBody of(final MediaType type, final byte[] content) {
         return new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -31,7 +35,7 @@ public abstract class RequestBody extends ab {
         };
     }
 
-    static RequestBody of(final MediaType type, final File file) {
+    private static RequestBody of(final MediaType type, final File file) {
         return new RequestBody() {
             @Override
             public MediaType contentType() {

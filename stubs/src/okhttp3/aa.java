@@ -4,9 +4,9 @@ package okhttp3;
 public class aa {
     final String url;
     final String method;
-    final ab body;
+    final RequestBody body;
 
-    aa(String url, String method, ab body) {
+    aa(String url, String method, RequestBody body) {
         this.url = url;
         this.method = method;
         this.body = body;
@@ -16,7 +16,7 @@ public class aa {
     public static class a_2 {
         private String url;
         private String method = "GET";
-        private ab body;
+        private RequestBody body;
 
         /** url */
         public a_2 a(String url) {
@@ -25,14 +25,14 @@ public class aa {
         }
 
         /** method */
-        public a_2 a(String method, ab body) {
+        public a_2 a(String method, RequestBody body) {
             this.method = method;
             this.body = body;
             return this;
         }
 
         /** post */
-        public a_2 a(ab body) {
+        public a_2 a(RequestBody body) {
             return a("POST", body);
         }
 

@@ -77,7 +77,7 @@ import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,7 +269,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         jsonAttendance = buildAttendanceJson();
         Log.d(TAG, "jsonAttendance " + jsonAttendance);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        ab requestBody = ab.create(JSON, jsonAttendance);
+        RequestBody requestBody = RequestBody.create(JSON, jsonAttendance);
         ApiRequest request = new ApiRequest(this);
         request.post(this, "update_student_bus_drop_in_attendance", requestBody, "updateStudentDropInAttendance",
                 BaseResponse.class);

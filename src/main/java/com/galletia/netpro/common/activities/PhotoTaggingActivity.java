@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -430,7 +430,7 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
         String json = buildRequestBody();
         Log.d(logTag, "json " + json);
         if (SessionManager.isNetworkConnected()) {
-            ab requestBody = ab.create(MediaType.parse("application/json; charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             ApiRequest<BaseResponse> apiRequest = new ApiRequest<>(this);
             apiRequest.sendRequest(this, "photo_gallery_edit_image", requestBody, "updateImage", BaseResponse.class);
         }

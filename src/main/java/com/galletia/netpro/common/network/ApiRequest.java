@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.RequestBody;
 import okhttp3.aa;
-import okhttp3.ab;
 import okhttp3.ac;
 import okhttp3.e;
 import okhttp3.f;
@@ -36,7 +36,7 @@ public class ApiRequest<T> {
     }
 
     // Posts the request while showing a progress dialog
-    public void sendRequest(final Context context, String endPoint, ab body, final String tag, final Class<? extends T> responseType) {
+    public void sendRequest(final Context context, String endPoint, RequestBody body, final String tag, final Class<? extends T> responseType) {
 
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
@@ -92,7 +92,7 @@ public class ApiRequest<T> {
 
 
     // Posts the request while showing a progress dialog with the given message
-    public void sendRequestWithProgress(final Context context, String endPoint, ab body, final String tag, final Class<? extends T> responseType, String message) {
+    public void sendRequestWithProgress(final Context context, String endPoint, RequestBody body, final String tag, final Class<? extends T> responseType, String message) {
 
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
@@ -147,7 +147,7 @@ public class ApiRequest<T> {
     }
 
     // Posts the request without any progress dialog
-    public void sendRequestSilently(final Context context, String endPoint, ab body, final String tag, final Class<? extends T> responseType) {
+    public void sendRequestSilently(final Context context, String endPoint, RequestBody body, final String tag, final Class<? extends T> responseType) {
 
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
@@ -203,19 +203,19 @@ public class ApiRequest<T> {
     }
 
     // Other names the callers use for the three methods above.
-    public void execute(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void executeJson(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void post(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void postWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void request(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void requestWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void sendRequestWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
-    public void execute(Context c, String endPoint, ab body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
-    public void postWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
-    public void requestWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
-    public void requestWithProgressMessage(Context c, String endPoint, ab body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
-    public void sendMultipartRequestWithProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
-    public void requestInBackground(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
-    public void requestWithoutProgress(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
-    public void sendBackgroundRequest(Context c, String endPoint, ab body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
+    public void execute(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void executeJson(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void post(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void postWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void request(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void requestWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void sendRequestWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequest(c, endPoint, body, tag, type); }
+    public void execute(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
+    public void postWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
+    public void requestWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
+    public void requestWithProgressMessage(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
+    public void sendMultipartRequestWithProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type, String message) { sendRequestWithProgress(c, endPoint, body, tag, type, message); }
+    public void requestInBackground(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
+    public void requestWithoutProgress(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
+    public void sendBackgroundRequest(Context c, String endPoint, RequestBody body, String tag, Class<? extends T> type) { sendRequestSilently(c, endPoint, body, tag, type); }
 }

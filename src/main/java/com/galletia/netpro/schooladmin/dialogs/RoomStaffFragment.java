@@ -27,7 +27,7 @@ import com.galletia.netpro.schooladmin.models.StaffListResponse2;
 import java.util.ArrayList;
 
 import okhttp3.FormBody;
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +135,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     private void saveRoomStaff() {
         String field = buildPayload();
         Log.d(logTag, "staff " + field);
-        ab body = ab.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), field);
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), field);
         new ApiRequest<>(this)
                 .sendRequestWithProgress(context, "daycare_add_room_staff", body, "addRoomStaff", BaseResponse.class, "Updating Staff...");
     }

@@ -38,7 +38,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Dialog for picking a photo, a gallery image or a PDF, naming it, and uploading it as multipart
@@ -84,7 +84,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 .addFormDataPart("user_id", session.getUserId())
                 .addFormDataPart("student_id", studentId)
                 .addFormDataPart("doc_name", docName)
-                .addFormDataPart("userfile", photoFile.getName(), ab.create(mediaType, photoFile))
+                .addFormDataPart("userfile", photoFile.getName(), RequestBody.create(mediaType, photoFile))
                 .build();
         new ApiRequest<>(this).sendRequest(context, "student_upload_ducument", requestBody, "uploadFile",
                 BaseResponse.class);
