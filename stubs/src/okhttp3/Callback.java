@@ -14,7 +14,7 @@ public interface Callback extends f {
     }
 
     @Override
-    default void onResponse(e call, ac response) throws IOException {
-        onResponse((Call) call, (Response) response);
+    default void onResponse(e call, Response response) throws IOException {
+        onResponse((Call) call, response);
     }
 }

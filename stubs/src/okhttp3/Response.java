@@ -1,9 +1,13 @@
-// Stand-in for OkHttp's Response (real name), the same type as ac.
+// Stand-in for OkHttp's Response: status code and body of a reply.
 package okhttp3;
 
-public final class Response extends ac {
+public final class Response {
+    private final int code;
+    private final ResponseBody body;
+
     Response(int code, ResponseBody body) {
-        super(code, body);
+        this.code = code;
+        this.body = body;
     }
 
     public int code() {
@@ -15,6 +19,6 @@ public final class Response extends ac {
     }
 
     public ResponseBody body() {
-        return g();
+        return body;
     }
 }

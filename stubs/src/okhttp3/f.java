@@ -6,5 +6,5 @@ import java.io.IOException;
 public interface f {
     void onFailure(e call, IOException e);
 
-    void onResponse(e call, ac response) throws IOException;
+    void onResponse(e call, Response response) throws IOException;
 }

@@ -181,7 +181,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseBody = response.g().string();
+                final String responseBody = response.body().string();
                 Log.d(logTag, "response " + responseBody);
                 runOnUiThread(new Runnable() {
                     @Override

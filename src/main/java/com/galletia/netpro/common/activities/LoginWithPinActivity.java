@@ -205,7 +205,7 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseBody = response.g().string();
+                final String responseBody = response.body().string();
                 Log.d(logTag, "response " + responseBody);
                 runOnUiThread(new Runnable() {
                     @Override

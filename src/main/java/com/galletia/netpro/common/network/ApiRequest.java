@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.aa;
-import okhttp3.ac;
 import okhttp3.e;
 import okhttp3.f;
 import okhttp3.x;
@@ -61,9 +61,9 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, ac response) throws IOException {
+                public void onResponse(e call, Response response) throws IOException {
 
-                    final String responseBody = response.g().string();
+                    final String responseBody = response.body().string();
 
                     Log.d("okHttpResponse ", responseBody);
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -117,9 +117,9 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, ac response) throws IOException {
+                public void onResponse(e call, Response response) throws IOException {
 
-                    final String responseBody = response.g().string();
+                    final String responseBody = response.body().string();
 
                     Log.d("okHttpResponse ", responseBody);
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -172,9 +172,9 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, ac response) throws IOException {
+                public void onResponse(e call, Response response) throws IOException {
 
-                    final String responseBody = response.g().string();
+                    final String responseBody = response.body().string();
 
 
                     Log.d("okHttpResponse ", responseBody);

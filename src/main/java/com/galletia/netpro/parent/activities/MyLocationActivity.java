@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.FormBody;
+import okhttp3.Response;
 import okhttp3.aa;
-import okhttp3.ac;
 import okhttp3.f;
 import okhttp3.x;
 
@@ -177,11 +177,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
             }
 
             @Override
-            public void onResponse(okhttp3.e call, ac response) throws IOException {
+            public void onResponse(okhttp3.e call, Response response) throws IOException {
                 progressDialog.dismiss();
 
                 // The body is read once into a final string so the Runnable below can parse it.
-                final String body = response.g().string();
+                final String body = response.body().string();
                 System.out.println("response = " + body);
 
                 MyLocationActivity.this.runOnUiThread(new Runnable() {

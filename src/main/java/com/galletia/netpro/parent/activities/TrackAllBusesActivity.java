@@ -133,7 +133,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on the OkHttp thread; map and UI work must run on the main
                 // thread, so parsing moves there.
-                final String body = response.g().string();
+                final String body = response.body().string();
                 System.out.println("response = " + body);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -244,7 +244,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.g().string();
+                final String body = response.body().string();
                 System.out.println("response = " + body);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -393,7 +393,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.g().string();
+                final String body = response.body().string();
                 System.out.println("response = " + body);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -263,7 +263,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 			public void onResponse(Call call, Response response) throws IOException {
 				// Runs on an OkHttp background thread; the body is read here and views are touched
 				// only inside runOnUiThread.
-				final String responseBody = response.g().string();
+				final String responseBody = response.body().string();
 				
 				Log.d(TAG, "Response_class " + responseBody);
 				
