@@ -1,6 +1,7 @@
-// Stand-in for OkHttp's Call (real name), the same type as e.
+// Stand-in for OkHttp's Call.
 package okhttp3;
 
-public interface Call extends e {
+public interface Call {
+    /** Sends the request on a background thread and calls back there. */
     void enqueue(Callback callback);
 }

@@ -1,20 +1,10 @@
-// Stand-in for OkHttp's Callback (real name); as an f it can be handed to any call.
+// Stand-in for OkHttp's Callback.
 package okhttp3;
 
 import java.io.IOException;
 
-public interface Callback extends f {
+public interface Callback {
     void onFailure(Call call, IOException e);
 
     void onResponse(Call call, Response response) throws IOException;
-
-    @Override
-    default void onFailure(e call, IOException e) {
-        onFailure((Call) call, e);
-    }
-
-    @Override
-    default void onResponse(e call, Response response) throws IOException {
-        onResponse((Call) call, response);
-    }
 }

@@ -19,12 +19,7 @@ final class RealCall implements Call {
     }
 
     @Override
-    public void enqueue(Callback callback) {
-        a(callback);
-    }
-
-    @Override
-    public void a(final f callback) {
+    public void enqueue(final Callback callback) {
         Thread thread = new Thread(() -> {
             Response response;
             try {

@@ -17,7 +17,7 @@ public class x {
     }
 
     /** newCall */
-    public e a(aa request) {
+    public Call a(aa request) {
         return new RealCall(this, request);
     }
 

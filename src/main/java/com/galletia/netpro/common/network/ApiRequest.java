@@ -11,11 +11,11 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
 import okhttp3.x;
 
 public class ApiRequest<T> {
@@ -47,9 +47,9 @@ public class ApiRequest<T> {
                     .a();
 
             x client = createClient();
-            client.a(request).a(new f() {
+            client.a(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -61,7 +61,7 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     final String responseBody = response.body().string();
 
@@ -103,9 +103,9 @@ public class ApiRequest<T> {
                     .a();
 
             x client = createClient();
-            client.a(request).a(new f() {
+            client.a(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -117,7 +117,7 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     final String responseBody = response.body().string();
 
@@ -158,9 +158,9 @@ public class ApiRequest<T> {
                     .a();
 
             x client = createClient();
-            client.a(request).a(new f() {
+            client.a(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -172,7 +172,7 @@ public class ApiRequest<T> {
                 }
 
                 @Override
-                public void onResponse(e call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     final String responseBody = response.body().string();
 

@@ -52,10 +52,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 import okhttp3.aa;
-import okhttp3.f;
 import okhttp3.x;
 
 import org.json.JSONException;
@@ -160,9 +160,9 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
         // The outcome arrives in onFailure or onResponse. Work on views, toasts, preferences or
         // finish() is posted with runOnUiThread.
-        new x().a(request).a(new f() {
+        new x().a(request).enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 MyLocationActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -177,7 +177,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
             }
 
             @Override
-            public void onResponse(okhttp3.e call, Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 progressDialog.dismiss();
 
                 // The body is read once into a final string so the Runnable below can parse it.
