@@ -11,9 +11,9 @@ import java.net.URL;
 
 final class RealCall implements Call {
     private final x client;
-    private final aa request;
+    private final Request request;
 
-    RealCall(x client, aa request) {
+    RealCall(x client, Request request) {
         this.client = client;
         this.request = request;
     }

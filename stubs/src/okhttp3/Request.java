@@ -1,44 +1,39 @@
-// Stand-in for OkHttp's Request (real name), the same type as aa.
+// Stand-in for OkHttp's Request: url, method and body, with its builder Request.Builder.
 package okhttp3;
 
-public final class Request extends aa {
+public final class Request {
+    final String url;
+    final String method;
+    final RequestBody body;
+
     Request(String url, String method, RequestBody body) {
-        super(url, method, body);
+        this.url = url;
+        this.method = method;
+        this.body = body;
     }
 
-    public static class Builder extends aa.a_2 {
-        @Override
-        public Builder a(String url) {
-            super.a(url);
-            return this;
-        }
-
-        @Override
-        public Builder a(RequestBody body) {
-            super.a(body);
-            return this;
-        }
-
-        @Override
-        public Request a() {
-            return (Request) super.a();
-        }
+    public static class Builder {
+        private String url;
+        private String method = "GET";
+        private RequestBody body;
 
         public Builder url(String url) {
-            return a(url);
+            this.url = url;
+            return this;
         }
 
         public Builder post(RequestBody body) {
-            return a(body);
+            return method("POST", body);
         }
 
         public Builder method(String method, RequestBody body) {
-            super.a(method, body);
+            this.method = method;
+            this.body = body;
             return this;
         }
 
         public Request build() {
-            return a();
+            return new Request(url, method, body);
         }
     }
 }

@@ -17,7 +17,7 @@ public class x {
     }
 
     /** newCall */
-    public Call a(aa request) {
+    public Call a(Request request) {
         return new RealCall(this, request);
     }
 

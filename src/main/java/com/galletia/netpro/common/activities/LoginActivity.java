@@ -88,8 +88,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .add("password", password)
                 .build();
         Request request = new Request.Builder()
-                .a("https://api.example/index.php/?api/native_app_login")
-                .a(formBody)
+                .url("https://api.example/index.php/?api/native_app_login")
+                .post(formBody)
                 .build();
         OkHttpClient client = new OkHttpClient();
         // OkHttp runs these callbacks on a background thread, so every view and toast change is

@@ -162,9 +162,9 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
                 .build();
 
         Request request = new Request.Builder()
-                .a("https://school-portal.example/index.php/?api/webview_verify_token")
-                .a(mBody)
-                .a();
+                .url("https://school-portal.example/index.php/?api/webview_verify_token")
+                .post(mBody)
+                .build();
 
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override

@@ -186,9 +186,9 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
                 .build();
 
         Request request = new Request.Builder()
-                .a("https://school-portal.example/index.php/?api/webview_verify_token")
-                .a(mBody)
-                .a();
+                .url("https://school-portal.example/index.php/?api/webview_verify_token")
+                .post(mBody)
+                .build();
 
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override

@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
                 .add("deviceType", "android")
                 .build();
         Request request = new Request.Builder()
-                .a(url)
-                .a(formBody)
+                .url(url)
+                .post(formBody)
                 .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();

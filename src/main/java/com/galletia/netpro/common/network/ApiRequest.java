@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.aa;
 import okhttp3.x;
 
 public class ApiRequest<T> {
@@ -41,10 +41,10 @@ public class ApiRequest<T> {
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
             AppHelper.getInstance().showProgress(context);
-            final aa request = new aa.a_2()
-                    .a(DEFAULT_BASE_URL + endPoint)
-                    .a("POST", body)
-                    .a();
+            final Request request = new Request.Builder()
+                    .url(DEFAULT_BASE_URL + endPoint)
+                    .method("POST", body)
+                    .build();
 
             x client = createClient();
             client.a(request).enqueue(new Callback() {
@@ -97,10 +97,10 @@ public class ApiRequest<T> {
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
             AppHelper.getInstance().showProgressWithMessage(context, message);
-            final aa request = new aa.a_2()
-                    .a(DEFAULT_BASE_URL + endPoint)
-                    .a("POST", body)
-                    .a();
+            final Request request = new Request.Builder()
+                    .url(DEFAULT_BASE_URL + endPoint)
+                    .method("POST", body)
+                    .build();
 
             x client = createClient();
             client.a(request).enqueue(new Callback() {
@@ -152,10 +152,10 @@ public class ApiRequest<T> {
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
 
 
-            final aa request = new aa.a_2()
-                    .a(DEFAULT_BASE_URL + endPoint)
-                    .a("POST", body)
-                    .a();
+            final Request request = new Request.Builder()
+                    .url(DEFAULT_BASE_URL + endPoint)
+                    .method("POST", body)
+                    .build();
 
             x client = createClient();
             client.a(request).enqueue(new Callback() {

@@ -54,8 +54,8 @@ import java.util.Locale;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.aa;
 import okhttp3.x;
 
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                 .add("lng", longitude)
                 .build();
 
-        aa request = new aa.a_2().a("https://api.school.example/index.php/?api/set_home_location_for_parent").a(formBody).a();
+        Request request = new Request.Builder().url("https://api.school.example/index.php/?api/set_home_location_for_parent").post(formBody).build();
 
         // The outcome arrives in onFailure or onResponse. Work on views, toasts, preferences or
         // finish() is posted with runOnUiThread.

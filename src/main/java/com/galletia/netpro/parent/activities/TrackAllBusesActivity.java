@@ -114,9 +114,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                 .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
-                .a("https://api.example/index.php/?api/get_vehicle_tracks")
-                .a(formBody)
-                .a();
+                .url("https://api.example/index.php/?api/get_vehicle_tracks")
+                .post(formBody)
+                .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -233,9 +233,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                 .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
-                .a("https://api.example/index.php/?api/get_student_bus_gps_location")
-                .a(formBody)
-                .a();
+                .url("https://api.example/index.php/?api/get_student_bus_gps_location")
+                .post(formBody)
+                .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -382,9 +382,9 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                 .add("student_id", studentId)
                 .build();
         Request request = new Request.Builder()
-                .a("https://api.example/index.php/?api/get_student_bus_gps_location")
-                .a(formBody)
-                .a();
+                .url("https://api.example/index.php/?api/get_student_bus_gps_location")
+                .post(formBody)
+                .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -247,7 +247,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 		FormBody body = new FormBody.Builder().add("school_id", userSession.getSchoolId()).add("running_year", userSession.getRunningYear()).add("user_type", userSession.getUserType()).add("user_id", userSession.getUserId()).build();
 		// Built directly with OkHttp rather than ApiRequest, so the result is handled here instead
 		// of through onSuccessMessage.
-		Request request = new Request.Builder().a("https://school-api.example/index.php/?api/teacher_classes").method("POST", body).a();
+		Request request = new Request.Builder().url("https://school-api.example/index.php/?api/teacher_classes").method("POST", body).build();
 		
 		OkHttpClient client = new OkHttpClient();
 		client.newCall(request).enqueue(new Callback() {
