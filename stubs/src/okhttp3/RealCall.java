@@ -10,10 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class RealCall implements Call {
-    private final x client;
+    private final OkHttpClient client;
     private final Request request;
 
-    RealCall(x client, Request request) {
+    RealCall(OkHttpClient client, Request request) {
         this.client = client;
         this.request = request;
     }

@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.x;
 
 public class ApiRequest<T> {
     private static final String DEFAULT_BASE_URL = "http://schoolapp.example/index.php/?api/";
@@ -27,12 +27,12 @@ public class ApiRequest<T> {
         this.callback = callBack;
     }
 
-    private x createClient() {
-        return new x.a_2()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(45, TimeUnit.SECONDS)
-                .a();
+    private OkHttpClient createClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(45, TimeUnit.SECONDS)
+                .build();
     }
 
     // Posts the request while showing a progress dialog
@@ -46,8 +46,8 @@ public class ApiRequest<T> {
                     .method("POST", body)
                     .build();
 
-            x client = createClient();
-            client.a(request).enqueue(new Callback() {
+            OkHttpClient client = createClient();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
 
@@ -102,8 +102,8 @@ public class ApiRequest<T> {
                     .method("POST", body)
                     .build();
 
-            x client = createClient();
-            client.a(request).enqueue(new Callback() {
+            OkHttpClient client = createClient();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
 
@@ -157,8 +157,8 @@ public class ApiRequest<T> {
                     .method("POST", body)
                     .build();
 
-            x client = createClient();
-            client.a(request).enqueue(new Callback() {
+            OkHttpClient client = createClient();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
 

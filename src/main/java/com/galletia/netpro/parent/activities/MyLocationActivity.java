@@ -54,9 +54,9 @@ import java.util.Locale;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.x;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
         // The outcome arrives in onFailure or onResponse. Work on views, toasts, preferences or
         // finish() is posted with runOnUiThread.
-        new x().a(request).enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
 
