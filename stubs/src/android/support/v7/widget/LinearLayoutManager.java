@@ -21,9 +21,4 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public int getOrientation() {
         return orientation;
     }
-
-    // getOrientation
-    public int f() {
-        return orientation;
-    }
 }

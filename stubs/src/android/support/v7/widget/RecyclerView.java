@@ -19,9 +19,9 @@ public class RecyclerView extends LinearLayout {
 
     public static final int NO_POSITION = -1;
 
-    private a_2 adapter;
+    private Adapter adapter;
     private LayoutManager layoutManager;
-    private ArrayList<w> holders = new ArrayList<>();
+    private ArrayList<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -32,7 +32,7 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.view = this;
@@ -52,20 +52,15 @@ public class RecyclerView extends LinearLayout {
     public void setRecycledViewPool(RecycledViewPool pool) {
     }
 
-    public void addItemDecoration(g decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         if (decoration instanceof ak) {
             setDividerDrawable(((ak) decoration).divider);
             setShowDividers(SHOW_DIVIDER_MIDDLE);
         }
     }
 
-    public void a(g decoration) {
-        addItemDecoration(decoration);
-    }
-
-    // findViewHolderForAdapterPosition
-    public w b(int position) {
-        for (w holder : holders) {
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
+        for (ViewHolder holder : holders) {
             if (holder.position == position) {
                 return holder;
             }
@@ -75,7 +70,7 @@ public class RecyclerView extends LinearLayout {
 
     // Drops every holder and creates them again from the adapter
     void rebuild() {
-        for (w holder : holders) {
+        for (ViewHolder holder : holders) {
             holder.position = -1;
         }
         holders.clear();
@@ -93,12 +88,12 @@ public class RecyclerView extends LinearLayout {
     @SuppressWarnings("unchecked")
     void sync() {
         if (!isAttachedToWindow()) return;
-        ArrayList<w> list = new ArrayList<>();
-        int count = adapter == null ? 0 : adapter.a();
+        ArrayList<ViewHolder> list = new ArrayList<>();
+        int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            w holder = b(i);
+            ViewHolder holder = findViewHolderForAdapterPosition(i);
             if (holder == null) {
-                holder = adapter.a(this, adapter.getItemViewType(i));
+                holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
                 bind(holder, i);
             }
             list.add(holder);
@@ -108,13 +103,13 @@ public class RecyclerView extends LinearLayout {
     }
 
     @SuppressWarnings("unchecked")
-    void bind(w holder, int position) {
+    void bind(ViewHolder holder, int position) {
         holder.position = position;
-        adapter.a(holder, position);
+        adapter.onBindViewHolder(holder, position, new ArrayList<>());
     }
 
     void shift(int from, int by) {
-        for (w holder : holders) {
+        for (ViewHolder holder : holders) {
             if (holder.position >= from) {
                 holder.position += by;
             }
@@ -167,99 +162,33 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    public abstract static class g {
-    }
-
-    public abstract static class ItemDecoration extends g {
+    public abstract static class ItemDecoration {
     }
 
     public static class RecycledViewPool {
     }
 
-    public abstract static class w {
+    public abstract static class ViewHolder {
 
         public final View itemView;
         int position = -1;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        // getAdapterPosition
-        public int e() {
+        public int getAdapterPosition() {
+            return position;
+        }
+
+        public int getLayoutPosition() {
             return position;
         }
     }
 
-    public abstract static class ViewHolder extends w {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
-
-        public int getAdapterPosition() {
-            return e();
-        }
-
-        public int getLayoutPosition() {
-            return e();
-        }
-    }
-
-    public abstract static class a_2<VH extends w> {
+    public abstract static class Adapter<VH extends ViewHolder> {
 
         RecyclerView view;
-
-        // getItemCount
-        public abstract int a();
-
-        // onCreateViewHolder
-        public abstract VH a(ViewGroup parent, int viewType);
-
-        // onBindViewHolder
-        public abstract void a(VH holder, int position);
-
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
-        // notifyDataSetChanged
-        public void c() {
-            if (view != null) {
-                view.rebuild();
-            }
-        }
-
-        // notifyItemChanged
-        public void c(int position) {
-            w holder = view == null ? null : view.b(position);
-            if (holder != null) {
-                view.bind(holder, position);
-            }
-        }
-
-        // notifyItemInserted
-        public void d(int position) {
-            if (view != null) {
-                view.shift(position, 1);
-                view.sync();
-            }
-        }
-
-        // notifyItemRemoved
-        public void e(int position) {
-            if (view != null) {
-                w holder = view.b(position);
-                if (holder != null) {
-                    holder.position = -1;
-                }
-                view.shift(position + 1, -1);
-                view.sync();
-            }
-        }
-    }
-
-    public abstract static class Adapter<VH extends ViewHolder> extends a_2<VH> {
 
         public abstract int getItemCount();
 
@@ -271,31 +200,39 @@ public class RecyclerView extends LinearLayout {
             onBindViewHolder(holder, position);
         }
 
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
         public void notifyDataSetChanged() {
-            c();
+            if (view != null) {
+                view.rebuild();
+            }
         }
 
         public void notifyItemChanged(int position) {
-            c(position);
+            ViewHolder holder = view == null ? null : view.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                view.bind(holder, position);
+            }
+        }
+
+        public void notifyItemInserted(int position) {
+            if (view != null) {
+                view.shift(position, 1);
+                view.sync();
+            }
         }
 
         public void notifyItemRemoved(int position) {
-            e(position);
-        }
-
-        @Override
-        public int a() {
-            return getItemCount();
-        }
-
-        @Override
-        public VH a(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public void a(VH holder, int position) {
-            onBindViewHolder(holder, position, new ArrayList<>());
+            if (view != null) {
+                ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+                if (holder != null) {
+                    holder.position = -1;
+                }
+                view.shift(position + 1, -1);
+                view.sync();
+            }
         }
     }
 }

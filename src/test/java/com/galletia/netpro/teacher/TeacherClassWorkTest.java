@@ -52,7 +52,7 @@ public class TeacherClassWorkTest extends TeacherScreens {
         View[] found = {null};
         waitUntil("a row with '" + text + "'", () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.b(i) != null && visibleTexts(list.b(i).itemView).contains(text)) found[0] = list.b(i).itemView;
+                if (list.findViewHolderForAdapterPosition(i) != null && visibleTexts(list.findViewHolderForAdapterPosition(i).itemView).contains(text)) found[0] = list.findViewHolderForAdapterPosition(i).itemView;
             }
             return found[0] != null;
         });

@@ -45,9 +45,9 @@ public class TeacherSchoolTest extends TeacherScreens {
     private static View row(View root, int listId, int position) {
         waitUntil("row " + position, () -> {
             RecyclerView list = root.findViewById(listId);
-            return list != null && list.getVisibility() == View.VISIBLE && list.b(position) != null;
+            return list != null && list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(position) != null;
         });
-        return ((RecyclerView) root.findViewById(listId)).b(position).itemView;
+        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks the date in the date dialog that the click opened, and confirms it. */

@@ -16,6 +16,6 @@ abstract class TeacherScreens extends AppTest {
 
     /** Taps the dashboard tile at the grid position. */
     static void tile(Activity dashboard, int position) {
-        tap(((RecyclerView) dashboard.findViewById(R.id.recyclerView)).b(position).itemView.findViewById(R.id.rel_item));
+        tap(((RecyclerView) dashboard.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rel_item));
     }
 }

@@ -1,9 +1,10 @@
 /*
- * Feeds a RecyclerView with one row per bus driver in items. a() reports items.size(), a(parent,
- * viewType) inflates row_attendance into an AttendanceViewHolder, and a(holder, position) passes
- * that holder to bindItem. bindItem fills in the name, the status text, the photo and a striped
- * background. Clicks on a row or on its status text go to the ItemClickListener given through
- * setListener, together with the holder's e() value.
+ * Feeds a RecyclerView with one row per bus driver in items. getItemCount() reports items.size(),
+ * onCreateViewHolder(parent, viewType) inflates row_attendance into an AttendanceViewHolder, and
+ * onBindViewHolder(holder, position) passes that holder to bindItem. bindItem fills in the name,
+ * the status text, the photo and a striped background. Clicks on a row or on its status text go
+ * to the ItemClickListener given through setListener, together with the holder's
+ * getAdapterPosition() value.
  */
 package com.galletia.netpro.admin.adapters;
 
@@ -26,7 +27,7 @@ import com.galletia.netpro.common.views.RubikLight;
 
 import java.util.ArrayList;
 
-public class AttendanceAdapter extends RecyclerView.a_2 {
+public class AttendanceAdapter extends RecyclerView.Adapter {
 
     Context context;
     ArrayList<BusDriversResponse.BusDriver> items;
@@ -44,18 +45,18 @@ public class AttendanceAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        // The cast holds because a(parent, viewType) only ever creates AttendanceViewHolder
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder(parent, viewType) only ever creates AttendanceViewHolder
         // instances.
         bindItem((AttendanceViewHolder) holder, position);
     }
@@ -101,7 +102,7 @@ public class AttendanceAdapter extends RecyclerView.a_2 {
         return new AttendanceViewHolder(view);
     }
 
-    public class AttendanceViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class AttendanceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         RubikLight nameView, inView, outView, statusView;
         ImageView profileImage;
@@ -126,7 +127,7 @@ public class AttendanceAdapter extends RecyclerView.a_2 {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -646,7 +646,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
             if (rfidString.endsWith(student.getCardId()) || rfidString.equals(student.getCardId())) {
                 // The view holder is fetched by the student's index in students, which assumes the
                 // adapter rows follow the same order.
-                PickupAdapter.PickupViewHolder viewHolder = (PickupAdapter.PickupViewHolder) studentRecyclerView.b(students.indexOf(student));
+                PickupAdapter.PickupViewHolder viewHolder = (PickupAdapter.PickupViewHolder) studentRecyclerView.findViewHolderForAdapterPosition(students.indexOf(student));
                 // The first scan checks the in toggle; once the in flag is "1", the next scan
                 // checks out. For example, a pick_up student with pickUpIn "0" gets in, and one
                 // with "1" gets out.

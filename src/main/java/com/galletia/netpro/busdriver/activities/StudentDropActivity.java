@@ -417,7 +417,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
             // every record whose RFID matches is toggled.
             if (value.endsWith(data.getRfid()) || value.equals(data.getRfid())) {
                 isRfidFound = true;
-                DropAdapter.DropViewHolder holder = (DropAdapter.DropViewHolder) recyclerView.b(records.indexOf(data));
+                DropAdapter.DropViewHolder holder = (DropAdapter.DropViewHolder) recyclerView.findViewHolderForAdapterPosition(records.indexOf(data));
                 // A student already marked in gets the out toggle once the ride has started.
                 // Before the ride, or for a student not yet marked in, the in toggle is set
                 // instead.
@@ -436,7 +436,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         if (!isRfidFound){
             onFailure2("RFID not matched!");
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // The buffer and the field are cleared whether or not a tag matched, so the next scan
         // starts empty.
         rfidBuffer = "";
@@ -921,7 +921,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
                 Log.d(TAG, "pos " + pos);
                 selectedRecord = records.get(pos);
                 selectedRecord.setDropOut(mark);
-                adapter.c(pos);
+                adapter.notifyItemChanged(pos);
                 return;
             } else {
                 if (res.getStatusCode().equals("0")) {
@@ -958,7 +958,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
                 Log.d(TAG, "pos " + pos);
                 selectedRecord = records.get(pos);
                 selectedRecord.setDropIn(mark);
-                adapter.c(pos);
+                adapter.notifyItemChanged(pos);
                 return;
             } else {
                 if (res.getStatusCode().equals("0")) {
@@ -1062,7 +1062,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
                     startStopButton.setText("Start Ride");
                     rideStarted = false;
                     rideEnded = true;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     endRide();
                 } else {
                     showDeboardWarning();
@@ -1073,7 +1073,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
                 startStopButton.setText("Stop Ride");
                 rideStarted = true;
                 startRide();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -458,7 +458,7 @@ public class StudentPickUpActivity extends BaseActivity implements View.OnClickL
                 if(rawRfid.endsWith(record.getCardId()) || rawRfid.equals(record.getCardId())){
                     anyMatched = true;
                     StudentAdapter.StudentViewHolder holder = (StudentAdapter.StudentViewHolder)
-                            recyclerView.b(students.indexOf(record));
+                            recyclerView.findViewHolderForAdapterPosition(students.indexOf(record));
                     // During a ride, the first scan of a student checks the "in" toggle and a scan
                     // after boarding checks the "out" toggle. Outside a ride a scan changes no
                     // toggle, but the list is still refreshed.

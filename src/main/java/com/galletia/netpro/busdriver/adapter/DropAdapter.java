@@ -188,21 +188,21 @@ public class DropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 
-                // Skips events from rows with no position, where e() is negative.
-                if (e() >= 0){
+                // Skips events from rows with no position, where getAdapterPosition() is negative.
+                if (getAdapterPosition() >= 0){
                     if (cb.getId() == R.id.toggle_in){
                         // before the ride starts the in toggle only updates the local record
                         if (!StudentDropActivity.rideStarted) {
                             if (isChecked) {
-                                items.get(e()).setDropIn("1");
+                                items.get(getAdapterPosition()).setDropIn("1");
                             } else {
-                                items.get(e()).setDropIn("0");
+                                items.get(getAdapterPosition()).setDropIn("0");
                             }
                         }else {
-                            checkListener.onToggle(cb, isChecked, e());
+                            checkListener.onToggle(cb, isChecked, getAdapterPosition());
                         }
                     }else if (cb.getId() == R.id.toggle_out){
-                        checkListener.onToggle(cb, isChecked, e());
+                        checkListener.onToggle(cb, isChecked, getAdapterPosition());
                     }
                 }
             }

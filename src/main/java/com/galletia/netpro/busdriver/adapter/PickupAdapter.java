@@ -214,9 +214,9 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CompoundButton.OnCheckedChangeListener toggleListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
-                // e() gives the holder's adapter position, which can be -1 while the row is being
+                // getAdapterPosition() gives the holder's adapter position, which can be -1 while the row is being
                 // removed.
-                adapter.checkListener.onToggle(cb, isChecked, e());
+                adapter.checkListener.onToggle(cb, isChecked, getAdapterPosition());
             }
         };
 

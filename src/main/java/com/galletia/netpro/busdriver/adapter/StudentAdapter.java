@@ -62,7 +62,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
     }
     public void setToggleListener(StudentToggleListener listener) { setListener(listener); }
     public void refresh() { notifyDataSetChanged(); }
-    public void refreshItem(int position) { c(position); }
+    public void refreshItem(int position) { notifyItemChanged(position); }
 
     @Override
     public int getItemCount() {
@@ -207,21 +207,21 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
         /**
          * Both toggles share this listener and are told apart by view id, and it acts only when
-         * e() is non-negative. The in toggle goes to the adapter's listener with e() as the
+         * getAdapterPosition() is non-negative. The in toggle goes to the adapter's listener with getAdapterPosition() as the
          * position. The out toggle stores "1" when checked or "0" when unchecked into the record
-         * at e().
+         * at getAdapterPosition().
          */
         CompoundButton.OnCheckedChangeListener toggleListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (e() >= 0) {
+                if (getAdapterPosition() >= 0) {
                     if (buttonView.getId() == R.id.toggle_in) {
-                        listener.onToggle(buttonView, isChecked, e());
+                        listener.onToggle(buttonView, isChecked, getAdapterPosition());
                     } else if (buttonView.getId() == R.id.toggle_out) {
                         if (isChecked) {
-                            items.get(e()).setPickUpOut("1");
+                            items.get(getAdapterPosition()).setPickUpOut("1");
                         } else {
-                            items.get(e()).setPickUpOut("0");
+                            items.get(getAdapterPosition()).setPickUpOut("0");
                         }
                     }
                 }

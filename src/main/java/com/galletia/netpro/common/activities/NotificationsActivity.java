@@ -123,7 +123,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The divider follows the layout manager's orientation, which is vertical by default.
-        recyclerView.a(new DividerItemDecoration(this, layoutManager.f()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
         session = SessionManager.getInstance(this);
         loadNotifications();
     }

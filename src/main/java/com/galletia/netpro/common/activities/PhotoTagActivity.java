@@ -512,8 +512,8 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
                 if (v.getId() == deleteIcon.getId()) {
                     // Deleting a person takes them out of selectedPeople, so they disappear from
                     // the list and are left out of people_tags on the next submit.
-                    selectedPeople.remove(e());
-                    TaggedPeopleAdapter.this.notifyItemRemoved(e());
+                    selectedPeople.remove(getAdapterPosition());
+                    TaggedPeopleAdapter.this.notifyItemRemoved(getAdapterPosition());
                 }
             }
         }

@@ -580,7 +580,7 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
                 tagAdapter = new TagAdapter();
                 recyclerView.setAdapter(tagAdapter);
             } else {
-                tagAdapter.c();
+                tagAdapter.notifyDataSetChanged();
             }
         } else if (view.getId() == submitButton.getId()) {
             // The title and the brief are read back from the form.
@@ -788,8 +788,8 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
                     // Removes the tag at this row's current position and notifies the adapter of
                     // that removal. The position is read again for the notify call after the list
                     // has changed.
-                    tags.remove(e());
-                    TagAdapter.this.e(e());
+                    tags.remove(getAdapterPosition());
+                    TagAdapter.this.notifyItemRemoved(getAdapterPosition());
                 }
             }
         }

@@ -122,7 +122,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Only the tile background takes clicks, so the reported view is always the background
             // layout.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -133,7 +133,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // The listener has to tell the delete, eye and submit icons apart by view.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -65,7 +65,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
-    public void refreshItem(int position) { c(position); }
+    public void refreshItem(int position) { notifyItemChanged(position); }
 
     public NotificationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
@@ -101,7 +101,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

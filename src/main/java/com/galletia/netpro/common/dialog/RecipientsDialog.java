@@ -276,12 +276,12 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
             for (StudentListResponse2.StudentInfo student : studentList){
                 student.setChecked(false);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }else if (view == selectAllButton && adapter != null){
             for (StudentListResponse2.StudentInfo student : studentList){
                 student.setChecked(true);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }else if (view == okButton){
             submitSelection();
         }

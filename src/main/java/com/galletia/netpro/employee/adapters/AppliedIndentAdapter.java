@@ -115,8 +115,8 @@ public class AppliedIndentAdapter extends RecyclerView.Adapter<AppliedIndentAdap
 
         @Override
         public void onClick(View v) {
-            // Hands the clicked view and the value of e() to the screen's listener.
-            itemClickListener.onItemClick(v, e());
+            // Hands the clicked view and the value of getAdapterPosition() to the screen's listener.
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -115,8 +115,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 
         @Override
         public void onClick(View v) {
-            // Hands the clicked view and the value of e() to the screen's listener.
-            itemClickListener.onItemClick(v, e());
+            // Hands the clicked view and the value of getAdapterPosition() to the screen's listener.
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -929,11 +929,11 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
             View.OnClickListener deleteListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d("CreateBillAdapter", "onClick " + e());
-                    StoreProductResponse.ProductRecord item = items.get(e());
+                    Log.d("CreateBillAdapter", "onClick " + getAdapterPosition());
+                    StoreProductResponse.ProductRecord item = items.get(getAdapterPosition());
                     item.setExtraTwo("");
                     item.setExtraOne("");
-                    items.remove(e());
+                    items.remove(getAdapterPosition());
                     notifyDataSetChanged();
                 }
             };
@@ -989,7 +989,7 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
                 public void afterTextChanged(Editable editable) {
                     // Finds the row's total view through the row view given at construction.
                     RubikLight itemTotalView = (RubikLight) itemView.findViewById(R.id.tv_total);
-                    StoreProductResponse.ProductRecord item = items.get(e());
+                    StoreProductResponse.ProductRecord item = items.get(getAdapterPosition());
                     item.setExtraTwo(editable.toString());
                     String amount = null;
                     // An empty field stores a line total of "0", so the item counts as zero in the

@@ -684,7 +684,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
             recyclerView_company.setAdapter(companyAdapter);
             companyAdapter.setOnDeleteClickListener(this);
         }
-        companyAdapter.d(companies.size() - 1);
+        companyAdapter.notifyItemInserted(companies.size() - 1);
     }
 
     private void addCourse() {
@@ -706,7 +706,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
             recyclerView_course.setAdapter(courseAdapter);
             courseAdapter.setItemClickListener(this);
         }
-        courseAdapter.d(courses.size() - 1);
+        courseAdapter.notifyItemInserted(courses.size() - 1);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
         // The row is removed from the list before the adapter is told, so the list and the screen
         // stay aligned.
         courses.remove(position);
-        courseAdapter.e(position);
+        courseAdapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
         // The row is removed from the list before the adapter is told, keeping the list that is
         // later serialised in line with what is shown.
         companies.remove(position);
-        companyAdapter.e(position);
+        companyAdapter.notifyItemRemoved(position);
     }
 
     protected  void setupToolbar() {

@@ -659,18 +659,18 @@ public class MealTimeTableActivity extends BaseActivity implements
                 }
 
                 String dayId = "";
-                // The value of e(), from 0 to 3, chooses the meal slot key in the same order as
+                // The value of getAdapterPosition(), from 0 to 3, chooses the meal slot key in the same order as
                 // the rows in bindRow. Any other value leaves dayId empty.
-                if (e() == 0) {
+                if (getAdapterPosition() == 0) {
                     dayId = "morning_meal";
                 }
-                else if (e() == 1) {
+                else if (getAdapterPosition() == 1) {
                     dayId = "noon_meal";
                 }
-                else if (e() == 2) {
+                else if (getAdapterPosition() == 2) {
                     dayId = "evening_meal";
                 }
-                else if (e() == 3) {
+                else if (getAdapterPosition() == 3) {
                     dayId = "night_meal";
                 }
 

@@ -268,7 +268,7 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
                 // The row is removed locally instead of reloading the list. When the last document
                 // goes, the empty text replaces the list.
                 documents.remove(pendingDeletePosition);
-                documentAdapter.e(pendingDeletePosition);
+                documentAdapter.notifyItemRemoved(pendingDeletePosition);
                 if(documents.size() == 0){
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);

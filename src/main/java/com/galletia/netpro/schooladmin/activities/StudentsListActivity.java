@@ -415,7 +415,7 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
                 // The adapter is then told to remove that same position, keeping the rows aligned
                 // with students.
                 students.remove(selectedPosition);
-                studentsAdapter.e(selectedPosition);
+                studentsAdapter.notifyItemRemoved(selectedPosition);
             } else if (response.getStatus().equalsIgnoreCase("0")) {
                 onFailure2(response.getMessage());
             }
@@ -434,7 +434,7 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
                 studentStatus = "";
                 // This refreshes only the toggled row so that it shows the status just flipped
                 // above.
-                studentsAdapter.c(selectedPosition);
+                studentsAdapter.notifyItemChanged(selectedPosition);
             } else if (response.getStatus().equalsIgnoreCase("0")) {
                 onFailure2(response.getMessage());
             }

@@ -154,7 +154,7 @@ public class EditEmployeeCourseAdapter extends RecyclerView.Adapter {
             fromDateView.setText(selected);
             // Writes straight into the record at this holder's adapter position, so the model
             // changes before any save.
-            items.get(e()).setCourseFrom(selected);
+            items.get(getAdapterPosition()).setCourseFrom(selected);
             Log.d(logTag, "from_date " + selected);
         }
 
@@ -169,7 +169,7 @@ public class EditEmployeeCourseAdapter extends RecyclerView.Adapter {
 
             toDateView.setText(selected);
             // Same format and storage rule as the from date.
-            items.get(e()).setCourseTo(selected);
+            items.get(getAdapterPosition()).setCourseTo(selected);
             Log.d(logTag, "to_date " + selected);
         }
 
@@ -220,16 +220,16 @@ public class EditEmployeeCourseAdapter extends RecyclerView.Adapter {
                 // An emptied field leaves the last non-empty value in the record, so clearing the
                 // text never clears the model.
                 if (editable.length() > 0) {
-                    items.get(e()).setCourse(editable.toString());
+                    items.get(getAdapterPosition()).setCourse(editable.toString());
                 }
             } else if (dataHolderHash == designationEdit.getText().hashCode()) {
                 if (editable.length() > 0) {
-                    items.get(e()).setPercentage(editable.toString());
+                    items.get(getAdapterPosition()).setPercentage(editable.toString());
                 }
                 Log.d(logTag, "edit_designation " + editable);
             } else if (dataHolderHash == websiteEdit.getText().hashCode()) {
                 if (editable.length() > 0) {
-                    items.get(e()).setInstitution(editable.toString());
+                    items.get(getAdapterPosition()).setInstitution(editable.toString());
                 }
                 Log.d(logTag, "edit_website " + editable);
             }
@@ -242,7 +242,7 @@ public class EditEmployeeCourseAdapter extends RecyclerView.Adapter {
             } else if (v == toLayout) {
                 showDatePicker(1);
             } else if (v == deleteButton)
-                itemClickListener.onItemClick(v, e());
+                itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override

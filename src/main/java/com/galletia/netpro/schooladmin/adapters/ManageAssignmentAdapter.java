@@ -114,7 +114,7 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.V
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            items.get(e()).setSelected(isChecked);
+            items.get(getAdapterPosition()).setSelected(isChecked);
         }
 
     }

@@ -99,7 +99,7 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Looks up the record in the filtered list, so the position must match what is
             // currently visible.
-            int position = e();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -146,7 +146,7 @@ public class ManageAssignmentAdapter2 extends RecyclerView.Adapter {
             // Swaps in the filtered list; records are the same objects, so selections made while
             // filtered stay on them.
             visibleItems = (ArrayList<EmployeeRecord>) results.values;
-            c();
+            notifyDataSetChanged();
         }
     }
 }

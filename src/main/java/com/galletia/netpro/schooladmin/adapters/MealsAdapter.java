@@ -110,7 +110,7 @@ public class MealsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The listener is set through setOnItemClickListener. A click that arrives before it
             // is set has no listener to receive it.
-            clickListener.onItemClick(v,e());
+            clickListener.onItemClick(v,getAdapterPosition());
         }
     }
 

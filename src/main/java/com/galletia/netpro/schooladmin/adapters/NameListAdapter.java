@@ -88,7 +88,7 @@ public class NameListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Both icons route here; the listener tells them apart by the view passed in.
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

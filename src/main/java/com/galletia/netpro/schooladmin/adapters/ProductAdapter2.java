@@ -202,7 +202,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
 
         }
     }

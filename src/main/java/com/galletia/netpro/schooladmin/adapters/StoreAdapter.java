@@ -87,7 +87,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreRowHold
         public void onClick(View v) {
             // The clicked view tells the listener whether edit or delete was tapped; throws if
             // setListener was not called.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

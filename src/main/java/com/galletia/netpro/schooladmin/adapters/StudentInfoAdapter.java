@@ -227,11 +227,11 @@ public class StudentInfoAdapter extends RecyclerView.Adapter<StudentInfoAdapter.
                 gender.setVisibility(View.VISIBLE);
                 // Marks the student as expanded so a later rebind keeps the details open; nothing
                 // here collapses it again.
-                StudentListResponse2.StudentInfo info = students.get(e());
+                StudentListResponse2.StudentInfo info = students.get(getAdapterPosition());
                 info.setChecked(true);
             } else {
                 // Throws if setListener was not called before a button is tapped.
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -108,7 +108,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Requires setItemClickListener to have been called before any tap, since the listener
             // is not null-checked.
-            itemClickListener.onItemClick(v, e());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

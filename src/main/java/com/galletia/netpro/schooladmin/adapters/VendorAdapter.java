@@ -97,7 +97,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorRowH
         @Override
         public void onClick(View v) {
             // Callers tell delete from edit by the clicked view; throws if no listener was set.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -245,8 +245,8 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
 
                     // Every change is written back, including empty text. A position of -1 means
                     // the holder is not bound to an item.
-                    if (e() >= 0) {
-                        mealItems.get(e()).setName(s.toString());
+                    if (getAdapterPosition() >= 0) {
+                        mealItems.get(getAdapterPosition()).setName(s.toString());
                     }
                 }
 
@@ -258,12 +258,12 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                if (e() >= 0) {
+                if (getAdapterPosition() >= 0) {
                     // The item is removed from the list before the adapter is told about it, so
                     // the count and positions stay in step. The position is read again after the
                     // removal, which is the holder's old position until the layout updates.
-                    mealItems.remove(e());
-                    itemAdapter.e(e());
+                    mealItems.remove(getAdapterPosition());
+                    itemAdapter.notifyItemRemoved(getAdapterPosition());
                 }
             }
         }

@@ -26,7 +26,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
     Context context;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    RecyclerView.g itemDecoration;
+    RecyclerView.ItemDecoration itemDecoration;
     ProgressBar progressBar;
     RubikLight emptyLabel;
     RubikLight titleLabel;
@@ -93,7 +93,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
         recyclerView.setNestedScrollingEnabled(false);
         // This decoration is created but never added to the RecyclerView, so rows are drawn
         // without a divider.
-        itemDecoration = new ak(context, layoutManager.f());
+        itemDecoration = new ak(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         userSession = SessionManager.getInstance(context);
         titleLabel.setText("Attendance History");

@@ -99,8 +99,8 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         recyclerView.setLayoutManager(layoutManager);
         // This reuses the attendance report layout, so its title is hidden.
         titleView.setVisibility(View.GONE);
-        recyclerView.a(new ak(context,
-                layoutManager.f()));
+        recyclerView.addItemDecoration(new ak(context,
+                layoutManager.getOrientation()));
         // Created before loadTerms so showTerms has a list to append to.
         groups = new ArrayList<>();
         loadTerms();

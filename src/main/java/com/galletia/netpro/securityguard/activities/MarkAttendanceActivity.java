@@ -551,7 +551,7 @@ public class MarkAttendanceActivity extends BaseActivity
     if (!isRfidMatched) {
       onFailure2("RFID not matched");
     }
-    adapter.c();
+    adapter.notifyDataSetChanged();
     // Clearing the field readies it for the next scan.
     rfidInput.setText("");
   }

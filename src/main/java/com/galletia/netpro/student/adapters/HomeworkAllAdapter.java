@@ -60,12 +60,12 @@ public class HomeworkAllAdapter extends RecyclerView.Adapter<HomeworkAllAdapter.
         }
 
         /**
-         * Passes e() to the listener as the row identifier; a click before setListener is called
+         * Passes getAdapterPosition() to the listener as the row identifier; a click before setListener is called
          * throws because listener is still null.
          */
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

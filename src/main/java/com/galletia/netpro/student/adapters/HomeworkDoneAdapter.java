@@ -71,12 +71,12 @@ public class HomeworkDoneAdapter extends RecyclerView.Adapter<HomeworkDoneAdapte
         }
 
         /**
-         * Looks up the homework with e() as an index into homeworks, so that value must be a valid
+         * Looks up the homework with getAdapterPosition() as an index into homeworks, so that value must be a valid
          * index into the current list.
          */
         @Override
         public void onClick(View v) {
-            listener.onHomeworkClick(v, homeworks.get(e()));
+            listener.onHomeworkClick(v, homeworks.get(getAdapterPosition()));
         }
     }
 

@@ -27,7 +27,7 @@ public class HomeworkFileAdapter extends RecyclerView.Adapter<HomeworkFileAdapte
     private ItemClickListener listener;
 
     /**
-     * Both the view and the delete/download icon are clickable and send the same e() value, so the
+     * Both the view and the delete/download icon are clickable and send the same getAdapterPosition() value, so the
      * listener tells them apart by the view's id.
      */
     public class HomeworkFileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -61,7 +61,7 @@ public class HomeworkFileAdapter extends RecyclerView.Adapter<HomeworkFileAdapte
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -65,12 +65,12 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter<VerifyAssignme
         }
 
         /**
-         * Every icon sends the same e() value; the listener tells the actions apart by checking
+         * Every icon sends the same getAdapterPosition() value; the listener tells the actions apart by checking
          * the view's id.
          */
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -44,7 +44,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  private HomeworkDoneAdapter adapter;
  ArrayList<HomeworkResponse.Homework> homeworkList;
  LinearLayoutManager layoutManager;
- RecyclerView.g itemDecoration;
+ RecyclerView.ItemDecoration itemDecoration;
 
  private String filePath = "";
 
@@ -91,7 +91,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
   layoutManager = new LinearLayoutManager(context);
   recyclerView.setVisibility(View.VISIBLE);
   // divider
-  itemDecoration = new ak(context , layoutManager.f());
+  itemDecoration = new ak(context , layoutManager.getOrientation());
   recyclerView.addItemDecoration(itemDecoration);
 
   recyclerView.setLayoutManager(layoutManager);

@@ -31,7 +31,7 @@ public class TimeTableFragment extends BaseFragment {
  private GradeRoutineAdapter adapter;
  ArrayList<DailyRoutine.RoutinePeriod> routinesList;
  LinearLayoutManager layoutManager;
- RecyclerView.g itemDecoration;
+ RecyclerView.ItemDecoration itemDecoration;
 
  SessionManager prefs;
 
@@ -71,7 +71,7 @@ public class TimeTableFragment extends BaseFragment {
   layoutManager = new LinearLayoutManager(context);
   recyclerView.setVisibility(View.VISIBLE);
   // divider
-  itemDecoration = new ak(context , layoutManager.f());
+  itemDecoration = new ak(context , layoutManager.getOrientation());
 
   recyclerView.setLayoutManager(layoutManager);
 

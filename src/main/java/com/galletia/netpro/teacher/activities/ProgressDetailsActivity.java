@@ -218,8 +218,8 @@ public class ProgressDetailsActivity extends BaseActivity
 
         layoutManager = new LinearLayoutManager(this);
         itemDecoration = new DividerItemDecoration(this,
-                layoutManager.f());
-        recyclerView.a(itemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -573,7 +573,7 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
                 // Marks the local row as verified, so a second tap shows "Already Verified"
                 // without another request.
                 assignments.get(Integer.parseInt(method.substring("verifyAssignments".length()))).setVerified("1");
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 onFailure2(response.getMessage());
             }

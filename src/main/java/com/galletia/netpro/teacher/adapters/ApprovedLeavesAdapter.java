@@ -144,7 +144,7 @@ public class ApprovedLeavesAdapter extends RecyclerView.Adapter {
         @Override
         public void afterTextChanged(Editable s) {
             // Clearing the edit box clears the comment stored on the item.
-            LeaveListResponse.LeaveRequest leave = items.get(e());
+            LeaveListResponse.LeaveRequest leave = items.get(getAdapterPosition());
             // only pending requests take the supervisor's comment
             if (TextUtils.equals(leave.getFinalApprove(), "0")) {
                 leave.setSupervisorComment(s.toString());
@@ -153,7 +153,7 @@ public class ApprovedLeavesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            LeaveListResponse.LeaveRequest leave = items.get(e());
+            LeaveListResponse.LeaveRequest leave = items.get(getAdapterPosition());
             // Only items whose final-approve value is exactly "0" record the checkbox state.
             if (TextUtils.equals(leave.getFinalApprove(), "0")) {
                 leave.setSelected(isChecked);

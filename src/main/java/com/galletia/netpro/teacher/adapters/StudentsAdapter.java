@@ -115,7 +115,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
             // Only the row container has this listener, so the check keeps other views from
             // reaching the callback.
             if (v == container) {
-                clickListener.onItemClick(v, e());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

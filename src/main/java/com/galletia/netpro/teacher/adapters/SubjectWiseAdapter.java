@@ -146,7 +146,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
 
     /**
      * One holder listens to the rating bar, the comment field and the eye icon, all mapped to the
-     * current item by e().
+     * current item by getAdapterPosition().
      */
     public class SubjectWiseViewHolder extends RecyclerView.ViewHolder implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener {
 
@@ -175,7 +175,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
             String ratSrt = String.valueOf(rating);
             // The rating is saved as String.valueOf(float), e.g. 2.0f becomes "2.0", which
             // bindViewHolder parses back with Float.valueOf.
-            subjects.get(e()).setRating(ratSrt);
+            subjects.get(getAdapterPosition()).setRating(ratSrt);
 
             Drawable drawableStar = ratingBar.getProgressDrawable();
             int ratingColor = 0;
@@ -212,12 +212,12 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
         public void afterTextChanged(Editable editable) {
             // Every keystroke rewrites the item's comment, so the list always holds the field's
             // latest text.
-            subjects.get(e()).setComment(editable.toString());
+            subjects.get(getAdapterPosition()).setComment(editable.toString());
         }
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -84,7 +84,7 @@ public class TermsAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -96,9 +96,9 @@ public class TermsAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // The listener is null until setListener is called, so a click before that throws; e()
+            // The listener is null until setListener is called, so a click before that throws; getAdapterPosition()
             // is the value passed as the position.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -80,7 +80,7 @@ public class TermsListAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -86,7 +86,7 @@ public class TermsSimpleAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Throws if setListener was never called; the caller tells edit from delete by the
             // clicked view.
-            listener.onItemClick(view, e());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -164,8 +164,8 @@ public class VerifyAssignmentAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // All three icons call the same listener; the caller tells them apart by the view id,
-            // with e() as the position.
-            listener.onItemClick(view, e());
+            // with getAdapterPosition() as the position.
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

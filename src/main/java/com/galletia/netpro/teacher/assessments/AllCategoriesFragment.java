@@ -242,7 +242,7 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
                 // The data list is changed before the adapter is told about the removed position,
                 // so both agree on the item count.
                 categories.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
             } else if (baseResponse.getStatus().equals("0")) {
                 onFailure2(baseResponse.getMessage());
             }

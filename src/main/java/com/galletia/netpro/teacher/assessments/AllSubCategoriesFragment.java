@@ -216,7 +216,7 @@ public class AllSubCategoriesFragment extends BaseFragment implements ItemClickL
                 onFailure2("SubCategory Deleted Successfully");
                 // The list is changed first, then the adapter is notified at the same position.
                 subCategories.remove(selectedPosition);
-                adapter.e(selectedPosition);
+                adapter.notifyItemRemoved(selectedPosition);
             } else if (baseResponse.getStatus().equals("0")) {
                 onFailure2(baseResponse.getMessage());
             }

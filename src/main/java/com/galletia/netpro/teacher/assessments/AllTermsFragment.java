@@ -191,7 +191,7 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
                 for (int i = 0; i < terms.size(); i++) {
                     if (deletedId.equals(terms.get(i).getTermId())) {
                         terms.remove(i);
-                        adapter.e(i);
+                        adapter.notifyItemRemoved(i);
                         break;
                     }
                 }

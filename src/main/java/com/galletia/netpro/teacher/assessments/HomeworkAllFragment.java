@@ -183,7 +183,7 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
                 // the same in both.
                 if (deletePosition >= 0) {
                     homeworkList.remove(deletePosition);
-                    adapter.e(deletePosition);
+                    adapter.notifyItemRemoved(deletePosition);
                 }
             } else if (response.getStatus().equals("0")) {
                 onFailure2(response.getMessage());

@@ -264,7 +264,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
                 if (deletedPosition >= 0)
                 {
                     homeworkItems.remove(deletedPosition);
-                    adapter.e(deletedPosition);
+                    adapter.notifyItemRemoved(deletedPosition);
                 }
             }
             else if (response.getStatus().equals("0"))

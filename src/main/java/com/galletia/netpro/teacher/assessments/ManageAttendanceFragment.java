@@ -302,10 +302,10 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setNestedScrollingEnabled(false);
         // The divider orientation is taken from the layout manager so that the two match.
-        dividerDecoration = new DividerItemDecoration(context, layoutManager.f());
+        dividerDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         todayCalendar = Calendar.getInstance();
         selectedCalendar = Calendar.getInstance();
@@ -365,7 +365,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
 
         }
         // Runs after the loop, so several matches cause only one refresh.
-        attendanceAdapter.c();
+        attendanceAdapter.notifyDataSetChanged();
         if (matched)
         {
             rfidInput.getText().clear();

@@ -42,7 +42,7 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 	private String tag = "DialogFragmentAttendanceReport";
 	Context context;
 	LinearLayoutManager layoutManager;
-	RecyclerView.g itemDecoration;
+	RecyclerView.ItemDecoration itemDecoration;
 	private ArrayList<AttendanceResponse.AttendanceRecord> attendanceList;
 	private AttendanceHistoryAdapter adapter;
 	private String studentId, month, studentName;
@@ -94,9 +94,9 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 		recyclerView.setNestedScrollingEnabled(false);
 		// The divider follows the layout manager's orientation, so it must be created after the
 		// manager.
-		itemDecoration = new ak(context, layoutManager.f());
+		itemDecoration = new ak(context, layoutManager.getOrientation());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 		prefs = SessionManager.getInstance(context);
 		titleView.setText("Attendance History");
 		// Loading starts from view creation, so it runs again each time the view is rebuilt.

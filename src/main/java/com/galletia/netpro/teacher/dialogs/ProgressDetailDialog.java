@@ -46,7 +46,7 @@ public class ProgressDetailDialog extends BaseDialogFragment{
     private ProgressHistoryAdapter adapter;
     Context context;
     LinearLayoutManager layoutManager;
-    RecyclerView.g itemDecoration;
+    RecyclerView.ItemDecoration itemDecoration;
 
 
     public ProgressDetailDialog() {
@@ -100,9 +100,9 @@ public class ProgressDetailDialog extends BaseDialogFragment{
         recyclerView.setNestedScrollingEnabled(false);
         titleView = (RubikLight) view.findViewById(R.id.tv_title);
         // Divider orientation is taken from the layout manager so it matches the list direction.
-        itemDecoration = new ak(context, layoutManager.f());
+        itemDecoration = new ak(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         session = SessionManager.getInstance(context);
         titleView.setText("Progress Detail History");
 

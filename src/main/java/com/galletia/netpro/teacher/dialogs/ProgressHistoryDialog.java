@@ -44,7 +44,7 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
     private SubjectWiseHistoryAdapter adapter;
     Context context;
     LinearLayoutManager layoutManager;
-    RecyclerView.g itemDecoration;
+    RecyclerView.ItemDecoration itemDecoration;
 
 
     public ProgressHistoryDialog() {
@@ -94,9 +94,9 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setNestedScrollingEnabled(false);
         titleView = (RubikLight) view.findViewById(R.id.tv_title);
-        itemDecoration = new ak(context, layoutManager.f());
+        itemDecoration = new ak(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         session = SessionManager.getInstance(context);
         titleView.setText("Progress History");
 
