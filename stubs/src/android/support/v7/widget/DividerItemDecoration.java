@@ -2,10 +2,20 @@
 package android.support.v7.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 
-public class DividerItemDecoration extends ak {
+/**
+ * A divider between items, drawn with the theme's list divider; the RecyclerView shows it
+ * between its rows.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    final Drawable divider;
 
     public DividerItemDecoration(Context context, int orientation) {
-        super(context, orientation);
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
     }
 }

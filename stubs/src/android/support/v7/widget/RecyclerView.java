@@ -53,8 +53,8 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
-        if (decoration instanceof ak) {
-            setDividerDrawable(((ak) decoration).divider);
+        if (decoration instanceof DividerItemDecoration) {
+            setDividerDrawable(((DividerItemDecoration) decoration).divider);
             setShowDividers(SHOW_DIVIDER_MIDDLE);
         }
     }

@@ -2,9 +2,9 @@ package com.galletia.netpro.schooladmin.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +93,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
         recyclerView.setNestedScrollingEnabled(false);
         // This decoration is created but never added to the RecyclerView, so rows are drawn
         // without a divider.
-        itemDecoration = new ak(context, layoutManager.getOrientation());
+        itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         userSession = SessionManager.getInstance(context);
         titleLabel.setText("Attendance History");

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         recyclerView.setLayoutManager(layoutManager);
         // This reuses the attendance report layout, so its title is hidden.
         titleView.setVisibility(View.GONE);
-        recyclerView.addItemDecoration(new ak(context,
+        recyclerView.addItemDecoration(new DividerItemDecoration(context,
                 layoutManager.getOrientation()));
         // Created before loadTerms so showTerms has a list to append to.
         groups = new ArrayList<>();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.a.i;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +91,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
   layoutManager = new LinearLayoutManager(context);
   recyclerView.setVisibility(View.VISIBLE);
   // divider
-  itemDecoration = new ak(context , layoutManager.getOrientation());
+  itemDecoration = new DividerItemDecoration(context , layoutManager.getOrientation());
   recyclerView.addItemDecoration(itemDecoration);
 
   recyclerView.setLayoutManager(layoutManager);

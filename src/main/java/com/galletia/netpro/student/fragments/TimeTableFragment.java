@@ -3,9 +3,9 @@ package com.galletia.netpro.student.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.i;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class TimeTableFragment extends BaseFragment {
   layoutManager = new LinearLayoutManager(context);
   recyclerView.setVisibility(View.VISIBLE);
   // divider
-  itemDecoration = new ak(context , layoutManager.getOrientation());
+  itemDecoration = new DividerItemDecoration(context , layoutManager.getOrientation());
 
   recyclerView.setLayoutManager(layoutManager);
 

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.h;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -94,7 +94,7 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 		recyclerView.setNestedScrollingEnabled(false);
 		// The divider follows the layout manager's orientation, so it must be created after the
 		// manager.
-		itemDecoration = new ak(context, layoutManager.getOrientation());
+		itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(itemDecoration);
 		prefs = SessionManager.getInstance(context);

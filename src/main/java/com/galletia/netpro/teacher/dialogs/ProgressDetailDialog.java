@@ -2,9 +2,9 @@ package com.galletia.netpro.teacher.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +100,7 @@ public class ProgressDetailDialog extends BaseDialogFragment{
         recyclerView.setNestedScrollingEnabled(false);
         titleView = (RubikLight) view.findViewById(R.id.tv_title);
         // Divider orientation is taken from the layout manager so it matches the list direction.
-        itemDecoration = new ak(context, layoutManager.getOrientation());
+        itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         session = SessionManager.getInstance(context);

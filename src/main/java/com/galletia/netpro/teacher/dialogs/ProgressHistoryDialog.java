@@ -2,9 +2,9 @@ package com.galletia.netpro.teacher.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setNestedScrollingEnabled(false);
         titleView = (RubikLight) view.findViewById(R.id.tv_title);
-        itemDecoration = new ak(context, layoutManager.getOrientation());
+        itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         session = SessionManager.getInstance(context);
