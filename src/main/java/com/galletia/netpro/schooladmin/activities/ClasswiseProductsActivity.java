@@ -174,13 +174,13 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
         //creating a popup menu
         PopupMenu popup = new PopupMenu(this, view);
         //inflating menu from xml resource
-        popup.b().inflate(R.menu.menu_products, popup.a());
-        Menu menu = popup.a();
+        popup.getMenuInflater().inflate(R.menu.menu_products, popup.getMenu());
+        Menu menu = popup.getMenu();
         if (status.equalsIgnoreCase("Alloted")){
             menu.findItem(R.id.service).setVisible(true);
             menu.findItem(R.id.return_product).setVisible(true);
         }
-        popup.a (new PopupMenu.OnMenuItemClickListener() {
+        popup.setOnMenuItemClickListener (new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId()==R.id.service){
@@ -194,7 +194,7 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
             }
         });
         //displaying the popup
-        popup.c();
+        popup.show();
     }
 
     private void initLists() {

@@ -264,9 +264,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
         String userType = data.getStatus();
         final String productId = data.getProductId();
         PopupMenu popup = new PopupMenu(this, view);
-        popup.b().inflate(R.menu.menu_products, popup.a());
+        popup.getMenuInflater().inflate(R.menu.menu_products, popup.getMenu());
 
-        Menu m = popup.a();
+        Menu m = popup.getMenu();
 
         if (userType.equalsIgnoreCase("Available")) {
             m.findItem(R.id.allot).setVisible(true);
@@ -302,7 +302,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        popup.c();
+        popup.show();
 
     }
 

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -289,13 +289,13 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
     }
 
     private void showPopupMenu(View imageView, final int position) {
-        az popup = new az(this, imageView);
+        PopupMenu popup = new PopupMenu(this, imageView);
         //inflating menu from xml resource
-        popup.b().inflate(R.menu.menu_more_students_list, popup.a());
+        popup.getMenuInflater().inflate(R.menu.menu_more_students_list, popup.getMenu());
         //adding click listener
-        popup.a(new az.b_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     // The academic entry closes the menu without doing anything.
                     case R.id.academic:
@@ -314,7 +314,7 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
             }
         });
         //displaying the popup
-        popup.c();
+        popup.show();
     }
 
     private void startDetailActivity(Class<?> className, int position) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -187,13 +187,13 @@ public class TeacherProductsActivity extends BaseActivity implements
         IssuedItemListResponse.IssuedItem item = products.get(position);
         String status = item.getStatus();
         final String productId = item.getProductId();
-        az popup = new az(this,
+        PopupMenu popup = new PopupMenu(this,
                 view);
-        MenuInflater inflater = popup.b();
+        MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_products,
-                popup.a());
+                popup.getMenu());
 
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         // Service and return entries show only for items whose status is "Alloted", compared
         // case-insensitively.
         if (status.equalsIgnoreCase("Alloted")) {
@@ -201,9 +201,9 @@ public class TeacherProductsActivity extends BaseActivity implements
             menu.findItem(R.id.return_product).setVisible(true);
         }
 
-        popup.a(new az.b_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.service) {
                     openProductActivity(SendToServiceActivity.class, productId, REQUEST_SERVICE);
                 } else if (item.getItemId() == R.id.return_product) {
@@ -214,7 +214,7 @@ public class TeacherProductsActivity extends BaseActivity implements
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
 	private void initLists() {
