@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.admin.model.BusDriversResponse;
 import com.galletia.netpro.common.base.BaseActivity;
@@ -20,6 +19,7 @@ import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 public class BusDriverProfileActivity extends BaseActivity {
 
@@ -100,11 +100,11 @@ public class BusDriverProfileActivity extends BaseActivity {
         emailEdit.setText(busDriver.getEmail());
         // The URL is imagePath followed by the driver's image path; for example "photos/" plus
         // "d7.jpg" gives "photos/d7.jpg". Unlike the adapter, no extension is checked. The chained
-        // call on r also receives CircleTransform and default_user_cirlce.
+        // call on Picasso also receives CircleTransform and default_user_cirlce.
         String imageUrl = imagePath + busDriver.getDriverImage();
-        r.a(this).a(imageUrl).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce)
-                .a(new CircleTransform())
-                .a(profileImage);
+        Picasso.with(this).load(imageUrl).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce)
+                .transform(new CircleTransform())
+                .into(profileImage);
     }
 
     @Override

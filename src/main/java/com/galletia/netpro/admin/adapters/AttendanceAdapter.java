@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.admin.model.BusDriversResponse;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,12 +74,12 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
         holder.statusView.setTextColor(context.getResources().getColor(R.color.colorAccent));
         String imageUrl = item.getDriverImage();
         // Only non-empty paths ending in .jpg or .png are loaded; for example "d1.png" with
-        // baseUrl "img/" becomes "img/d1.png". The chained call on r receives that URL, a
-        // CircleTransform and default_user_cirlce for both its a and b calls.
+        // baseUrl "img/" becomes "img/d1.png". The chained call on Picasso receives that URL, a
+        // CircleTransform and default_user_cirlce for both its placeholder and error calls.
         if (!TextUtils.isEmpty(imageUrl) && (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".png"))) {
             imageUrl = baseUrl + imageUrl;
-            r.a(context).a(imageUrl).a(new CircleTransform()).a(R.drawable.default_user_cirlce)
-                    .b(R.drawable.default_user_cirlce).a(holder.profileImage);
+            Picasso.with(context).load(imageUrl).transform(new CircleTransform()).placeholder(R.drawable.default_user_cirlce)
+                    .error(R.drawable.default_user_cirlce).into(holder.profileImage);
         } else {
             holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }

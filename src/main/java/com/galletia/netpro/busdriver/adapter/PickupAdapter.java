@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.busdriver.activities.PickupActivity;
 import com.galletia.netpro.busdriver.model.StudentAttendanceResponse;
@@ -18,6 +17,7 @@ import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -184,8 +184,8 @@ public class PickupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             imageUrl = session.getStudentImageUrl() + imageUrl;
 
-            r.a(context).a(imageUrl).a(new CircleTransform())
-                    .a(R.drawable.default_user_cirlce).b(R.drawable.default_user_cirlce).a(holder.profileImage);
+            Picasso.with(context).load(imageUrl).transform(new CircleTransform())
+                    .placeholder(R.drawable.default_user_cirlce).error(R.drawable.default_user_cirlce).into(holder.profileImage);
         } else {
             holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }

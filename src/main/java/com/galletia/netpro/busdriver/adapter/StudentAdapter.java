@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.busdriver.activities.StudentPickUpActivity;
 import com.galletia.netpro.busdriver.model.StudentAttendanceResponse.AttendanceRecord;
@@ -28,6 +27,7 @@ import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -110,18 +110,18 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
             String url = session.getStudentImageUrl() + path;
 
-            r.a(context)
-                    .a(url)
-                    .a(new CircleTransform())
-                    .a(R.drawable.default_user_cirlce)
-                    .b(R.drawable.default_user_cirlce)
-                    .a(holder.profileImage);
+            Picasso.with(context)
+                    .load(url)
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .error(R.drawable.default_user_cirlce)
+                    .into(holder.profileImage);
 
         } else {
-            r.a(context)
-                    .a((String) null)
-                    .a(R.drawable.default_user_cirlce)
-                    .a(holder.profileImage);
+            Picasso.with(context)
+                    .load((String) null)
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .into(holder.profileImage);
         }
         // While a ride runs, the in toggle is always usable and the out toggle only once pickUpIn
         // is "1". With no ride, both are locked.

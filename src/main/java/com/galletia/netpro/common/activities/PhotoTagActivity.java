@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.adapters.HintArrayAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
@@ -42,6 +41,7 @@ import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.models.ClassesResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
             String imageUrl = galleryImage.getMain();
             // An empty or null URL skips the image load and leaves imageView as the layout set it.
             if (!AppHelper.isEmptyOrNull(imageUrl)) {
-                r.a(this).a(imageUrl).a(imageView);
+                Picasso.with(this).load(imageUrl).into(imageView);
             }
 
         }

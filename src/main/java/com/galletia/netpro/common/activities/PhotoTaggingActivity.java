@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.adapters.HintArrayAdapter;
 import com.galletia.netpro.common.base.BaseActivity;
@@ -41,6 +40,7 @@ import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.schooladmin.models.TeacherListResponse;
 import com.galletia.netpro.teacher.models.StudentsResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -627,7 +627,7 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
             editBrief.setText(brief);
             String imageUrl = galleryImage.getMain();
             if (!AppHelper.isEmptyOrNull(imageUrl))
-                r.a(this).a(imageUrl).a(imageView);
+                Picasso.with(this).load(imageUrl).into(imageView);
         }
 
         // The adapter reads the tags field directly, so it must only be created once tags is

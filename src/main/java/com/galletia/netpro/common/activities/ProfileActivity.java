@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.galletia.netpro.R;
 import com.galletia.netpro.admin.model.UserResponse;
@@ -151,7 +151,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         emailEdit.setText(userInfo.getEmail());
 
 
-                                        r.a(ProfileActivity.this).a(userInfo.getImage()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                        Picasso.with(ProfileActivity.this).load(userInfo.getImage()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
 
                                     } else if (userType.equals("school_admin")) {
@@ -161,7 +161,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         lastNameEdit.setText(userInfo.getLastName());
                                         firstNameEdit.setText(userInfo.getFirstName());
                                         emailEdit.setText(userInfo.getEmail());
-                                        r.a(ProfileActivity.this).a(userInfo.getProfilePic()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                        Picasso.with(ProfileActivity.this).load(userInfo.getProfilePic()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
                                     } else if (userType.equals("student")) {
 
@@ -170,7 +170,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         lastNameEdit.setText(userInfo.getLastName());
                                         firstNameEdit.setText(userInfo.getName());
                                         emailEdit.setText(userInfo.getEmail());
-                                        r.a(ProfileActivity.this).a(userInfo.getStudImage()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                        Picasso.with(ProfileActivity.this).load(userInfo.getStudImage()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
                                     } else if (userType.equals("parent")) {
 
@@ -185,15 +185,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                                             if (userInfo.getPreferredContact().equalsIgnoreCase("father")) {
                                                 emailEdit.setText(userInfo.getFatherEmail());
-                                                r.a(ProfileActivity.this).a(userInfo.getParentImage()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                                Picasso.with(ProfileActivity.this).load(userInfo.getParentImage()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
                                             } else if (userInfo.getPreferredContact().equalsIgnoreCase("mother")) {
                                                 emailEdit.setText(userInfo.getMotherEmail());
-                                                r.a(ProfileActivity.this).a(userInfo.getParentImage()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                                Picasso.with(ProfileActivity.this).load(userInfo.getParentImage()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
                                             }
 
                                         } else {
                                             emailEdit.setText(userInfo.getEmail());
-                                            r.a(ProfileActivity.this).a(userInfo.getParentImage()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                            Picasso.with(ProfileActivity.this).load(userInfo.getParentImage()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
                                         }
 
@@ -205,7 +205,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         lastNameEdit.setText(userInfo.getLastName());
                                         firstNameEdit.setText(userInfo.getFirstName());
                                         emailEdit.setText(userInfo.getEmail());
-                                        r.a(ProfileActivity.this).a(userInfo.getProfilePic()).b(R.drawable.default_user_cirlce).a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+                                        Picasso.with(ProfileActivity.this).load(userInfo.getProfilePic()).error(R.drawable.default_user_cirlce).placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
                                     }
 
@@ -683,7 +683,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 Uri selectedImageUri = data.getData();
                 currentPhotoPath = FileUtils.getPath(this, selectedImageUri);
 
-                r.a(this).a(selectedImageUri).a(new CircleTransform()).a(profileImage);
+                Picasso.with(this).load(selectedImageUri).transform(new CircleTransform()).into(profileImage);
                 Log.d(logTag, "mCurrentPhotoPath " + currentPhotoPath);
                 photoFile = new File(currentPhotoPath);
 
@@ -694,7 +694,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             mediaType = MediaType.parse("image/*");
             photoFile = new File(currentPhotoPath);
 
-            r.a(this).a(photoUri).a(new CircleTransform()).a(profileImage);
+            Picasso.with(this).load(photoUri).transform(new CircleTransform()).into(profileImage);
 
         }
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.model.ImageListResponse;
@@ -16,6 +15,7 @@ import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.views.FontAwesome;
 import com.galletia.netpro.common.views.FontAwesomeSolid;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         // With an empty thumb no load is started, so the recycled row's image is cleared instead.
         if (!AppHelper.isEmptyOrNull(thumb)) {
-            r.a(context).a(thumb).a(holder.image);
+            Picasso.with(context).load(thumb).into(holder.image);
         } else {
             holder.image.setImageDrawable(null);
         }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseDialogFragment;
+import com.squareup.picasso.Picasso;
 
 public class FullImageFragment extends BaseDialogFragment {
 
@@ -34,14 +34,14 @@ public class FullImageFragment extends BaseDialogFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // Hide the progress bar once loading finishes, whether it succeeded or failed
-        r.a(this.context).a(imageUrl).a(this.imageView, new com.d.a.e() {
+        Picasso.with(this.context).load(imageUrl).into(this.imageView, new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -5,7 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.d.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Image loader transformation that crops the picture to a centred circle (round avatars).

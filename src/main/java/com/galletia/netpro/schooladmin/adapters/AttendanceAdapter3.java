@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.models.AttendanceResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -97,17 +97,17 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // URL; otherwise the default photo is shown.
         if(!TextUtils.isEmpty(imageName) && (imageName.endsWith(".jpg") || imageName.endsWith(".png"))) {
             imageName = settings.getStudentImageUrl()+ imageName;
-            r.a(context)
-                    .a(imageName)
-                    .a(new CircleTransform())
-                    .a(R.drawable.default_user_cirlce)
-                    .b(R.drawable.default_user_cirlce)
-                    .a(viewHolder.photoView);
+            Picasso.with(context)
+                    .load(imageName)
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .error(R.drawable.default_user_cirlce)
+                    .into(viewHolder.photoView);
         } else {
-            r.a(context)
-                    .a((String) null)
-                    .a(R.drawable.default_user_cirlce)
-                    .a(viewHolder.photoView);
+            Picasso.with(context)
+                    .load((String) null)
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .into(viewHolder.photoView);
         }
     }
 

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.schooladmin.models.TeacherListResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -73,12 +73,12 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Only names ending in ".jpg" or ".png" are loaded; the name is handed to the loader as
         // is, with no base URL added here. Rows whose name fails the check show the default image.
         if(!TextUtils.isEmpty(imageName) && (imageName.endsWith(".jpg") || imageName.endsWith(".png"))) {
-            r.a(context)
-                    .a(imageName)
-                    .a(new CircleTransform())
-                    .a(R.drawable.default_user_cirlce)
-                    .b(R.drawable.default_user_cirlce)
-                    .a(viewHolder.profileImage);
+            Picasso.with(context)
+                    .load(imageName)
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .error(R.drawable.default_user_cirlce)
+                    .into(viewHolder.profileImage);
         } else {
             viewHolder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }

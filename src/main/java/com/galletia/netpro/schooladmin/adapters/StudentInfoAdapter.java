@@ -140,12 +140,12 @@ public class StudentInfoAdapter extends RecyclerView.Adapter<StudentInfoAdapter.
         // Only paths ending in ".jpg" or ".png" are loaded; other rows show the default image.
         if (!TextUtils.isEmpty(imgPath) && (imgPath.endsWith(".jpg") || imgPath.endsWith(".png"))) {
             String url = config.getStudentImageUrl() + imgPath;
-            com.d.a.r.a(context)
-                    .a(url)
-                    .a(new CircleTransform())
-                    .a(R.drawable.default_user_cirlce)
-                    .b(R.drawable.default_user_cirlce)
-                    .a(holder.profileImage);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(url)
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.default_user_cirlce)
+                    .error(R.drawable.default_user_cirlce)
+                    .into(holder.profileImage);
         } else {
             holder.profileImage.setImageResource(R.drawable.default_user_cirlce);
         }

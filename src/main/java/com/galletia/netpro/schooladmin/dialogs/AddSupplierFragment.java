@@ -124,9 +124,9 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                         fileUrl.contains(".jpeg"))
                 {
                     cardImage.setVisibility(View.VISIBLE);
-                    com.d.a.r.a(context)
-                               .a(fileUrl)
-                               .a(cardImage);
+                    com.squareup.picasso.Picasso.with(context)
+                               .load(fileUrl)
+                               .into(cardImage);
 
                 }
             }

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseFragment;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.schooladmin.models.StudentInfo;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows a student's general details from the StudentInfo passed in its arguments; with no record
@@ -140,8 +140,8 @@ public class GeneralInfoFragment extends BaseFragment {
 
                 String imageUrl = config.getStudentImageUrl() + profileImageUri;
                 // The default avatar is used both while loading and when the load fails.
-                r.a(context).a(imageUrl).a(R.drawable.default_user_cirlce)
-                        .b(R.drawable.default_user_cirlce).a(img_profile);
+                Picasso.with(context).load(imageUrl).placeholder(R.drawable.default_user_cirlce)
+                        .error(R.drawable.default_user_cirlce).into(img_profile);
             }
 
             tv_grade.setText(studentInfo.getClassName());

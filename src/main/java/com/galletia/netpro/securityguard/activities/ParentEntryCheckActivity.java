@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.model.ParentListResponse;
@@ -37,6 +36,7 @@ import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.securityguard.adapters.StudentsAdapter;
 import com.galletia.netpro.securityguard.model.ParentStudentsRecord;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -184,12 +184,12 @@ public class ParentEntryCheckActivity extends BaseActivity
       // The parent image, a default drawable and a CircleTransform are handed to r together with
       // profileImage.
       String parentImage = profile.getParentImage();
-      r.a(this)
-          .a(parentImage)
-          .b(R.drawable.default_user_cirlce)
-          .a(R.drawable.default_user_cirlce)
-          .a(new CircleTransform())
-          .a(profileImage);
+      Picasso.with(this)
+          .load(parentImage)
+          .error(R.drawable.default_user_cirlce)
+          .placeholder(R.drawable.default_user_cirlce)
+          .transform(new CircleTransform())
+          .into(profileImage);
     }
     // A non-empty list hides the empty text and shows the adapter; an empty one shows "No child
     // found" instead.

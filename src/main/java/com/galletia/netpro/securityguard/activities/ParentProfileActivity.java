@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.model.ParentListResponse;
@@ -19,6 +18,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
@@ -145,34 +145,34 @@ public class ParentProfileActivity extends BaseActivity {
                                         motherFirstNameEdit.setText(record.getMotherFirstName());
                                         emailEdit.setText(record.getEmail());
                                         String fileName = record.getProfileImage();
-                                        r.a(ParentProfileActivity.this)
-                                                .a(fileName)
-                                                .b(R.drawable.default_user_cirlce)
-                                                .a(R.drawable.default_user_cirlce)
-                                                .a(new CircleTransform())
-                                                .a(profileImage);
+                                        Picasso.with(ParentProfileActivity.this)
+                                                .load(fileName)
+                                                .error(R.drawable.default_user_cirlce)
+                                                .placeholder(R.drawable.default_user_cirlce)
+                                                .transform(new CircleTransform())
+                                                .into(profileImage);
                                     } else if (record.getParentType().equals("father")) {
                                         fatherLastNameEdit.setText(record.getFatherLastName());
                                         fatherFirstNameEdit.setText(record.getFatherFirstName());
                                         emailEdit.setText(record.getFatherEmail());
                                         String fileName = record.getProfileImage();
-                                        r.a(ParentProfileActivity.this)
-                                                .a(fileName)
-                                                .b(R.drawable.default_user_cirlce)
-                                                .a(R.drawable.default_user_cirlce)
-                                                .a(new CircleTransform())
-                                                .a(profileImage);
+                                        Picasso.with(ParentProfileActivity.this)
+                                                .load(fileName)
+                                                .error(R.drawable.default_user_cirlce)
+                                                .placeholder(R.drawable.default_user_cirlce)
+                                                .transform(new CircleTransform())
+                                                .into(profileImage);
                                     } else if (record.getParentType().equals("mother")) {
                                         motherLastNameEdit.setText(record.getMotherLastName());
                                         motherFirstNameEdit.setText(record.getMotherFirstName());
                                         emailEdit.setText(record.getMotherEmail());
                                         String fileName = record.getProfileImage();
-                                        r.a(ParentProfileActivity.this)
-                                                .a(fileName)
-                                                .b(R.drawable.default_user_cirlce)
-                                                .a(R.drawable.default_user_cirlce)
-                                                .a(new CircleTransform())
-                                                .a(profileImage);
+                                        Picasso.with(ParentProfileActivity.this)
+                                                .load(fileName)
+                                                .error(R.drawable.default_user_cirlce)
+                                                .placeholder(R.drawable.default_user_cirlce)
+                                                .transform(new CircleTransform())
+                                                .into(profileImage);
                                     }
                                 } else {
                                     showMessage("No record found");

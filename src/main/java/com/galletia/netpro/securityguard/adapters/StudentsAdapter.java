@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.model.StudentResponse;
 import com.galletia.netpro.common.util.AppHelper;
 import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -82,22 +82,22 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         // A photo is loaded only for names ending in .jpg or .png, with the session's student
         // image base prepended. Every row first clears any pending load on the recycled
         // photoView and shows the default image.
-        r.a(context)
-                .a((String) null)
-                .a(R.drawable.default_user_cirlce)
-                .a(holder.photoView);
+        Picasso.with(context)
+                .load((String) null)
+                .placeholder(R.drawable.default_user_cirlce)
+                .into(holder.photoView);
 
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.endsWith(".jpg") || imgUrl.endsWith(".png")) {
 
                 imgUrl = session.getStudentImageUrl() + imgUrl;
 
-                r.a(context)
-                        .a(imgUrl)
-                        .a(new CircleTransform())
-                        .a(R.drawable.default_user_cirlce)
-                        .b(R.drawable.default_user_cirlce)
-                        .a(holder.photoView);
+                Picasso.with(context)
+                        .load(imgUrl)
+                        .transform(new CircleTransform())
+                        .placeholder(R.drawable.default_user_cirlce)
+                        .error(R.drawable.default_user_cirlce)
+                        .into(holder.photoView);
             }
         }
 

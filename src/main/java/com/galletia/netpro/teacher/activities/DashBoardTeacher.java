@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.galletia.netpro.R;
@@ -237,9 +237,9 @@ public class DashBoardTeacher extends BaseActivity implements FragmentInteractio
         profileImagePath = session.getUserImage();
         // profile picture shown as a circle, default image when there is no usable path
         if (!profileImagePath.isEmpty() && (profileImagePath.endsWith(".jpg") || profileImagePath.endsWith(".png"))) {
-            r.a(DashBoardTeacher.this).a(profileImagePath).a(R.drawable.default_user).b(R.drawable.default_user).a(new CircleTransform()).a(img_profile);
+            Picasso.with(DashBoardTeacher.this).load(profileImagePath).placeholder(R.drawable.default_user).error(R.drawable.default_user).transform(new CircleTransform()).into(img_profile);
         } else {
-            r.a(DashBoardTeacher.this).a(R.drawable.default_user).a(new CircleTransform()).a(img_profile);
+            Picasso.with(DashBoardTeacher.this).load(R.drawable.default_user).transform(new CircleTransform()).into(img_profile);
         }
 
         // Without a network the request is never sent, so no dashboard fragment is added and the

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.base.BaseActivity;
 import com.galletia.netpro.common.model.BaseResponse;
@@ -32,6 +31,7 @@ import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.models.TeacherProfile;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -263,8 +263,8 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
 
         // The placeholder drawable is shown while loading and on error, and the image is cropped
         // to a circle.
-        r.a(this).a(url).b(R.drawable.default_user_cirlce)
-                .a(R.drawable.default_user_cirlce).a(new CircleTransform()).a(profileImage);
+        Picasso.with(this).load(url).error(R.drawable.default_user_cirlce)
+                .placeholder(R.drawable.default_user_cirlce).transform(new CircleTransform()).into(profileImage);
 
     }
 
@@ -345,7 +345,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
 
                 currentPhotoPath = FileUtils.getPath(this,uri);
 
-                r.a(this).a(uri).a(new CircleTransform()).a(profileImage);
+                Picasso.with(this).load(uri).transform(new CircleTransform()).into(profileImage);
 
                 Log.d(tag,"mCurrentPhotoPath "+currentPhotoPath);
 
@@ -360,7 +360,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 mediaType = MediaType.parse("image/*");
                 photoFile = new File(currentPhotoPath);
 
-                r.a(this).a(photoUri).a(new CircleTransform()).a(profileImage);
+                Picasso.with(this).load(photoUri).transform(new CircleTransform()).into(profileImage);
 
             }
 

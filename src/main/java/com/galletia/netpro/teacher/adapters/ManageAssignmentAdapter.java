@@ -76,7 +76,7 @@ public class ManageAssignmentAdapter extends RecyclerView.Adapter {
             // the file name as stored.
             if (profileImage.endsWith(".jpg") || profileImage.endsWith(".png")) {
                 String url = prefs.getStudentImageUrl() + profileImage;
-                com.d.a.r.a(context).a(url).a(new CircleTransform()).a(R.drawable.default_user_cirlce).b(R.drawable.default_user_cirlce).a(holder.profileImage);
+                com.squareup.picasso.Picasso.with(context).load(url).transform(new CircleTransform()).placeholder(R.drawable.default_user_cirlce).error(R.drawable.default_user_cirlce).into(holder.profileImage);
             }
         }
 

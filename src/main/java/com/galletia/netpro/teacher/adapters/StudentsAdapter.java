@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.util.AppHelper;
@@ -17,6 +16,7 @@ import com.galletia.netpro.common.util.CircleTransform;
 import com.galletia.netpro.common.util.SessionManager;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.models.StudentsResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -82,12 +82,12 @@ public class StudentsAdapter extends RecyclerView.Adapter {
                 // The stored value is a file name that gets the session's student image base
                 // prefixed.
                 imageUrl = prefs.getStudentImageUrl() + imageUrl;
-                r.a(context)
-                        .a(imageUrl)
-                        .a(new CircleTransform())
-                        .a(R.drawable.default_user_cirlce)
-                        .b(R.drawable.default_user_cirlce)
-                        .a(holder.photo);
+                Picasso.with(context)
+                        .load(imageUrl)
+                        .transform(new CircleTransform())
+                        .placeholder(R.drawable.default_user_cirlce)
+                        .error(R.drawable.default_user_cirlce)
+                        .into(holder.photo);
             }
         }
     }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import com.d.a.r;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ItemClickListener;
 import com.galletia.netpro.common.util.AppHelper;
@@ -26,6 +25,7 @@ import com.galletia.netpro.common.views.RubikEditText;
 import com.galletia.netpro.common.views.RubikLight;
 import com.galletia.netpro.teacher.activities.SubjectWiseActivity;
 import com.galletia.netpro.teacher.models.ProgressReportResponse;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class SubjectWiseAdapter extends RecyclerView.Adapter {
                 String base_url = "http://school-portal.example/" + SubjectWiseActivity.imageFolder;
                 String imgUrl = base_url + path;
                     Log.d("SubjectWiseAdapter", "fullImageUrl " + imgUrl);
-                r.a(context).a(imgUrl).a(new CircleTransform()).a(R.drawable.default_user_cirlce).b(R.drawable.default_user_cirlce).a(holder.profileImage);
+                Picasso.with(context).load(imgUrl).transform(new CircleTransform()).placeholder(R.drawable.default_user_cirlce).error(R.drawable.default_user_cirlce).into(holder.profileImage);
             }
         }
 

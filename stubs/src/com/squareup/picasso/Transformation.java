@@ -1,5 +1,5 @@
 // Stand-in for Picasso's Transformation: changes a loaded bitmap before it is shown.
-package com.d.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 

@@ -1,5 +1,5 @@
 // Stand-in for Picasso's RequestCreator: loads one image off the main thread and shows it in an ImageView.
-package com.d.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,44 +16,40 @@ import java.net.URLConnection;
 import okhttp3.StubServer;
 
 public class RequestCreator {
-    private final r loader;
+    private final Picasso loader;
     private final Uri uri;
     private final int resourceId;
     private int placeholderId;
     private int errorId;
     private Transformation transformation;
 
-    RequestCreator(r loader, Uri uri, int resourceId) {
+    RequestCreator(Picasso loader, Uri uri, int resourceId) {
         this.loader = loader;
         this.uri = uri;
         this.resourceId = resourceId;
     }
 
-    /** placeholder */
-    public RequestCreator a(int placeholderId) {
+    public RequestCreator placeholder(int placeholderId) {
         this.placeholderId = placeholderId;
         return this;
     }
 
-    /** error */
-    public RequestCreator b(int errorId) {
+    public RequestCreator error(int errorId) {
         this.errorId = errorId;
         return this;
     }
 
-    /** transform */
-    public RequestCreator a(Transformation transformation) {
+    public RequestCreator transform(Transformation transformation) {
         this.transformation = transformation;
         return this;
     }
 
-    /** into */
-    public void a(ImageView target) {
-        a(target, null);
+    public void into(ImageView target) {
+        into(target, null);
     }
 
-    /** into: the bitmap, or the error drawable, is set on the main thread, then the callback is told. */
-    public void a(final ImageView target, final e callback) {
+    /** The bitmap, or the error drawable, is set on the main thread, then the callback is told. */
+    public void into(final ImageView target, final Callback callback) {
         loader.targets.put(target, this);
         if (placeholderId != 0) {
             target.setImageResource(placeholderId);
@@ -85,9 +81,9 @@ public class RequestCreator {
                 }
                 if (callback != null) {
                     if (bitmap != null) {
-                        callback.a();
+                        callback.onSuccess();
                     } else {
-                        callback.b();
+                        callback.onError();
                     }
                 }
             });
