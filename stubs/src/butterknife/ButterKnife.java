@@ -19,16 +19,6 @@ public final class ButterKnife {
         return bind(target, target.getWindow().getDecorView());
     }
 
-    /** bind (shrunk name) */
-    public static Unbinder a(Activity target) {
-        return bind(target);
-    }
-
-    /** bind (shrunk name) */
-    public static Unbinder a(Object target, View source) {
-        return bind(target, source);
-    }
-
     public static Unbinder bind(Object target, View source) {
         Class<?> type = target.getClass();
         try {

@@ -27,9 +27,4 @@ public final class Utils {
     public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> type) {
         return castView(findRequiredView(source, id, who), id, who, type);
     }
-
-    /** findRequiredViewAsType (shrunk name) */
-    public static <T> T a(View source, int id, String who, Class<T> type) {
-        return findRequiredViewAsType(source, id, who, type);
-    }
 }

@@ -198,7 +198,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employee_edit_profile);
         // Views have to be bound before any of them are used below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         employeeId = intent.getStringExtra("employeeId");

@@ -47,75 +47,75 @@ public class EmployeeEditProfileActivity_ViewBinding implements Unbinder {
         // Personal section: the lin_personal container and its heading, then a RubikLight label
         // paired with each value view for name, last name, date of birth, gender, email, phone,
         // experience, department, role, joining date, salary, leaves, home number and address.
-        target.lin_personal = Utils.a(source, R.id.lin_personal, "field 'lin_personal'", LinearLayout.class);
-        target.lable_personal = Utils.a(source, R.id.lable_personal, "field 'lable_personal'", RubikLight.class);
-        target.lable_name = Utils.a(source, R.id.lable_name, "field 'lable_name'", RubikLight.class);
+        target.lin_personal = Utils.findRequiredViewAsType(source, R.id.lin_personal, "field 'lin_personal'", LinearLayout.class);
+        target.lable_personal = Utils.findRequiredViewAsType(source, R.id.lable_personal, "field 'lable_personal'", RubikLight.class);
+        target.lable_name = Utils.findRequiredViewAsType(source, R.id.lable_name, "field 'lable_name'", RubikLight.class);
         // Text inputs are RubikEditText, while labels and tv_ values are RubikLight, so a field
         // whose kind changes needs its class argument changed here too.
-        target.edit_name = Utils.a(source, R.id.edit_name, "field 'edit_name'", RubikEditText.class);
-        target.lable_last_name = Utils.a(source, R.id.lable_last_name, "field 'lable_last_name'", RubikLight.class);
-        target.edit_last_name = Utils.a(source, R.id.edit_last_name, "field 'edit_last_name'", RubikEditText.class);
-        target.lable_dob = Utils.a(source, R.id.lable_dob, "field 'lable_dob'", RubikLight.class);
+        target.edit_name = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'edit_name'", RubikEditText.class);
+        target.lable_last_name = Utils.findRequiredViewAsType(source, R.id.lable_last_name, "field 'lable_last_name'", RubikLight.class);
+        target.edit_last_name = Utils.findRequiredViewAsType(source, R.id.edit_last_name, "field 'edit_last_name'", RubikEditText.class);
+        target.lable_dob = Utils.findRequiredViewAsType(source, R.id.lable_dob, "field 'lable_dob'", RubikLight.class);
         // Date of birth has a container, lin_dob, in addition to its text tv_dob. Date of joining
         // further down uses the same container-and-text pair.
-        target.lin_dob = Utils.a(source, R.id.lin_dob, "field 'lin_dob'", LinearLayout.class);
-        target.tv_dob = Utils.a(source, R.id.tv_dob, "field 'tv_dob'", RubikLight.class);
-        target.lable_gender = Utils.a(source, R.id.lable_gender, "field 'lable_gender'", RubikLight.class);
+        target.lin_dob = Utils.findRequiredViewAsType(source, R.id.lin_dob, "field 'lin_dob'", LinearLayout.class);
+        target.tv_dob = Utils.findRequiredViewAsType(source, R.id.tv_dob, "field 'tv_dob'", RubikLight.class);
+        target.lable_gender = Utils.findRequiredViewAsType(source, R.id.lable_gender, "field 'lable_gender'", RubikLight.class);
         // Gender, department, role and account type are bound as Spinner rather than as text
         // inputs.
-        target.spinner_gender = Utils.a(source, R.id.spinner_gender, "field 'spinner_gender'", Spinner.class);
-        target.lable_email = Utils.a(source, R.id.lable_email, "field 'lable_email'", RubikLight.class);
-        target.edit_email = Utils.a(source, R.id.edit_email, "field 'edit_email'", RubikEditText.class);
-        target.lable_phone_number = Utils.a(source, R.id.lable_phone_number, "field 'lable_phone_number'", RubikLight.class);
-        target.edit_phone_number = Utils.a(source, R.id.edit_phone_number, "field 'edit_phone_number'", RubikEditText.class);
-        target.lable_yrs_of_exp = Utils.a(source, R.id.lable_yrs_of_exp, "field 'lable_yrs_of_exp'", RubikLight.class);
-        target.edit_yrs_of_exp = Utils.a(source, R.id.edit_yrs_of_exp, "field 'edit_yrs_of_exp'", RubikEditText.class);
-        target.lable_department = Utils.a(source, R.id.lable_department, "field 'lable_department'", RubikLight.class);
-        target.spinner_department = Utils.a(source, R.id.spinner_department, "field 'spinner_department'", Spinner.class);
-        target.lable_role = Utils.a(source, R.id.lable_role, "field 'lable_role'", RubikLight.class);
-        target.spinner_role = Utils.a(source, R.id.spinner_role, "field 'spinner_role'", Spinner.class);
-        target.lable_date_of_joining = Utils.a(source, R.id.lable_date_of_joining, "field 'lable_date_of_joining'", RubikLight.class);
-        target.lin_date_of_joining = Utils.a(source, R.id.lin_date_of_joining, "field 'lin_date_of_joining'", LinearLayout.class);
-        target.tv_date_of_joining = Utils.a(source, R.id.tv_date_of_joining, "field 'tv_date_of_joining'", RubikLight.class);
-        target.lable_salary = Utils.a(source, R.id.lable_salary, "field 'lable_salary'", RubikLight.class);
-        target.edit_salary = Utils.a(source, R.id.edit_salary, "field 'edit_salary'", RubikEditText.class);
-        target.lable_leaves = Utils.a(source, R.id.lable_leaves, "field 'lable_leaves'", RubikLight.class);
-        target.tv_leaves = Utils.a(source, R.id.tv_leaves, "field 'tv_leaves'", RubikLight.class);
-        target.lable_home_number = Utils.a(source, R.id.lable_home_number, "field 'lable_home_number'", RubikLight.class);
-        target.edit_home_number = Utils.a(source, R.id.edit_home_number, "field 'edit_home_number'", RubikEditText.class);
-        target.lable_address = Utils.a(source, R.id.lable_address, "field 'lable_address'", RubikLight.class);
-        target.edit_address = Utils.a(source, R.id.edit_address, "field 'edit_address'", RubikEditText.class);
+        target.spinner_gender = Utils.findRequiredViewAsType(source, R.id.spinner_gender, "field 'spinner_gender'", Spinner.class);
+        target.lable_email = Utils.findRequiredViewAsType(source, R.id.lable_email, "field 'lable_email'", RubikLight.class);
+        target.edit_email = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'edit_email'", RubikEditText.class);
+        target.lable_phone_number = Utils.findRequiredViewAsType(source, R.id.lable_phone_number, "field 'lable_phone_number'", RubikLight.class);
+        target.edit_phone_number = Utils.findRequiredViewAsType(source, R.id.edit_phone_number, "field 'edit_phone_number'", RubikEditText.class);
+        target.lable_yrs_of_exp = Utils.findRequiredViewAsType(source, R.id.lable_yrs_of_exp, "field 'lable_yrs_of_exp'", RubikLight.class);
+        target.edit_yrs_of_exp = Utils.findRequiredViewAsType(source, R.id.edit_yrs_of_exp, "field 'edit_yrs_of_exp'", RubikEditText.class);
+        target.lable_department = Utils.findRequiredViewAsType(source, R.id.lable_department, "field 'lable_department'", RubikLight.class);
+        target.spinner_department = Utils.findRequiredViewAsType(source, R.id.spinner_department, "field 'spinner_department'", Spinner.class);
+        target.lable_role = Utils.findRequiredViewAsType(source, R.id.lable_role, "field 'lable_role'", RubikLight.class);
+        target.spinner_role = Utils.findRequiredViewAsType(source, R.id.spinner_role, "field 'spinner_role'", Spinner.class);
+        target.lable_date_of_joining = Utils.findRequiredViewAsType(source, R.id.lable_date_of_joining, "field 'lable_date_of_joining'", RubikLight.class);
+        target.lin_date_of_joining = Utils.findRequiredViewAsType(source, R.id.lin_date_of_joining, "field 'lin_date_of_joining'", LinearLayout.class);
+        target.tv_date_of_joining = Utils.findRequiredViewAsType(source, R.id.tv_date_of_joining, "field 'tv_date_of_joining'", RubikLight.class);
+        target.lable_salary = Utils.findRequiredViewAsType(source, R.id.lable_salary, "field 'lable_salary'", RubikLight.class);
+        target.edit_salary = Utils.findRequiredViewAsType(source, R.id.edit_salary, "field 'edit_salary'", RubikEditText.class);
+        target.lable_leaves = Utils.findRequiredViewAsType(source, R.id.lable_leaves, "field 'lable_leaves'", RubikLight.class);
+        target.tv_leaves = Utils.findRequiredViewAsType(source, R.id.tv_leaves, "field 'tv_leaves'", RubikLight.class);
+        target.lable_home_number = Utils.findRequiredViewAsType(source, R.id.lable_home_number, "field 'lable_home_number'", RubikLight.class);
+        target.edit_home_number = Utils.findRequiredViewAsType(source, R.id.edit_home_number, "field 'edit_home_number'", RubikEditText.class);
+        target.lable_address = Utils.findRequiredViewAsType(source, R.id.lable_address, "field 'lable_address'", RubikLight.class);
+        target.edit_address = Utils.findRequiredViewAsType(source, R.id.edit_address, "field 'edit_address'", RubikEditText.class);
         // The teacher choice binds the RadioGroup and both of its RadioButtons separately, so the
         // activity can read either the group or each button.
-        target.lable_is_teacher = Utils.a(source, R.id.lable_is_teacher, "field 'lable_is_teacher'", RubikLight.class);
-        target.radio_is_teacher = Utils.a(source, R.id.radio_is_teacher, "field 'radio_is_teacher'", RadioGroup.class);
-        target.radio_yes = Utils.a(source, R.id.radio_yes, "field 'radio_yes'", RadioButton.class);
-        target.radio_no = Utils.a(source, R.id.radio_no, "field 'radio_no'", RadioButton.class);
+        target.lable_is_teacher = Utils.findRequiredViewAsType(source, R.id.lable_is_teacher, "field 'lable_is_teacher'", RubikLight.class);
+        target.radio_is_teacher = Utils.findRequiredViewAsType(source, R.id.radio_is_teacher, "field 'radio_is_teacher'", RadioGroup.class);
+        target.radio_yes = Utils.findRequiredViewAsType(source, R.id.radio_yes, "field 'radio_yes'", RadioButton.class);
+        target.radio_no = Utils.findRequiredViewAsType(source, R.id.radio_no, "field 'radio_no'", RadioButton.class);
         // Bank section: container, heading, then label and value pairs for bank name, record name,
         // account type, account number and account reference.
-        target.lin_bank = Utils.a(source, R.id.lin_bank, "field 'lin_bank'", LinearLayout.class);
-        target.lable_bank = Utils.a(source, R.id.lable_bank, "field 'lable_bank'", RubikLight.class);
-        target.lable_bank_name = Utils.a(source, R.id.lable_bank_name, "field 'lable_bank_name'", RubikLight.class);
-        target.edit_bank_name = Utils.a(source, R.id.edit_bank_name, "field 'edit_bank_name'", RubikEditText.class);
-        target.lable_bank_record_name = Utils.a(source, R.id.lable_bank_record_name, "field 'lable_bank_record_name'", RubikLight.class);
-        target.edit_bank_record_name = Utils.a(source, R.id.edit_bank_record_name, "field 'edit_bank_record_name'", RubikEditText.class);
-        target.lable_acc_type = Utils.a(source, R.id.lable_acc_type, "field 'lable_acc_type'", RubikLight.class);
-        target.spinner_acc_type = Utils.a(source, R.id.spinner_acc_type, "field 'spinner_acc_type'", Spinner.class);
-        target.lable_acc_no = Utils.a(source, R.id.lable_acc_no, "field 'lable_acc_no'", RubikLight.class);
-        target.edit_acc_no = Utils.a(source, R.id.edit_acc_no, "field 'edit_acc_no'", RubikEditText.class);
-        target.lable_acc_ref = Utils.a(source, R.id.lable_acc_ref, "field 'lable_acc_ref'", RubikLight.class);
-        target.edit_acc_ref = Utils.a(source, R.id.edit_acc_ref, "field 'edit_acc_ref'", RubikEditText.class);
+        target.lin_bank = Utils.findRequiredViewAsType(source, R.id.lin_bank, "field 'lin_bank'", LinearLayout.class);
+        target.lable_bank = Utils.findRequiredViewAsType(source, R.id.lable_bank, "field 'lable_bank'", RubikLight.class);
+        target.lable_bank_name = Utils.findRequiredViewAsType(source, R.id.lable_bank_name, "field 'lable_bank_name'", RubikLight.class);
+        target.edit_bank_name = Utils.findRequiredViewAsType(source, R.id.edit_bank_name, "field 'edit_bank_name'", RubikEditText.class);
+        target.lable_bank_record_name = Utils.findRequiredViewAsType(source, R.id.lable_bank_record_name, "field 'lable_bank_record_name'", RubikLight.class);
+        target.edit_bank_record_name = Utils.findRequiredViewAsType(source, R.id.edit_bank_record_name, "field 'edit_bank_record_name'", RubikEditText.class);
+        target.lable_acc_type = Utils.findRequiredViewAsType(source, R.id.lable_acc_type, "field 'lable_acc_type'", RubikLight.class);
+        target.spinner_acc_type = Utils.findRequiredViewAsType(source, R.id.spinner_acc_type, "field 'spinner_acc_type'", Spinner.class);
+        target.lable_acc_no = Utils.findRequiredViewAsType(source, R.id.lable_acc_no, "field 'lable_acc_no'", RubikLight.class);
+        target.edit_acc_no = Utils.findRequiredViewAsType(source, R.id.edit_acc_no, "field 'edit_acc_no'", RubikEditText.class);
+        target.lable_acc_ref = Utils.findRequiredViewAsType(source, R.id.lable_acc_ref, "field 'lable_acc_ref'", RubikLight.class);
+        target.edit_acc_ref = Utils.findRequiredViewAsType(source, R.id.edit_acc_ref, "field 'edit_acc_ref'", RubikEditText.class);
         // The company and course sections each bind a container, a heading, a RecyclerView and a
         // FloatingActionButton, in the same order.
-        target.lin_company = Utils.a(source, R.id.lin_company, "field 'lin_company'", LinearLayout.class);
-        target.lable_company = Utils.a(source, R.id.lable_company, "field 'lable_company'", RubikLight.class);
-        target.recyclerView_company = Utils.a(source, R.id.recyclerView_company, "field 'recyclerView_company'", RecyclerView.class);
-        target.fab_add_company = Utils.a(source, R.id.fab_add_company, "field 'fab_add_company'", FloatingActionButton.class);
-        target.lin_course = Utils.a(source, R.id.lin_course, "field 'lin_course'", LinearLayout.class);
-        target.lable_course = Utils.a(source, R.id.lable_course, "field 'lable_course'", RubikLight.class);
-        target.recyclerView_course = Utils.a(source, R.id.recyclerView_course, "field 'recyclerView_course'", RecyclerView.class);
-        target.fab_add_course = Utils.a(source, R.id.fab_add_course, "field 'fab_add_course'", FloatingActionButton.class);
-        target.btn_update = Utils.a(source, R.id.btn_update, "field 'btn_update'", Button.class);
+        target.lin_company = Utils.findRequiredViewAsType(source, R.id.lin_company, "field 'lin_company'", LinearLayout.class);
+        target.lable_company = Utils.findRequiredViewAsType(source, R.id.lable_company, "field 'lable_company'", RubikLight.class);
+        target.recyclerView_company = Utils.findRequiredViewAsType(source, R.id.recyclerView_company, "field 'recyclerView_company'", RecyclerView.class);
+        target.fab_add_company = Utils.findRequiredViewAsType(source, R.id.fab_add_company, "field 'fab_add_company'", FloatingActionButton.class);
+        target.lin_course = Utils.findRequiredViewAsType(source, R.id.lin_course, "field 'lin_course'", LinearLayout.class);
+        target.lable_course = Utils.findRequiredViewAsType(source, R.id.lable_course, "field 'lable_course'", RubikLight.class);
+        target.recyclerView_course = Utils.findRequiredViewAsType(source, R.id.recyclerView_course, "field 'recyclerView_course'", RecyclerView.class);
+        target.fab_add_course = Utils.findRequiredViewAsType(source, R.id.fab_add_course, "field 'fab_add_course'", FloatingActionButton.class);
+        target.btn_update = Utils.findRequiredViewAsType(source, R.id.btn_update, "field 'btn_update'", Button.class);
     }
 
     @Override

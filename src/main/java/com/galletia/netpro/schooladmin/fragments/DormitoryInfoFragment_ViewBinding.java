@@ -21,31 +21,31 @@ public class DormitoryInfoFragment_ViewBinding implements Unbinder {
 
         // Each lookup is given the field name so a missing or mistyped view can be reported by
         // field.
-        target.lin_parent = Utils.a(source, R.id.lin_parent, "field 'lin_parent'", LinearLayout.class);
-        target.tv_father_name = Utils.a(source, R.id.tv_father_name, "field 'tv_father_name'", RubikLight.class);
-        target.tv_father_phone = Utils.a(source, R.id.tv_father_phone, "field 'tv_father_phone'", RubikLight.class);
-        target.tv_father_email = Utils.a(source, R.id.tv_father_email, "field 'tv_father_email'", RubikLight.class);
-        target.tv_mother_name = Utils.a(source, R.id.tv_mother_name, "field 'tv_mother_name'", RubikLight.class);
-        target.tv_mother_phone = Utils.a(source, R.id.tv_mother_phone, "field 'tv_mother_phone'", RubikLight.class);
-        target.tv_mother_email = Utils.a(source, R.id.tv_mother_email, "field 'tv_mother_email'", RubikLight.class);
+        target.lin_parent = Utils.findRequiredViewAsType(source, R.id.lin_parent, "field 'lin_parent'", LinearLayout.class);
+        target.tv_father_name = Utils.findRequiredViewAsType(source, R.id.tv_father_name, "field 'tv_father_name'", RubikLight.class);
+        target.tv_father_phone = Utils.findRequiredViewAsType(source, R.id.tv_father_phone, "field 'tv_father_phone'", RubikLight.class);
+        target.tv_father_email = Utils.findRequiredViewAsType(source, R.id.tv_father_email, "field 'tv_father_email'", RubikLight.class);
+        target.tv_mother_name = Utils.findRequiredViewAsType(source, R.id.tv_mother_name, "field 'tv_mother_name'", RubikLight.class);
+        target.tv_mother_phone = Utils.findRequiredViewAsType(source, R.id.tv_mother_phone, "field 'tv_mother_phone'", RubikLight.class);
+        target.tv_mother_email = Utils.findRequiredViewAsType(source, R.id.tv_mother_email, "field 'tv_mother_email'", RubikLight.class);
 
-        target.lable_father_name = Utils.a(source, R.id.lable_father_name, "field 'lable_father_name'", RubikLight.class);
-        target.lable_father_phone = Utils.a(source, R.id.lable_father_phone, "field 'lable_father_phone'", RubikLight.class);
-        target.lable_father_email = Utils.a(source, R.id.lable_father_email, "field 'lable_father_email'", RubikLight.class);
-        target.lable_mother_name = Utils.a(source, R.id.lable_mother_name, "field 'lable_mother_name'", RubikLight.class);
-        target.lable_mother_phone = Utils.a(source, R.id.lable_mother_phone, "field 'lable_mother_phone'", RubikLight.class);
-        target.lable_mother_email = Utils.a(source, R.id.lable_mother_email, "field 'lable_mother_email'", RubikLight.class);
+        target.lable_father_name = Utils.findRequiredViewAsType(source, R.id.lable_father_name, "field 'lable_father_name'", RubikLight.class);
+        target.lable_father_phone = Utils.findRequiredViewAsType(source, R.id.lable_father_phone, "field 'lable_father_phone'", RubikLight.class);
+        target.lable_father_email = Utils.findRequiredViewAsType(source, R.id.lable_father_email, "field 'lable_father_email'", RubikLight.class);
+        target.lable_mother_name = Utils.findRequiredViewAsType(source, R.id.lable_mother_name, "field 'lable_mother_name'", RubikLight.class);
+        target.lable_mother_phone = Utils.findRequiredViewAsType(source, R.id.lable_mother_phone, "field 'lable_mother_phone'", RubikLight.class);
+        target.lable_mother_email = Utils.findRequiredViewAsType(source, R.id.lable_mother_email, "field 'lable_mother_email'", RubikLight.class);
 
         // These six rows must exist in fragment_parent_info too, even though the parent screen may
         // keep them hidden.
-        target.lable_vacating_date = Utils.a(source, R.id.lable_vacating_date, "field 'lable_vacating_date'", RubikLight.class);
-        target.tv_vacating_date = Utils.a(source, R.id.tv_vacating_date, "field 'tv_vacating_date'", RubikLight.class);
-        target.lable_transfer_date = Utils.a(source, R.id.lable_transfer_date, "field 'lable_transfer_date'", RubikLight.class);
-        target.tv_transfer_date = Utils.a(source, R.id.tv_transfer_date, "field 'tv_transfer_date'", RubikLight.class);
-        target.lable_status = Utils.a(source, R.id.lable_status, "field 'lable_status'", RubikLight.class);
-        target.tv_status = Utils.a(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
+        target.lable_vacating_date = Utils.findRequiredViewAsType(source, R.id.lable_vacating_date, "field 'lable_vacating_date'", RubikLight.class);
+        target.tv_vacating_date = Utils.findRequiredViewAsType(source, R.id.tv_vacating_date, "field 'tv_vacating_date'", RubikLight.class);
+        target.lable_transfer_date = Utils.findRequiredViewAsType(source, R.id.lable_transfer_date, "field 'lable_transfer_date'", RubikLight.class);
+        target.tv_transfer_date = Utils.findRequiredViewAsType(source, R.id.tv_transfer_date, "field 'tv_transfer_date'", RubikLight.class);
+        target.lable_status = Utils.findRequiredViewAsType(source, R.id.lable_status, "field 'lable_status'", RubikLight.class);
+        target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
 
-        target.tv_empty = Utils.a(source, R.id.tv_empty, "field 'tv_empty'", RubikLight.class);
+        target.tv_empty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tv_empty'", RubikLight.class);
     }
 
     @Override

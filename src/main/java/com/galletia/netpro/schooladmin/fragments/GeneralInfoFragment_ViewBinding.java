@@ -20,29 +20,29 @@ public class GeneralInfoFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // The profile view is bound as an ImageView, while all text rows are RubikLight views.
-        target.img_profile = Utils.a(source, R.id.img_profile, "field 'img_profile'", ImageView.class);
-        target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", RubikLight.class);
-        target.tv_grade = Utils.a(source, R.id.tv_grade, "field 'tv_grade'", RubikLight.class);
-        target.tv_section = Utils.a(source, R.id.tv_section, "field 'tv_section'", RubikLight.class);
-        target.tv_roll = Utils.a(source, R.id.tv_roll, "field 'tv_roll'", RubikLight.class);
-        target.tv_date_enrollment = Utils.a(source, R.id.tv_date_enrollment, "field 'tv_date_enrollment'", RubikLight.class);
-        target.tv_icard_no = Utils.a(source, R.id.tv_icard_no, "field 'tv_icard_no'", RubikLight.class);
-        target.tv_previous_school = Utils.a(source, R.id.tv_previous_school, "field 'tv_previous_school'", RubikLight.class);
-        target.tv_course = Utils.a(source, R.id.tv_course, "field 'tv_course'", RubikLight.class);
-        target.tv_passport_no = Utils.a(source, R.id.tv_passport_no, "field 'tv_passport_no'", RubikLight.class);
-        target.tv_gender = Utils.a(source, R.id.tv_gender, "field 'tv_gender'", RubikLight.class);
-        target.tv_dob = Utils.a(source, R.id.tv_dob, "field 'tv_dob'", RubikLight.class);
-        target.tv_age = Utils.a(source, R.id.tv_age, "field 'tv_age'", RubikLight.class);
-        target.tv_status = Utils.a(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
-        target.tv_send = Utils.a(source, R.id.tv_send, "field 'tv_send'", RubikLight.class);
-        target.tv_phone = Utils.a(source, R.id.tv_phone, "field 'tv_phone'", RubikLight.class);
-        target.tv_email = Utils.a(source, R.id.tv_email, "field 'tv_email'", RubikLight.class);
-        target.tv_emergency_contact_number = Utils.a(source, R.id.tv_emergency_contact_number, "field 'tv_emergency_contact_number'", RubikLight.class);
-        target.tv_emergency_contact_name = Utils.a(source, R.id.tv_emergency_contact_name, "field 'tv_emergency_contact_name'", RubikLight.class);
-        target.tv_emergency_contact_relation = Utils.a(source, R.id.tv_emergency_contact_relation, "field 'tv_emergency_contact_relation'", RubikLight.class);
-        target.tv_address = Utils.a(source, R.id.tv_address, "field 'tv_address'", RubikLight.class);
-        target.tv_birth_place = Utils.a(source, R.id.tv_birth_place, "field 'tv_birth_place'", RubikLight.class);
-        target.tv_country = Utils.a(source, R.id.tv_country, "field 'tv_country'", RubikLight.class);
+        target.img_profile = Utils.findRequiredViewAsType(source, R.id.img_profile, "field 'img_profile'", ImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", RubikLight.class);
+        target.tv_grade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'tv_grade'", RubikLight.class);
+        target.tv_section = Utils.findRequiredViewAsType(source, R.id.tv_section, "field 'tv_section'", RubikLight.class);
+        target.tv_roll = Utils.findRequiredViewAsType(source, R.id.tv_roll, "field 'tv_roll'", RubikLight.class);
+        target.tv_date_enrollment = Utils.findRequiredViewAsType(source, R.id.tv_date_enrollment, "field 'tv_date_enrollment'", RubikLight.class);
+        target.tv_icard_no = Utils.findRequiredViewAsType(source, R.id.tv_icard_no, "field 'tv_icard_no'", RubikLight.class);
+        target.tv_previous_school = Utils.findRequiredViewAsType(source, R.id.tv_previous_school, "field 'tv_previous_school'", RubikLight.class);
+        target.tv_course = Utils.findRequiredViewAsType(source, R.id.tv_course, "field 'tv_course'", RubikLight.class);
+        target.tv_passport_no = Utils.findRequiredViewAsType(source, R.id.tv_passport_no, "field 'tv_passport_no'", RubikLight.class);
+        target.tv_gender = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'tv_gender'", RubikLight.class);
+        target.tv_dob = Utils.findRequiredViewAsType(source, R.id.tv_dob, "field 'tv_dob'", RubikLight.class);
+        target.tv_age = Utils.findRequiredViewAsType(source, R.id.tv_age, "field 'tv_age'", RubikLight.class);
+        target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", RubikLight.class);
+        target.tv_send = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tv_send'", RubikLight.class);
+        target.tv_phone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tv_phone'", RubikLight.class);
+        target.tv_email = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tv_email'", RubikLight.class);
+        target.tv_emergency_contact_number = Utils.findRequiredViewAsType(source, R.id.tv_emergency_contact_number, "field 'tv_emergency_contact_number'", RubikLight.class);
+        target.tv_emergency_contact_name = Utils.findRequiredViewAsType(source, R.id.tv_emergency_contact_name, "field 'tv_emergency_contact_name'", RubikLight.class);
+        target.tv_emergency_contact_relation = Utils.findRequiredViewAsType(source, R.id.tv_emergency_contact_relation, "field 'tv_emergency_contact_relation'", RubikLight.class);
+        target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", RubikLight.class);
+        target.tv_birth_place = Utils.findRequiredViewAsType(source, R.id.tv_birth_place, "field 'tv_birth_place'", RubikLight.class);
+        target.tv_country = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'tv_country'", RubikLight.class);
     }
 
     @Override

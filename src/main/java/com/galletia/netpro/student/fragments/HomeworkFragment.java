@@ -71,7 +71,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  @Override
  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
-  ButterKnife.a(this , view);
+  ButterKnife.bind(this , view);
 
   // getting arguments
   if (j() != null){
