@@ -1,7 +1,6 @@
 // Stand-in for Play services' SettingsClient (obfuscated com.google.android.gms.location.l): the settings check succeeds.
 package com.google.android.gms.location;
 
-import com.google.android.gms.f.f;
 import com.google.android.gms.tasks.Task;
 
 public class l {
@@ -9,7 +8,7 @@ public class l {
     }
 
     /** checkLocationSettings */
-    public f<h> a(g request) {
+    public Task<h> a(g request) {
         return new Task<h>(new LocationSettingsResponse(), null);
     }
 }

@@ -2,12 +2,21 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.google.android.gms.f.f;
+public class Task<T> {
+    protected final T result;
+    protected final Exception error;
 
-public class Task<T> extends f<T> {
+    /** A finished task: it failed when error is not null, else it succeeded with result. */
     public Task(T result, Exception error) {
-        super(result, error);
+        this.result = result;
+        this.error = error;
+    }
+
+    protected static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {

@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import com.c.a.a.o;
 import com.google.android.gms.common.api.i;
-import com.google.android.gms.f.f;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.d;
@@ -411,9 +411,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         // updates, and failure handles the two status codes that need user action.
         settingsClient
                 .a(locationSettingsRequest)
-                .a(this, new com.google.android.gms.f.d<h>() {
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<h>() {
                     @Override
-                    public void a(h locationSettingsResponse) {
+                    public void onSuccess(h locationSettingsResponse) {
                         Log.i(logTag, "All location settings are satisfied.");
                         // Updates are not requested unless fine or coarse location is granted.
                         // requestingLocationUpdates stays true here, so onResume or a later
@@ -431,9 +431,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                         fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
                     }
                 })
-                .a(this, new com.google.android.gms.f.c() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         // Reads the status code from the failure; any code other than the two
                         // handled below leaves requestingLocationUpdates as it was.
                         int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
@@ -473,9 +473,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         }
         // stop receiving location updates
         fusedLocationClient.a(locationCallback)
-                .a(this, new com.google.android.gms.f.b_2<Void>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(f<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // The flag is cleared in the removal task's completion listener, not at
                         // the moment removal is requested.
                         requestingLocationUpdates = false;

@@ -590,10 +590,10 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         // Looper of the thread running the success listener.
         settingsClient
                 .a(settingsRequest)
-                .a(this, new com.google.android.gms.f.d<h>() {
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<h>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(h locationSettingsResponse) {
+                    public void onSuccess(h locationSettingsResponse) {
                         Log.i(logTag, "All location settings are satisfied.");
                         // Returns without requesting if neither fine nor coarse permission is
                         // held. onResume asks for permission, and a grant comes back through
@@ -611,9 +611,9 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
                     }
                 })
-                .a(this, new com.google.android.gms.f.c() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         // The failure is cast to read its status code. In the first case the
                         // exception is used with REQUEST_CHECK_SETTINGS, so the user's answer
                         // returns in onActivityResult.
@@ -659,9 +659,9 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         }
 
         fusedLocationClient.a(locationCallback)
-                .a(this, new com.google.android.gms.f.b_2<Void>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.f.f<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                         requestingUpdates = false;
 
                     }
