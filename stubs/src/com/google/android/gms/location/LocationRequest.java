@@ -15,38 +15,18 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
-    /** create() */
-    public static LocationRequest a() {
-        return new LocationRequest();
-    }
-
-    /** setPriority */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    /** setInterval */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
     }
 
-    /** setFastestInterval */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         this.fastestInterval = millis;
         return this;
-    }
-
-    public LocationRequest setPriority(int priority) {
-        return a(priority);
-    }
-
-    public LocationRequest setInterval(long millis) {
-        return a(millis);
-    }
-
-    public LocationRequest setFastestInterval(long millis) {
-        return b(millis);
     }
 }

@@ -12,12 +12,7 @@ public final class LocationResult {
         this.locations = locations;
     }
 
-    /** getLastLocation() */
-    public Location a() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
-
     public Location getLastLocation() {
-        return a();
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.location;
 
 import android.app.Activity;
 
-public class LocationServices extends f {
+public class LocationServices {
     public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
         return new FusedLocationProviderClient(activity);
     }

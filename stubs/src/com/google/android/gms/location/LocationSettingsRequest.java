@@ -4,24 +4,23 @@ package com.google.android.gms.location;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LocationSettingsRequest extends g {
+public final class LocationSettingsRequest {
+    final List<LocationRequest> requests;
+
     LocationSettingsRequest(List<LocationRequest> requests) {
-        super(requests);
+        this.requests = requests;
     }
 
-    public static final class Builder extends g.a_2 {
+    public static final class Builder {
+        final List<LocationRequest> requests = new ArrayList<>();
+
         public Builder addLocationRequest(LocationRequest request) {
-            a(request);
+            requests.add(request);
             return this;
         }
 
-        @Override
-        public LocationSettingsRequest a() {
-            return new LocationSettingsRequest(new ArrayList<>(requests));
-        }
-
         public LocationSettingsRequest build() {
-            return a();
+            return new LocationSettingsRequest(new ArrayList<>(requests));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.location;
 
 import com.google.android.gms.tasks.Task;
 
-public class SettingsClient extends l {
+public class SettingsClient {
     SettingsClient() {
     }
 

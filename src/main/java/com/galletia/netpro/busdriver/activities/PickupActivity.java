@@ -46,14 +46,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.a.a.o;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 import com.galletia.netpro.R;
 import com.galletia.netpro.busdriver.adapter.PickupAdapter;
 import com.galletia.netpro.busdriver.model.BusListResponse;
@@ -170,23 +170,23 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 34;
 
     // bunch of location related apis
-    private com.google.android.gms.location.b_2 fusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     /**
      * Assigned in onCreate and used to check the device location settings before updates are
      * requested.
      */
-    private l settingsClient;
+    private SettingsClient settingsClient;
     /**
      * Built by createLocationRequest and used both for the settings check and for the update
      * subscription.
      */
     private LocationRequest locationRequest;
-    private g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
     /**
      * Created by createLocationCallback; the same instance must be passed when subscribing and
      * when removing updates.
      */
-    private d locationCallback;
+    private LocationCallback locationCallback;
     private Location currentLocation;
 
 
@@ -410,10 +410,10 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         // Runs asynchronously, with both listeners bound to this activity. Success subscribes to
         // updates, and failure handles the two status codes that need user action.
         settingsClient
-                .a(locationSettingsRequest)
-                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<h>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void onSuccess(h locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i(logTag, "All location settings are satisfied.");
                         // Updates are not requested unless fine or coarse location is granted.
                         // requestingLocationUpdates stays true here, so onResume or a later
@@ -428,7 +428,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                         // Callbacks are delivered on the looper of the thread running this
                         // listener, and the same locationCallback must later be used to
                         // unsubscribe.
-                        fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                     }
                 })
                 .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
@@ -436,17 +436,17 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                     public void onFailure(Exception e) {
                         // Reads the status code from the failure; any code other than the two
                         // handled below leaves requestingLocationUpdates as it was.
-                        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+                        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
                             case 6:
                                 Log.i(logTag, "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     // Show the dialog and check the result in onActivityResult().
-                                    i rae = (i) e;
+                                    ResolvableApiException rae = (ResolvableApiException) e;
                                     // Shows the system dialog; the driver's choice returns through
                                     // onActivityResult under REQUEST_CHECK_SETTINGS.
-                                    rae.a(PickupActivity.this, REQUEST_CHECK_SETTINGS);
+                                    rae.startResolutionForResult(PickupActivity.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i(logTag, "PendingIntent unable to execute request.");
                                 }
@@ -472,7 +472,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         // stop receiving location updates
-        fusedLocationClient.a(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
                 .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -759,9 +759,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void buildLocationSettingsRequest() {
         // Depends on locationRequest, so createLocationRequest must run first, as onCreate does.
-        g.a_2 builder = new g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -769,14 +769,14 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * fastest interval and high accuracy priority.
      */
     private void createLocationRequest() {
-        locationRequest = LocationRequest.a();
+        locationRequest = LocationRequest.create();
         // update interval in milliseconds
-        locationRequest.a(4000L);
+        locationRequest.setInterval(4000L);
         // fastest update interval in milliseconds
-        locationRequest.b(2000L);
+        locationRequest.setFastestInterval(2000L);
 
         // high accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -784,11 +784,11 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * longitude and is posted at once, and the update time is then recorded.
      */
     private void createLocationCallback() {
-        locationCallback = new d() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
-                currentLocation = locationResult.a();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                currentLocation = locationResult.getLastLocation();
                 Log.d(logTag, "onLocationResult " + currentLocation.toString());
                 if (currentLocation != null) {
                     latitude = String.valueOf(currentLocation.getLatitude());
@@ -995,8 +995,8 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
 
         restoreSavedState(savedInstanceState);
 
-        fusedLocationClient = com.google.android.gms.location.f.b(this);
-        settingsClient = com.google.android.gms.location.f.a(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
 
         // The callback, the request and then the settings request are created in this order,
         // because the settings request is built from the location request.
@@ -1024,7 +1024,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         // Tracking runs only while the screen is in the foreground. The flag is kept, so onResume
         // subscribes again.
         if (requestingLocationUpdates) {
-            fusedLocationClient.a(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -189,7 +189,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         }).addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((com.google.android.gms.common.api.ApiException) e).a();
+                int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i(TAG, "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -742,25 +742,25 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     private void buildLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
 
     }
 
     private void createLocationRequest() {
-        locationRequest = LocationRequest.a();
+        locationRequest = LocationRequest.create();
 
 
         // Sets the desired interval for active location updates. This interval is
         // inexact. You may not receive updates at all if no location sources are available, or
         // you may receive them slower than requested. You may also receive updates faster than
         // requested if other applications are requesting location at a faster interval.
-        locationRequest.a(1000L * 3);
+        locationRequest.setInterval(1000L * 3);
 
         // Sets the fastest rate for active location updates. This interval is exact, and your
         // application will never receive updates faster than this value.
-        locationRequest.b(1000L * 2);
+        locationRequest.setFastestInterval(1000L * 2);
 
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void createLocationCallback() {
@@ -769,7 +769,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                lastLocation = locationResult.a();
+                lastLocation = locationResult.getLastLocation();
                 if (lastLocation != null){
                     latitude = String.valueOf(lastLocation.getLatitude());
                     longitude = String.valueOf(lastLocation.getLongitude());

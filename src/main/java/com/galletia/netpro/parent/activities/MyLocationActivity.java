@@ -31,13 +31,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.e;
@@ -79,11 +79,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
     private List<LatLng> pathPoints = new ArrayList<>();
     private String logTag = "MyLocationActivity";
-    private com.google.android.gms.location.b_2 fusedLocationClient;
-    private l settingsClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingsClient;
     private LocationRequest locationRequest;
-    private g settingsRequest;
-    private d locationCallback;
+    private LocationSettingsRequest settingsRequest;
+    private LocationCallback locationCallback;
     private Location lastLocation;
     private String lastUpdatedTime;
     /**
@@ -379,9 +379,9 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         restoreState(savedInstanceState);
 
 
-        fusedLocationClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = com.google.android.gms.location.f.a(this);
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
 
         // Order matters: buildSettingsRequest wraps locationRequest, so createLocationRequest must
         // run first, and the callback must exist before startLocationUpdates hands it over.
@@ -516,29 +516,29 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         locationRequest = new LocationRequest();
         // Passes UPDATE_INTERVAL_IN_MILLISECONDS (10000), FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS
         // (5000) and PRIORITY_HIGH_ACCURACY, as defined below.
-        locationRequest.a(UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.b(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     }
 
     private void buildSettingsRequest() {
-        g.a_2 builder = new g.a_2();
-        builder.a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
         // settingsRequest is built from locationRequest as configured at this point, so both must
         // change together.
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
 
-        locationCallback = new d() {
+        locationCallback = new LocationCallback() {
 
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Kept in lastLocation so onSaveInstanceState can save the latest fix.
-                lastLocation = locationResult.a();
+                lastLocation = locationResult.getLastLocation();
                 Log.d(logTag, "onLocationResult " + lastLocation.toString());
 
                 if (lastLocation != null) {
@@ -589,11 +589,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         // settingsRequest. Only on success are updates requested with locationCallback on the
         // Looper of the thread running the success listener.
         settingsClient
-                .a(settingsRequest)
-                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<h>() {
+                .checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onSuccess(h locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i(logTag, "All location settings are satisfied.");
                         // Returns without requesting if neither fine nor coarse permission is
                         // held. onResume asks for permission, and a grant comes back through
@@ -607,7 +607,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                             return;
                         }
 
-                        fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
                     }
                 })
@@ -617,7 +617,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                         // The failure is cast to read its status code. In the first case the
                         // exception is used with REQUEST_CHECK_SETTINGS, so the user's answer
                         // returns in onActivityResult.
-                        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+                        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
                             case 6:
@@ -625,8 +625,8 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                                         "location settings ");
                                 try {
 
-                                    i rae = (i) e;
-                                    rae.a(MyLocationActivity.this, REQUEST_CHECK_SETTINGS);
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(MyLocationActivity.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i(logTag, "PendingIntent unable to execute request.");
                                 }
@@ -658,7 +658,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
             return;
         }
 
-        fusedLocationClient.a(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
                 .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {

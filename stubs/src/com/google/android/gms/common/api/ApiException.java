@@ -1,12 +1,15 @@
 // Stand-in for Play services' ApiException.
 package com.google.android.gms.common.api;
 
-public class ApiException extends b_2 {
+public class ApiException extends Exception {
+    private final int statusCode;
+
     public ApiException(int statusCode) {
-        super(statusCode);
+        super("Status code " + statusCode);
+        this.statusCode = statusCode;
     }
 
     public int getStatusCode() {
-        return a();
+        return statusCode;
     }
 }

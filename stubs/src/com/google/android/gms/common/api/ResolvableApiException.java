@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class ResolvableApiException extends i {
+public class ResolvableApiException extends ApiException {
+    private final PendingIntent resolution;
+
     public ResolvableApiException(int statusCode, PendingIntent resolution) {
-        super(statusCode, resolution);
+        super(statusCode);
+        this.resolution = resolution;
     }
 
+    /** The answer comes back in the activity's onActivityResult. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        a(activity, requestCode);
+        activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
     }
 }
