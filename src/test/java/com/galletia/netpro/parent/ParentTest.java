@@ -34,7 +34,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,8 +92,8 @@ public class ParentTest extends AppTest {
         return map[0];
     }
 
-    private static e marker(GoogleMap map, String title) {
-        for (e m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
         return null;
     }
 
@@ -109,9 +109,9 @@ public class ParentTest extends AppTest {
         assertEquals("4", track.get().getIntent().getStringExtra("studentId"));
         GoogleMap map = map(track.get());
         waitUntil("the bus marker", () -> marker(map, "Hillside Bus A") != null);
-        assertEquals(new LatLng(51.5080, -0.1380), marker(map, "Home").b());
-        assertEquals(new LatLng(51.5010, -0.1420), marker(map, "School").b());
-        assertEquals(new LatLng(51.5060, -0.1350), marker(map, "Hillside Bus A").b());
+        assertEquals(new LatLng(51.5080, -0.1380), marker(map, "Home").getPosition());
+        assertEquals(new LatLng(51.5010, -0.1420), marker(map, "School").getPosition());
+        assertEquals(new LatLng(51.5060, -0.1350), marker(map, "Hillside Bus A").getPosition());
         Polyline route = map.getPolylines().get(0);
         assertEquals(3, route.getPoints().size());
 
@@ -122,7 +122,7 @@ public class ParentTest extends AppTest {
         server.insert("gps_locations", fix);
         waitUntil("the bus to move", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return new LatLng(51.5030, -0.1390).equals(marker(map, "Hillside Bus A").b());
+            return new LatLng(51.5030, -0.1390).equals(marker(map, "Hillside Bus A").getPosition());
         });
         track.pause();
     }
@@ -236,7 +236,7 @@ public class ParentTest extends AppTest {
         MyLocationActivity location = next(dash, MyLocationActivity.class);
         fix(51.4990, -0.1290);
         GoogleMap map = map(location);
-        assertEquals(new LatLng(51.4990, -0.1290), marker(map, "Current Position").b());
+        assertEquals(new LatLng(51.4990, -0.1290), marker(map, "Current Position").getPosition());
         click(location, R.id.btn_mylocation);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the location to be saved", location::isFinishing);

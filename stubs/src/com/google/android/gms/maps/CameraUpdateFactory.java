@@ -4,17 +4,18 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class CameraUpdateFactory extends b_2 {
+public final class CameraUpdateFactory {
+    /** Keeps the zoom. */
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return a(latLng);
+        return new CameraUpdate(latLng, Float.NaN);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return a(latLng, zoom);
+        return new CameraUpdate(latLng, zoom);
     }
 
     /** Centres on the bounds; with no rendered view there is no zoom to fit, so the zoom is kept. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return a(bounds.getCenter());
+        return newLatLng(bounds.getCenter());
     }
 }

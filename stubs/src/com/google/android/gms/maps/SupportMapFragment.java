@@ -20,11 +20,7 @@ public class SupportMapFragment extends android.support.v4.a.i {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** getMapAsync: the map comes on the main thread */
-    public void a(final e callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(map));
-    }
-
+    /** The map comes on the main thread. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }

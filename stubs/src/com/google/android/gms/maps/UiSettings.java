@@ -1,4 +1,4 @@
-// Stand-in for Play services' maps UiSettings (returned by GoogleMap.a()).
+// Stand-in for Play services' maps UiSettings (returned by GoogleMap.getUiSettings()).
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -72,14 +72,14 @@ public class BusRoutesActivity extends BaseActivity implements OnMapReadyCallbac
 
             googleMap.addMarker(new MarkerOptions()
                     .position(schoolLocation)
-                    .a("School")
+                    .title("School")
                     .icon(BitmapDescriptorFactory.fromBitmap(getScaledIcon(R.drawable.icon_school))));
 
-            googleMap.a(CameraUpdateFactory.newLatLng(schoolLocation));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(schoolLocation));
 
             // The first call jumps to the school and the second animates to zoom 16 around the
             // same point.
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(schoolLocation, 16));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(schoolLocation, 16));
 
         }
 
@@ -110,7 +110,7 @@ public class BusRoutesActivity extends BaseActivity implements OnMapReadyCallbac
                     polyLine.setPoints(points);
                 else
                     polyLine = googleMap.addPolyline(new PolylineOptions()
-                            .a(Color.BLUE)
+                            .color(Color.BLUE)
                             .addAll(points));
             }
         }else {

@@ -39,8 +39,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.util.SessionManager;
@@ -61,7 +61,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyLocationActivity extends j implements View.OnClickListener, c.a_2, c.b_2, e {
+public class MyLocationActivity extends j implements View.OnClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback {
 
     private Button locationButton;
     private ProgressDialog progressDialog;
@@ -70,12 +70,12 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
     private SessionManager userPrefs;
 
     SupportMapFragment mapFragment;
-    c googleMap;
+    GoogleMap googleMap;
     /**
      * The single marker on the map. a(LatLng) replaces it and the location callback moves or
      * creates it. onResume treats its presence as proof that a fix was already shown.
      */
-    private com.google.android.gms.maps.model.e currentMarker;
+    private com.google.android.gms.maps.model.Marker currentMarker;
 
     private List<LatLng> pathPoints = new ArrayList<>();
     private String logTag = "MyLocationActivity";
@@ -222,35 +222,35 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
         // Only one marker is kept, so the old one is removed before the new one is placed at the
         // given point.
         if (currentMarker != null) {
-            currentMarker.a();
+            currentMarker.remove();
         }
         // The new marker gets the same "Current Position" title as the one the location callback
         // adds.
-        currentMarker = googleMap.a(new com.google.android.gms.maps.model.f().a(latLng).a("Current Position").a(true));
+        currentMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).title("Current Position").draggable(true));
         setSelectedLocation(latLng);
 
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.e marker) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void b(com.google.android.gms.maps.model.e marker) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void c(com.google.android.gms.maps.model.e marker) {
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
 
         // Makes the marker's position the selection, which also refreshes the address text.
-        setSelectedLocation(marker.b());
+        setSelectedLocation(marker.getPosition());
 
     }
 
@@ -273,8 +273,8 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
      */
     private void setSelectedLocation(LatLng latLng) {
         selectedLatLng = latLng;
-        selectedLatitude = selectedLatLng.a;
-        selectedLongitude = selectedLatLng.b;
+        selectedLatitude = selectedLatLng.latitude;
+        selectedLongitude = selectedLatLng.longitude;
 
         updateAddress(selectedLatLng);
 
@@ -294,7 +294,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
             try {
 
-                addressesList = geocoder.getFromLocation(latLng.a, latLng.b, 1);
+                addressesList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -339,7 +339,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
 
     @Override
-    public void a(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.a(18.0F);
 
@@ -351,8 +351,8 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
 
         }
 
-        this.googleMap.a((c.a_2) this);
-        this.googleMap.a((c.b_2) this);
+        this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+        this.googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
         // The map stays hidden until the first location fix, which makes it visible in the
         // callback.
         mapFragment.t().setVisibility(View.GONE);
-        mapFragment.a((e) this);
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
         // A default that restoreState may replace with the saved value.
         requestingUpdates = false;
 
@@ -562,11 +562,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, c.a_2
                     // An existing marker is moved to the fix. Otherwise a new "Current Position"
                     // marker is added. Either way the address text is refreshed.
                     if (currentMarker != null) {
-                        currentMarker.a(currentLatLng);
-                        googleMap.a(com.google.android.gms.maps.b_2.a(currentLatLng));
+                        currentMarker.setPosition(currentLatLng);
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLatLng));
                     } else {
-                        currentMarker = googleMap.a(new com.google.android.gms.maps.model.f().a(currentLatLng).a("Current Position"));
-                        googleMap.a(com.google.android.gms.maps.b_2.a(currentLatLng, 15.0F));
+                        currentMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(currentLatLng).title("Current Position"));
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.0F));
                     }
 
                     updateAddress(currentLatLng);

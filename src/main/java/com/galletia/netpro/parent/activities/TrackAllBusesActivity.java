@@ -78,7 +78,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         map.a(17.0F);
-        map.a().a(false);
+        map.getUiSettings().a(false);
         fetchVehicleTracks();
     }
 
@@ -156,14 +156,14 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                     homeLatLng = new LatLng(parentLat, parentLng);
                                     homeMarker = map.addMarker(new MarkerOptions()
                                             .position(homeLatLng)
-                                            .a("Home")
+                                            .title("Home")
                                             .icon(BitmapDescriptorFactory.fromBitmap(loadScaledIcon(R.drawable.icon_home))));
                                 }
                                 if (!Double.isNaN(schoolLat)) {
                                     schoolLatLng = new LatLng(schoolLat, schoolLng);
                                     schoolMarker = map.addMarker(new MarkerOptions()
                                             .position(schoolLatLng)
-                                            .a("School")
+                                            .title("School")
                                             .icon(BitmapDescriptorFactory.fromBitmap(loadScaledIcon(R.drawable.icon_school))));
                                 }
                                 // Framing the view needs both points; 30 is the padding in pixels
@@ -171,10 +171,10 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 if (schoolMarker != null && homeMarker != null) {
                                     Log.d(tag, "schoolMarker!= null, parentMarker!=null");
                                     LatLngBounds.Builder arr = new LatLngBounds.Builder();
-                                    arr.include(schoolMarker.b());
-                                    arr.include(homeMarker.b());
+                                    arr.include(schoolMarker.getPosition());
+                                    arr.include(homeMarker.getPosition());
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(arr.build(), 30);
-                                    map.a(cu);
+                                    map.moveCamera(cu);
                                 }
                                 JSONArray tracks = jsonObj.optJSONArray("tracks");
                                 // optJSONArray returns null when tracks is missing, so length is
@@ -197,12 +197,12 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                         // Every track point is added to one polyline whose colour
                                         // comes from the first record's route_type.
                                         if (polyline != null) {
-                                            polyline.a(coordinates);
+                                            polyline.setPoints(coordinates);
                                         } else {
                                             if (TextUtils.equals(description, "pickup"))
-                                                polyline = map.addPolyline(new PolylineOptions().a(Color.BLUE).a(coordinates));
+                                                polyline = map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(coordinates));
                                             else
-                                                polyline = map.addPolyline(new PolylineOptions().a(Color.GREEN).a(coordinates));
+                                                polyline = map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(coordinates));
                                         }
 
                                         busTracks.add(parentSummary);
@@ -318,8 +318,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                     LatLng latLng = new LatLng(busLocation.getIncome(), busLocation.getBalance());
                     Marker marker = map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .a(busLocation.getOccupation())
-                            .b(busLocation.getEmail())
+                            .title(busLocation.getOccupation())
+                            .snippet(busLocation.getEmail())
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_bus)));
                     markers.add(marker);
                 } else {
@@ -331,8 +331,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             // view.
             if ((schoolMarker == null || homeMarker == null) && !Double.isNaN(busLocations.get(0).getIncome()) && !Double.isNaN(busLocations.get(0).getBalance())){
                 LatLng latLng = new LatLng(busLocations.get(0).getIncome(), busLocations.get(0).getBalance());
-                map.a(CameraUpdateFactory.newLatLng(latLng));
-                map.b(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
+                map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
             }
         } else {
             for (int i = 0; i < latestBusLocations.size(); i++) {
@@ -502,15 +502,15 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         // the reverse of the pickup colour used in fetchVehicleTracks.
         if(busTracks != null && index < busTracks.size()){
             String type = busTracks.get(index).getDescription();
-            map.a(CameraUpdateFactory.newLatLng(end));
+            map.moveCamera(CameraUpdateFactory.newLatLng(end));
             polylinePoints.add(end);
             if(busPolyline!= null){
-                busPolyline.a(polylinePoints);
+                busPolyline.setPoints(polylinePoints);
             } else {
                 if(TextUtils.equals(type,"pickup"))
-                    busPolyline = map.addPolyline(new PolylineOptions().a(Color.GREEN).a(polylinePoints));
+                    busPolyline = map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(polylinePoints));
                 else
-                    busPolyline = map.addPolyline(new PolylineOptions().a(Color.BLUE).a(polylinePoints));
+                    busPolyline = map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(polylinePoints));
             }
         }
         final Marker marker = busMarker;
@@ -543,7 +543,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                     handler.postDelayed(this, 48);
                 } else {
                     // At the end the marker is shown unless hideMarker asked for it to be hidden.
-                    marker.a(!hideMarker);
+                    marker.setVisible(!hideMarker);
                 }
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for Play services' maps LatLng: a point in degrees, under both field names.
+// Stand-in for Play services' maps LatLng: a point in degrees.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -7,12 +7,10 @@ import android.os.Parcelable;
 public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
-    public final double a;
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = this.a = latitude;
-        this.longitude = this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {

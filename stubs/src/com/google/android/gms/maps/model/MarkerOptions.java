@@ -1,17 +1,25 @@
 // Stand-in for Play services' maps MarkerOptions.
 package com.google.android.gms.maps.model;
 
-public final class MarkerOptions extends f {
-    /** title */
-    @Override
-    public MarkerOptions a(String title) {
-        super.a(title);
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
+    boolean draggable;
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 
-    /** snippet */
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
         return this;
     }
 
@@ -21,7 +29,7 @@ public final class MarkerOptions extends f {
     }
 
     public MarkerOptions position(LatLng position) {
-        a(position);
+        this.position = position;
         return this;
     }
 }

@@ -13,13 +13,8 @@ public final class Polyline {
         color = options.color;
     }
 
-    /** setPoints */
-    public void a(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
-
     public void setPoints(List<LatLng> points) {
-        a(points);
+        this.points = new ArrayList<>(points);
     }
 
     public List<LatLng> getPoints() {

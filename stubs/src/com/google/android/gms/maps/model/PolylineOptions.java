@@ -8,21 +8,15 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
 
-    /** addAll */
-    public PolylineOptions a(Iterable<LatLng> points) {
+    public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
             this.points.add(point);
         }
         return this;
     }
 
-    /** color */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
-    }
-
-    public PolylineOptions addAll(Iterable<LatLng> points) {
-        return a(points);
     }
 }
