@@ -13,8 +13,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** getToken() */
-    public synchronized String d() {
+    public synchronized String getToken() {
         SharedPreferences prefs = ActivityThread.currentApplication()
                 .getSharedPreferences("com.google.firebase.iid", 0);
         String token = prefs.getString("token", null);

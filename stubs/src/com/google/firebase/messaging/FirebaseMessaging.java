@@ -8,7 +8,6 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** subscribeToTopic */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

@@ -234,8 +234,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         System.out.println("deviceToken = " + deviceToken);
         // No token registered yet: fetch one from Firebase
         if (TextUtils.equals(deviceToken, "BLANK_REG_ID")) {
-            FirebaseMessaging.getInstance().a("avantgarde");
-            String freshToken = FirebaseInstanceId.getInstance().d();
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+            String freshToken = FirebaseInstanceId.getInstance().getToken();
             System.out.print("get_Token_From_FCM " + freshToken);
             userPrefs.saveAccessToken(freshToken);
         }
@@ -247,8 +247,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.i("The OLD Token", oldToken);
         } else {
             Log.i("Before_FCM next 1", "now going to call firebase for token service");
-            FirebaseMessaging.getInstance().a("avantgarde");
-            String freshToken = FirebaseInstanceId.getInstance().d();
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+            String freshToken = FirebaseInstanceId.getInstance().getToken();
             System.out.print("get_Token_From_FCM at main activity for last time " + freshToken);
             userPrefs.saveAccessToken(freshToken);
         }

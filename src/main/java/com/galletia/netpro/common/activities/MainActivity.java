@@ -198,10 +198,10 @@ public class MainActivity extends BaseActivity {
         // so the topic is subscribed and a token fetched.
         if (deviceToken.equals("BLANK_REG_ID")) {
 
-            FirebaseMessaging.getInstance().a("avantgarde");
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
             // The fetched token can be null if Firebase has not generated one yet; the null check
             // below catches the literal "null" string as well as null and empty.
-            String token = FirebaseInstanceId.getInstance().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
             session.saveAccessToken(token);
         }
 
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity {
             Log.i("The OLD Token", accessToken);
 
         } else {
-            FirebaseMessaging.getInstance().a("avantgarde");
-            String token = FirebaseInstanceId.getInstance().d();
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+            String token = FirebaseInstanceId.getInstance().getToken();
             session.saveAccessToken(token);
         }
         // Read again so deviceToken picks up a token saved in either branch above.

@@ -48,8 +48,8 @@ public class SplashScreen extends BaseActivity {
                 } finally {
                     Log.i("STATE", "Before Thread");
                     if (AppHelper.isEmptyOrNull(sessionManager.getFcmToken())) {
-                        FirebaseMessaging.getInstance().a("avantgarde");
-                        String token = FirebaseInstanceId.getInstance().d();
+                        FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         sessionManager.setFcmToken(token);
                     }
                     // A second check covers the case where the first fetch returned an empty
@@ -58,8 +58,8 @@ public class SplashScreen extends BaseActivity {
                     if (!AppHelper.isEmptyOrNull(savedToken)) {
                         Log.i("The OLD Token", savedToken);
                     } else {
-                        FirebaseMessaging.getInstance().a("avantgarde");
-                        String newToken = FirebaseInstanceId.getInstance().d();
+                        FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+                        String newToken = FirebaseInstanceId.getInstance().getToken();
                         sessionManager.setFcmToken(newToken);
                     }
                     routeToNextScreen();
@@ -131,8 +131,8 @@ public class SplashScreen extends BaseActivity {
         sessionManager = SessionManager.getInstance(this);
         // The token fetched here may be empty; delayAndRefreshToken checks again after the delay.
         if (AppHelper.isEmptyOrNull(sessionManager.getFcmToken())) {
-            FirebaseMessaging.getInstance().a("avantgarde");
-            String token = FirebaseInstanceId.getInstance().d();
+            FirebaseMessaging.getInstance().subscribeToTopic("avantgarde");
+            String token = FirebaseInstanceId.getInstance().getToken();
             System.out.print("get_Token_From_FCM " + token);
             sessionManager.setFcmToken(token);
         }

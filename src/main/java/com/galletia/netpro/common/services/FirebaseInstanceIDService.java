@@ -21,7 +21,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         Log.i("onTokenRefresh", "onTokenRefresh callig");
         // Getting registration token
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.i("onTokenRefresh", "Token from FCM received");
         prefs = this.getApplicationContext().getSharedPreferences(prefsName, prefsMode);
         editor = prefs.edit();
