@@ -1,7 +1,5 @@
-// Stand-in for the HTTP client's Header (real name), the same type as a.a.a.a.e_2.
+// Stand-in for the HTTP client's Header, as handed to AsyncHttpResponseHandler callbacks.
 package cz.msebera.android.httpclient;
 
-import a.a.a.a.e_2;
-
-public interface Header extends e_2 {
+public interface Header {
 }

@@ -10,7 +10,7 @@
  */
 package com.galletia.netpro.busdriver.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.app.Activity;
@@ -45,7 +45,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
@@ -844,44 +844,44 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         // once.
         edit.apply();
 
-        final o params = new o();
-        params.a("latitude", Double.toString(currentLocation.getLatitude()));
-        params.a("longitude", Double.toString(currentLocation.getLongitude()));
+        final RequestParams params = new RequestParams();
+        params.put("latitude", Double.toString(currentLocation.getLatitude()));
+        params.put("longitude", Double.toString(currentLocation.getLongitude()));
         // Converts metres per second to miles per hour and truncates. For example, 10 m/s becomes
         // 22.369, then "22".
-        params.a("speed", Integer.toString(new Double(currentLocation.getSpeed() * 2.2369).intValue()));
+        params.put("speed", Integer.toString(new Double(currentLocation.getSpeed() * 2.2369).intValue()));
         try {
             // If encoding fails, the exception is swallowed and the date field is simply left out.
-            params.a("date", URLEncoder.encode(df.format(dateNow), "UTF-8"));
+            params.put("date", URLEncoder.encode(df.format(dateNow), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
-        params.a("locationmethod", currentLocation.getProvider());
+        params.put("locationmethod", currentLocation.getProvider());
         // Converts metres to miles with one decimal. For example, 620 m gives 0.385, sent as
         // "0.4"; a total of 0 is sent as "0.0".
-        params.a("distance", totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", totalDistanceInMeters / 1609F) : "0.0");
-        params.a("user_id", session.getUserId());
-        params.a("deviceId", deviceId);
-        params.a("school_id", session.getSchoolId());
-        params.a("running_year", session.getRunningYear());
-        params.a("sessionid", sessionId);
+        params.put("distance", totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", totalDistanceInMeters / 1609F) : "0.0");
+        params.put("user_id", session.getUserId());
+        params.put("deviceId", deviceId);
+        params.put("school_id", session.getSchoolId());
+        params.put("running_year", session.getRunningYear());
+        params.put("sessionid", sessionId);
         // accuracy and altitude in feet are computed but not sent
         Double.valueOf(currentLocation.getAccuracy() * 3.28);
         Double.valueOf(currentLocation.getAltitude() * 3.28);
-        params.a("devicetype", "android");
+        params.put("devicetype", "android");
         // The bearing in degrees is truncated to a whole number.
-        params.a("direction", Integer.toString(new Float(currentLocation.getBearing()).intValue()));
-        params.a("bus_id", selectedBusId);
+        params.put("direction", Integer.toString(new Float(currentLocation.getBearing()).intValue()));
+        params.put("bus_id", selectedBusId);
 
         final String url = UPLOAD_URL;
         // Both outcomes are only logged; a failed post is not retried and changes no state.
-        HttpLogger.send(url, params, new com.c.a.a.c() {
+        HttpLogger.send(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 HttpLogger.logResponse(logTag, "sendLocationDataToWebsite - success", url, params, responseBody, headers, statusCode, null);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 HttpLogger.logResponse(logTag, "sendLocationDataToWebsite - failure", url, params, responseBody, headers, statusCode, error);
             }
         });

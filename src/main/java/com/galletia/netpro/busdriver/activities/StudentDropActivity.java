@@ -1,6 +1,6 @@
 package com.galletia.netpro.busdriver.activities;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.app.Activity;
@@ -36,7 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -814,40 +814,40 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
         editor.putFloat("previousLongitude", (float) lastLocation.getLongitude());
         editor.apply();
 
-        o params = new o();
-        params.a("latitude", Double.toString(lastLocation.getLatitude()));
-        params.a("longitude", Double.toString(lastLocation.getLongitude()));
+        RequestParams params = new RequestParams();
+        params.put("latitude", Double.toString(lastLocation.getLatitude()));
+        params.put("longitude", Double.toString(lastLocation.getLongitude()));
         // m/s to mph, truncated: 10 m/s becomes 22.369, which is sent as "22".
-        params.a("speed", Integer.toString(java.lang.Double.valueOf(lastLocation.getSpeed() * 2.2369).intValue()));
-        params.a("date", date_format.format(resultdate));
-        params.a("locationmethod", lastLocation.getProvider());
+        params.put("speed", Integer.toString(java.lang.Double.valueOf(lastLocation.getSpeed() * 2.2369).intValue()));
+        params.put("date", date_format.format(resultdate));
+        params.put("locationmethod", lastLocation.getProvider());
         // Meters to miles with one decimal: 3218 m / 1609 gives "2.0". Zero total distance sends
         // "0.0".
-        params.a("distance", (totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", (totalDistanceInMeters / 1609)) : "0.0"));
-        params.a("user_id", session.getUserId());
-        params.a("deviceId", deviceId);
-        params.a("school_id", session.getSchoolId());
-        params.a("running_year", session.getRunningYear());
+        params.put("distance", (totalDistanceInMeters > 0 ? String.format(Locale.US, "%.1f", (totalDistanceInMeters / 1609)) : "0.0"));
+        params.put("user_id", session.getUserId());
+        params.put("deviceId", deviceId);
+        params.put("school_id", session.getSchoolId());
+        params.put("running_year", session.getRunningYear());
         // sessionId is a fresh random UUID per onCreate, so a recreated activity reports its
         // points under a new session.
-        params.a("sessionid", sessionId);
+        params.put("sessionid", sessionId);
         Double accuracy_in_feet = lastLocation.getAccuracy() * 3.28;
         Double altitude = lastLocation.getAltitude() * 3.28;
-        params.a("devicetype", "android");
+        params.put("devicetype", "android");
         // The bearing in degrees is truncated to a whole number, so 179.9 is sent as "179".
-        params.a("direction", Integer.toString(Float.valueOf(lastLocation.getBearing()).intValue()));
-        params.a("bus_id", busId);
+        params.put("direction", Integer.toString(Float.valueOf(lastLocation.getBearing()).intValue()));
+        params.put("bus_id", busId);
         // The route type is fixed to "outgoing" for every point sent from this drop screen.
-        params.a("route_type", "outgoing");
+        params.put("route_type", "outgoing");
 
-        HttpLogger.logRequest("https://tracking.example/index.php/?api/save_mobile_gps_location", params, new com.c.a.a.c() {
+        HttpLogger.logRequest("https://tracking.example/index.php/?api/save_mobile_gps_location", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
             }
         });

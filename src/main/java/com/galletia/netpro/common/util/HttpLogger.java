@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.c.a.a.c;
-import com.c.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -25,11 +25,11 @@ import okhttp3.Response;
 public class HttpLogger {
     private static final String TAG = "HttpLogger";
 
-    public static void send(String url, o params, c handler) {
+    public static void send(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         logRequest(url, params, handler);
     }
 
-    public static void logRequest(String url, o params, final c handler) {
+    public static void logRequest(String url, RequestParams params, final AsyncHttpResponseHandler handler) {
         Log.d(TAG, "POST " + url + " " + params);
         final Handler mainThread = new Handler(Looper.getMainLooper());
         Request request = new Request.Builder()
@@ -42,7 +42,7 @@ public class HttpLogger {
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.a(0, null, null, e);
+                        handler.onFailure(0, null, null, e);
                     }
                 });
             }
@@ -61,9 +61,9 @@ public class HttpLogger {
                     @Override
                     public void run() {
                         if (status >= 200 && status < 300) {
-                            handler.a(status, new e_2[0], body);
+                            handler.onSuccess(status, new Header[0], body);
                         } else {
-                            handler.a(status, new e_2[0], body, new IOException("HTTP " + status));
+                            handler.onFailure(status, new Header[0], body, new IOException("HTTP " + status));
                         }
                     }
                 });
@@ -71,7 +71,7 @@ public class HttpLogger {
         });
     }
 
-    public static void logResponse(String tag, String event, String url, o params, byte[] body,
+    public static void logResponse(String tag, String event, String url, RequestParams params, byte[] body,
                                    Object[] headers, int status, Throwable error) {
         String reply = body == null ? "" : new String(body);
         Log.d(tag, event + ": " + status + " " + url + " " + params + " -> " + reply, error);
