@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applandeo.materialcalendarview.c.g;
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ public class CalendarView extends LinearLayout {
     private final Calendar month = Calendar.getInstance();
     private final TextView title;
     private final LinearLayout weeks;
-    private List<j> events = new ArrayList<>();
-    private g listener;
+    private List<EventDay> events = new ArrayList<>();
+    private OnDayClickListener listener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -47,12 +47,12 @@ public class CalendarView extends LinearLayout {
         show();
     }
 
-    public void setEvents(List<j> events) {
+    public void setEvents(List<EventDay> events) {
         this.events = events;
         show();
     }
 
-    public void setOnDayClickListener(g listener) {
+    public void setOnDayClickListener(OnDayClickListener listener) {
         this.listener = listener;
     }
 
@@ -78,24 +78,24 @@ public class CalendarView extends LinearLayout {
     }
 
     private TextView dayCell(final Calendar day) {
-        j found = null;
-        for (j event : events) {
-            if (event.b().get(Calendar.YEAR) == day.get(Calendar.YEAR)
-                    && event.b().get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+        EventDay found = null;
+        for (EventDay event : events) {
+            if (event.getCalendar().get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                    && event.getCalendar().get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                 found = event;
             }
         }
-        final j eventDay = found != null ? found : new j(day, 0);
+        final EventDay eventDay = found != null ? found : new EventDay(day, 0);
         TextView cell = cell(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), v -> {
             if (listener != null) {
-                listener.a(eventDay);
+                listener.onDayClick(eventDay);
             }
         });
         if (day.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
             cell.setAlpha(0.4f);
         }
         if (found != null) {
-            cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, found.a());
+            cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, found.getImageResource());
         }
         return cell;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class TeacherDashboardFragment extends android.support.v4.a.i implements com.applandeo.materialcalendarview.c.g {
+public class TeacherDashboardFragment extends android.support.v4.a.i implements com.applandeo.materialcalendarview.listeners.OnDayClickListener {
     private static final String ARG_PARAM1 = "param1";
     ProgressBar attendanceProgress;
     ProgressBar studentsProgress;
@@ -43,7 +43,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * Rebuilt from scratch on every bindViews call; each entry is a CalendarEvent that wraps one
      * dashboard event.
      */
-    List<com.applandeo.materialcalendarview.j> events;
+    List<com.applandeo.materialcalendarview.EventDay> events;
     private CalendarView calendarView;
     private FragmentInteractionListener listener;
     private DashboardData dashboard;
@@ -200,7 +200,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * value does nothing.
      */
     @Override
-    public void a(com.applandeo.materialcalendarview.j eventDay) {
+    public void onDayClick(com.applandeo.materialcalendarview.EventDay eventDay) {
         boolean ok = eventDay instanceof CalendarEvent;
         if (ok) {
             CalendarEvent calendarEvent = (CalendarEvent) eventDay;

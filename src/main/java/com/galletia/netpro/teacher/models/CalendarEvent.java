@@ -11,7 +11,7 @@ import android.os.Parcelable;
 
 import java.util.Calendar;
 
-public class CalendarEvent extends com.applandeo.materialcalendarview.j implements Parcelable {
+public class CalendarEvent extends com.applandeo.materialcalendarview.EventDay implements Parcelable {
 
     DashboardData.DashboardEvent event;
     /**
@@ -71,8 +71,8 @@ public class CalendarEvent extends com.applandeo.materialcalendarview.j implemen
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this.b());
-        dest.writeInt(this.a());
+        dest.writeSerializable(this.getCalendar());
+        dest.writeInt(this.getImageResource());
         dest.writeSerializable(event);
     }
 }

@@ -1,24 +1,22 @@
-// Stand-in for the calendar view's EventDay (shrunk name j): a day and the icon marking it.
+// Stand-in for the calendar view's EventDay: a day and the icon marking it.
 package com.applandeo.materialcalendarview;
 
 import java.util.Calendar;
 
-public class j {
+public class EventDay {
     private final Calendar day;
     private final int imageResource;
 
-    public j(Calendar day, int imageResource) {
+    public EventDay(Calendar day, int imageResource) {
         this.day = day;
         this.imageResource = imageResource;
     }
 
-    /** getImageResource */
-    public int a() {
+    public int getImageResource() {
         return imageResource;
     }
 
-    /** getCalendar */
-    public Calendar b() {
+    public Calendar getCalendar() {
         return day;
     }
 }
