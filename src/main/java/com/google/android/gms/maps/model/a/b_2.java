@@ -1,5 +1,5 @@
 /*
- * Binder contract that yields a com.google.android.gms.b.a_2 from either a resource id or a
+ * Binder contract that yields a com.google.android.gms.dynamic.IObjectWrapper from either a resource id or a
  * Bitmap.
  */
 package com.google.android.gms.maps.model.a;
@@ -9,7 +9,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface b_2 extends IInterface {
-    com.google.android.gms.b.a_2 a(int resourceId) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper a(int resourceId) throws RemoteException;
 
-    com.google.android.gms.b.a_2 a(Bitmap image) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper a(Bitmap image) throws RemoteException;
 }

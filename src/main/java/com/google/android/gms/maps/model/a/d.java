@@ -1,7 +1,7 @@
 /*
  * Forwards each b_2 call over its IBinder under the descriptor passed to hx. Both methods fill the
  * parcel obtained from c(), send it through a(code, data) with their own fixed code, and turn the
- * strong binder in the reply into a com.google.android.gms.b.a_2. The reply is recycled only after
+ * strong binder in the reply into a com.google.android.gms.dynamic.IObjectWrapper. The reply is recycled only after
  * that read, so it must not be used afterwards.
  */
 package com.google.android.gms.maps.model.a;
@@ -20,21 +20,21 @@ public final class d extends hx implements b_2 {
     }
 
     @Override
-    public final com.google.android.gms.b.a_2 a(int i) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(int i) throws RemoteException {
         Parcel data = c();
         data.writeInt(i);
         Parcel reply = a(1, data);
-        com.google.android.gms.b.a_2 result = com.google.android.gms.b.a_2.a_3.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     @Override
-    public final com.google.android.gms.b.a_2 a(Bitmap bitmap) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(Bitmap bitmap) throws RemoteException {
         Parcel data = c();
         hz.a(data, bitmap);
         Parcel reply = a(6, data);
-        com.google.android.gms.b.a_2 result = com.google.android.gms.b.a_2.a_3.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' object wrapper binder interface (obfuscated com.google.android.gms.b.a_2, IObjectWrapper).
-package com.google.android.gms.b;
+// Stand-in for Play services' object wrapper binder interface, IObjectWrapper.
+package com.google.android.gms.dynamic;
 
 import android.os.IBinder;
 import android.os.IInterface;
@@ -7,20 +7,20 @@ import android.os.IInterface;
 import com.google.android.gms.d.hx;
 import com.google.android.gms.d.hy;
 
-public interface a_2 extends IInterface {
+public interface IObjectWrapper extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
-    public static abstract class a_3 extends hy implements a_2 {
+    public static abstract class Stub extends hy implements IObjectWrapper {
         /** The local object when the binder lives in this process, otherwise a proxy over it. */
-        public static a_2 a(IBinder binder) {
+        public static IObjectWrapper asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof a_2 ? (a_2) local : new Proxy(binder);
+            return local instanceof IObjectWrapper ? (IObjectWrapper) local : new Proxy(binder);
         }
 
-        private static final class Proxy extends hx implements a_2 {
+        private static final class Proxy extends hx implements IObjectWrapper {
             Proxy(IBinder binder) {
                 super(binder, DESCRIPTOR);
             }
