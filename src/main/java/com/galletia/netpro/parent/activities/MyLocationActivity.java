@@ -4,7 +4,7 @@
  * the location callback, the request and the settings request in that order. Once the map is
  * ready, or on resume with permission, startLocationUpdates checks the device settings and then
  * asks for updates. The first fix stops updates, records the current coordinates, and marks and
- * geocodes that position. a(LatLng) and c(marker) change the selected point, and the button opens
+ * geocodes that position. onMapClick(LatLng) and onMarkerDragEnd(marker) change the selected point, and the button opens
  * a confirm dialog whose Yes sends the chosen coordinates. On success they are stored in the
  * session and the screen closes.
  */
@@ -72,7 +72,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
     SupportMapFragment mapFragment;
     GoogleMap googleMap;
     /**
-     * The single marker on the map. a(LatLng) replaces it and the location callback moves or
+     * The single marker on the map. onMapClick(LatLng) replaces it and the location callback moves or
      * creates it. onResume treats its presence as proof that a fix was already shown.
      */
     private com.google.android.gms.maps.model.Marker currentMarker;
@@ -255,8 +255,8 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
     }
 
     /**
-     * currentLatLng comes from the first location fix, and selectedLatLng from a(LatLng) or
-     * c(marker). onClick chooses between them.
+     * currentLatLng comes from the first location fix, and selectedLatLng from onMapClick(LatLng) or
+     * onMarkerDragEnd(marker). onClick chooses between them.
      */
     private LatLng currentLatLng, selectedLatLng;
     private String currentLongitudeText = "", currentLatitudeText = "";

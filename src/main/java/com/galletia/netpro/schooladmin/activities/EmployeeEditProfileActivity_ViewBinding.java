@@ -1,7 +1,7 @@
 /*
  * Fills the view fields of an EmployeeEditProfileActivity from a root view and later clears them
  * again. The constructor keeps the activity in target and, for each field, passes the source view,
- * an R.id value, a quoted label naming that field and the field's class to Utils.a, then stores
+ * an R.id value, a quoted label naming that field and the field's class to Utils.findRequiredViewAsType, then stores
  * what comes back directly in the activity's field. unbind sets every one of those fields to null
  * and drops target, so it is meant to run once, after the constructor, when the activity no longer
  * needs its views.

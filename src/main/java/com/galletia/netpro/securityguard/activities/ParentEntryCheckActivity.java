@@ -181,7 +181,7 @@ public class ParentEntryCheckActivity extends BaseActivity
         }
       }
 
-      // The parent image, a default drawable and a CircleTransform are handed to r together with
+      // The parent image, a default drawable and a CircleTransform are handed to Picasso together with
       // profileImage.
       String parentImage = profile.getParentImage();
       Picasso.with(this)

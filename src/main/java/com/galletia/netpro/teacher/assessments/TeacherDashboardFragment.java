@@ -136,7 +136,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
                 calendar.set(Calendar.MONTH, Integer.parseInt(splits[1]) - 1);
                 calendar.set(Calendar.DATE, Integer.parseInt(splits[2]));
                 // Every event uses the same icon resource. The DashboardEvent itself is carried
-                // along so that a(j) can show it later.
+                // along so that onDayClick(EventDay) can show it later.
                 CalendarEvent calendarEvent = new CalendarEvent(calendar, R.drawable.ic_events_exams, event);
                 events.add(calendarEvent);
             }
@@ -196,7 +196,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
     }
 
     /**
-     * Only CalendarEvent values, such as those built in bindViews, open the dialog; any other j
+     * Only CalendarEvent values, such as those built in bindViews, open the dialog; any other EventDay
      * value does nothing.
      */
     @Override
