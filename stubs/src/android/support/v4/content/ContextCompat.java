@@ -3,9 +3,9 @@ package android.support.v4.content;
 
 import android.content.Context;
 
-public class ContextCompat extends a_2 {
+public class ContextCompat {
 
     public static int getColor(Context context, int id) {
-        return c(context, id);
+        return context.getColor(id);
     }
 }

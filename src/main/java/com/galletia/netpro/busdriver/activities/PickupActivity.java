@@ -418,9 +418,9 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                         // Updates are not requested unless fine or coarse location is granted.
                         // requestingLocationUpdates stays true here, so onResume or a later
                         // permission grant can retry.
-                        if (android.support.v4.a.a_2.b(PickupActivity.this,
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(PickupActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION)
-                                != PackageManager.PERMISSION_GRANTED && android.support.v4.a.a_2.b(PickupActivity.this,
+                                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(PickupActivity.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -490,7 +490,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     private boolean hasLocationPermission() {
         // Checks only fine location, while checkLocationSettings also accepts coarse; onResume
         // uses this stricter test to decide whether to ask.
-        int permissionState = android.support.v4.a.a_2.b(this,
+        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
@@ -499,7 +499,7 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         // When this returns true, the permission request is deferred until the driver taps OK on
         // an indefinite Snackbar explaining why it is needed.
         boolean shouldProvideRationale =
-                android.support.v4.a.a_2.a(this,
+                android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (shouldProvideRationale) {
@@ -508,14 +508,14 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.a.a_2.a(PickupActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(PickupActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     REQUEST_PERMISSIONS_REQUEST_CODE);
                         }
                     });
         } else {
             Log.i(logTag, "Requesting permission");
-            android.support.v4.a.a_2.a(PickupActivity.this,
+            android.support.v4.app.ActivityCompat.requestPermissions(PickupActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
         }

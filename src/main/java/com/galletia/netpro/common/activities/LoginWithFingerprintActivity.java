@@ -98,7 +98,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
             if (!fingerprintManager.isHardwareDetected()) {
                 showToast("Your device doesn't support fingerprint authentication");
             }
-            if (ActivityCompat.b(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 showToast("Please enable the fingerprint permission");
             }
             if (!fingerprintManager.hasEnrolledFingerprints()) {
@@ -306,7 +306,7 @@ public class LoginWithFingerprintActivity extends AppCompatActivity implements V
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
-            window.setStatusBarColor(ContextCompat.c(this, R.color.colorWhite));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
         }
         userSession = SessionManager.getInstance(this);
         usePinLink = (RubikLight) findViewById(R.id.txt_login_with_pin);

@@ -598,10 +598,10 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
                         // Returns without requesting if neither fine nor coarse permission is
                         // held. onResume asks for permission, and a grant comes back through
                         // onRequestPermissionsResult, which calls this again.
-                        if (android.support.v4.a.a_2.b(MyLocationActivity.this,
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(MyLocationActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED
-                                && android.support.v4.a.a_2.b(MyLocationActivity.this,
+                                && android.support.v4.app.ActivityCompat.checkSelfPermission(MyLocationActivity.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -674,7 +674,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
      * Checks fine location only, so holding only coarse permission counts as not granted here.
      */
     private boolean hasLocationPermission() {
-        int permissionState = android.support.v4.a.a_2.b(this,
+        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
 
@@ -683,7 +683,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
 
     private void requestLocationPermission() {
         boolean shouldProvideRationale =
-                android.support.v4.a.a_2.a(this,
+                android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
 
         // When a rationale should be shown, the request waits behind an indefinite snackbar;
@@ -695,7 +695,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
                     android.R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            android.support.v4.a.a_2.a(MyLocationActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(MyLocationActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     REQUEST_PERMISSIONS_REQUEST_CODE);
                         }
@@ -705,7 +705,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the permission
             // previously and checked "Never ask again".
-            android.support.v4.a.a_2.a(MyLocationActivity.this,
+            android.support.v4.app.ActivityCompat.requestPermissions(MyLocationActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
         }

@@ -102,13 +102,13 @@ public class TermWiseFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Weight 1 lets the title take the remaining width and push the amount to the
                     // right edge.
                     titleParams.weight = 1.0f;
-                    titleView.setTextColor(ContextCompat.c(context, R.color.colortext));
+                    titleView.setTextColor(ContextCompat.getColor(context, R.color.colortext));
                     titleView.setText(feeHead.getTitle());
                     titleView.setLayoutParams(titleParams);
 
                     RubikLight valueView = new RubikLight(context);
                     LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    valueView.setTextColor(ContextCompat.c(context, R.color.colorAccent));
+                    valueView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     valueView.setText(""+feeHead.getAmount() + " " + suffix);
                     valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     valueView.setLayoutParams(valueParams);

@@ -46,7 +46,7 @@ public class SecurityGuardDashboard extends BaseActivity implements View.OnClick
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.a_2.c(this, R.color.colorBlack));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorBlack));
         }
         android.support.v7.app.a_2 actionBar = g();
         actionBar.a(session.getDisplayName());
