@@ -144,8 +144,8 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
         for (int index = 0; index < items.length; index++)
             items[index] = schoolNames.get(index);
         Log.d("AdminDashboard", "items " + Arrays.toString(items));
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(AdminDashboard.this);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AdminDashboard.this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -164,8 +164,8 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
         categoryTitle.setTypeface(categoryTitle.getTypeface(), Typeface.BOLD);
         categoryTitle.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         categoryTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-        builder.a(headerView);
-        builder.c();
+        builder.setCustomTitle(headerView);
+        builder.show();
     }
 
     private void setupStatusBar() {
@@ -190,22 +190,22 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
     }
 
     private void confirmLogout() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Logout");
-        builder.b("Do you want to Logout?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Logout");
+        builder.setMessage("Do you want to Logout?");
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
         // The No handler is empty, so the session is left unchanged.
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void logout() {

@@ -80,7 +80,7 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
         final CharSequence[] items = {"Incoming", "Outgoing"};
         // alertdialog builder
         AlertDialog.Builder builder2 = new AlertDialog.Builder(BusdriversActivity.this);
-        builder2.a("Choose Route Type");
+        builder2.setTitle("Choose Route Type");
         // set items for alertdialog
         builder2.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
                 openBusRoutes(busId, routeType);
             }
         });
-        builder2.c();
+        builder2.show();
     }
 
     private void setupToolbar() {

@@ -270,20 +270,20 @@ public class BusDriverMainActivity extends BaseActivity implements View.OnClickL
      */
     private void showLogoutDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(BusDriverMainActivity.this);
-        builderSingle.a("Logout");
-        builderSingle.b("Do you want to Logout?");
-        builderSingle.b("Yes", new DialogInterface.OnClickListener() {
+        builderSingle.setTitle("Logout");
+        builderSingle.setMessage("Do you want to Logout?");
+        builderSingle.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
-        builderSingle.a("No", new DialogInterface.OnClickListener() {
+        builderSingle.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builderSingle.c();
+        builderSingle.show();
     }
 
     /**

@@ -723,21 +723,21 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * the dialog.
      */
     private void showSosDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("SOS Message");
-        builder.b("Do you want to send SOS Message?");
-        builder.a("Send", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("SOS Message");
+        builder.setMessage("Do you want to send SOS Message?");
+        builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendSosMessage();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -933,14 +933,14 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * Shown when Stop Ride is refused; OK only dismisses it, and the ride stays started.
      */
     private void showDeboardWarning() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.b("Make sure all the students are deboarded from the bus before stopping the ride!");
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Make sure all the students are deboarded from the bus before stopping the ride!");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

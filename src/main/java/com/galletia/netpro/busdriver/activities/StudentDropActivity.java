@@ -503,21 +503,21 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showSosDialog() {
-        android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(this);
-        dialogBuilder.a("SOS Message");
-        dialogBuilder.b("Do you want to send SOS Message?");
-        dialogBuilder.a("Send", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        dialogBuilder.setTitle("SOS Message");
+        dialogBuilder.setMessage("Do you want to send SOS Message?");
+        dialogBuilder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendSos();
             }
         });
-        dialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     private void sendSos() {
@@ -1079,13 +1079,13 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDeboardWarning() {
-        android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(this);
-        dialogBuilder.b("Make sure all the students are deboarded from the bus before stopping the ride!");
-        dialogBuilder.a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        dialogBuilder.setMessage("Make sure all the students are deboarded from the bus before stopping the ride!");
+        dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 }

@@ -129,20 +129,20 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
 
     private void confirmDelete() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.b("Are you sure you want to delete this Image?");
-        alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage("Are you sure you want to delete this Image?");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedImage();
             }
         });
-        alertDialog.b("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**

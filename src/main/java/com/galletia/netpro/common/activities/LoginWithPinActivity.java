@@ -100,16 +100,16 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
     @TargetApi(Build.VERSION_CODES.M)
     private void showEnableFingerprintDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Enable Fingerprint");
-        builder.b("Use your existing fingerprints set on your device for quick login!");
-        builder.b("No Thanks", null);
-        builder.a("Enable", null);
-        final AlertDialog dialog = builder.b();
+        builder.setTitle("Enable Fingerprint");
+        builder.setMessage("Use your existing fingerprints set on your device for quick login!");
+        builder.setNegativeButton("No Thanks", null);
+        builder.setPositiveButton("Enable", null);
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button negativeButton = dialog.a(AlertDialog.BUTTON_NEGATIVE);
-                Button positiveButton = dialog.a(AlertDialog.BUTTON_POSITIVE);
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Set what would happen when negative button is clicked
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,20 +142,20 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
 
     private void showFingerprintNotRegisteredDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Fingerprint Login");
-        builder.b("Fingerprint is not regitered on your device! Enable fingerprint from settings");
-        builder.b("Settings", new DialogInterface.OnClickListener() {
+        builder.setTitle("Fingerprint Login");
+        builder.setMessage("Fingerprint is not regitered on your device! Enable fingerprint from settings");
+        builder.setNegativeButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 openSystemSettings();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openSystemSettings() {
@@ -273,20 +273,20 @@ public class LoginWithPinActivity extends AppCompatActivity implements TextWatch
     private void showReactivateDialog() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Reactivate");
-        builder.b("Do you want to reactivate your account?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Reactivate");
+        builder.setMessage("Do you want to reactivate your account?");
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 logout();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

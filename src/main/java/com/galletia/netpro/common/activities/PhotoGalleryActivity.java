@@ -116,20 +116,20 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
     private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to Delete this Gallery?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to Delete this Gallery?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 deleteGallery();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

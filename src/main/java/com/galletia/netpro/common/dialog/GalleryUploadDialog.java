@@ -117,7 +117,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

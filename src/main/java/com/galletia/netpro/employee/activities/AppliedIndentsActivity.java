@@ -119,25 +119,25 @@ public class AppliedIndentsActivity extends BaseActivity implements
     private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("Are you sure you want to delete the Indent?");
+        builder.setMessage("Are you sure you want to delete the Indent?");
 
         // The listener given with "Yes" runs deleteIndent. The one given with "No" does nothing
         // and leaves selectedIndex as it was.
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteIndent();
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void deleteIndent() {

@@ -59,27 +59,27 @@ public class EmployeeDashboardActivity extends BaseActivity implements ItemClick
     private void confirmLogout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Logout");
+        builder.setTitle("Logout");
 
-        builder.b("Do you want to Logout?");
+        builder.setMessage("Do you want to Logout?");
 
         // The listener given with "Yes" logs out. The one given with "No" is empty, so choosing it
         // only dismisses the dialog.
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void logout() {

@@ -86,21 +86,21 @@ public class PurchaseOrderRequestsActivity extends BaseActivity implements ItemC
 
     private void confirmApproval() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Approve Purchase Order?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Approve Purchase Order?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 approvePurchaseOrder();
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int w) {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void approvePurchaseOrder() {

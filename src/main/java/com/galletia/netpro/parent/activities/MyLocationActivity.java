@@ -439,11 +439,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
     }
 
     private void showSetSelectedDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a("Set Home Location...");
-        builder.b("Do you want to set this location as your home location?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Set Home Location...");
+        builder.setMessage("Do you want to set this location as your home location?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // String.valueOf turns 12.5 into "12.5", the same format the callback uses for the
@@ -453,19 +453,19 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
                 sendHomeLocation(selectedLatitudeText, selectedLongitudeText);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {}
         });
-        builder.c();
+        builder.show();
 
     }
 
     private void showSetCurrentDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Set Home Location...");
-        builder.b("You haven't chosen any location. Do you want to set your current location as your home location?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Set Home Location...");
+        builder.setMessage("You haven't chosen any location. Do you want to set your current location as your home location?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // These strings are filled from the same fix before currentLatLng is set, so they
@@ -473,11 +473,11 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
                 sendHomeLocation(currentLatitudeText, currentLongitudeText);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {}
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

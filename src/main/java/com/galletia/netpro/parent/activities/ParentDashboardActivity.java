@@ -118,8 +118,8 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
         title.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         title.setTextColor(getResources().getColor(R.color.colorWhite));
-        builder.a(header);
-        builder.c();
+        builder.setCustomTitle(header);
+        builder.show();
     }
 
     /**
@@ -160,8 +160,8 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
         title.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         title.setTextColor(getResources().getColor(R.color.colorWhite));
-        builder.a(header);
-        builder.c();
+        builder.setCustomTitle(header);
+        builder.show();
     }
 
     private void launchActivity(Class<?> cls) {
@@ -189,20 +189,20 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
      */
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Logout");
-        builder.b("Do you want to Logout?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Logout");
+        builder.setMessage("Do you want to Logout?");
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void logout() {

@@ -308,7 +308,7 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void dispatchTakePhoto() {

@@ -108,20 +108,20 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
      */
     private void showRemoveConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to Remove the Staff?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to Remove the Staff?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 removeStaff();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -109,20 +109,20 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
      */
     private void showReturnConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Return Allotment?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Return Allotment?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 returnAllotment();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -124,7 +124,7 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        builder.c();
+        builder.show();
 
 
     }

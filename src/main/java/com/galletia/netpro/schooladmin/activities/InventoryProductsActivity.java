@@ -159,8 +159,8 @@ public class InventoryProductsActivity extends BaseActivity
     private void confirmDelete()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to delete this Product?");
-        builder.a("Yes", new DialogInterface.OnClickListener()
+        builder.setMessage("Are you sure you want to delete this Product?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id)
@@ -168,14 +168,14 @@ public class InventoryProductsActivity extends BaseActivity
                 deleteProduct();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void deleteProduct()

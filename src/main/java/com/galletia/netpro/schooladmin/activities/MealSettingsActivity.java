@@ -100,8 +100,8 @@ public class MealSettingsActivity extends BaseActivity
     private void confirmDelete()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to Delete the Meal?");
-        builder.a("Yes", new DialogInterface.OnClickListener()
+        builder.setMessage("Are you sure you want to Delete the Meal?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id)
@@ -109,14 +109,14 @@ public class MealSettingsActivity extends BaseActivity
                 deleteMeal();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void deleteMeal()

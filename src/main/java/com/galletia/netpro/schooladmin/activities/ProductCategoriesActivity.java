@@ -107,22 +107,22 @@ public class ProductCategoriesActivity extends BaseActivity
     private void confirmDelete() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to delete this Category?");
+        builder.setMessage("Are you sure you want to delete this Category?");
         // The listener paired with "Yes" calls deleteCategory. The "No" listener does nothing, so
         // selectedPosition stays set until the next delete tap overwrites it.
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteCategory();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
     private void deleteCategory() {
 

@@ -166,8 +166,8 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
     private void confirmReturnItem()
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ProductItemsActivity.this);
-        alertDialogBuilder.b("Return Item from Service?");
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("Return Item from Service?");
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -175,7 +175,7 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
             }
         });
 
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener()
 
         {
             @Override
@@ -184,7 +184,7 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
     /**
      * Relies on selectedPosition set by the click that opened the confirm dialog; it is still -1

@@ -76,20 +76,20 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
      * empty, so declining does nothing more.
      */
     private void confirmDownload(final String fileName, final String url) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Download File");
-        builder.b("Do you want to download this file?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 downloadFile(fileName, url);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void downloadFile(String fileName, String url) {
@@ -131,20 +131,20 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
      * Only the "Yes" listener acts: it calls deleteDocument for the document at selectedPosition.
      */
     private void confirmDelete() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Delete document");
-        builder.b("Are you sure to delete this document?");
-        builder.b("No", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Delete document");
+        builder.setMessage("Are you sure to delete this document?");
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteDocument();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -329,32 +329,32 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
      * neither "1" nor "0" shows a dialog with only the Yes and No buttons.
      */
     private void showConfirmDialog(final String action) {
-        android.support.v7.app.b_2.a_2 builder = new
-                android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new
+                android.support.v7.app.AlertDialog.Builder(this);
 
         if (action.equalsIgnoreCase("delete")) {
-            builder.a("Delete Student");
-            builder.b("Are you sure to delete this student?");
+            builder.setTitle("Delete Student");
+            builder.setMessage("Are you sure to delete this student?");
         } else if (action.equalsIgnoreCase("disable")) {
             if (studentStatus.equalsIgnoreCase("1")) {
-                builder.a("Disable Student");
-                builder.b("Are you sure to disable this student?");
+                builder.setTitle("Disable Student");
+                builder.setMessage("Are you sure to disable this student?");
             } else if (studentStatus.equalsIgnoreCase("0")) {
-                builder.a("Enable Student");
-                builder.b("Are you sure to enable this student?");
+                builder.setTitle("Enable Student");
+                builder.setMessage("Are you sure to enable this student?");
             }
         } else if (action.equalsIgnoreCase("update_passcode")) {
-            builder.a("Update Passcode");
-            builder.b("Do you want to update passcode of this student?");
+            builder.setTitle("Update Passcode");
+            builder.setMessage("Do you want to update passcode of this student?");
         }
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (action.equalsIgnoreCase("delete")) {
                     deleteStudent();
@@ -365,7 +365,7 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -186,9 +186,9 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      * next delete click.
      */
     private void confirmDelete() {
-        android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
-        alertBuilder.b("Are you sure you want to delete this Supplier?");
-        alertBuilder.a("Yes",
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setMessage("Are you sure you want to delete this Supplier?");
+        alertBuilder.setPositiveButton("Yes",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -196,7 +196,7 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
 
                     }
                 });
-        alertBuilder.b("No",
+        alertBuilder.setNegativeButton("No",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -204,7 +204,7 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     /**

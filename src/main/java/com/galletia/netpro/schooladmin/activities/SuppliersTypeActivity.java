@@ -115,9 +115,9 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
      * it.
      */
     private void confirmDelete() {
-        android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
-        alertBuilder.b("Are you sure you want to delete this Supplier Type?");
-        alertBuilder.a("Yes",
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setMessage("Are you sure you want to delete this Supplier Type?");
+        alertBuilder.setPositiveButton("Yes",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -125,7 +125,7 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
 
                     }
                 });
-        alertBuilder.b("No",
+        alertBuilder.setNegativeButton("No",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -133,7 +133,7 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     /**

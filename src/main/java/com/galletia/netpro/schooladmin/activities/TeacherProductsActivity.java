@@ -276,23 +276,23 @@ public class TeacherProductsActivity extends BaseActivity implements
 	}
 
 	private void confirmDeleteProduct() {
-		android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
-		alertBuilder.b("Are you sure you want to delete this Product?");
-		alertBuilder.a("Yes",
+		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		alertBuilder.setMessage("Are you sure you want to delete this Product?");
+		alertBuilder.setPositiveButton("Yes",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						deleteProduct();
 
 					}
 				});
-		alertBuilder.b("No",
+		alertBuilder.setNegativeButton("No",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
 
-		alertBuilder.c();
+		alertBuilder.show();
 	}
 
 	private void deleteProduct() {
@@ -304,23 +304,23 @@ public class TeacherProductsActivity extends BaseActivity implements
 	}
 
 	private void confirmReturnProduct() {
-		android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(this);
-		alertBuilder.b("Are you sure you want to Return this product?");
-		alertBuilder.a("Yes",
+		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		alertBuilder.setMessage("Are you sure you want to Return this product?");
+		alertBuilder.setPositiveButton("Yes",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						returnProduct();
 
 					}
 				});
-		alertBuilder.b("No",
+		alertBuilder.setNegativeButton("No",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
 
-		alertBuilder.c();
+		alertBuilder.show();
 	}
 
 	/**

@@ -251,7 +251,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,8 +92,8 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
 
     private void showPickerDialog() {
         final CharSequence[] items = {"Take Photo", "Pick Image", "Choose Pdf"};
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "item " + which);
@@ -118,7 +118,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void dispatchTakePhoto() {

@@ -122,25 +122,25 @@ public class StudentAssignmentsActivity extends BaseActivity implements ItemClic
 
     private void confirmDownload(String fileName, String fileUrl) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a("Download File");
-        alertDialogBuilder.b("Do you want to download this file?");
+        alertDialogBuilder.setTitle("Download File");
+        alertDialogBuilder.setMessage("Do you want to download this file?");
 
         // The "Yes" listener starts the download; the "No" listener does nothing, so that button
         // only closes the dialog.
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadFile(fileName, fileUrl);
             }
         });
 
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     private void openFileUrl(String fileUrl) {

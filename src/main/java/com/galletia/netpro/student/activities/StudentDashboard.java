@@ -87,25 +87,25 @@ public class StudentDashboard extends BaseActivity implements ItemClickListener 
 
     private void confirmLogout() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StudentDashboard.this);
-        alertDialogBuilder.a("Logout");
-        alertDialogBuilder.b("Do you want to Logout?");
+        alertDialogBuilder.setTitle("Logout");
+        alertDialogBuilder.setMessage("Do you want to Logout?");
 
         // The "Yes" listener runs logout; the "No" listener is empty, so that button only closes
         // the dialog.
-        alertDialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
 
-        alertDialogBuilder.a("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     private void logout() {

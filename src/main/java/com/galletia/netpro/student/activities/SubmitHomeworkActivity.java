@@ -240,7 +240,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

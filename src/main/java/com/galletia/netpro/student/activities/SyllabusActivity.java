@@ -70,22 +70,22 @@ public class SyllabusActivity extends BaseActivity implements ItemClickListener 
      */
     private void confirmDownload(final String fileName, final String fileUrl){
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SyllabusActivity.this);
-        builder.a("Download File");
-        builder.b("Do you want to download this file?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadFile(fileName, fileUrl);
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void openInWebView(String fileUrl){

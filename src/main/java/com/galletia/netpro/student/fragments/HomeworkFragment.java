@@ -135,14 +135,14 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  }
 
  private void showHomeworkDialog(HomeworkResponse.Homework homework) {
-  android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-  builder.a("Homework");
-  builder.b(Html.fromHtml(homework.getHwDescription()));
+  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+  builder.setTitle("Homework");
+  builder.setMessage(Html.fromHtml(homework.getHwDescription()));
   final String attachments = homework.getAttachments();
   final String fileUrl = filePath + homework.getAttachments();
   // "Open File" appears only when there is an attachment. "Close" only dismisses the dialog.
   if (!AppHelper.isEmptyOrNull(attachments)){
-   builder.a("Open File", new DialogInterface.OnClickListener() {
+   builder.setPositiveButton("Open File", new DialogInterface.OnClickListener() {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -151,13 +151,13 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
     }
    });
   }
-  builder.b("Close", new DialogInterface.OnClickListener() {
+  builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
    @Override
    public void onClick(DialogInterface dialogInterface, int i) {
 
    }
   });
-  builder.c();
+  builder.show();
  }
 
  private void openWebView(String fileUrl) {

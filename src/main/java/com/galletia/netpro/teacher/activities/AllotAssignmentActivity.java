@@ -298,7 +298,7 @@ public class AllotAssignmentActivity extends BaseActivity
             }
         });
 
-        alBuilder.c();
+        alBuilder.show();
 
     }
 

@@ -105,20 +105,20 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
 
     private void confirmLogout(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Logout");
-        alertDialog.b("Do you want to Logout?");
+        alertDialog.setTitle("Logout");
+        alertDialog.setMessage("Do you want to Logout?");
         // Only the Yes handler acts; the No handler is empty.
-        alertDialog.b("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
                 logout();
             }
         });
 
-        alertDialog.a("No", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     /**

@@ -218,9 +218,9 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
      */
     private void showDownloadDialog(final String fileName, final String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Download File");
-        builder.b("Do you want to download this file?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Download File");
+        builder.setMessage("Do you want to download this file?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -228,12 +228,12 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
 
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
 
 
     }

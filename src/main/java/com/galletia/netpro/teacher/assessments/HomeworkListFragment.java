@@ -143,23 +143,23 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     private void confirmDelete(final String subId)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.a("Delete Homework");
-        builder.b("Do you want to delete this homework?");
-        builder.a("Yes", new DialogInterface.OnClickListener()
+        builder.setTitle("Delete Homework");
+        builder.setMessage("Do you want to delete this homework?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 requestHomeworkDeletion(subId);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 // Do nothing
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
