@@ -3,7 +3,7 @@ package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
 
-public class ActionBar extends a_2 {
+public class ActionBar {
     private final android.app.ActionBar framework;
 
     ActionBar(android.app.ActionBar framework) {
@@ -20,20 +20,5 @@ public class ActionBar extends a_2 {
 
     public void setBackgroundDrawable(Drawable background) {
         framework.setBackgroundDrawable(background);
-    }
-
-    @Override
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
-    @Override
-    public void a(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    @Override
-    public void a(Drawable background) {
-        setBackgroundDrawable(background);
     }
 }

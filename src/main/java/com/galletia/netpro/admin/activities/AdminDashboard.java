@@ -176,9 +176,9 @@ public class AdminDashboard extends BaseActivity implements ItemClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorBlack));
         }
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a(sessionManager.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(sessionManager.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void loadSchools() {

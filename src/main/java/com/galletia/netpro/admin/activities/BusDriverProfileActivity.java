@@ -47,9 +47,9 @@ public class BusDriverProfileActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Driver Profile");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Driver Profile");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {

@@ -104,9 +104,9 @@ public class BusdriversActivity extends BaseActivity implements ItemClickListene
     }
 
     private void setupToolbar() {
-        ActionBar ab = g();
-        ab.a("Driver Information");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Driver Information");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void fetchBusDrivers(){

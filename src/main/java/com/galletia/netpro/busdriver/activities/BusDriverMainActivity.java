@@ -150,8 +150,8 @@ public class BusDriverMainActivity extends BaseActivity implements View.OnClickL
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(session.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        actionBar.setTitle(session.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void fetchSettings() {

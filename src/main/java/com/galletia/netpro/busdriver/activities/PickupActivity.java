@@ -710,12 +710,12 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      * in place.
      */
     private void setupToolbar() {
-        android.support.v7.app.a_2 supportActionBar = g();
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (rideType.equals("pick_up"))
-            supportActionBar.a("Pickup Attendance");
+            supportActionBar.setTitle("Pickup Attendance");
         else if (rideType.equals("drop"))
-            supportActionBar.a("Drop Attendance");
-        supportActionBar.a(true);
+            supportActionBar.setTitle("Drop Attendance");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -497,9 +497,9 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Drop Attendance");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Drop Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showSosDialog() {

@@ -105,8 +105,8 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
 
     private void setupToolbar() {
         ActionBar toolbar = getSupportActionBar();
-        toolbar.a(title);
-        toolbar.a(true);
+        toolbar.setTitle(title);
+        toolbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadImages() {

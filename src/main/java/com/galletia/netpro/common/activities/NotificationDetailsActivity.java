@@ -44,8 +44,8 @@ public class NotificationDetailsActivity extends BaseActivity {
 
     private void setupToolbar() {
         actionBar = getSupportActionBar();
-        actionBar.a("Message");
-        actionBar.a(true);
+        actionBar.setTitle("Message");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
 
     private void setupToolbar() {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Notifications");
-        actionBar.a(true);
+        actionBar.setTitle("Notifications");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 
     private void setupToolbar() {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Photo Gallery");
-        actionBar.a(true);
+        actionBar.setTitle("Photo Gallery");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadGalleries() {

@@ -164,8 +164,8 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
     private void setupActionBar() {
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Photo Tagging");
-        actionBar.a(true);
+        actionBar.setTitle("Photo Tagging");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupSpinner(Spinner spinner, ArrayList<String> labels) {

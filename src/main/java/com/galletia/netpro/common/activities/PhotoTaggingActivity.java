@@ -356,9 +356,9 @@ public class PhotoTaggingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupActionBar() {
-        android.support.v7.app.ActionBar ab = g();
-        ab.a("Photo Tagging");
-        ab.a(true);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setTitle("Photo Tagging");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.galletia.netpro.common.base;
 
 import android.content.Intent;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.galletia.netpro.R;
 import com.galletia.netpro.common.interfaces.ResponseListener;
 
-public class BaseActivity extends c implements ResponseListener {
+public class BaseActivity extends AppCompatActivity implements ResponseListener {
 
     // Called when a request fails: logs the error and shows it to the user
     @Override

@@ -101,10 +101,10 @@ public class AppliedIndentsActivity extends BaseActivity implements
     }
 
     private void setupToolbar() {
-        ActionBar actionbar = g();
+        ActionBar actionbar = getSupportActionBar();
 
-        actionbar.a("Applied Indents");
-        actionbar.a(true);
+        actionbar.setTitle("Applied Indents");
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadIndents() {

@@ -48,12 +48,12 @@ public class EmployeeDashboardActivity extends BaseActivity implements ItemClick
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
 
         // Reads the user name from sessionManager, so this must run after sessionManager is
         // assigned; onCreate ensures that by calling applyTheme last.
-        actionBar.a(sessionManager.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        actionBar.setTitle(sessionManager.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void confirmLogout() {

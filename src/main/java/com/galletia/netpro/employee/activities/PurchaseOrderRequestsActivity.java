@@ -70,8 +70,8 @@ public class PurchaseOrderRequestsActivity extends BaseActivity implements ItemC
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Purchase Orders");
-        actionBar.a(true);
+        actionBar.setTitle("Purchase Orders");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadPurchaseOrders() {

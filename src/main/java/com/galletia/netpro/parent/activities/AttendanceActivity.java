@@ -96,9 +96,9 @@ public class AttendanceActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Attendance Report");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Attendance Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -178,9 +178,9 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
         }
         // The session's user name and a black ColorDrawable are handed to the action bar, so
         // session must be set before this method runs.
-        ActionBar actionBar = g();
-        actionBar.a(session.getUserName());
-        actionBar.a(new ColorDrawable(Color.BLACK));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(session.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     /**

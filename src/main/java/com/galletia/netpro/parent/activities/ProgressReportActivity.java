@@ -73,9 +73,9 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = g();
-        actionBar.a("Progress Report");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Progress Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class SubmitEnquiryActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = g();
-        actionBar.a("Submit Form");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Submit Form");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -211,9 +211,9 @@ public class AbsentStudentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupActionBar() {
-        ActionBar ab = g();
-        ab.a("Absent Students");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Absent Students");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showDatePicker() {

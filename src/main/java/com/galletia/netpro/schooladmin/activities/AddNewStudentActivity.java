@@ -118,10 +118,10 @@ public class AddNewStudentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupActionBar() {
-        ActionBar ab = g();
+        ActionBar ab = getSupportActionBar();
 
-        ab.a("Add New Student");
-        ab.a(true);
+        ab.setTitle("Add New Student");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initLists() {

@@ -305,8 +305,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Add Product");
-        actionBar.a(true);
+        actionBar.setTitle("Add Product");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void fetchSellers() {

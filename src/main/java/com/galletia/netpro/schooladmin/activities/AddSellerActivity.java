@@ -275,8 +275,8 @@ public class AddSellerActivity extends BaseActivity implements View.OnClickListe
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Add Seller");
-        actionBar.a(true);
+        actionBar.setTitle("Add Seller");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showAttachmentDialog() {

@@ -82,9 +82,9 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
 
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Staffs");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Staffs");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadStaffs() {

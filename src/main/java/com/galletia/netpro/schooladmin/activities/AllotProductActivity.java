@@ -52,9 +52,9 @@ public class AllotProductActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Allot Product");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Allot Product");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
 
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Allotments");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Allotments");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadAllotments() {

@@ -203,9 +203,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Daily Attendance");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Daily Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -107,9 +107,9 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = g();
-        actionBar.a("Billing");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Billing");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadStores() {

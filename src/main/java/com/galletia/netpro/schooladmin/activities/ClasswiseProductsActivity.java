@@ -206,9 +206,9 @@ public class ClasswiseProductsActivity extends BaseActivity implements ItemClick
     }
 
     private void setupActionBar() {
-        ActionBar bar = g ( );
-        bar.a ( "Classwise Allotment" );
-        bar.a ( true );
+        ActionBar bar = getSupportActionBar ( );
+        bar.setTitle ( "Classwise Allotment" );
+        bar.setDisplayHomeAsUpEnabled ( true );
     }
 
     private void loadClasses(){

@@ -345,8 +345,8 @@ public class CreateBillActivity extends BaseActivity implements TextWatcher, Vie
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Create New Bill");
-        actionBar.a(true);
+        actionBar.setTitle("Create New Bill");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -180,9 +180,9 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
 
 
     private void setupToolbar() {
-        ActionBar toolbar = g();
-        toolbar.a("Daycare Status");
-        toolbar.a(true);
+        ActionBar toolbar = getSupportActionBar();
+        toolbar.setTitle("Daycare Status");
+        toolbar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

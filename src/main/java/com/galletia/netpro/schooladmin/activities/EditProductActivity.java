@@ -287,8 +287,8 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
 
     private void setupActionBar() {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Edit Product");
-        actionBar.a(true);
+        actionBar.setTitle("Edit Product");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

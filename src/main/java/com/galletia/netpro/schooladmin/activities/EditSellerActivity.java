@@ -85,10 +85,10 @@ public class EditSellerActivity extends BaseActivity implements View.OnClickList
 
 
     private void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Edit Seller");
-        actionBar.a(true);
+        actionBar.setTitle("Edit Seller");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 

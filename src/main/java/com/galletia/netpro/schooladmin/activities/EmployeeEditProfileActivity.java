@@ -808,9 +808,9 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
     }
 
     protected  void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Employees Information");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Employees Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -237,9 +237,9 @@ public class EmployeeProfileActivity extends BaseActivity {
     }
 
     protected void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Employee Profile");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Employee Profile");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

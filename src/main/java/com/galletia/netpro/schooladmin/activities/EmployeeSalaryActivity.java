@@ -52,9 +52,9 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Employee Salary");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Employee Salary");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -132,8 +132,8 @@ public class InventoryProductsActivity extends BaseActivity
     private void setupToolbar()
     {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Products");
-        actionBar.a(true);
+        actionBar.setTitle("Products");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadStores()

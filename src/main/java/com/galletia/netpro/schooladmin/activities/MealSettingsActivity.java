@@ -85,8 +85,8 @@ public class MealSettingsActivity extends BaseActivity
     private void setupToolbar()
     {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Meal Settings");
-        actionBar.a(true);
+        actionBar.setTitle("Meal Settings");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadMeals()

@@ -138,8 +138,8 @@ public class MealTimeTableActivity extends BaseActivity implements
 
     private void setupToolbar() {
         ActionBar ab = getSupportActionBar();
-        ab.a("Meal Time-Table");
-        ab.a(true);
+        ab.setTitle("Meal Time-Table");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

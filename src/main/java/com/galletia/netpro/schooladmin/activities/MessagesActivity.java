@@ -154,8 +154,8 @@ public class MessagesActivity extends BaseActivity
 
     private void setupToolbar(){
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Compose Message");
-        actionBar.a(true);
+        actionBar.setTitle("Compose Message");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initLists() {

@@ -87,8 +87,8 @@ public class ProductCategoriesActivity extends BaseActivity
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Categories");
-        actionBar.a(true);
+        actionBar.setTitle("Categories");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadCategories() {

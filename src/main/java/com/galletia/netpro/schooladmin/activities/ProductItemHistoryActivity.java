@@ -65,8 +65,8 @@ public class ProductItemHistoryActivity extends BaseActivity {
 
     private void setupToolbar(){
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Items History");
-        actionBar.a(true);
+        actionBar.setTitle("Items History");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadHistory() {

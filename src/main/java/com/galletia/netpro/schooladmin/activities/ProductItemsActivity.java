@@ -107,9 +107,9 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
 
     private void setupToolbar()
     {
-        ActionBar ab = g();
-        ab.a("Product Items");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Product Items");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadStatusOptions()

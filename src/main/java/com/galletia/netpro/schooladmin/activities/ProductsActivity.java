@@ -307,9 +307,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Products");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Products");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -89,9 +89,9 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Purchase Orders");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Purchase Orders");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 

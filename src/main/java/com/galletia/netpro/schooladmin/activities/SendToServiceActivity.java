@@ -195,8 +195,8 @@ public class SendToServiceActivity extends BaseActivity implements View.OnClickL
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Send For Service");
-        actionBar.a(true);
+        actionBar.setTitle("Send For Service");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

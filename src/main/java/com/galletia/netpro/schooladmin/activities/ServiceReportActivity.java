@@ -75,8 +75,8 @@ public class ServiceReportActivity extends BaseActivity {
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Service Report");
-        actionBar.a(true);
+        actionBar.setTitle("Service Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

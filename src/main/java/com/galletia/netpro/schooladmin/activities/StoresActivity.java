@@ -89,8 +89,8 @@ public class StoresActivity extends BaseActivity implements ItemClickListener, V
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Stores");
-        actionBar.a(true);
+        actionBar.setTitle("Stores");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadStores() {

@@ -293,9 +293,9 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Student's Attendance");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student's Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initLists() {

@@ -115,9 +115,9 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Student Documents");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Documents");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showUploadDialog() {

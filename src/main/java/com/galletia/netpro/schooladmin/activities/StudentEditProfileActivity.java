@@ -160,9 +160,9 @@ public class StudentEditProfileActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 ab = g();
-        ab.a("Edit Profile");
-        ab.a(true);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setTitle("Edit Profile");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -128,9 +128,9 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
      * else is configured here.
      */
     private void setupActionBar() {
-        android.support.v7.app.a_2 ab = g();
-        ab.a("Student Information");
-        ab.a(true);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setTitle("Student Information");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindFragments() {

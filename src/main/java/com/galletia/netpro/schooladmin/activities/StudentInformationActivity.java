@@ -76,9 +76,9 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Student Information");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -110,9 +110,9 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Student Marksheet");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Marksheet");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -124,9 +124,9 @@ public class StudentsListActivity extends BaseActivity implements ItemClickListe
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Student Information");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -159,9 +159,9 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupToolbar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Suppliers");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Suppliers");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -99,9 +99,9 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
     }
 
 	private void setupToolbar() {
-		android.support.v7.app.a_2 actionBar = g();
-		actionBar.a("Suppliers Type");
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Suppliers Type");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
     private void loadSupplierTypes() {

@@ -232,9 +232,9 @@ public class TeacherProductsActivity extends BaseActivity implements
     }
 
 	private void setupToolbar() {
-		android.support.v7.app.a_2 actionBar = g();
-		actionBar.a("Teacherwise Allotment");
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Teacherwise Allotment");
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
     AdapterView.OnItemSelectedListener teacherSelectionListener = new AdapterView.OnItemSelectedListener() {

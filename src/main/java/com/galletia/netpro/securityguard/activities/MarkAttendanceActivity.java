@@ -178,9 +178,9 @@ public class MarkAttendanceActivity extends BaseActivity
   }
 
   private void setupActionBar() {
-    ActionBar actionBar = g();
-    actionBar.a("Manage Attendance");
-    actionBar.a(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle("Manage Attendance");
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   /**

@@ -132,9 +132,9 @@ public class ParentEntryCheckActivity extends BaseActivity
   }
 
   private void setupActionBar() {
-    ActionBar actionBar = g();
-    actionBar.a("Parent Verification");
-    actionBar.a(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setTitle("Parent Verification");
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   @Override public void onSuccess(Object data) {

@@ -193,9 +193,9 @@ public class ParentProfileActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Parent Profile");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Parent Profile");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class SecurityGuardDashboard extends BaseActivity implements View.OnClick
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorBlack));
         }
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a(session.getDisplayName());
-        actionBar.a(new ColorDrawable(Color.parseColor("#000000")));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(session.getDisplayName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
     }
 
     @Override

@@ -179,9 +179,9 @@ public class StudentListActivity extends BaseActivity implements ItemClickListen
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a("Students");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Students");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void fetchStudents() {

@@ -84,9 +84,9 @@ public class HelpActivity extends BaseActivity implements ItemClickListener {
 
 
     private void setupToolbar() {
-        ActionBar ab = g();
-        ab.a("Help");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Help");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class HolidaysActivity extends BaseActivity {
 
 
     private void setupToolbar() {
-        ActionBar ab = g();
-        ab.a("Holidays");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Holidays");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
 

@@ -175,9 +175,9 @@ public class StudentAssignmentsActivity extends BaseActivity implements ItemClic
     }
 
     private void setupToolbar() {
-        ActionBar ab = g();
-        ab.a("Assignments");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Assignments");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadSubjects() {

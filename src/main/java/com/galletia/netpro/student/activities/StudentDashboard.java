@@ -78,11 +78,11 @@ public class StudentDashboard extends BaseActivity implements ItemClickListener 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
-        ActionBar ab = g();
+        ActionBar ab = getSupportActionBar();
         // Reads the user's name from the session, so userSession must be set before this method
         // runs.
-        ab.a(userSession.getUserName());
-        ab.a(new ColorDrawable(Color.BLACK));
+        ab.setTitle(userSession.getUserName());
+        ab.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 
     private void confirmLogout() {

@@ -84,9 +84,9 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     }
 
     private void setupToolbar() {
-        ActionBar ab = g();
-        ab.a("Homework");
-        ab.a(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle("Homework");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void filterHomeworks() {

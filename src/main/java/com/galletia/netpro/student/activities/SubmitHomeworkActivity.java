@@ -113,8 +113,8 @@ public class SubmitHomeworkActivity extends BaseActivity implements View.OnClick
 
         private void setupActionBar() {
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-            actionBar.a("Submit Homework");
-            actionBar.a(true);
+            actionBar.setTitle("Submit Homework");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     /**

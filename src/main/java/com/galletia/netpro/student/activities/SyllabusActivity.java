@@ -160,8 +160,8 @@ public class SyllabusActivity extends BaseActivity implements ItemClickListener 
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Syllabus");
-        actionBar.a(true);
+        actionBar.setTitle("Syllabus");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

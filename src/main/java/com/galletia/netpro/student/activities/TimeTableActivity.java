@@ -76,8 +76,8 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
     private void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Time Table");
-        actionBar.a(true);
+        actionBar.setTitle("Time Table");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

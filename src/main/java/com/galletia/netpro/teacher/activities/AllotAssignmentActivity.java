@@ -255,8 +255,8 @@ public class AllotAssignmentActivity extends BaseActivity
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Allot Assignment");
-        actionBar.a(true);
+        actionBar.setTitle("Allot Assignment");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -173,8 +173,8 @@ public class ApplyLeavesActivity extends BaseActivity implements View.OnClickLis
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a("Apply Leave");
-        actionBar.a(true);
+        actionBar.setTitle("Apply Leave");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void submitLeave(){

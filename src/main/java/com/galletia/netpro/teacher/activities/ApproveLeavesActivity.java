@@ -118,8 +118,8 @@ public class ApproveLeavesActivity extends BaseActivity implements CompoundButto
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Approve Leaves");
-        actionBar.a(true);
+        actionBar.setTitle("Approve Leaves");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadLeaves() {

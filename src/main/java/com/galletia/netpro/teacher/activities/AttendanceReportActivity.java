@@ -165,8 +165,8 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Attendance Report");
-        actionBar.a(true);
+        actionBar.setTitle("Attendance Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initLists() {

@@ -70,8 +70,8 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(toolbarTitle);
-        actionBar.a(true);
+        actionBar.setTitle(toolbarTitle);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

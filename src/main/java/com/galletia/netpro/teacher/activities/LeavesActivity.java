@@ -55,8 +55,8 @@ public class LeavesActivity extends BaseActivity implements View.OnClickListener
         approveButton = (Button) findViewById(R.id.btn_approve_leaves);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Leaves");
-        actionBar.a(true);
+        actionBar.setTitle("Leaves");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

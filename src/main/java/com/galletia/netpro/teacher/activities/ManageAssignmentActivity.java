@@ -93,8 +93,8 @@ public class ManageAssignmentActivity extends BaseActivity implements View.OnCli
         allotButton = (Button) findViewById(R.id.btn_allot_assignment);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Manage Assignments");
-        actionBar.a(true);
+        actionBar.setTitle("Manage Assignments");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

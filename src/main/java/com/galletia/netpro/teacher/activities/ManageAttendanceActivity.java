@@ -213,9 +213,9 @@ public class ManageAttendanceActivity extends BaseActivity implements TextWatche
     }
 
     private void setupActionBar() {
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a("Manage Attendance");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Manage Attendance");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -83,9 +83,9 @@ public class PaySlipsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupActionBar() {
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a("Payslips");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Payslips");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void showMonthPicker() {

@@ -210,8 +210,8 @@ public class PayslipDetailsActivity extends BaseActivity
     private void setupToolbar()
     {
         ActionBar ab = getSupportActionBar();
-        ab.a("Payslip Details");
-        ab.a(true);
+        ab.setTitle("Payslip Details");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -198,8 +198,8 @@ public class ProgressDetailsActivity extends BaseActivity
     private void setupToolbar()
     {
         ActionBar ab = getSupportActionBar();
-        ab.a("Progress Details");
-        ab.a(true);
+        ab.setTitle("Progress Details");
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews()

@@ -197,9 +197,9 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
     }
 
     private void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a("Progress Report Settings");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Progress Report Settings");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

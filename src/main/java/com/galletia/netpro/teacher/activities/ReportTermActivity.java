@@ -91,9 +91,9 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
 
     private void setupToolbar() {
 
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a("Report Terms");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Report Terms");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 

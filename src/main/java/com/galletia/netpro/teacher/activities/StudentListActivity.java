@@ -170,9 +170,9 @@ public class StudentListActivity extends BaseActivity implements ItemClickListen
     }
 
     private void setupToolbar() {
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a("Student Information");
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Student Information");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

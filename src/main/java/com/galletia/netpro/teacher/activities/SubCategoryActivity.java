@@ -97,9 +97,9 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
 
     private void setupToolbar() {
 
-        android.support.v7.app.ActionBar actionBar = g();
-        actionBar.a(categoryName);
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(categoryName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -197,9 +197,9 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = g();
-        actionBar.a("Subjectwise Report");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Subjectwise Report");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void initLists() {

@@ -98,9 +98,9 @@ public class TeacherDashBoard extends BaseActivity implements View.OnClickListen
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
 
-        ActionBar actionBar = g();
-        actionBar.a(session.getUserName());
-        actionBar.a(new ColorDrawable(android.graphics.Color.BLACK));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(session.getUserName());
+        actionBar.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
     }
 
     private void confirmLogout(){

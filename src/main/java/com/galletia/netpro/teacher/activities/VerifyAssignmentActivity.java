@@ -304,9 +304,9 @@ public class VerifyAssignmentActivity extends BaseActivity implements ItemClickL
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = g();
-        actionBar.a("Verify Assignment");
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Verify Assignment");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
