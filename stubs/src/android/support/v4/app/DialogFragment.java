@@ -4,7 +4,6 @@ package android.support.v4.app;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.a.i;
-import android.support.v4.a.n;
 
 public class DialogFragment extends i {
     private Dialog dialog;
@@ -12,7 +11,7 @@ public class DialogFragment extends i {
     private boolean dismissed;
 
     /** show */
-    public void a(n manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         dismissed = false;
         manager.framework.beginTransaction().add(this, tag).commit();
     }

@@ -4,7 +4,6 @@ package android.support.v4.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,8 +125,8 @@ public class Fragment extends android.app.Fragment {
         return getTargetRequestCode();
     }
 
-    public j n() {
-        return (j) getActivity();
+    public FragmentActivity n() {
+        return (FragmentActivity) getActivity();
     }
 
     public FragmentManager p() {

@@ -1,20 +1,19 @@
 // Stand-in for the support library's FragmentManager, over the framework's FragmentManager.
 package android.support.v4.app;
 
-import android.support.v4.a.n;
-
-public class FragmentManager extends n {
+public class FragmentManager {
+    public final android.app.FragmentManager framework;
 
     public FragmentManager(android.app.FragmentManager framework) {
-        super(framework);
+        this.framework = framework;
     }
 
     public FragmentTransaction beginTransaction() {
-        return a();
+        return new FragmentTransaction(framework.beginTransaction());
     }
 
     public Fragment findFragmentById(int id) {
-        return a(id);
+        return (Fragment) framework.findFragmentById(id);
     }
 
     public void popBackStack() {

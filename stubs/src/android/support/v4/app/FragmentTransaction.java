@@ -8,24 +8,14 @@ public class FragmentTransaction {
         this.framework = framework;
     }
 
-    /** add */
-    public FragmentTransaction a(int containerId, Fragment fragment) {
+    public FragmentTransaction add(int containerId, Fragment fragment) {
         framework.add(containerId, fragment);
         return this;
     }
 
-    public FragmentTransaction add(int containerId, Fragment fragment) {
-        return a(containerId, fragment);
-    }
-
-    /** replace */
-    public FragmentTransaction b(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         framework.replace(containerId, fragment);
         return this;
-    }
-
-    public FragmentTransaction replace(int containerId, Fragment fragment) {
-        return b(containerId, fragment);
     }
 
     public FragmentTransaction addToBackStack(String name) {
@@ -38,12 +28,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** commit */
-    public int b() {
-        return framework.commit();
-    }
-
     public int commit() {
-        return b();
+        return framework.commit();
     }
 }

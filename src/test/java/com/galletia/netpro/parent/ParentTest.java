@@ -87,7 +87,7 @@ public class ParentTest extends AppTest {
 
     private static GoogleMap map(Activity a) {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((android.support.v4.a.j) a).f().a(R.id.map)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }

@@ -82,7 +82,7 @@ public class AdminTest extends TransportScreens {
         BusRoutesActivity routes = next(drivers, BusRoutesActivity.class);
 
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) routes.f().a(R.id.map)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) routes.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitUntil("the route", () -> map[0] != null && !map[0].getPolylines().isEmpty());
         List<LatLng> line = map[0].getPolylines().get(0).getPoints();
         assertEquals(3, line.size());

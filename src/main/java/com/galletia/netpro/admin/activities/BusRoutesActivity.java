@@ -48,8 +48,8 @@ public class BusRoutesActivity extends BaseActivity implements OnMapReadyCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_buses);
 
-        mapFragment = (SupportMapFragment) f()
-                .a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
 
         session = SessionManager.getInstance(this);
 

@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.a.h;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -93,7 +93,7 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
     private void showAddDialog(String indentId, String action) {
 
-        n manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         // Builds CreateIndentDialogFragment from the given indent id and action.
         h dialogFragment = CreateIndentDialogFragment.newInstance(indentId, action);
         dialogFragment.b(true);

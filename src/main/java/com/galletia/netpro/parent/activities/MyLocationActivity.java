@@ -24,7 +24,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -61,7 +61,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyLocationActivity extends j implements View.OnClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback {
+public class MyLocationActivity extends FragmentActivity implements View.OnClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback {
 
     private Button locationButton;
     private ProgressDialog progressDialog;
@@ -367,7 +367,7 @@ public class MyLocationActivity extends j implements View.OnClickListener, Googl
         userId = userPrefs.getUserId();
         userType = userPrefs.getUserType();
 
-        mapFragment = (SupportMapFragment) f().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map stays hidden until the first location fix, which makes it visible in the
         // callback.
         mapFragment.t().setVisibility(View.GONE);

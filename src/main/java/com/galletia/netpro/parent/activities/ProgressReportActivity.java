@@ -39,7 +39,7 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
     private void showTermFragment(Fragment progressFragment) {
         // Each selection replaces whatever fragment is in tab_container, so only one entry's
         // content is shown at a time.
-        f().a().b(R.id.tab_container, progressFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, progressFragment).commit();
     }
 
     private void populateTabs() {

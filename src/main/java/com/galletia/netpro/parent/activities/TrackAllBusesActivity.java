@@ -88,7 +88,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         setContentView(R.layout.activity_track_buses);
         // Keeps the screen on while buses are being tracked.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mapFragment = (SupportMapFragment) f().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         session = SessionManager.getInstance(this);
         studentId = getIntent().getStringExtra("studentId");
         busLocations = new ArrayList<ParentDetails>();

@@ -96,7 +96,7 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showAssignStaffDialog() {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         AssignStaffFragment fragment = new AssignStaffFragment();
         fragment.b(true);
         fragment.a(fm, "dialogAssignStaff");

@@ -35,9 +35,9 @@ public class AllotProductActivity extends BaseActivity implements TabLayout.OnTa
      * Replaces whatever is in tab_container, so only one fragment is attached at a time.
      */
     private void showFragment(Fragment fragment) {
-        f().a()
-                .b(R.id.tab_container, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.tab_container, fragment)
+                .commit();
     }
 
     private void setupTabs() {

@@ -97,7 +97,7 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
      * The dialog reports a created allotment back through onAllotted, which reloads the list.
      */
     private void showNewAllotmentDialog() {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         NewAllotmentDialog fragment = NewAllotmentDialog.newInstance();
         fragment.b(true);
         fragment.a(fm, "dialogNewAllotment");

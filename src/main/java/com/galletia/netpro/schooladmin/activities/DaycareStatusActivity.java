@@ -149,7 +149,7 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
 
 
     private void showSickDialog(String studentId) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // Every status dialog receives the room and date currently selected, so changing either
         // after the list loads alters what the next dialog is opened with.
         DialogFragment sickDialog = DaycareStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
@@ -158,21 +158,21 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showNappyDialog(String studentId) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         DialogFragment nappyDialog = NappyStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
         nappyDialog.b(true);
         nappyDialog.a(fm, "dialogNappyStatus");
     }
 
     private void showNapDialog(String studentId) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         DialogFragment napDialog = NapStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
         napDialog.b(true);
         napDialog.a(fm, "dialogNapStatus");
     }
 
     private void showMealDialog(String studentId) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         DialogFragment mealDialog = MealStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
         mealDialog.b(true);
         mealDialog.a(fm, "dialogMealStatus");

@@ -45,10 +45,10 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
     }
 
     private void showFragment(Fragment fragment) {
-        f()
-                .a()
-                .b(R.id.tab_container, fragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.tab_container, fragment)
+                .commit();
     }
 
     private void setupToolbar() {

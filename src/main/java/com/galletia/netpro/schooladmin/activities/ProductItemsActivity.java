@@ -342,7 +342,7 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
     }
     private void showIndentDialog(String s)
     {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
         DialogFragment dialog = CreateIndentDialogFragment.newInstance(s);
         dialog.b(true);

@@ -82,7 +82,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
      * Changes come back through onPurchaseOrderAdded.
      */
     private void openIndentDialog(String orderId, String mode) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         DialogFragment dialog = CreatePurchaseOrderFragment.newInstance(orderId, mode);
         dialog.b(true);
         dialog.show(fm, "dialogAddIndent");

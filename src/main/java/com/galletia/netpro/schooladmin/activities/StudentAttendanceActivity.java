@@ -12,7 +12,7 @@ package com.galletia.netpro.schooladmin.activities;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.support.v4.a.h;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -285,7 +285,7 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
                 name += " " +student.getLastName();
         }
 
-        n ft = f();
+        FragmentManager ft = getSupportFragmentManager();
         h newFragment = AttendanceReportDialog.newInstance(id, startDateSend, endDateSend, name);
         newFragment.b(true);
         newFragment.a(ft, "dialogStudentAttendance");

@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.a.h;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -121,7 +121,7 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
     }
 
     private void showUploadDialog() {
-        n ft = f();
+        FragmentManager ft = getSupportFragmentManager();
         h dialog = UploadDocumentDialog.newInstance(studentId);
         dialog.b(true);
         dialog.a(ft, "dialogUploadStudentDocument");

@@ -10,7 +10,7 @@
 package com.galletia.netpro.schooladmin.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -55,7 +55,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
      * through these matching ids.
      */
     FrameLayout containerGeneralInfo, containerParentInfo, containerRoutineInfo, containerLibraryInfo, containerTransportInfo, containerDormitoryInfo, containerDocuments, containerExtracurricular, containerMedical, containerAttendance;
-    n fragmentManager;
+    FragmentManager fragmentManager;
     /**
      * Set only when the profile reply has status "1". bindFragments reads every section from it,
      * so it must not run before that assignment.
@@ -183,65 +183,65 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
         // Uses f() directly where the other add methods use fragmentManager, which onCreate filled
         // from the same f() call. Either way the routine fragment goes into
         // container_routine_info.
-        f().a().a(R.id.container_routine_info, routineInfoFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_routine_info, routineInfoFragment).commit();
 
     }
 
     private void addParentInfoFragment() {
         // Same chain as the other add methods: start from fragmentManager, place the fragment into
         // the container with the given id, then call b().
-        fragmentManager.a()
-                .a(R.id.container_parent_info, parentInfoFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_parent_info, parentInfoFragment)
+                .commit();
     }
 
     private void addGeneralInfoFragment() {
 
-        fragmentManager.a()
-                .a(R.id.container_general_info, generalInfoFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_general_info, generalInfoFragment)
+                .commit();
     }
 
     private void addLibraryInfoFragment() {
-        fragmentManager.a()
-                .a(R.id.container_library_info, libraryInfoFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_library_info, libraryInfoFragment)
+                .commit();
     }
 
     private void addTransportInfoFragment() {
-        fragmentManager.a()
-                .a(R.id.container_transport_info, transportInfoFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_transport_info, transportInfoFragment)
+                .commit();
     }
 
     private void addDormitoryInfoFragment() {
-        fragmentManager.a()
-                .a(R.id.container_dormitory_info, dormitoryInfoFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_dormitory_info, dormitoryInfoFragment)
+                .commit();
     }
 
     private void addDocumentsFragment() {
-        fragmentManager.a()
-                .a(R.id.container_documents, documentsFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_documents, documentsFragment)
+                .commit();
     }
 
     private void addExtracurricularFragment() {
-        fragmentManager.a()
-                .a(R.id.container_extracurricular, extracurricularFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_extracurricular, extracurricularFragment)
+                .commit();
     }
 
     private void addMedicalFragment() {
-        fragmentManager.a()
-                .a(R.id.container_medical, medicalFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_medical, medicalFragment)
+                .commit();
     }
 
     private void addAttendanceFragment() {
-        fragmentManager.a()
-                .a(R.id.container_attendance, attendanceFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .add(R.id.container_attendance, attendanceFragment)
+                .commit();
     }
 
     /**
@@ -500,7 +500,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Assigned before loadStudentProfile, so the add methods find it set when the reply
         // arrives.
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
         setupActionBar();
         // Sent last, once every field the reply handler touches has been assigned.

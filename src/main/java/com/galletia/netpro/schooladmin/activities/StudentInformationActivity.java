@@ -58,7 +58,7 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
 
     private void showFragment(i fragment) {
         // Replace the content of the tab container with the given fragment
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
 
     private void fetchStudentProfile() {

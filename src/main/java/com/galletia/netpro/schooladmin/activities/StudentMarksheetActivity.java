@@ -68,7 +68,7 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
 
     private void showFragment(i fragment) {
         // Replace the content of the tab container with the given fragment
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
 
     private void fetchMarksheet() {

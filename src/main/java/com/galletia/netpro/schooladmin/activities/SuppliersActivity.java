@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.a.h;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -143,7 +143,7 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      * An empty id with "add" opens a blank form; a real id with "edit" loads that supplier.
      */
     private void showSupplierDialog(String supplierId, String action) {
-        n manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         h dialog = AddSupplierFragment.newInstance(supplierId, action);
         dialog.b(true);
         dialog.a(manager, "dialogAddSupplier");

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.a.h;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -91,7 +91,7 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
      * Pass "" with "add" for a new type, or an existing id with "edit".
      */
     private void showTypeDialog(String supplierTypeId, String action) {
-        n manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         h dialog = SupplierTypeFragment.newInstance(supplierTypeId, action);
         dialog.b(true);
         dialog.a(manager, "dialogAddSupplierType");

@@ -155,7 +155,7 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
 
     private void showTermPicker() {
 
-        FragmentManager manager = n().f();
+        FragmentManager manager = n().getSupportFragmentManager();
         DialogFragment termsDialog = FeeTermsDialog.newInstance(classId, feeType, feeGroup);
         termsDialog.b(true);
         termsDialog.setTargetFragment(this, 0);

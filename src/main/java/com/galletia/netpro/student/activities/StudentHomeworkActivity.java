@@ -51,7 +51,7 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     private String todayText = "", logTag = "StudentHomework", responseInfo = "";
 
     private void showTabFragment(Fragment fragment) {
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
 
     private void initDate() {

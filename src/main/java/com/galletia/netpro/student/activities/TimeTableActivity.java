@@ -57,7 +57,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
      * R.id.tab_container as the target.
      */
     private void showTabFragment(Fragment fragment){
-        f().a().b(R.id.tab_container,fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container,fragment).commit();
     }
 
     /**

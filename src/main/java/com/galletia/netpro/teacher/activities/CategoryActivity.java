@@ -37,7 +37,7 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
 
     private void showFragment(Fragment fragment) {
         // Each tab change replaces the container fragment, so a new fragment is built every time.
-        getSupportFragmentManager().beginTransaction().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
 
     private void setupTabs() {

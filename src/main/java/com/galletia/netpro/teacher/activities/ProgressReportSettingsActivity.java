@@ -103,7 +103,7 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
      */
     private void showFragment(Fragment fragment) {
 
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
 
     }
 

@@ -24,7 +24,7 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
 
     private void showFragment(Fragment fragment) {
 
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
 
     }
 

@@ -29,7 +29,7 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
 
     private void showFragment(Fragment fragment) {
 
-        f().a().b(R.id.tab_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
 
     }
 

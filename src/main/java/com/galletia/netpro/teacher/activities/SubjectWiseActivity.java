@@ -179,7 +179,7 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void showHistoryDialog(ProgressReportResponse.SubjectItem item){
         String studentId = item.getStudentId();
-        FragmentManager fragmentManager = this.f();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         DialogFragment dialog = ProgressHistoryDialog.newInstance(studentId, selectedSubjectId);
         dialog.b(true);
         dialog.a(fragmentManager, "dialogSubjectwiseHistory");

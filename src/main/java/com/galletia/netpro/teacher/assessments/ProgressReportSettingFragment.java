@@ -75,9 +75,9 @@ public class ProgressReportSettingFragment extends BaseFragment implements TabLa
 		
 		// Replaces whatever is in tab_container, so only one tab's fragment is there at a time.
 		q()
-				.a()
-				.b(R.id.tab_container, f)
-				.b();
+				.beginTransaction()
+				.replace(R.id.tab_container, f)
+				.commit();
 	}
 	
 	@Override

@@ -67,9 +67,9 @@ public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
 		
 		// Replaces the current content, keeping one tab fragment in the container.
 		q()
-				.a()
-				.b(R.id.tab_container, f)
-				.b();
+				.beginTransaction()
+				.replace(R.id.tab_container, f)
+				.commit();
 	}
 	
 	@Override
