@@ -10,33 +10,22 @@ public class DialogFragment extends i {
     private boolean cancelable = true;
     private boolean dismissed;
 
-    /** show */
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         dismissed = false;
         manager.framework.beginTransaction().add(this, tag).commit();
     }
 
-    public void show(FragmentManager manager, String tag) {
-        a(manager, tag);
-    }
-
-    /** setCancelable */
-    public void b(boolean flag) {
+    public void setCancelable(boolean flag) {
         cancelable = flag;
         if (dialog != null) dialog.setCancelable(flag);
     }
 
-    public void setCancelable(boolean flag) {
-        b(flag);
-    }
-
-    /** getDialog */
-    public Dialog c() {
+    public Dialog getDialog() {
         return dialog;
     }
 
     /** dismiss: closes the dialog and removes the fragment */
-    public void b() {
+    public void dismiss() {
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) dialog.dismiss();
@@ -45,34 +34,25 @@ public class DialogFragment extends i {
         }
     }
 
-    public void dismiss() {
-        b();
-    }
-
-    /** onCreateDialog */
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity());
-    }
-
-    /** onStart, after the dialog is shown */
-    public void f() {
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        dialog = c(savedInstanceState);
+        dialog = onCreateDialog(savedInstanceState);
         if (getView() != null) dialog.setContentView(getView());
         dialog.setCancelable(cancelable);
         dialog.setOwnerActivity(getActivity());
-        dialog.setOnDismissListener(d -> b());
+        dialog.setOnDismissListener(d -> dismiss());
         super.onActivityCreated(savedInstanceState);
     }
 
+    /** onStart: the dialog is shown here, so overrides calling super.onStart() first see it showing */
     @Override
     public void onStart() {
         super.onStart();
         if (dialog != null) dialog.show();
-        f();
     }
 
     @Override

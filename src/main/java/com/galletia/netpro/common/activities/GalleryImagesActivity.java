@@ -91,7 +91,7 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
         String imagePath = images.get(position).getMain();
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogFragment fragment = FullImageFragment.newInstance(imagePath);
-        fragment.b(true);
+        fragment.setCancelable(true);
         fragment.show(fragmentManager, "dialogFullImage");
     }
 
@@ -122,7 +122,7 @@ public class GalleryImagesActivity extends BaseActivity implements View.OnClickL
     private void showUploadDialog() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogFragment fragment = GalleryUploadDialog.newInstance(galleryId);
-        fragment.b(true);
+        fragment.setCancelable(true);
         fragment.show(fragmentManager, "dialogUploadImages");
     }
 

@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void showForgotPassword() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogFragment fragment = ForgotPasswordFragment.newInstance();
-        fragment.b(true);
+        fragment.setCancelable(true);
         fragment.show(fragmentManager, "dialogForgotPassword");
     }
 

@@ -58,7 +58,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     private void showGalleryDialog(ClassListResponse.ClassRecord record, String action) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment dialogFragment = GalleryFormFragment.newInstance(record, action);
-        dialogFragment.b(true);
+        dialogFragment.setCancelable(true);
         dialogFragment.show(fm, "dialogCreateGallery");
     }
 

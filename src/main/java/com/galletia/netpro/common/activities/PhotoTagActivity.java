@@ -281,7 +281,7 @@ public class PhotoTagActivity extends BaseActivity implements View.OnClickListen
             FragmentManager fm = getSupportFragmentManager();
             DialogFragment dialogFragment = RecipientsDialog
                     .newInstance(selectedPeople, selectedClassId, selectedSectionId);
-            dialogFragment.b(true);
+            dialogFragment.setCancelable(true);
             dialogFragment.show(fm, "dialogStudentAttendance");
         } else if (v.getId() == submitButton.getId()) {
 

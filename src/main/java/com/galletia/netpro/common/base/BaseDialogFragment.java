@@ -2,7 +2,7 @@ package com.galletia.netpro.common.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.galletia.netpro.common.interfaces.ResponseListener;
 
-public class BaseDialogFragment extends h implements ResponseListener {
+public class BaseDialogFragment extends DialogFragment implements ResponseListener {
 
     @Override
     public void onSuccess(Object object) {
@@ -31,17 +31,17 @@ public class BaseDialogFragment extends h implements ResponseListener {
     public void onFailure(String s) { onFailure2(s); }
 
     @Override
-    public Dialog c(Bundle bundle) {
-        Dialog dialog = super.c(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         dialog.getWindow().requestFeature(1);
         dialog.getWindow().setBackgroundDrawableResource(17170445);
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = this.c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null && this.n() != null) {
             // Size the dialog to 90% of the screen width
             DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -2,7 +2,7 @@ package com.galletia.netpro.common.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,8 +33,8 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
     String email = "";
 
 
-    public static h newInstance() {
-        h fragment = new ForgotPasswordFragment();
+    public static DialogFragment newInstance() {
+        DialogFragment fragment = new ForgotPasswordFragment();
         return fragment;
     }
 
@@ -91,7 +91,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
             if (response.getStatus().equals("1")) {
 
                 onFailure2("Password Sent to your email");
-                b();
+                dismiss();
             } else if (response.getStatus().equals("0")) {
 
                 onFailure2(response.getMessage());

@@ -3,7 +3,7 @@ package com.galletia.netpro.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public class FullImageFragment extends BaseDialogFragment {
     private Context context;
     private String imageUrl;
 
-    public static h newInstance(String item) {
+    public static DialogFragment newInstance(String item) {
         FullImageFragment fragment = new FullImageFragment();
         Bundle arguments = new Bundle();
         arguments.putString("mainUrl", item);
@@ -75,9 +75,9 @@ public class FullImageFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = this.c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(-1, -1);
         }

@@ -2,7 +2,7 @@ package com.galletia.netpro.common.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +49,7 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
     private String title;
     private String description;
 
-    public static h newInstance(ClassListResponse.ClassRecord gallery, String action) {
+    public static DialogFragment newInstance(ClassListResponse.ClassRecord gallery, String action) {
         GalleryFormFragment fragment = new GalleryFormFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("photoGallery", gallery);
@@ -202,7 +202,7 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
             if (TextUtils.equals(response.getStatus(), "1")) {
 
                 onFailure2("Successfully Added Gallery");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onGallerySaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
@@ -215,7 +215,7 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
             if (TextUtils.equals(response.getStatus(), "1")) {
 
                 onFailure2("Successfully Edited Gallery");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onGallerySaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -189,7 +189,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
         startActivityForResult(pickImage,requestPick);
     }
 
-    public static h newInstance(String galleryId) {
+    public static DialogFragment newInstance(String galleryId) {
         GalleryUploadDialog f = new GalleryUploadDialog();
         Bundle args = new Bundle();
         args.putString("gallery_id",galleryId);
@@ -308,7 +308,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
                 // The success text is shown through the failure display path, then the dialog
                 // closes before the host is notified.
                 onFailure2("Successfully Uploaded");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onUploadComplete();
             }else{

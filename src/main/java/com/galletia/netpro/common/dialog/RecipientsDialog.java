@@ -2,7 +2,7 @@ package com.galletia.netpro.common.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -66,7 +66,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
      * The passed list is stored as a Serializable argument, so the dialog reads back a list with
      * the same contents after recreation, and students whose ids are in it start out checked.
      */
-    public static h
+    public static DialogFragment
     newInstance(ArrayList<ImageListResponse.ImageRecord.PeopleTag> peoples, String classId, String sectionId) {
         RecipientsDialog f = new RecipientsDialog();
         Bundle args = new Bundle();
@@ -170,7 +170,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
         Log.d(tag,"peoples size "+selectedPeople.size());
         // The dialog is closed before the listener is called. The listener must still be set at
         // this point, because e() clears it.
-        b();
+        dismiss();
         listener.onRecipientsSelected(selectedPeople);
     }
 

@@ -12,7 +12,7 @@ package com.galletia.netpro.employee.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -95,9 +95,9 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
         FragmentManager manager = getSupportFragmentManager();
         // Builds CreateIndentDialogFragment from the given indent id and action.
-        h dialogFragment = CreateIndentDialogFragment.newInstance(indentId, action);
-        dialogFragment.b(true);
-        dialogFragment.a(manager, "dialogAddAppliedIndent");
+        DialogFragment dialogFragment = CreateIndentDialogFragment.newInstance(indentId, action);
+        dialogFragment.setCancelable(true);
+        dialogFragment.show(manager, "dialogAddAppliedIndent");
     }
 
     private void setupToolbar() {

@@ -2,7 +2,7 @@ package com.galletia.netpro.employee.indent;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     ArrayList<String> productIds;
     ArrayList<String> productNames;
 
-    public static h newInstance(String indentId, String action) {
+    public static DialogFragment newInstance(String indentId, String action) {
         CreateIndentDialogFragment fragment = new CreateIndentDialogFragment();
 
         Bundle args = new Bundle();
@@ -329,7 +329,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
                 onFailure2("Successfully Added Indent");
                 // The dialog is dismissed before the listener is told, so the host can refresh its
                 // list.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onIndentCreated();
             } else if(TextUtils.equals(baseResponse.getStatus(), "0")) {

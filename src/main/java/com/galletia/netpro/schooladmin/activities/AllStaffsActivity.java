@@ -98,8 +98,8 @@ public class AllStaffsActivity extends BaseActivity implements View.OnClickListe
     private void showAssignStaffDialog() {
         FragmentManager fm = getSupportFragmentManager();
         AssignStaffFragment fragment = new AssignStaffFragment();
-        fragment.b(true);
-        fragment.a(fm, "dialogAssignStaff");
+        fragment.setCancelable(true);
+        fragment.show(fm, "dialogAssignStaff");
     }
 
     /**

@@ -99,8 +99,8 @@ public class AllotmentActivity extends BaseActivity implements View.OnClickListe
     private void showNewAllotmentDialog() {
         FragmentManager fm = getSupportFragmentManager();
         NewAllotmentDialog fragment = NewAllotmentDialog.newInstance();
-        fragment.b(true);
-        fragment.a(fm, "dialogNewAllotment");
+        fragment.setCancelable(true);
+        fragment.show(fm, "dialogNewAllotment");
     }
 
     /**

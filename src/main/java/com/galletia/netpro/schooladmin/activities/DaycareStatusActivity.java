@@ -153,29 +153,29 @@ public class DaycareStatusActivity extends BaseActivity implements View.OnClickL
         // Every status dialog receives the room and date currently selected, so changing either
         // after the list loads alters what the next dialog is opened with.
         DialogFragment sickDialog = DaycareStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
-        sickDialog.b(true);
-        sickDialog.a(fm, "dialogSickStatus");
+        sickDialog.setCancelable(true);
+        sickDialog.show(fm, "dialogSickStatus");
     }
 
     private void showNappyDialog(String studentId) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment nappyDialog = NappyStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
-        nappyDialog.b(true);
-        nappyDialog.a(fm, "dialogNappyStatus");
+        nappyDialog.setCancelable(true);
+        nappyDialog.show(fm, "dialogNappyStatus");
     }
 
     private void showNapDialog(String studentId) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment napDialog = NapStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
-        napDialog.b(true);
-        napDialog.a(fm, "dialogNapStatus");
+        napDialog.setCancelable(true);
+        napDialog.show(fm, "dialogNapStatus");
     }
 
     private void showMealDialog(String studentId) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment mealDialog = MealStatusDialog.newInstance(selectedRoomId, apiDate, studentId);
-        mealDialog.b(true);
-        mealDialog.a(fm, "dialogMealStatus");
+        mealDialog.setCancelable(true);
+        mealDialog.show(fm, "dialogMealStatus");
     }
 
 

@@ -117,7 +117,7 @@ public class InventoryProductsActivity extends BaseActivity
     {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment newFragment = AddProductFragment.newInstance(productId, mode);
-        newFragment.b(true);
+        newFragment.setCancelable(true);
         newFragment.show(fm, "dialogAddProduct");
     }
 

@@ -78,7 +78,7 @@ public class MealSettingsActivity extends BaseActivity
     {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment newFragment = AddMealDialog.newInstance(departmentId, mode);
-        newFragment.b(true);
+        newFragment.setCancelable(true);
         newFragment.show(fm, "dialogAddMeal");
     }
 

@@ -391,7 +391,7 @@ public class MealTimeTableActivity extends BaseActivity implements
     private void showAddDialog(String timeTableId, String dayId, String action) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment assignMealDialog = AssignMealDialog.newInstance(roomId, dayNo, dayId, timeTableId, action);
-        assignMealDialog.b(true);
+        assignMealDialog.setCancelable(true);
         assignMealDialog.show(fm, "dialogAddMealTimeTable");
     }
 

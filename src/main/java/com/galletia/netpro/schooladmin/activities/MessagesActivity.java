@@ -357,8 +357,8 @@ public class MessagesActivity extends BaseActivity
             FragmentManager fm = getSupportFragmentManager();
             DialogFragment dialogFragment = RecipientsDialogFragment
                     .newInstance(recipientType, classId, sectionId);
-            dialogFragment.b(true);
-            dialogFragment.a(fm, "dialogStudentAttendance");
+            dialogFragment.setCancelable(true);
+            dialogFragment.show(fm, "dialogStudentAttendance");
         } else if (v == sendButton){
             messageText = messageInput.getText().toString();
             // With no recipients the tap is ignored silently, and a blank message puts an error on

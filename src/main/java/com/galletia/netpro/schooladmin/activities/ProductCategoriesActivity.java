@@ -81,8 +81,8 @@ public class ProductCategoriesActivity extends BaseActivity
     private void openCategoryDialog(String categoryId, String mode) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment dialogFragment = AddCategoryFragment.newInstance(categoryId, mode);
-        dialogFragment.b(true);
-        dialogFragment.a(fm, "dialogAddCategory");
+        dialogFragment.setCancelable(true);
+        dialogFragment.show(fm, "dialogAddCategory");
     }
 
     private void setupToolbar() {

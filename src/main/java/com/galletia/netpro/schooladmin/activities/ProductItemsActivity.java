@@ -345,8 +345,8 @@ public class ProductItemsActivity extends BaseActivity implements AdapterView.On
         FragmentManager fm = getSupportFragmentManager();
 
         DialogFragment dialog = CreateIndentDialogFragment.newInstance(s);
-        dialog.b(true);
-        dialog.a(fm, "dialogAddIndent");
+        dialog.setCancelable(true);
+        dialog.show(fm, "dialogAddIndent");
     }
 
     /**

@@ -84,7 +84,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements View.OnClick
     private void openIndentDialog(String orderId, String mode) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment dialog = CreatePurchaseOrderFragment.newInstance(orderId, mode);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogAddIndent");
     }
 

@@ -83,8 +83,8 @@ public class StoresActivity extends BaseActivity implements ItemClickListener, V
     private void showStoreDialog(String id, String mode) {
         FragmentManager fm = getSupportFragmentManager();
         DialogFragment addStoreFragment = AddStoreFragment.newInstance(id, mode);
-        addStoreFragment.b(true);
-        addStoreFragment.a(fm, "dialogAddStore");
+        addStoreFragment.setCancelable(true);
+        addStoreFragment.show(fm, "dialogAddStore");
     }
 
     private void setupActionBar() {

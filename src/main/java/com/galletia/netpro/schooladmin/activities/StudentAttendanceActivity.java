@@ -11,7 +11,7 @@ package com.galletia.netpro.schooladmin.activities;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -286,9 +286,9 @@ public class StudentAttendanceActivity extends BaseActivity implements View.OnCl
         }
 
         FragmentManager ft = getSupportFragmentManager();
-        h newFragment = AttendanceReportDialog.newInstance(id, startDateSend, endDateSend, name);
-        newFragment.b(true);
-        newFragment.a(ft, "dialogStudentAttendance");
+        DialogFragment newFragment = AttendanceReportDialog.newInstance(id, startDateSend, endDateSend, name);
+        newFragment.setCancelable(true);
+        newFragment.show(ft, "dialogStudentAttendance");
 
     }
 

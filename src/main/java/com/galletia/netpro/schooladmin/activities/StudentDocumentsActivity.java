@@ -12,7 +12,7 @@ package com.galletia.netpro.schooladmin.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -122,9 +122,9 @@ public class StudentDocumentsActivity extends BaseActivity implements View.OnCli
 
     private void showUploadDialog() {
         FragmentManager ft = getSupportFragmentManager();
-        h dialog = UploadDocumentDialog.newInstance(studentId);
-        dialog.b(true);
-        dialog.a(ft, "dialogUploadStudentDocument");
+        DialogFragment dialog = UploadDocumentDialog.newInstance(studentId);
+        dialog.setCancelable(true);
+        dialog.show(ft, "dialogUploadStudentDocument");
     }
 
     /**

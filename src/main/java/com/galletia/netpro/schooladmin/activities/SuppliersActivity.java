@@ -3,7 +3,7 @@ package com.galletia.netpro.schooladmin.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -144,9 +144,9 @@ public class SuppliersActivity extends BaseActivity implements View.OnClickListe
      */
     private void showSupplierDialog(String supplierId, String action) {
         FragmentManager manager = getSupportFragmentManager();
-        h dialog = AddSupplierFragment.newInstance(supplierId, action);
-        dialog.b(true);
-        dialog.a(manager, "dialogAddSupplier");
+        DialogFragment dialog = AddSupplierFragment.newInstance(supplierId, action);
+        dialog.setCancelable(true);
+        dialog.show(manager, "dialogAddSupplier");
 
     }
 

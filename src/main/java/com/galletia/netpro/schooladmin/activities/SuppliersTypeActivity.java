@@ -3,7 +3,7 @@ package com.galletia.netpro.schooladmin.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -92,9 +92,9 @@ public class SuppliersTypeActivity extends BaseActivity implements View.OnClickL
      */
     private void showTypeDialog(String supplierTypeId, String action) {
         FragmentManager manager = getSupportFragmentManager();
-        h dialog = SupplierTypeFragment.newInstance(supplierTypeId, action);
-        dialog.b(true);
-        dialog.a(manager, "dialogAddSupplierType");
+        DialogFragment dialog = SupplierTypeFragment.newInstance(supplierTypeId, action);
+        dialog.setCancelable(true);
+        dialog.show(manager, "dialogAddSupplierType");
 
     }
 

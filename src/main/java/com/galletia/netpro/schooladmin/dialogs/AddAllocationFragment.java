@@ -68,7 +68,7 @@ public class AddAllocationFragment extends BaseDialogFragment
     public AddAllocationFragment() {
     }
 
-    public static android.support.v4.a.h newInstance(String id, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String id, String action) {
 
         AddAllocationFragment fragment = new AddAllocationFragment();
         Bundle args = new Bundle();
@@ -336,7 +336,7 @@ public class AddAllocationFragment extends BaseDialogFragment
 
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
 
-                b();
+                dismiss();
                 // onFailure2 is used here only to show the success text.
                 onFailure2("Room Allocated Successfully");
                 if (listener != null)

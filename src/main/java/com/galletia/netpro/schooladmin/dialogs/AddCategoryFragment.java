@@ -63,7 +63,7 @@ public class AddCategoryFragment extends BaseDialogFragment
      * The id goes under the key "categoryId" and the action under "action". Both are read back
      * when the fragment is created, so the key strings here and there must stay the same.
      */
-    public static android.support.v4.a.h newInstance(String id, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String id, String action) {
 
         AddCategoryFragment fragment = new AddCategoryFragment();
         Bundle args = new Bundle();
@@ -307,7 +307,7 @@ public class AddCategoryFragment extends BaseDialogFragment
 
                 // The dialog is dismissed before the host is notified, and both create and edit
                 // notify through the same callback.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onCategoryAdded();
 
@@ -322,7 +322,7 @@ public class AddCategoryFragment extends BaseDialogFragment
 
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
 
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onCategoryAdded();
 

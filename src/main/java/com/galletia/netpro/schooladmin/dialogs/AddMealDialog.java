@@ -69,7 +69,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
      * Arguments are read back in a(Bundle). Passing an action other than "edit" makes the dialog
      * create a new meal.
      */
-    public static android.support.v4.a.h newInstance(String mealId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String mealId, String action) {
         AddMealDialog addMealDialog = new AddMealDialog();
         Bundle bundle = new Bundle();
         bundle.putString("mealId", mealId);
@@ -342,7 +342,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
                     // onFailure2 is also used to show the success message. The dialog is dismissed
                     // before the listener is told.
                     onFailure2("Successfully Added Meal");
-                    b();
+                    dismiss();
                     if (listener != null)
                         listener.onMealAdded();
                 } else if (TextUtils.equals(response.getStatus(), "0")) {

@@ -2,7 +2,7 @@ package com.galletia.netpro.schooladmin.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
      * The action argument decides the mode: only the exact string "edit" loads the record and
      * sends its record_id. Any other value, including null, creates a new room.
      */
-    public static h newInstance(String recordId, String action) {
+    public static DialogFragment newInstance(String recordId, String action) {
         AddRoomDialog fragment = new AddRoomDialog();
         Bundle args = new Bundle();
         args.putString("roomId", recordId);
@@ -235,7 +235,7 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
                 // The success text goes through onFailure2, which is used here only as a message
                 // display. After that the dialog is dismissed and the host is notified.
                 onFailure2("Successfully Created Room");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onRoomCreated();
             } else if (TextUtils.equals(result.getStatus(), "0")) {

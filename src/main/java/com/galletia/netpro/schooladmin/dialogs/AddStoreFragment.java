@@ -42,7 +42,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
      * Both values travel in the arguments bundle and are read back in a(Bundle), so they are kept
      * when the fragment is recreated.
      */
-    public static android.support.v4.a.h newInstance(String storeId, String act) {
+    public static android.support.v4.app.DialogFragment newInstance(String storeId, String act) {
         AddStoreFragment addTermFragment = new AddStoreFragment();
         Bundle bundle = new Bundle();
         bundle.putString("storeId",storeId);
@@ -173,7 +173,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
             if (TextUtils.equals(response.getStatus(), "1")) {
                 // b() closes the dialog before the listener is told, so the host can refresh its
                 // list underneath.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onStoreSaved();
             } else if (TextUtils.equals(response.getStatus(), "0")) {
@@ -189,7 +189,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
         } else if (TextUtils.equals(which, "editStore")) {
             BaseResponse response2 = (BaseResponse) resultObject;
             if (TextUtils.equals(response2.getStatus(), "1")) {
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onStoreSaved();
             } else if (TextUtils.equals(response2.getStatus(), "0")) {

@@ -89,7 +89,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     private MediaType mediaType;
     private String fileUrl = "";
 
-    public static android.support.v4.a.h newInstance(String supplierId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String supplierId, String action) {
         AddSupplierFragment fragment = new AddSupplierFragment();
         Bundle args = new Bundle();
         args.putString("supplierId", supplierId);
@@ -453,7 +453,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                 // onFailure2 here only shows the success text to the user. It does not signal an
                 // error.
                 onFailure2(action);
-                b();
+                dismiss();
                 if (this.listener != null)
                     this.listener.onSupplierSaved();
             } else {
@@ -469,7 +469,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
                     action = "Successfully Added Supplier";
                 }
                 onFailure2(action);
-                b();
+                dismiss();
                 if (this.listener != null)
                     this.listener.onSupplierSaved();
             } else {

@@ -45,7 +45,7 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
      * All five values are read back in a(Bundle). A non-empty mealId preselects that meal once the
      * list has loaded.
      */
-    public static android.support.v4.a.h newInstance(String roomId, String dayNo, String type, String mealId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String dayNo, String type, String mealId, String action) {
         AssignMealDialog assignMealDialog = new AssignMealDialog();
         Bundle bundle = new Bundle();
         bundle.putString("room_id", roomId);
@@ -204,7 +204,7 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
                     // The success text goes through onFailure2, then the dialog is dismissed and
                     // the host notified.
                     onFailure2("Successfully Assigned Meal");
-                    b();
+                    dismiss();
                     if (listener != null)
                         listener.onMealAssigned();
                 } else if (TextUtils.equals(response.getStatus(), "0")) {

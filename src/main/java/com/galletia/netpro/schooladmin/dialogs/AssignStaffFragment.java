@@ -96,7 +96,7 @@ public class AssignStaffFragment extends BaseDialogFragment implements View.OnCl
                 // The success text is shown through the failure-message path, then the dialog
                 // closes and the host is told.
                 onFailure2("Successfully Assigned Staff");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onStaffAssigned();
                 return;

@@ -42,7 +42,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
     /**
      * The argument keys set here must match the ones read in a(Bundle).
      */
-    public static android.support.v4.a.h newInstance(String params1, String params2, String params3, String params4) {
+    public static android.support.v4.app.DialogFragment newInstance(String params1, String params2, String params3, String params4) {
         AttendanceReportDialog fragment = new AttendanceReportDialog();
         Bundle args = new Bundle();
         args.putString("student_id", params1);

@@ -79,7 +79,7 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
     /**
      * Arguments are read back in a(Bundle) under the keys "indentId" and "action".
      */
-    public static android.support.v4.a.h newInstance(String params1, String params2) {
+    public static android.support.v4.app.DialogFragment newInstance(String params1, String params2) {
         CreateIndentDialog fragment = new CreateIndentDialog();
         Bundle args = new Bundle();
         args.putString("indentId", params1);
@@ -538,7 +538,7 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
                 onFailure2(successMessage);
 
                 // The dialog is dismissed before the host is notified of the save.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onIndentSaved();
             } else if (TextUtils.equals(entry.getStatus(), "0"))

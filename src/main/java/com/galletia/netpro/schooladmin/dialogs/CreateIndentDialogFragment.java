@@ -61,7 +61,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
 
     private OnServiceSentListener listener;
 
-    public static android.support.v4.a.h newInstance(String itemId) {
+    public static android.support.v4.app.DialogFragment newInstance(String itemId) {
         CreateIndentDialogFragment fragment = new CreateIndentDialogFragment();
 
         Bundle args = new Bundle();
@@ -262,7 +262,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
                 String message = "Successfully Sent to Service";
                 // onFailure2 is used here only to show the success message to the user.
                 onFailure2(message);
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onServiceSent();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {

@@ -47,7 +47,7 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
     SessionManager session;
     Refreshable listener;
 
-    public static android.support.v4.a.h newInstance(String roomId, String date, String studentId) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
         DaycareStatusDialog daycareStatusDialog = new DaycareStatusDialog();
         Bundle bundle = new Bundle();
         bundle.putString("room_id", roomId);
@@ -217,7 +217,7 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 // The success text goes through onFailure2, which only displays the message.
                 onFailure2("Successfully Updated Status");
-                b();
+                dismiss();
                 // The host list refreshes after the dialog is closed so it shows the new status.
                 if (listener != null)
                     listener.onRefresh();

@@ -43,7 +43,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
     ArrayList<TermTypeList.TermType> groups;
     ProgressBar progressBar;
 
-    public static android.support.v4.a.h newInstance(String classId, String feeType, String feeGroupId) {
+    public static android.support.v4.app.DialogFragment newInstance(String classId, String feeType, String feeGroupId) {
         FeeTermsDialog fragment = new FeeTermsDialog();
         Bundle bundle = new Bundle();
         bundle.putString("classId", classId);
@@ -124,7 +124,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         // Hands the choice to the target fragment with its request code; a target must be set, or
         // l() gives null.
         l().a(m(), Activity.RESULT_OK, intent);
-        b();
+        dismiss();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.galletia.netpro.schooladmin.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
      * Passes the identifiers in the arguments bundle, which a(Bundle) reads back. The keys here
      * must match the keys read there.
      */
-    public static h newInstance(String roomId, String date, String studentId) {
+    public static DialogFragment newInstance(String roomId, String date, String studentId) {
 
         MealStatusDialog dialog = new MealStatusDialog();
         Bundle bundle = new Bundle();
@@ -288,7 +288,7 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
                 // The shared message routine shows the success text too. After it, the dialog
                 // closes and the host is asked to refresh.
                 onFailure2("Successfully Updated Status");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onRefresh();
             }else if(TextUtils.equals(baseResponse.getStatus(),"0")){

@@ -3,7 +3,7 @@ package com.galletia.netpro.schooladmin.dialogs;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +78,7 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     private MealRecordResponse.MealRecord dayStatus;
     private static String TAG = "NapStatusDialog";
 
-    public static h newInstance(String roomId, String date, String studentId) {
+    public static DialogFragment newInstance(String roomId, String date, String studentId) {
 
         NapStatusDialog dialog = new NapStatusDialog();
         Bundle bundle = new Bundle();
@@ -324,7 +324,7 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
             // other than "1" or "0" are ignored.
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 onFailure2("Successfully Updated Status");
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onRefresh();
             } else if (TextUtils.equals(baseResponse.getStatus(), "0")) {

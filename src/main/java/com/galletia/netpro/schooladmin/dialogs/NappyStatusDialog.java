@@ -60,7 +60,7 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
      * Arguments go into the fragment bundle so they are read back in the creation callback rather
      * than held in fields set here.
      */
-    public static android.support.v4.a.h newInstance(String roomId, String date, String studentId) {
+    public static android.support.v4.app.DialogFragment newInstance(String roomId, String date, String studentId) {
         NappyStatusDialog fragment = new NappyStatusDialog();
         Bundle args = new Bundle();
         args.putString("room_id", roomId);
@@ -351,7 +351,7 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
                 onFailure2("Successfully Updated Status");
                 // The dialog closes before the host refreshes, and the host is refreshed only
                 // after a successful save.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onRefresh();
             } else if (TextUtils.equals(resultResponse.getStatus(), "0")) {

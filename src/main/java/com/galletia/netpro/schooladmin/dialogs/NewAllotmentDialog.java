@@ -417,7 +417,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
                 // Success text is shown through onFailure2, the base class message path.
                 onFailure2("Successfully Alloted");
                 // The dialog closes before the host is told, and only on status "1".
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onAllotted();
             } else if (TextUtils.equals(resultResponse.getStatus(), "0")) {

@@ -74,7 +74,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
      * The three values travel in the arguments bundle so they come back after the fragment is
      * recreated; they are read again in a(Bundle).
      */
-    public static android.support.v4.a.h newInstance(String recipientType,
+    public static android.support.v4.app.DialogFragment newInstance(String recipientType,
                                                      String classId,
                                                      String sectionId) {
         RecipientsDialogFragment fragment = new RecipientsDialogFragment();
@@ -295,7 +295,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
 
         // Dismisses first, then delivers the result; the callback is still set because e() has not
         // yet cleared it.
-        b();
+        dismiss();
         callback.onPermissionResult(ids_array, names_array);
     }
 

@@ -3,7 +3,7 @@ package com.galletia.netpro.schooladmin.dialogs;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -54,7 +54,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     private ArrayList<String> selectedIds;
     private String headTeacherId = "";
 
-    public static h newInstance(String roomId, String headTeacherId) {
+    public static DialogFragment newInstance(String roomId, String headTeacherId) {
         RoomStaffFragment fragment = new RoomStaffFragment();
         Bundle args = new Bundle();
         args.putString("roomId", roomId);
@@ -241,7 +241,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
                 // onFailure2 is used here only to display the success text. After that the dialog
                 // is dismissed, and the listener is not notified.
                 onFailure2("Successfully Updated Room Staff");
-                b();
+                dismiss();
             } else if (TextUtils.equals(result.getStatus(), "0")) {
                 onFailure2(result.getMessage());
             }

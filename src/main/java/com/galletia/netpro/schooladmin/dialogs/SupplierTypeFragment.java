@@ -57,7 +57,7 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
      * Builds the dialog with its record id and mode in the arguments, so onCreate can read them
      * back after the fragment is recreated.
      */
-    public static android.support.v4.a.h newInstance(String supplierTypeId, String action) {
+    public static android.support.v4.app.DialogFragment newInstance(String supplierTypeId, String action) {
         SupplierTypeFragment myFragment = new SupplierTypeFragment();
         Bundle args = new Bundle();
         args.putString("supplierTypeId", supplierTypeId);
@@ -133,7 +133,7 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
                 // The dialog is closed before the host is told to refresh, so the listener sees
                 // the dialog already going away.
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onSupplierTypeSaved();
                 return;
@@ -145,7 +145,7 @@ public class SupplierTypeFragment extends BaseDialogFragment implements View.OnC
         } else if (TextUtils.equals(apiName, "editSupplierType")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (TextUtils.equals(baseResponse.getStatus(), "1")) {
-                b();
+                dismiss();
                 if (listener != null)
                     listener.onSupplierTypeSaved();
                 return;

@@ -285,7 +285,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
                 onFailure2("Successfully uploaded file");
                 if (listener != null)
                     listener.onUploadSuccess();
-                b();
+                dismiss();
             } else if (baseResponse.getStatus().equalsIgnoreCase("0")) {
                 onFailure2(baseResponse.getMessage());
             }

@@ -157,7 +157,7 @@ public class TermwiseFeeFragment extends BaseFragment implements View.OnClickLis
 
         FragmentManager manager = n().getSupportFragmentManager();
         DialogFragment termsDialog = FeeTermsDialog.newInstance(classId, feeType, feeGroup);
-        termsDialog.b(true);
+        termsDialog.setCancelable(true);
         termsDialog.setTargetFragment(this, 0);
         termsDialog.show(manager, "dialogTermwiseFee");
     }

@@ -307,7 +307,7 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
         // The dialog gets only the month name and no year or class, so this value decides which
         // month is reported.
         DialogFragment dialog = AttendanceReportDialog.newInstance(studentId, monthName, name);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogAttendanceReport");
     }
 

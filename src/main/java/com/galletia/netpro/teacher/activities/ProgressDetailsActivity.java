@@ -472,8 +472,8 @@ public class ProgressDetailsActivity extends BaseActivity
         // The history dialog is keyed by the selected student and by this sub-category.
         DialogFragment newFragment = ProgressDetailDialog.newInstance(studentId,subCategoryId);
 
-        newFragment.b(true);
-        newFragment.a(fm, "dialogSubjectwiseHistory");
+        newFragment.setCancelable(true);
+        newFragment.show(fm, "dialogSubjectwiseHistory");
     }
 
     @Override

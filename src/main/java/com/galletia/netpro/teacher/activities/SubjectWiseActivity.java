@@ -181,8 +181,8 @@ public class SubjectWiseActivity extends BaseActivity implements View.OnClickLis
         String studentId = item.getStudentId();
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         DialogFragment dialog = ProgressHistoryDialog.newInstance(studentId, selectedSubjectId);
-        dialog.b(true);
-        dialog.a(fragmentManager, "dialogSubjectwiseHistory");
+        dialog.setCancelable(true);
+        dialog.show(fragmentManager, "dialogSubjectwiseHistory");
     }
 
     /**

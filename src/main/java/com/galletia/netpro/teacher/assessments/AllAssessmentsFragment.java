@@ -60,7 +60,7 @@ public class AllAssessmentsFragment extends BaseFragment implements ItemClickLis
         // "dialogEditAssessment".
         mNdialogFragmentManager = p();
         mFragment = EditAssessmentDialog.newInstance(classId, assessmentName, headingId);
-        mFragment.b(true);
+        mFragment.setCancelable(true);
         mFragment.show(mNdialogFragmentManager, "dialogEditAssessment");
     }
 

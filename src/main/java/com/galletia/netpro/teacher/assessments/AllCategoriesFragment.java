@@ -58,7 +58,7 @@ public class AllCategoriesFragment extends BaseFragment implements ItemClickList
         FragmentManager fm = p();
         EditCategoryDialog dialog = EditCategoryDialog.newInstance(categoryId, description);
         dialog.setListener(this);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogEditCategory");
     }
 

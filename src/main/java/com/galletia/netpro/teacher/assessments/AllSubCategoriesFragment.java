@@ -57,7 +57,7 @@ public class AllSubCategoriesFragment extends BaseFragment implements ItemClickL
         FragmentManager fm = p();
         EditSubCategoryDialog dialog = EditSubCategoryDialog.newInstance(subCategoryId, subCategoryName);
         dialog.setListener(this);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogEditSubCategory");
     }
 

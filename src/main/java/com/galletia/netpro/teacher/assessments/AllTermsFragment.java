@@ -55,7 +55,7 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
         FragmentManager fm = p();
         EditTermDialog dialog = EditTermDialog.newInstance(termName, termId, termYear);
         dialog.setListener(this);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogEditTerms");
     }
 

@@ -194,7 +194,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
         }
         FragmentManager fm = p();
         DialogFragment dialog = UpdateMarksDialog.newInstance(id, marks, date, url);
-        dialog.b(true);
+        dialog.setCancelable(true);
         dialog.show(fm, "dialogUpdateMarks");
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +34,7 @@ import okhttp3.FormBody;
 /**
  * Read-only dialog listing one student's attendance for a month, loaded when the view is built.
  */
-public class AttendanceReportDialog extends h implements ResponseListener {
+public class AttendanceReportDialog extends DialogFragment implements ResponseListener {
 	ProgressBar progressBar;
 	RubikLight emptyView;
 	RubikLight titleView;
@@ -168,8 +168,8 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
@@ -180,10 +180,10 @@ public class AttendanceReportDialog extends h implements ResponseListener {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		// safety check
-		Dialog dialog = c();
+		Dialog dialog = getDialog();
 		if (dialog == null || context == null) {
 			return;
 		}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,7 +31,7 @@ import okhttp3.FormBody;
  * Edit dialog for an assessment name: reads class, assessment id and current name from its
  * arguments and sends the edited name to "edit_assessment".
  */
-public class EditAssessmentDialog extends h implements View.OnClickListener,
+public class EditAssessmentDialog extends DialogFragment implements View.OnClickListener,
 		ResponseListener {
 	RubikLight titleView;
 
@@ -61,7 +61,7 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
 	 * Values travel in the arguments bundle rather than constructor parameters, so they are read
 	 * back in a(Bundle) and survive the dialog being recreated.
 	 */
-	public static h newInstance(String classId, String assessmentName, String assessmentId) {
+	public static DialogFragment newInstance(String classId, String assessmentName, String assessmentId) {
 		EditAssessmentDialog dialog = new EditAssessmentDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("classId", classId);
@@ -152,7 +152,7 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
 			if (r.getStatus().equals("1")) {
 				// onFailure2 just shows a toast, so it also serves for the success message.
 				onFailure2("Assessment updated successfully");
-				b();
+				dismiss();
 
 
 			}else if(r.getStatus().equals("0")){
@@ -173,17 +173,17 @@ public class EditAssessmentDialog extends h implements View.OnClickListener,
 	 * dialog is created.
 	 */
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		// safety check
-		Dialog dialog = c();
+		Dialog dialog = getDialog();
 		// Without a dialog or an attached context there is no window to resize.
 		if (dialog == null || context == null) {
 			return;

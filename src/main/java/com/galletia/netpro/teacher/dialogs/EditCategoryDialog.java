@@ -141,7 +141,7 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 			// silent and the dialog stays open.
 			if (r.getStatus().equals("1")) {
 				onFailure2("Category updated successfully");
-				b();
+				dismiss();
 
 
 			}else if(r.getStatus().equals("0")){

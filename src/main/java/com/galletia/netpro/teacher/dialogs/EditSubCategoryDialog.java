@@ -141,7 +141,7 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 			// nothing and leaves the dialog open.
 			if (r.getStatus().equals("1")) {
 				onFailure2("SubCategory updated successfully");
-				b();
+				dismiss();
 
 
 			}else if(r.getStatus().equals("0")){

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,7 +31,7 @@ import okhttp3.FormBody;
  * Edit dialog for a report term name; shows the running year read-only and posts the new name to
  * "edit_report_term".
  */
-public class EditTermDialog extends h implements View.OnClickListener,
+public class EditTermDialog extends DialogFragment implements View.OnClickListener,
 		ResponseListener {
 	RubikLight titleView;
 
@@ -150,7 +150,7 @@ public class EditTermDialog extends h implements View.OnClickListener,
 				if (listener != null) {
 					listener.onTermUpdated();
 				}
-				b();
+				dismiss();
 
 
 			}else if(r.getStatus().equals("0")){
@@ -170,8 +170,8 @@ public class EditTermDialog extends h implements View.OnClickListener,
 	 * The title bar has to be removed while the dialog is being created, before content is set.
 	 */
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
@@ -184,10 +184,10 @@ public class EditTermDialog extends h implements View.OnClickListener,
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		// safety check
-		Dialog dialog = c();
+		Dialog dialog = getDialog();
 		// Without a dialog or an attached context there is no window to size.
 		if (dialog == null || context == null) {
 			return;

@@ -33,7 +33,7 @@ import okhttp3.FormBody;
  * Dialog to view a homework submission's attachment and enter or change its marks; the marks are
  * sent only when the save button is pressed.
  */
-public class UpdateMarksDialog extends android.support.v4.a.h implements View.OnClickListener, ResponseListener {
+public class UpdateMarksDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, ResponseListener {
 
     RubikLight submittedDateView;
     FontAwesome eyeIcon;
@@ -59,8 +59,8 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
      * The attachment key is spelled "attachementsUrl" here and in the create callback; both must
      * stay identical or the URL is lost.
      */
-    public static android.support.v4.a.h newInstance(String homeworkId, String marks, String updatedDate, String attachmentsUrl) {
-        android.support.v4.a.h frag = new UpdateMarksDialog();
+    public static android.support.v4.app.DialogFragment newInstance(String homeworkId, String marks, String updatedDate, String attachmentsUrl) {
+        android.support.v4.app.DialogFragment frag = new UpdateMarksDialog();
         Bundle args = new Bundle();
         args.putString("homeworkId", homeworkId);
         args.putString("marks", marks);
@@ -148,7 +148,7 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
             // dismissed; on "0" the server message is shown and the dialog stays open.
             if (submitResponse.getStatus().equals("1")) {
                 onFailure2("Marks Updated Successfully");
-                b();
+                dismiss();
 
             } else if (submitResponse.getStatus().equals("0")){
                 String message = submitResponse.getMessage();
@@ -163,8 +163,8 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The title feature must be requested before the window shows content, so it is done while
         // the dialog is created.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -176,11 +176,11 @@ public class UpdateMarksDialog extends android.support.v4.a.h implements View.On
         super.e();
     }
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Resizing is done at start, when the dialog's window exists; the null checks skip it if
         // there is no dialog or no attached context.
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null && context != null) {
 
             DisplayMetrics metrics = new DisplayMetrics();
