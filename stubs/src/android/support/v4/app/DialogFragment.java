@@ -3,9 +3,8 @@ package android.support.v4.app;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.i;
 
-public class DialogFragment extends i {
+public class DialogFragment extends Fragment {
     private Dialog dialog;
     private boolean cancelable = true;
     private boolean dismissed;

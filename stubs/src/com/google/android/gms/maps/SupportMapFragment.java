@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class SupportMapFragment extends android.support.v4.a.i {
+public class SupportMapFragment extends android.support.v4.app.Fragment {
     private final GoogleMap map = new GoogleMap();
 
     public SupportMapFragment() {

@@ -23,8 +23,8 @@ public class BaseDialogFragment extends DialogFragment implements ResponseListen
 
     @Override
     public void onFailure2(String s) {
-        if (this.n() != null) {
-            Toast.makeText(this.n(), s, 0).show();
+        if (this.getActivity() != null) {
+            Toast.makeText(this.getActivity(), s, 0).show();
         }
     }
 
@@ -42,10 +42,10 @@ public class BaseDialogFragment extends DialogFragment implements ResponseListen
     public void onStart() {
         super.onStart();
         Dialog dialog = this.getDialog();
-        if (dialog != null && this.n() != null) {
+        if (dialog != null && this.getActivity() != null) {
             // Size the dialog to 90% of the screen width
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            this.n().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int widthPixels = displayMetrics.widthPixels;
             int heightPixels = displayMetrics.heightPixels;
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

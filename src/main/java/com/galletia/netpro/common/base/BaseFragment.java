@@ -1,7 +1,7 @@
 package com.galletia.netpro.common.base;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,16 +10,16 @@ import android.widget.Toast;
 
 import com.galletia.netpro.common.interfaces.ResponseListener;
 
-public class BaseFragment extends i implements ResponseListener {
+public class BaseFragment extends Fragment implements ResponseListener {
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class BaseFragment extends i implements ResponseListener {
 
     @Override
     public void onFailure2(String s) {
-        if (this.n() != null) {
-            Toast.makeText(this.n(), s, 0).show();
+        if (this.getActivity() != null) {
+            Toast.makeText(this.getActivity(), s, 0).show();
         }
     }
 }

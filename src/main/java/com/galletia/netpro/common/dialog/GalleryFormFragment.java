@@ -54,7 +54,7 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
         Bundle arguments = new Bundle();
         arguments.putSerializable("photoGallery", gallery);
         arguments.putString("action", action);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -139,26 +139,26 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_term, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.listener = (GalleryListener) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
 
-            this.gallery = (ClassListResponse.ClassRecord) j().getSerializable("photoGallery");
-            this.action = j().getString("action");
+            this.gallery = (ClassListResponse.ClassRecord) getArguments().getSerializable("photoGallery");
+            this.action = getArguments().getString("action");
             if (gallery != null) {
 
                 this.galleryId = gallery.getId();
@@ -231,8 +231,8 @@ public class GalleryFormFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 

@@ -193,7 +193,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
         GalleryUploadDialog f = new GalleryUploadDialog();
         Bundle args = new Bundle();
         args.putString("gallery_id",galleryId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -218,7 +218,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_dialog_add_meal, container, false);
@@ -235,7 +235,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(tag,"data "+data);
         if (resultCode == Activity.RESULT_OK){
             if (requestCode == requestPick){
@@ -259,7 +259,7 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode){
             // 100 is treated as the code of the permission request made by PermissionUtils. After
@@ -277,8 +277,8 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The cast throws ClassCastException if the host does not implement
         // OnUploadCompleteListener.
@@ -286,10 +286,10 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null){
-            galleryId = j().getString("gallery_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            galleryId = getArguments().getString("gallery_id");
         }
 
     }
@@ -323,14 +323,14 @@ public class GalleryUploadDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (fileUri != null){
             outState.putParcelable("file_uri",fileUri);
         }

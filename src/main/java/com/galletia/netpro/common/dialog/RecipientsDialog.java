@@ -73,7 +73,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
         args.putSerializable("peoples", peoples);
         args.putString("classId",classId);
         args.putString("sectionId",sectionId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -197,7 +197,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_recipients, container, false);
@@ -206,8 +206,8 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The cast throws ClassCastException if the host context does not implement
         // OnRecipientsSelectedListener.
@@ -215,12 +215,12 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null){
-            classId = j().getString("classId");
-            sectionId = j().getString("sectionId");
-            selectedPeople = (ArrayList<ImageListResponse.ImageRecord.PeopleTag>) j().getSerializable("peoples");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            classId = getArguments().getString("classId");
+            sectionId = getArguments().getString("sectionId");
+            selectedPeople = (ArrayList<ImageListResponse.ImageRecord.PeopleTag>) getArguments().getSerializable("peoples");
         }
     }
 
@@ -262,8 +262,8 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

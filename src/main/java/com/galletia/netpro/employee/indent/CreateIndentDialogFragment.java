@@ -77,7 +77,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
         Bundle args = new Bundle();
         args.putString("indentId", indentId);
         args.putString("action", action);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -277,8 +277,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
             indentId = getArguments().getString("indentId");
@@ -344,8 +344,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so the dialog keeps no reference to the host activity.
         listener = null;
     }

@@ -370,7 +370,7 @@ public class MyLocationActivity extends FragmentActivity implements View.OnClick
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map stays hidden until the first location fix, which makes it visible in the
         // callback.
-        mapFragment.t().setVisibility(View.GONE);
+        mapFragment.getView().setVisibility(View.GONE);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
         // A default that restoreState may replace with the saved value.
         requestingUpdates = false;
@@ -556,7 +556,7 @@ public class MyLocationActivity extends FragmentActivity implements View.OnClick
                 // and in lastLocation.
                 if (googleMap != null) {
 
-                    mapFragment.t().setVisibility(View.VISIBLE);
+                    mapFragment.getView().setVisibility(View.VISIBLE);
 
                     currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                     // An existing marker is moved to the fix. Otherwise a new "Current Position"

@@ -10,7 +10,7 @@ package com.galletia.netpro.parent.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,13 +48,13 @@ public class SubjectHomeworkFragment extends BaseFragment {
     }
 
 
-    public static i newInstance(ProgressReport.ProgressSubject subject) {
+    public static Fragment newInstance(ProgressReport.ProgressSubject subject) {
         SubjectHomeworkFragment fragment = new SubjectHomeworkFragment();
         Bundle args = new Bundle();
         // The key must match the one read back in a(Bundle), and the ProgressSubject travels as a
         // Serializable.
         args.putSerializable("subjects",subject);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,24 +86,24 @@ public class SubjectHomeworkFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homework_all, group, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null)
-            subjects = (ProgressReport.ProgressSubject) j().getSerializable("subjects");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            subjects = (ProgressReport.ProgressSubject) getArguments().getSerializable("subjects");
     }
 
 

@@ -2,7 +2,7 @@ package com.galletia.netpro.schooladmin.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
 import com.galletia.netpro.R;
@@ -56,7 +56,7 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
         fetchStudentProfile();
     }
 
-    private void showFragment(i fragment) {
+    private void showFragment(Fragment fragment) {
         // Replace the content of the tab container with the given fragment
         getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
@@ -108,7 +108,7 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
     @Override
     public void a(TabLayout.e tab) {
         // Tab positions follow the order in which setupTabs adds them
-        i initialFragment =
+        Fragment initialFragment =
                 tab.c() == 0 ?GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation())
                         : tab.c() == 1 ? ParentInfoFragment.newInstance(studentProfile.getGeneralInformation())
                         : tab.c() == 2 ? ClassRoutineFragment.newInstance(studentProfile.getGradeRoutine())

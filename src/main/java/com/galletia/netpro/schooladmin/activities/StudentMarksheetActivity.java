@@ -2,7 +2,7 @@ package com.galletia.netpro.schooladmin.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -66,7 +66,7 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
         fetchMarksheet();
     }
 
-    private void showFragment(i fragment) {
+    private void showFragment(Fragment fragment) {
         // Replace the content of the tab container with the given fragment
         getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).commit();
     }
@@ -119,7 +119,7 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
     public void a(TabLayout.e tab) {
         // Tab positions map one to one onto marksheetItems because populateTabs adds tabs in list
         // order and nothing else adds tabs.
-        i fragment = MarksheetFragment.newInstance(marksheetItems.get(tab.c()));
+        Fragment fragment = MarksheetFragment.newInstance(marksheetItems.get(tab.c()));
         showFragment(fragment);
     }
 

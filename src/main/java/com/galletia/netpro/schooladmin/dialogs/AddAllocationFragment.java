@@ -74,7 +74,7 @@ public class AddAllocationFragment extends BaseDialogFragment
         Bundle args = new Bundle();
         args.putString("allocationId", id);
         args.putString("action", action);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -206,7 +206,7 @@ public class AddAllocationFragment extends BaseDialogFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_add_product_dialog, container, false);
 
@@ -215,18 +215,18 @@ public class AddAllocationFragment extends BaseDialogFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (AllocationListener) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            allocationId = j().getString("allocationId");
-            action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            allocationId = getArguments().getString("allocationId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -355,8 +355,8 @@ public class AddAllocationFragment extends BaseDialogFragment
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -69,7 +69,7 @@ public class AddCategoryFragment extends BaseDialogFragment
         Bundle args = new Bundle();
         args.putString("categoryId", id);
         args.putString("action", action);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -235,7 +235,7 @@ public class AddCategoryFragment extends BaseDialogFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_add_term, container, false);
 
@@ -245,21 +245,21 @@ public class AddCategoryFragment extends BaseDialogFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the host does not implement CategoryListener.
         listener = (CategoryListener) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are read here, before the view is created, so action and recordId are set
         // by the time bindViews branches on them.
-        if (j() != null) {
-            recordId = j().getString("categoryId");
-            action = j().getString("action");
+        if (getArguments() != null) {
+            recordId = getArguments().getString("categoryId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -339,8 +339,8 @@ public class AddCategoryFragment extends BaseDialogFragment
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach, so a reply that arrives afterwards reaches no host.
         listener = null;
     }

@@ -74,7 +74,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putString("mealId", mealId);
         bundle.putString("action", action);
-        addMealDialog.g(bundle);
+        addMealDialog.setArguments(bundle);
         return addMealDialog;
     }
 
@@ -318,11 +318,11 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            mealId = j().getString("mealId");
-            action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mealId = getArguments().getString("mealId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -430,8 +430,8 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared when this lifecycle callback runs, so the host is not held after
         // that point.
         listener = null;

@@ -63,7 +63,7 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putString("roomId", recordId);
         args.putString("action", action);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -188,15 +188,15 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_add_product_dialog, container, false);
         bindViews(v);
         return v;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host Context must implement RoomCreatedListener, or this cast throws when the dialog
         // is attached.
@@ -204,11 +204,11 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            recordId = j().getString("roomId");
-            action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            recordId = getArguments().getString("roomId");
+            action = getArguments().getString("action");
         }
     }
 
@@ -257,8 +257,8 @@ public class AddRoomDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so the host is not kept alive by this dialog.
         listener = null;
     }

@@ -47,7 +47,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("storeId",storeId);
         bundle.putString("action", act);
-        addTermFragment.g(bundle);
+        addTermFragment.setArguments(bundle);
         return addTermFragment;
     }
 
@@ -148,11 +148,11 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            this.recordId = j().getString("storeId");
-            this.action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.recordId = getArguments().getString("storeId");
+            this.action = getArguments().getString("action");
         }
     }
 
@@ -204,8 +204,8 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so the dialog keeps no reference to the host. A reply that arrives after
         // this reaches no host.
         listener = null;

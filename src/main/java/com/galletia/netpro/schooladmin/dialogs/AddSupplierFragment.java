@@ -94,7 +94,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
         Bundle args = new Bundle();
         args.putString("supplierId", supplierId);
         args.putString("action", action);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -407,11 +407,11 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            this.supplierId = j().getString("supplierId");
-            this.action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.supplierId = getArguments().getString("supplierId");
+            this.action = getArguments().getString("action");
         }
     }
 
@@ -487,8 +487,8 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
      * fileUri and photoPath are restored across recreation so they survive a camera round trip.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             this.fileUri = (Uri) savedInstanceState.getParcelable("file_uri");
         }
@@ -498,8 +498,8 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -507,8 +507,8 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
      * Saves the camera output URI and path, which d(Bundle) reads back.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("photo_path", this.photoPath);
         if (this.fileUri != null) {
             outState.putParcelable("file_uri", this.fileUri);

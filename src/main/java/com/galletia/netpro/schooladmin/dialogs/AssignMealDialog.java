@@ -53,7 +53,7 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
         bundle.putString("type", type);
         bundle.putString("meal_id", mealId);
         bundle.putString("action", action);
-        assignMealDialog.g(bundle);
+        assignMealDialog.setArguments(bundle);
         return assignMealDialog;
     }
 
@@ -167,14 +167,14 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            roomId = j().getString("room_id");
-            dayNo = j().getString("day_no");
-            type = j().getString("type");
-            mealId = j().getString("meal_id");
-            action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            dayNo = getArguments().getString("day_no");
+            type = getArguments().getString("type");
+            mealId = getArguments().getString("meal_id");
+            action = getArguments().getString("action");
         }
     }
 
@@ -220,8 +220,8 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

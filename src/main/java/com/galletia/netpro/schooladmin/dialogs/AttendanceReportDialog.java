@@ -49,7 +49,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
         args.putString("dateToBeSend", params2);
         args.putString("end_date_send", params3);
         args.putString("full_name", params4);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,27 +105,27 @@ public class AttendanceReportDialog extends BaseDialogFragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            studentId = j().getString("student_id");
-            dateFrom = j().getString("dateToBeSend");
-            endDate = j().getString("end_date_send");
-            fullName = j().getString("full_name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            studentId = getArguments().getString("student_id");
+            dateFrom = getArguments().getString("dateToBeSend");
+            endDate = getArguments().getString("end_date_send");
+            fullName = getArguments().getString("full_name");
 
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         bindViews(v);
         return v;
@@ -164,8 +164,8 @@ public class AttendanceReportDialog extends BaseDialogFragment {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

@@ -85,7 +85,7 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
         args.putString("indentId", params1);
         args.putString("action", params2);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -442,8 +442,8 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement IndentListener, otherwise this cast throws
         // ClassCastException on attach.
@@ -452,17 +452,17 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            recordId = j().getString("indentId");
-            action = j().getString("action");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            recordId = getArguments().getString("indentId");
+            action = getArguments().getString("action");
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         bindViews(v);
         return v;
@@ -552,8 +552,8 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped on detach, so a save response that arrives later does not notify
         // the host.
         listener = null;

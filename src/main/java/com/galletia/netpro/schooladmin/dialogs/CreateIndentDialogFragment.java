@@ -66,7 +66,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
 
         Bundle args = new Bundle();
         args.putString("itemId", itemId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -172,11 +172,11 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j() != null) {
-            itemId = j().getString("itemId");
+        if (getArguments() != null) {
+            itemId = getArguments().getString("itemId");
         }
     }
 
@@ -277,8 +277,8 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -53,7 +53,7 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
         bundle.putString("room_id", roomId);
         bundle.putString("date", date);
         bundle.putString("student_id", studentId);
-        daycareStatusDialog.g(bundle);
+        daycareStatusDialog.setArguments(bundle);
         return daycareStatusDialog;
     }
 
@@ -187,12 +187,12 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            roomId = j().getString("room_id");
-            date = j().getString("date");
-            studentId = j().getString("student_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
@@ -233,8 +233,8 @@ public class DaycareStatusDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so the dialog no longer holds the host after detaching.
         listener = null;
     }

@@ -49,7 +49,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         bundle.putString("classId", classId);
         bundle.putString("feeType", feeType);
         bundle.putString("fee_group_id", feeGroupId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -123,7 +123,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         Intent intent = new Intent().putExtra("name", name).putExtra("value", value);
         // Hands the choice to the target fragment with its request code; a target must be set, or
         // l() gives null.
-        l().a(m(), Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         dismiss();
     }
 
@@ -134,12 +134,12 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            classId = j().getString("classId");
-            feeType = j().getString("feeType");
-            feeGroupId = j().getString("fee_group_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classId = getArguments().getString("classId");
+            feeType = getArguments().getString("feeType");
+            feeGroupId = getArguments().getString("fee_group_id");
         }
     }
 
@@ -173,7 +173,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -63,7 +63,7 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
         bundle.putString("room_id", roomId);
         bundle.putString("date", date);
         bundle.putString("student_id", studentId);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -237,7 +237,7 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_create_indent_dialog, container,
                 false);
 
@@ -247,20 +247,20 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         listener = (Refreshable) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the three ids stay null and are sent as null in both requests.
-        if(j() != null){
-            roomId = j().getString("room_id");
-            date = j().getString("date");
-            studentId = j().getString("student_id");
+        if(getArguments() != null){
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
@@ -305,9 +305,9 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void e() {
+    public void onDetach() {
         // The host reference is dropped when the dialog detaches.
-        super.e();
+        super.onDetach();
         listener = null;
     }
 

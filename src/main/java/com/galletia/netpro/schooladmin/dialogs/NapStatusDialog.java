@@ -85,7 +85,7 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
         bundle.putString("room_id", roomId);
         bundle.putString("date", date);
         bundle.putString("student_id", studentId);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -277,7 +277,7 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_daycare_status, container,
                 false);
         bindViews(v);
@@ -285,8 +285,8 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host Context must implement Refreshable, or this cast fails when the dialog
         // attaches.
@@ -294,12 +294,12 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            roomId = j().getString("room_id");
-            date = j().getString("date");
-            studentId = j().getString("student_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
@@ -341,8 +341,8 @@ public class NapStatusDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -66,7 +66,7 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
         args.putString("room_id", roomId);
         args.putString("date", date);
         args.putString("student_id", studentId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -299,7 +299,7 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
 
     // Builds the dialog's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_daycare_status, container, false);
         bindViews(view);
@@ -308,8 +308,8 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
 
     // Keeps the host context, which must implement Refreshable
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException here if the host does not implement Refreshable.
         listener = (Refreshable) context;
@@ -317,13 +317,13 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
 
     // Reads the room, date and student passed to newInstance
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the three ids stay null and are sent as such in both requests.
-        if (j() != null) {
-            roomId = j().getString("room_id");
-            date = j().getString("date");
-            studentId = j().getString("student_id");
+        if (getArguments() != null) {
+            roomId = getArguments().getString("room_id");
+            date = getArguments().getString("date");
+            studentId = getArguments().getString("student_id");
         }
     }
 
@@ -367,8 +367,8 @@ public class NappyStatusDialog extends BaseDialogFragment implements View.OnClic
 
     // Drops the host listener
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared when the fragment leaves its host so the host is not held after detach.
         listener = null;
     }

@@ -344,7 +344,7 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
 
     // Builds the dialog's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_create_indent_dialog, container, false);
         bindViews(view);
@@ -354,8 +354,8 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
 
     // Keeps the host context, which must implement AllotmentListener
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException here if the host does not implement AllotmentListener.
         listener = (AllotmentListener) context;
@@ -448,8 +448,8 @@ public class NewAllotmentDialog extends BaseDialogFragment implements TextWatche
 
     // Drops the host listener
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so the host is not held after the fragment leaves it.
         listener = null;
     }

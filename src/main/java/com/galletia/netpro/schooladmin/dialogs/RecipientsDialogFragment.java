@@ -82,7 +82,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
         args.putString("recipient", recipientType);
         args.putString("classId", classId);
         args.putString("sectionId", sectionId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -310,15 +310,15 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments the three fields keep their "" defaults and bindViews starts no
         // request.
-        if (j() != null) {
-            recipientType = j().getString("recipient");
-            classId = j().getString("classId");
-            sectionId = j().getString("sectionId");
+        if (getArguments() != null) {
+            recipientType = getArguments().getString("recipient");
+            classId = getArguments().getString("classId");
+            sectionId = getArguments().getString("sectionId");
         }
     }
 
@@ -423,8 +423,8 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so the dialog does not keep a reference to the host activity.
         callback = null;
     }

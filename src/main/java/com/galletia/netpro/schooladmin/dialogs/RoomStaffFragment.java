@@ -59,7 +59,7 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
         Bundle args = new Bundle();
         args.putString("roomId", roomId);
         args.putString("headTeacherId", headTeacherId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,15 +187,15 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_homework_all, container, false);
         bindViews(v);
         return v;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host Context must implement RoomStaffListener, or this cast throws when the dialog
         // is attached.
@@ -203,11 +203,11 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            roomId = j().getString("roomId");
-            headTeacherId = j().getString("headTeacherId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            roomId = getArguments().getString("roomId");
+            headTeacherId = getArguments().getString("headTeacherId");
         }
     }
 
@@ -254,8 +254,8 @@ public class RoomStaffFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

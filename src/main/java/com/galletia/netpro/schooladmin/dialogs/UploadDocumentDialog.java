@@ -68,7 +68,7 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
         UploadDocumentDialog uploadDocumentDialog = new UploadDocumentDialog();
         Bundle bundle = new Bundle();
         bundle.putString("studentId", studentId);
-        uploadDocumentDialog.g(bundle);
+        uploadDocumentDialog.setArguments(bundle);
         return uploadDocumentDialog;
     }
 
@@ -262,10 +262,10 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            studentId = j().getString("studentId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            studentId = getArguments().getString("studentId");
         }
     }
 
@@ -298,8 +298,8 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restores the camera URI and photo path after a recreate.
         if (savedInstanceState != null && savedInstanceState.containsKey("file_uri")) {
             fileUri = savedInstanceState.getParcelable("file_uri");
@@ -310,14 +310,14 @@ public class UploadDocumentDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", fileUri);
         outState.putString("photo_path", currentPhotoPath);
     }

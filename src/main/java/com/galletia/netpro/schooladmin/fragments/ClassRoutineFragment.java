@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows the daily routines in an expandable list, or "No Data" when the list is empty.
  */
-public class ClassRoutineFragment extends android.support.v4.a.i {
+public class ClassRoutineFragment extends android.support.v4.app.Fragment {
 
     private static String tag = "ClassRoutineFragment";
     SessionManager session;

@@ -77,7 +77,7 @@ public class DormitoryInfoFragment extends BaseFragment {
         DormitoryInfoFragment fragment = new DormitoryInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("dormitoryInfo", dormitoryInfo);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -128,9 +128,9 @@ public class DormitoryInfoFragment extends BaseFragment {
 
         // Arguments may be absent, leaving dormitoryInfo null and taking the "No Data" branch
         // below.
-        if (j() != null) {
+        if (getArguments() != null) {
 
-            dormitoryInfo = (HostelAllocation) j().getSerializable("dormitoryInfo");
+            dormitoryInfo = (HostelAllocation) getArguments().getSerializable("dormitoryInfo");
         }
 
         if (dormitoryInfo != null) {

@@ -88,7 +88,7 @@ public class GeneralInfoFragment extends BaseFragment {
         GeneralInfoFragment fragment = new GeneralInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("generalInfo", studentInfo);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -179,9 +179,9 @@ public class GeneralInfoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_general_info, container, false);
         ButterKnife.bind(this, view);
 
-        if (j() != null) {
+        if (getArguments() != null) {
 
-            studentInfo = (StudentInfo) j().getSerializable("generalInfo");
+            studentInfo = (StudentInfo) getArguments().getSerializable("generalInfo");
         }
 
         // Called even when no record was found, since populateViews checks for null itself.

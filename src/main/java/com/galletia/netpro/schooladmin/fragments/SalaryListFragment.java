@@ -51,7 +51,7 @@ public class SalaryListFragment extends BaseFragment {
         SalaryListFragment fragment = new SalaryListFragment();
         Bundle args = new Bundle();
         args.putString("employee_id", param1);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,11 +64,11 @@ public class SalaryListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // With no arguments, employeeId stays "" and the request is still sent with an empty id.
-        if (j() != null) {
-            employeeId = j().getString("employee_id");
+        if (getArguments() != null) {
+            employeeId = getArguments().getString("employee_id");
         }
 
     }

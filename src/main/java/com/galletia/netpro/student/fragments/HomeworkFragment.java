@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,28 +57,28 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
   * The list must not be null: setupViews calls size() on it without a check. Passing ArrayList
   * keeps the argument Serializable for the Bundle.
   */
- public static i newInstance(ArrayList<HomeworkResponse.Homework> dataList, String homeworkType, String filePath){
+ public static Fragment newInstance(ArrayList<HomeworkResponse.Homework> dataList, String homeworkType, String filePath){
   HomeworkFragment fragment = new HomeworkFragment();
   Bundle args = new Bundle();
   args.putSerializable("dataList" , dataList);
   args.putString("homeworkType", homeworkType);
   args.putString("filePath" , filePath);
-  fragment.g(args);
+  fragment.setArguments(args);
   return  fragment;
  }
 
 
  @Override
- public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
   ButterKnife.bind(this , view);
 
   // getting arguments
-  if (j() != null){
+  if (getArguments() != null){
    // If the arguments were never set, homeworkList stays null and setupViews throws.
-   homeworkList = (ArrayList<HomeworkResponse.Homework>) j().getSerializable("dataList");
-   homeworkType = j().getString("homeworkType");
-   filePath = j().getString("filePath");
+   homeworkList = (ArrayList<HomeworkResponse.Homework>) getArguments().getSerializable("dataList");
+   homeworkType = getArguments().getString("homeworkType");
+   filePath = getArguments().getString("filePath");
   }
 
   setupViews(view);
@@ -113,8 +113,8 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  }
 
  @Override
- public void a(Context context) {
-  super.a(context);
+ public void onAttach(Context context) {
+  super.onAttach(context);
   this.context = context;
  }
 
@@ -131,7 +131,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  private void openSubmitHomework(HomeworkResponse.Homework homework) {
   Intent intent = new Intent(context , SubmitHomeworkActivity.class);
   intent.putExtra("data" , homework);
-  a(intent);
+  startActivity(intent);
  }
 
  private void showHomeworkDialog(HomeworkResponse.Homework homework) {
@@ -163,6 +163,6 @@ public class HomeworkFragment extends BaseFragment implements HomeworkDoneAdapte
  private void openWebView(String fileUrl) {
   Intent intent = new Intent(context , WebViewActivity.class);
   intent.putExtra("file_url" , fileUrl);
-  a(intent);
+  startActivity(intent);
  }
 }

@@ -2,7 +2,7 @@ package com.galletia.netpro.student.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,22 +41,22 @@ public class TimeTableFragment extends BaseFragment {
  /**
   * The list must be non-null, because setupViews reads its size without a check.
   */
- public static i newInstance(ArrayList<DailyRoutine.RoutinePeriod> routinesList){
+ public static Fragment newInstance(ArrayList<DailyRoutine.RoutinePeriod> routinesList){
   TimeTableFragment fragment = new TimeTableFragment();
   Bundle args = new Bundle();
   args.putSerializable("routinesList" , routinesList);
-  fragment.g(args);
+  fragment.setArguments(args);
   return  fragment;
  }
 
  @Override
- public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   View view = inflater.inflate(R.layout.fragment_homework_all, container, false);
 
   // getting arguments
-  if (j() != null){
+  if (getArguments() != null){
    // Without arguments, routinesList stays null and setupViews fails on size().
-   routinesList = (ArrayList<DailyRoutine.RoutinePeriod>) j().getSerializable("routinesList");
+   routinesList = (ArrayList<DailyRoutine.RoutinePeriod>) getArguments().getSerializable("routinesList");
   }
 
   setupViews(view);
@@ -91,8 +91,8 @@ public class TimeTableFragment extends BaseFragment {
  }
 
  @Override
- public void a(Context context) {
-  super.a(context);
+ public void onAttach(Context context) {
+  super.onAttach(context);
   this.context = context;
  }
 

@@ -59,7 +59,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
         bundle.putString("subjectId", subjectId);
         bundle.putString("dateToBeSend", date);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -85,15 +85,15 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
      * defaults and the list request sends empty values.
      */
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if (j() != null)
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            this.classId = j().getString("classId");
-            this.sectionId = j().getString("sectionId");
-            this.subjectId = j().getString("subjectId");
-            this.dateToBeSend = j().getString("dateToBeSend");
+            this.classId = getArguments().getString("classId");
+            this.sectionId = getArguments().getString("sectionId");
+            this.subjectId = getArguments().getString("subjectId");
+            this.dateToBeSend = getArguments().getString("dateToBeSend");
         }
     }
 

@@ -52,14 +52,14 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
      * The "param1" and "param2" arguments are read into fields but not otherwise used here.
      */
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (j() != null)
+        if (getArguments() != null)
         {
-            firstArg = j().getString("param1");
-            secondArg = j().getString("param2");
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
@@ -91,9 +91,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
      * in onClick.
      */
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
+        super.onDetach();
         this.listener = null;
     }
 

@@ -501,8 +501,8 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
     @Override
     public void onFailure2(String message) 
     {
-        if (n() != null) {
-            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -531,10 +531,10 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        activity=n();
+        super.onActivityCreated(savedInstanceState);
+        activity=getActivity();
     }
 
 

@@ -120,14 +120,14 @@ public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = n();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		// Dropped on detach so the activity isn't referenced afterward.
 		listener = null;
 	}

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class TeacherDashboardFragment extends android.support.v4.a.i implements com.applandeo.materialcalendarview.listeners.OnDayClickListener {
+public class TeacherDashboardFragment extends android.support.v4.app.Fragment implements com.applandeo.materialcalendarview.listeners.OnDayClickListener {
     private static final String ARG_PARAM1 = "param1";
     ProgressBar attendanceProgress;
     ProgressBar studentsProgress;
@@ -54,7 +54,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * show as "A To B". Because the dialog is cancelable, the back key dismisses it.
      */
     private void showEventDialog(CalendarEvent event) {
-        Dialog dialog = new Dialog(n());
+        Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // requestWindowFeature has to run before setContentView, because Android rejects window
         // features once content has been set.
@@ -96,7 +96,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
         // a(Bundle) reads this same ARG_PARAM1 key, so changing the key on only one side leaves
         // dashboard null.
         args.putParcelable(ARG_PARAM1, dashboard);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -159,7 +159,7 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * added to container here, and binds it before returning it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_teacher_dashboard, container, false);
@@ -172,8 +172,8 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * RuntimeException after super.a(context) has already run.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FragmentInteractionListener) {
             listener = (FragmentInteractionListener) context;
         } else {
@@ -187,11 +187,11 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * dashboard stays null, and bindViews later throws NullPointerException.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        if (j() != null) {
-            dashboard = j().getParcelable(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            dashboard = getArguments().getParcelable(ARG_PARAM1);
         }
     }
 
@@ -212,8 +212,8 @@ public class TeacherDashboardFragment extends android.support.v4.a.i implements 
      * Clears the listener reference kept by a(Context) once super.e() has returned.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 }

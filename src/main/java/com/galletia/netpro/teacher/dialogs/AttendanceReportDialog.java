@@ -62,7 +62,7 @@ public class AttendanceReportDialog extends DialogFragment implements ResponseLi
 		args.putString("student_id", studentId);
 		args.putString("month", month);
 		args.putString("student_name", studentName);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -104,7 +104,7 @@ public class AttendanceReportDialog extends DialogFragment implements ResponseLi
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
 		initViews(view);
@@ -112,18 +112,18 @@ public class AttendanceReportDialog extends DialogFragment implements ResponseLi
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (j() != null) {
-			studentId = j().getString("student_id");
-			month = j().getString("month");
-			studentName = j().getString("student_name");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			studentId = getArguments().getString("student_id");
+			month = getArguments().getString("month");
+			studentName = getArguments().getString("student_name");
 		}
 	}
 
@@ -175,8 +175,8 @@ public class AttendanceReportDialog extends DialogFragment implements ResponseLi
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override

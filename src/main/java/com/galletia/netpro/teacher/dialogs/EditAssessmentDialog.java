@@ -67,7 +67,7 @@ public class EditAssessmentDialog extends DialogFragment implements View.OnClick
 		bundle.putString("classId", classId);
 		bundle.putString("assessmentName", assessmentName);
 		bundle.putString("assessmentId", assessmentId);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -113,7 +113,7 @@ public class EditAssessmentDialog extends DialogFragment implements View.OnClick
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
 		initViews(view);
@@ -121,20 +121,20 @@ public class EditAssessmentDialog extends DialogFragment implements View.OnClick
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keys must match those written in newInstance; with no arguments, the fields keep their
 		// empty-string defaults.
-		if (j() != null) {
-			assessmentId = j().getString("assessmentId");
-			assessmentName = j().getString("assessmentName");
-			classId = j().getString("classId");
+		if (getArguments() != null) {
+			assessmentId = getArguments().getString("assessmentId");
+			assessmentName = getArguments().getString("assessmentName");
+			classId = getArguments().getString("classId");
 		}
 	}
 

@@ -57,7 +57,7 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 		Bundle bundle = new Bundle();
 		bundle.putString("categoryId", categoryId);
 		bundle.putString("categoryName", categoryName);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -97,7 +97,7 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
 		initViews(view);
@@ -105,18 +105,18 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keys must match newInstance; without arguments the empty-string defaults remain.
-		if (j() != null) {
-			categoryId = j().getString("categoryId");
-			categoryName = j().getString("categoryName");
+		if (getArguments() != null) {
+			categoryId = getArguments().getString("categoryId");
+			categoryName = getArguments().getString("categoryName");
 		}
 	}
 
@@ -161,8 +161,8 @@ public class EditCategoryDialog extends BaseDialogFragment implements View.OnCli
 	 * Drops the listener when the fragment detaches so it does not hold the host.
 	 */
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 

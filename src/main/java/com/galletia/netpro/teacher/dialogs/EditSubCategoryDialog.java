@@ -57,7 +57,7 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 		Bundle bundle = new Bundle();
 		bundle.putString("subCategoryId", subCategoryId);
 		bundle.putString("subCategoryName", subCategoryName);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -98,7 +98,7 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
 		initViews(view);
@@ -106,18 +106,18 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keys must match newInstance; without arguments the empty-string defaults remain.
-		if (j() != null) {
-			subCategoryId = j().getString("subCategoryId");
-			subCategoryName = j().getString("subCategoryName");
+		if (getArguments() != null) {
+			subCategoryId = getArguments().getString("subCategoryId");
+			subCategoryName = getArguments().getString("subCategoryName");
 		}
 	}
 

@@ -66,7 +66,7 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 		bundle.putString("termName", termName);
 		bundle.putString("termId", termId);
 		bundle.putString("runningYear", runningYear);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -104,7 +104,7 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_edit_term, container, false);
 		initViews(view);
@@ -112,19 +112,19 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		this.context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Keys must match newInstance; without arguments all three fields stay empty strings.
-		if (j() != null) {
-			termId = j().getString("termId");
-			termName = j().getString("termName");
-			runningYear = j().getString("runningYear");
+		if (getArguments() != null) {
+			termId = getArguments().getString("termId");
+			termName = getArguments().getString("termName");
+			runningYear = getArguments().getString("runningYear");
 		}
 	}
 
@@ -177,8 +177,8 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 		// Clears the listener on detach so the host is not kept alive.
 		listener = null;
 	}

@@ -64,7 +64,7 @@ public class ProgressDetailDialog extends BaseDialogFragment{
         Bundle args = new Bundle();
         args.putString("studentId", studentId);
         args.putString("subcategoryId", subcategoryId);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -110,7 +110,7 @@ public class ProgressDetailDialog extends BaseDialogFragment{
         loadProgressDetail();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         bindViews(view);
@@ -118,19 +118,19 @@ public class ProgressDetailDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments studentId keeps its empty default while subcategoryId stays null.
-        if(j()!=null){
-            studentId = j().getString("studentId");
-            subcategoryId = j().getString("subcategoryId");
+        if(getArguments()!=null){
+            studentId = getArguments().getString("studentId");
+            subcategoryId = getArguments().getString("subcategoryId");
         }
     }
 

@@ -62,7 +62,7 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
         Bundle args = new Bundle();
         args.putString("studentId", studentId);
         args.putString("subjectId", subjectId);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -104,7 +104,7 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
         loadReportHistory();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_attendance_report, container, false);
         bindViews(view);
@@ -112,19 +112,19 @@ public class ProgressHistoryDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both ids stay as empty strings when no arguments were set.
-        if(j()!=null){
-            studentId = j().getString("studentId");
-            subjectId = j().getString("subjectId");
+        if(getArguments()!=null){
+            studentId = getArguments().getString("studentId");
+            subjectId = getArguments().getString("subjectId");
         }
     }
 

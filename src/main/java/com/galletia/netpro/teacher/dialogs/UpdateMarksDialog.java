@@ -66,7 +66,7 @@ public class UpdateMarksDialog extends android.support.v4.app.DialogFragment imp
         args.putString("marks", marks);
         args.putString("updatedDate", updatedDate);
         args.putString("attachementsUrl", attachmentsUrl);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -107,7 +107,7 @@ public class UpdateMarksDialog extends android.support.v4.app.DialogFragment imp
         marksInput.setText(marks);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_update_marks, container, false);
         bindViews(view);
@@ -115,20 +115,20 @@ public class UpdateMarksDialog extends android.support.v4.app.DialogFragment imp
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(j()!=null){
-            homeworkId = j().getString("homeworkId");
-            marks = j().getString("marks");
-            updatedDate = j().getString("updatedDate");
-            attachmentsUrl = j().getString("attachementsUrl");
+        if(getArguments()!=null){
+            homeworkId = getArguments().getString("homeworkId");
+            marks = getArguments().getString("marks");
+            updatedDate = getArguments().getString("updatedDate");
+            attachmentsUrl = getArguments().getString("attachementsUrl");
         }
     }
 
@@ -172,8 +172,8 @@ public class UpdateMarksDialog extends android.support.v4.app.DialogFragment imp
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
     @Override
     public void onStart() {
