@@ -169,7 +169,7 @@ public class RecipientsDialog extends BaseDialogFragment implements TextWatcher,
         }
         Log.d(tag,"peoples size "+selectedPeople.size());
         // The dialog is closed before the listener is called. The listener must still be set at
-        // this point, because e() clears it.
+        // this point, because onDetach() clears it.
         dismiss();
         listener.onRecipientsSelected(selectedPeople);
     }

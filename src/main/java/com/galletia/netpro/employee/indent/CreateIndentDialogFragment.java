@@ -36,7 +36,7 @@ public class CreateIndentDialogFragment extends BaseDialogFragment implements
         View.OnClickListener, AdapterView.OnItemSelectedListener{
 
     /**
-     * Read from arguments in a() but not otherwise used by this dialog.
+     * Read from arguments in onCreate() but not otherwise used by this dialog.
      */
     private String indentId = "", action = "";
     private String storeId = "";

@@ -1,7 +1,7 @@
 /*
  * Shows one subject's progress comments as a scrolling list inside a fragment. newInstance stores
- * the given ProgressSubject in a Bundle under "subjects". The a(Bundle) override reads it back
- * into subjects, and the a(Context) override keeps the context. The inflating a(LayoutInflater,
+ * the given ProgressSubject in a Bundle under "subjects". The onCreate(Bundle) override reads it back
+ * into subjects, and the onAttach(Context) override keeps the context. The inflating onCreateView(LayoutInflater,
  * ViewGroup, Bundle) override then builds the views and fills the list at once. Because the list
  * setup uses both context and subjects, those two overrides must have run before inflation. An
  * empty comment list swaps the RecyclerView for the empty-state text.
@@ -32,7 +32,7 @@ public class SubjectHomeworkFragment extends BaseFragment {
     RubikLight emptyView;
 
     /**
-     * Filled from the "subjects" Bundle entry in a(Bundle), and must be non-null by the time
+     * Filled from the "subjects" Bundle entry in onCreate(Bundle), and must be non-null by the time
      * updateList runs.
      */
     ProgressReport.ProgressSubject subjects;
@@ -51,7 +51,7 @@ public class SubjectHomeworkFragment extends BaseFragment {
     public static Fragment newInstance(ProgressReport.ProgressSubject subject) {
         SubjectHomeworkFragment fragment = new SubjectHomeworkFragment();
         Bundle args = new Bundle();
-        // The key must match the one read back in a(Bundle), and the ProgressSubject travels as a
+        // The key must match the one read back in onCreate(Bundle), and the ProgressSubject travels as a
         // Serializable.
         args.putSerializable("subjects",subject);
         fragment.setArguments(args);

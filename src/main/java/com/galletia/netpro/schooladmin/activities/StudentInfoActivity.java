@@ -124,7 +124,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Passes the title "Student Information" and then true to the object returned by g(); nothing
+     * Passes the title "Student Information" and then true to the object returned by getSupportActionBar(); nothing
      * else is configured here.
      */
     private void setupActionBar() {
@@ -180,8 +180,8 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addRoutineInfoFragment() {
-        // Uses f() directly where the other add methods use fragmentManager, which onCreate filled
-        // from the same f() call. Either way the routine fragment goes into
+        // Uses getSupportFragmentManager() directly where the other add methods use fragmentManager, which onCreate filled
+        // from the same getSupportFragmentManager() call. Either way the routine fragment goes into
         // container_routine_info.
         getSupportFragmentManager().beginTransaction().add(R.id.container_routine_info, routineInfoFragment).commit();
 
@@ -189,7 +189,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void addParentInfoFragment() {
         // Same chain as the other add methods: start from fragmentManager, place the fragment into
-        // the container with the given id, then call b().
+        // the container with the given id, then call commit().
         fragmentManager.beginTransaction()
                 .add(R.id.container_parent_info, parentInfoFragment)
                 .commit();

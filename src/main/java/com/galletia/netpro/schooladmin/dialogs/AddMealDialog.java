@@ -66,7 +66,7 @@ public class AddMealDialog extends BaseDialogFragment implements View.OnClickLis
     OnMealAddedListener listener;
 
     /**
-     * Arguments are read back in a(Bundle). Passing an action other than "edit" makes the dialog
+     * Arguments are read back in onCreate(Bundle). Passing an action other than "edit" makes the dialog
      * create a new meal.
      */
     public static android.support.v4.app.DialogFragment newInstance(String mealId, String action) {

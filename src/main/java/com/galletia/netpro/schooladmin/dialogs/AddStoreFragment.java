@@ -39,7 +39,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
     private String invPrefix = "";
 
     /**
-     * Both values travel in the arguments bundle and are read back in a(Bundle), so they are kept
+     * Both values travel in the arguments bundle and are read back in onCreate(Bundle), so they are kept
      * when the fragment is recreated.
      */
     public static android.support.v4.app.DialogFragment newInstance(String storeId, String act) {
@@ -120,7 +120,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
         locationLabel.setText("Invoice Number");
         locationEdit.setHint("Enter Invoice Number");
 
-        // The action compared here is the one read from the arguments in a(Bundle), so that must
+        // The action compared here is the one read from the arguments in onCreate(Bundle), so that must
         // run before the view is built.
         if(TextUtils.equals(this.action,"edit")){
             addButton.setText("Update Store");
@@ -171,7 +171,7 @@ public class AddStoreFragment extends BaseDialogFragment implements View.OnClick
         if (TextUtils.equals(which, "addStore")) {
             BaseResponse response = (BaseResponse) resultObject;
             if (TextUtils.equals(response.getStatus(), "1")) {
-                // b() closes the dialog before the listener is told, so the host can refresh its
+                // dismiss() closes the dialog before the listener is told, so the host can refresh its
                 // list underneath.
                 dismiss();
                 if (listener != null)

@@ -504,7 +504,7 @@ public class AddSupplierFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Saves the camera output URI and path, which d(Bundle) reads back.
+     * Saves the camera output URI and path, which onActivityCreated(Bundle) reads back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

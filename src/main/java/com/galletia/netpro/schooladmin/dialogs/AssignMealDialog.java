@@ -42,7 +42,7 @@ public class AssignMealDialog extends BaseDialogFragment implements View.OnClick
     OnMealAssignedListener listener;
 
     /**
-     * All five values are read back in a(Bundle). A non-empty mealId preselects that meal once the
+     * All five values are read back in onCreate(Bundle). A non-empty mealId preselects that meal once the
      * list has loaded.
      */
     public static android.support.v4.app.DialogFragment newInstance(String roomId, String dayNo, String type, String mealId, String action) {

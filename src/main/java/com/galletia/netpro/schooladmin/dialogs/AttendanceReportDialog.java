@@ -40,7 +40,7 @@ public class AttendanceReportDialog extends BaseDialogFragment {
 
 
     /**
-     * The argument keys set here must match the ones read in a(Bundle).
+     * The argument keys set here must match the ones read in onCreate(Bundle).
      */
     public static android.support.v4.app.DialogFragment newInstance(String params1, String params2, String params3, String params4) {
         AttendanceReportDialog fragment = new AttendanceReportDialog();

@@ -77,7 +77,7 @@ public class CreateIndentDialog extends BaseDialogFragment implements View.OnCli
 
 
     /**
-     * Arguments are read back in a(Bundle) under the keys "indentId" and "action".
+     * Arguments are read back in onCreate(Bundle) under the keys "indentId" and "action".
      */
     public static android.support.v4.app.DialogFragment newInstance(String params1, String params2) {
         CreateIndentDialog fragment = new CreateIndentDialog();

@@ -122,7 +122,7 @@ public class FeeTermsDialog extends BaseDialogFragment implements ProgressDetail
         String value = option.getValue();
         Intent intent = new Intent().putExtra("name", name).putExtra("value", value);
         // Hands the choice to the target fragment with its request code; a target must be set, or
-        // l() gives null.
+        // getTargetFragment() gives null.
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         dismiss();
     }

@@ -53,7 +53,7 @@ public class MealStatusDialog extends BaseDialogFragment implements View.OnClick
     private MealRecordResponse.MealRecord dayStatus;
 
     /**
-     * Passes the identifiers in the arguments bundle, which a(Bundle) reads back. The keys here
+     * Passes the identifiers in the arguments bundle, which onCreate(Bundle) reads back. The keys here
      * must match the keys read there.
      */
     public static DialogFragment newInstance(String roomId, String date, String studentId) {

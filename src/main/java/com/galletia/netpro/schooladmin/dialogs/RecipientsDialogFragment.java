@@ -72,7 +72,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
 
     /**
      * The three values travel in the arguments bundle so they come back after the fragment is
-     * recreated; they are read again in a(Bundle).
+     * recreated; they are read again in onCreate(Bundle).
      */
     public static android.support.v4.app.DialogFragment newInstance(String recipientType,
                                                      String classId,
@@ -293,7 +293,7 @@ public class RecipientsDialogFragment extends BaseDialogFragment implements Text
             names_array[i] = names.get(i);
         }
 
-        // Dismisses first, then delivers the result; the callback is still set because e() has not
+        // Dismisses first, then delivers the result; the callback is still set because onDetach() has not
         // yet cleared it.
         dismiss();
         callback.onPermissionResult(ids_array, names_array);

@@ -53,7 +53,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * Each selection builds a new TimeTableFragment and passes it through the f() chain with
+     * Each selection builds a new TimeTableFragment and passes it through the getSupportFragmentManager() chain with
      * R.id.tab_container as the target.
      */
     private void showTabFragment(Fragment fragment){

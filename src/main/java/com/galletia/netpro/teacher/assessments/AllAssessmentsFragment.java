@@ -56,7 +56,7 @@ public class AllAssessmentsFragment extends BaseFragment implements ItemClickLis
         String headingId = assessment.getHeadingId();
         FragmentManager mNdialogFragmentManager;
         DialogFragment mFragment;
-        // p() and b(true) are called as they stand; the dialog is shown under the tag
+        // p() and setCancelable(true) are called as they stand; the dialog is shown under the tag
         // "dialogEditAssessment".
         mNdialogFragmentManager = p();
         mFragment = EditAssessmentDialog.newInstance(classId, assessmentName, headingId);

@@ -47,7 +47,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     private int selectedPosition;
 
     /**
-     * The bundle keys written here must match the keys read back in a(Bundle). A null argument is
+     * The bundle keys written here must match the keys read back in onCreate(Bundle). A null argument is
      * stored as is and later sent as that form field.
      */
     public static HomeworkListFragment newInstance(String id, String sectionId, String subjectId, String date)

@@ -496,7 +496,7 @@ public class ManageAttendanceFragment extends Fragment implements TextWatcher, V
     }
 
     /**
-     * Used for success messages as well as errors. The toast is skipped when n() returns null.
+     * Used for success messages as well as errors. The toast is skipped when getActivity() returns null.
      */
     @Override
     public void onFailure2(String message) 

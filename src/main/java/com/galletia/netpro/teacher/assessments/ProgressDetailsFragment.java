@@ -267,7 +267,7 @@ public class ProgressDetailsFragment extends BaseFragment {
 				
 				Log.d(TAG, "Response_class " + responseBody);
 				
-				// activity is set in d(); a response arriving before that or after detach finds it
+				// activity is set in onActivityCreated(); a response arriving before that or after detach finds it
 				// null.
 				activity.runOnUiThread(new Runnable() {
 					@Override

@@ -1,10 +1,10 @@
 /*
  * Displays four counts and a calendar of events taken from a DashboardData parcelable, and opens a
  * dialog with an event's title, date range and description when its marked day is chosen.
- * newInstance stores the DashboardData in a Bundle under ARG_PARAM1, and a(Bundle) reads it back
- * into dashboard under the same key. a(LayoutInflater, ViewGroup, Bundle) inflates the layout and
- * runs bindViews, which needs dashboard to be set already. a(Context) keeps the context as
- * listener, and e() drops it again.
+ * newInstance stores the DashboardData in a Bundle under ARG_PARAM1, and onCreate(Bundle) reads it back
+ * into dashboard under the same key. onCreateView(LayoutInflater, ViewGroup, Bundle) inflates the layout and
+ * runs bindViews, which needs dashboard to be set already. onAttach(Context) keeps the context as
+ * listener, and onDetach() drops it again.
  */
 package com.galletia.netpro.teacher.assessments;
 
@@ -48,7 +48,7 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
     private FragmentInteractionListener listener;
     private DashboardData dashboard;
     /**
-     * Builds a new Dialog from n() on every call, so nothing is reused between clicks. The
+     * Builds a new Dialog from getActivity() on every call, so nothing is reused between clicks. The
      * description goes into the view with id tv_description even though the local is called
      * closeDialog. The date line joins start and end exactly as received, so start "A" and end "B"
      * show as "A To B". Because the dialog is cancelable, the back key dismisses it.
@@ -93,7 +93,7 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
     public static TeacherDashboardFragment newInstance(DashboardData dashboard) {
         TeacherDashboardFragment fragment = new TeacherDashboardFragment();
         Bundle args = new Bundle();
-        // a(Bundle) reads this same ARG_PARAM1 key, so changing the key on only one side leaves
+        // onCreate(Bundle) reads this same ARG_PARAM1 key, so changing the key on only one side leaves
         // dashboard null.
         args.putParcelable(ARG_PARAM1, dashboard);
         fragment.setArguments(args);
@@ -169,7 +169,7 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
 
     /**
      * The context must implement FragmentInteractionListener. Any other context throws a
-     * RuntimeException after super.a(context) has already run.
+     * RuntimeException after super.onAttach(context) has already run.
      */
     @Override
     public void onAttach(Context context) {
@@ -183,7 +183,8 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
     }
 
     /**
-     * After super.a and e(true), copies the DashboardData from j() when j() is non-null. Otherwise
+     * After super.onCreate and setHasOptionsMenu(true), copies the DashboardData from
+     * getArguments() when getArguments() is non-null. Otherwise
      * dashboard stays null, and bindViews later throws NullPointerException.
      */
     @Override
@@ -209,7 +210,7 @@ public class TeacherDashboardFragment extends android.support.v4.app.Fragment im
     }
 
     /**
-     * Clears the listener reference kept by a(Context) once super.e() has returned.
+     * Clears the listener reference kept by onAttach(Context) once super.onDetach() has returned.
      */
     @Override
     public void onDetach() {

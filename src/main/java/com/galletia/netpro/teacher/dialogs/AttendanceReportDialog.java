@@ -53,7 +53,7 @@ public class AttendanceReportDialog extends DialogFragment implements ResponseLi
 	}
 
 	/**
-	 * Values are passed in the arguments bundle under the same snake_case keys that a(Bundle)
+	 * Values are passed in the arguments bundle under the same snake_case keys that onCreate(Bundle)
 	 * reads.
 	 */
 	public static AttendanceReportDialog newInstance(String studentId, String month, String studentName) {

@@ -59,7 +59,7 @@ public class EditAssessmentDialog extends DialogFragment implements View.OnClick
 
 	/**
 	 * Values travel in the arguments bundle rather than constructor parameters, so they are read
-	 * back in a(Bundle) and survive the dialog being recreated.
+	 * back in onCreate(Bundle) and survive the dialog being recreated.
 	 */
 	public static DialogFragment newInstance(String classId, String assessmentName, String assessmentId) {
 		EditAssessmentDialog dialog = new EditAssessmentDialog();
@@ -88,7 +88,7 @@ public class EditAssessmentDialog extends DialogFragment implements View.OnClick
 	}
 
 	/**
-	 * Must run after a(Context) has stored the context, since prefs is taken from it here.
+	 * Must run after onAttach(Context) has stored the context, since prefs is taken from it here.
 	 */
 	private void initViews(View view) {
 		titleView = (RubikLight) view.findViewById(R.id.tv_title);

@@ -50,7 +50,7 @@ public class EditSubCategoryDialog extends BaseDialogFragment implements View.On
 	}
 
 	/**
-	 * Id and name travel in the arguments bundle and are read back in a(Bundle).
+	 * Id and name travel in the arguments bundle and are read back in onCreate(Bundle).
 	 */
 	public static EditSubCategoryDialog newInstance(String subCategoryId, String subCategoryName) {
 		EditSubCategoryDialog dialog = new EditSubCategoryDialog();

@@ -57,7 +57,7 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Argument order is name, id, year, unlike the key order read back in a(Bundle); callers must
+	 * Argument order is name, id, year, unlike the key order read back in onCreate(Bundle); callers must
 	 * pass them in this order.
 	 */
 	public static EditTermDialog newInstance(String termName, String termId, String runningYear) {
@@ -145,7 +145,7 @@ public class EditTermDialog extends DialogFragment implements View.OnClickListen
 			// other statuses do nothing.
 			if (r.getStatus().equals("1")) {
 				onFailure2("Term name updated successfully");
-				// The listener is set through setListener and cleared in e(); it is only notified
+				// The listener is set through setListener and cleared in onDetach(); it is only notified
 				// when present.
 				if (listener != null) {
 					listener.onTermUpdated();
