@@ -351,8 +351,8 @@ public class MyLocationActivity extends FragmentActivity implements View.OnClick
 
         }
 
-        this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-        this.googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
+        this.googleMap.setOnMapClickListener(this);
+        this.googleMap.setOnMarkerDragListener(this);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class MyLocationActivity extends FragmentActivity implements View.OnClick
         // The map stays hidden until the first location fix, which makes it visible in the
         // callback.
         mapFragment.getView().setVisibility(View.GONE);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         // A default that restoreState may replace with the saved value.
         requestingUpdates = false;
 
