@@ -1,4 +1,4 @@
-// Stand-in for the design support library's android.support.design.widget.Snackbar, with its shrunk names.
+// Stand-in for the design support library's android.support.design.widget.Snackbar.
 package android.support.design.widget;
 
 import android.graphics.Color;
@@ -49,11 +49,6 @@ public final class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
-    // make
-    public static Snackbar a(View view, CharSequence text, int duration) {
-        return make(view, text, duration);
-    }
-
     public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         Button action = new Button(bar.getContext());
         action.setText(text);
@@ -65,11 +60,6 @@ public final class Snackbar {
         return this;
     }
 
-    // setAction
-    public Snackbar a(CharSequence text, View.OnClickListener listener) {
-        return setAction(text, listener);
-    }
-
     public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -77,11 +67,6 @@ public final class Snackbar {
             // -1 is short, 0 long, anything else a time in milliseconds
             bar.postDelayed(this::dismiss, duration > 0 ? duration : duration == -1 ? 1500 : 2750);
         }
-    }
-
-    // show
-    public void a() {
-        show();
     }
 
     private void dismiss() {

@@ -531,11 +531,11 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     private void showSnackbarWithAction(final int mainTextStringId, final int actionStringId,
                                         View.OnClickListener listener) {
         // -2: shown until dismissed
-        Snackbar.a(
+        Snackbar.make(
                 findViewById(android.R.id.content),
                 getString(mainTextStringId),
                 -2)
-                .a(getString(actionStringId), listener).a();
+                .setAction(getString(actionStringId), listener).show();
     }
 
     /**

@@ -319,7 +319,7 @@ public class StudentDropActivity extends BaseActivity implements View.OnClickLis
                               View.OnClickListener listener) {
         Snackbar.make(findViewById(android.R.id.content), getString(mainTextStringId),
                 Snackbar.LENGTH_INDEFINITE)
-                .setAction(getString(actionStringId), listener).a();
+                .setAction(getString(actionStringId), listener).show();
     }
 
     private void restoreState(Bundle savedInstanceState) {

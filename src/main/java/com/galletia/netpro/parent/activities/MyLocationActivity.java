@@ -97,10 +97,10 @@ public class MyLocationActivity extends FragmentActivity implements View.OnClick
      * action listener, so it stays until the user acts.
      */
     private void showSnackbar(final int mainTextStringId, final int actionStringId, View.OnClickListener listener) {
-        Snackbar.a(findViewById(android.R.id.content),
+        Snackbar.make(findViewById(android.R.id.content),
                 getString(mainTextStringId),
                 Snackbar.LENGTH_INDEFINITE)
-                .a(getString(actionStringId), listener).a();
+                .setAction(getString(actionStringId), listener).show();
     }
 
     //updating values
