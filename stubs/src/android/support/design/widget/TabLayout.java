@@ -1,4 +1,4 @@
-// Stand-in for the design support library's android.support.design.widget.TabLayout, with its shrunk names.
+// Stand-in for the design support library's android.support.design.widget.TabLayout.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class TabLayout extends HorizontalScrollView {
 
     private final LinearLayout strip;
     private final ArrayList<Tab> tabs = new ArrayList<>();
-    private final ArrayList<b_2> listeners = new ArrayList<>();
+    private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selected;
     private int mode = MODE_FIXED;
 
@@ -43,31 +43,16 @@ public class TabLayout extends HorizontalScrollView {
         return new Tab(this);
     }
 
-    // newTab
-    public Tab a() {
-        return newTab();
-    }
-
-    public void addTab(e tab) {
-        tabs.add((Tab) tab);
+    public void addTab(Tab tab) {
+        tabs.add(tab);
         strip.addView(tab.view, tabParams());
         if (tabs.size() == 1) {
             select(tab);
         }
     }
 
-    // addTab
-    public void a(e tab) {
-        addTab(tab);
-    }
-
     public Tab getTabAt(int index) {
         return index < 0 || index >= tabs.size() ? null : tabs.get(index);
-    }
-
-    // getTabAt
-    public Tab a(int index) {
-        return getTabAt(index);
     }
 
     public int getTabCount() {
@@ -80,29 +65,14 @@ public class TabLayout extends HorizontalScrollView {
         selected = null;
     }
 
-    // removeAllTabs
-    public void b() {
-        removeAllTabs();
-    }
-
-    public void addOnTabSelectedListener(b_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    // addOnTabSelectedListener
-    public void a(b_2 listener) {
-        addOnTabSelectedListener(listener);
-    }
-
-    public void removeOnTabSelectedListener(b_2 listener) {
+    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.remove(listener);
-    }
-
-    // removeOnTabSelectedListener
-    public void b(b_2 listener) {
-        removeOnTabSelectedListener(listener);
     }
 
     public void setTabMode(int mode) {
@@ -123,9 +93,9 @@ public class TabLayout extends HorizontalScrollView {
                 LayoutParams.MATCH_PARENT, 1);
     }
 
-    void select(e tab) {
+    void select(Tab tab) {
         Tab previous = selected;
-        Tab next = (Tab) tab;
+        Tab next = tab;
         if (previous != next) {
             selected = next;
             if (previous != null) {
@@ -133,60 +103,38 @@ public class TabLayout extends HorizontalScrollView {
             }
             next.view.setSelected(true);
         }
-        for (b_2 listener : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
             if (previous == next) {
-                listener.c(next);
+                listener.onTabReselected(next);
             } else {
                 if (previous != null) {
-                    listener.b(previous);
+                    listener.onTabUnselected(previous);
                 }
-                listener.a(next);
+                listener.onTabSelected(next);
             }
         }
     }
 
-    // Tab: its view shows the text, or the custom view once one is set
-    public static class e {
+    // Its view shows the text, or the custom view once one is set
+    public static final class Tab {
 
         final TabLayout parent;
         final FrameLayout view;
         final TextView label;
 
-        e(TabLayout parent) {
+        Tab(TabLayout parent) {
             this.parent = parent;
             view = new FrameLayout(parent.getContext());
             label = new TextView(parent.getContext());
             label.setGravity(Gravity.CENTER);
             label.setPadding(24, 24, 24, 24);
             view.addView(label, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            view.setOnClickListener(v -> e());
-        }
-
-        // getPosition
-        public int c() {
-            return parent.tabs.indexOf(this);
-        }
-
-        // select
-        public void e() {
-            parent.select(this);
-        }
-    }
-
-    public static final class Tab extends e {
-
-        Tab(TabLayout parent) {
-            super(parent);
+            view.setOnClickListener(v -> select());
         }
 
         public Tab setText(CharSequence text) {
             label.setText(text);
             return this;
-        }
-
-        // setText
-        public Tab a(CharSequence text) {
-            return setText(text);
         }
 
         public Tab setCustomView(View custom) {
@@ -195,69 +143,21 @@ public class TabLayout extends HorizontalScrollView {
             return this;
         }
 
-        // setCustomView
-        public Tab a(View custom) {
-            return setCustomView(custom);
-        }
-
         public int getPosition() {
-            return c();
+            return parent.tabs.indexOf(this);
         }
 
         public void select() {
-            e();
+            parent.select(this);
         }
     }
 
-    // OnTabSelectedListener: implementers override the e-typed or the Tab-typed set
-    public interface b_2 {
+    public interface OnTabSelectedListener {
 
-        default void a(e tab) {
-        }
+        void onTabSelected(Tab tab);
 
-        default void b(e tab) {
-        }
+        void onTabUnselected(Tab tab);
 
-        default void c(e tab) {
-        }
-
-        default void a(Tab tab) {
-            a((e) tab);
-        }
-
-        default void b(Tab tab) {
-            b((e) tab);
-        }
-
-        default void c(Tab tab) {
-            c((e) tab);
-        }
-    }
-
-    public interface OnTabSelectedListener extends b_2 {
-
-        default void onTabSelected(Tab tab) {
-        }
-
-        default void onTabUnselected(Tab tab) {
-        }
-
-        default void onTabReselected(Tab tab) {
-        }
-
-        @Override
-        default void a(e tab) {
-            onTabSelected((Tab) tab);
-        }
-
-        @Override
-        default void b(e tab) {
-            onTabUnselected((Tab) tab);
-        }
-
-        @Override
-        default void c(e tab) {
-            onTabReselected((Tab) tab);
-        }
+        void onTabReselected(Tab tab);
     }
 }

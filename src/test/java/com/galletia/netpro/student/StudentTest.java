@@ -65,7 +65,7 @@ public class StudentTest extends AppTest {
         tapTile(dash, "Home Work");
         StudentHomeworkActivity homework = next(dash, StudentHomeworkActivity.class);
         waitUntil("the tabs", () -> ((TabLayout) homework.findViewById(R.id.tablayout)).getTabCount() == 2);
-        ((TabLayout) homework.findViewById(R.id.tablayout)).a(1).e();
+        ((TabLayout) homework.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         clickIn(row(homework, "Homework - Instruments"), R.id.icon_submit);
         return next(homework, SubmitHomeworkActivity.class);
@@ -95,7 +95,7 @@ public class StudentTest extends AppTest {
         row(table, "Subject - Art");
         assertTrue(texts(table).contains("Monday\nTuesday\n"));
         assertTrue(texts(table).contains("Subject - Art\nTeacher - Tara Teach\nTime - 09:00 - 09:45\nSubject - Music\n"));
-        ((TabLayout) table.findViewById(R.id.tablayout)).a(1).e();
+        ((TabLayout) table.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         row(table, "Subject - Music");
         assertFalse(texts(table).contains("Subject - Art"));

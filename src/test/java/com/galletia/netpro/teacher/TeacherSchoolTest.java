@@ -228,7 +228,7 @@ public class TeacherSchoolTest extends TeacherScreens {
 
     /** Shows the tab, types the name into the add form and sends it. */
     private static void addOnTab(Activity a, String name, int editId, int buttonId) {
-        ((TabLayout) a.findViewById(R.id.tablayout)).a(1).e();
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         type(a, editId, name);
         click(a, buttonId);
@@ -265,7 +265,7 @@ public class TeacherSchoolTest extends TeacherScreens {
         addOnTab(settings, "Phonics", R.id.edit_assessment, R.id.btn_submit);
         waitUntil("the new assessment", () -> "Successfully Added Assessment".equals(toast()));
         assertEquals(1, server.find("assessments", r -> "Phonics".equals(r.get("heading_description")) && "1".equals(r.get("class_id"))).size());
-        ((TabLayout) settings.findViewById(R.id.tablayout)).a(0).e();
+        ((TabLayout) settings.findViewById(R.id.tablayout)).getTabAt(0).select();
         literacy = row(page, R.id.recyclerView, 0);
         rename(literacy, "Literacy skills");
         waitUntil("the rename", () -> "Assessment updated successfully".equals(toast()));

@@ -30,7 +30,7 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
     private StudentProfileResponse report;
     private SessionManager session;
     /**
-     * The index in this list equals the tab position, and handler a relies on that when it looks
+     * The index in this list equals the tab position, and handler onTabSelected relies on that when it looks
      * an entry up.
      */
     private ArrayList<ProgressReport.ProgressSubject> terms;
@@ -46,12 +46,12 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
         // Tabs are added in list order, which keeps tab positions aligned with indexes in terms.
         terms = report.getProgressReport().getSubject();
         for (ProgressReport.ProgressSubject term : terms) {
-            tabLayout.a(tabLayout.a().a(term.getName()));
+            tabLayout.addTab(tabLayout.newTab().setText(term.getName()));
         }
         // The selection handler is called directly here so that content appears before any user
         // tap.
         if (!terms.isEmpty()) {
-            a(tabLayout.a(0));
+            onTabSelected(tabLayout.getTabAt(0));
         }
     }
 
@@ -79,7 +79,7 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
     }
 
     @Override
-    public void a(TabLayout.Tab tabEvent) {
+    public void onTabSelected(TabLayout.Tab tabEvent) {
         showTermFragment(SubjectHomeworkFragment.newInstance(terms.get(tabEvent.getPosition())));
     }
 
@@ -108,12 +108,12 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
     }
 
     @Override
-    public void b(TabLayout.Tab tabEvent) {
+    public void onTabUnselected(TabLayout.Tab tabEvent) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabEvent) {
+    public void onTabReselected(TabLayout.Tab tabEvent) {
 
     }
 
@@ -125,7 +125,7 @@ public class ProgressReportActivity extends BaseActivity implements TabLayout.On
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         // Scrollable mode lets any number of entries fit in a single scrolling row of tabs.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         studentId = getIntent().getStringExtra("studentId");
         // session must be set before loadStudentProfile, which reads its values to build the
         // request.

@@ -41,14 +41,14 @@ public class AllotProductActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     private void setupTabs() {
-        tabLayout.a(tabLayout.a().a("Grade"));
-        tabLayout.a(tabLayout.a().a("Teacher"));
-        tabLayout.a(tabLayout.a().a("Non-Teaching"));
-        tabLayout.a(tabLayout.a().a("Other"));
-        tabLayout.a(this);
-        // Calls this activity's own a handler directly, so the first tab's fragment appears at
+        tabLayout.addTab(tabLayout.newTab().setText("Grade"));
+        tabLayout.addTab(tabLayout.newTab().setText("Teacher"));
+        tabLayout.addTab(tabLayout.newTab().setText("Non-Teaching"));
+        tabLayout.addTab(tabLayout.newTab().setText("Other"));
+        tabLayout.addOnTabSelectedListener(this);
+        // Calls this activity's own onTabSelected handler directly, so the first tab's fragment appears at
         // startup without waiting for a tab event.
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     private void setupToolbar() {
@@ -58,31 +58,31 @@ public class AllotProductActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A new fragment is built on every call, so each tab switch starts fresh. The keys
         // "class", "teacher", "non_teaching" and "other" follow the order in which setupTabs adds
         // the tabs. An unmatched value leaves fragment null, and that null is still passed to
         // showFragment.
         Fragment fragment = null;
-        if (tab.c() == 0) {
+        if (tab.getPosition() == 0) {
             fragment = AllotProductFragment.newInstance(productId, "class");
-        } else if (tab.c() == 1) {
+        } else if (tab.getPosition() == 1) {
             fragment = AllotProductFragment.newInstance(productId, "teacher");
-        } else if (tab.c() == 2) {
+        } else if (tab.getPosition() == 2) {
             fragment = AllotProductFragment.newInstance(productId, "non_teaching");
-        } else if (tab.c() == 3) {
+        } else if (tab.getPosition() == 3) {
             fragment = AllotProductFragment.newInstance(productId, "other");
         }
         showFragment(fragment);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Hosts two tabs for one employee's salary: a salary list and a form for adding a salary. onCreate
  * reads the employeeId extra and sets up the toolbar and the TabLayout. populateTabs gives each
- * tab its icon and title, then calls a with the first tab so the list is shown at start. a builds
+ * tab its icon and title, then calls onTabSelected with the first tab so the list is shown at start. onTabSelected builds
  * a new fragment for the chosen position, passing employeeId, and showFragment hands it over
  * together with the tab_container id.
  */
@@ -58,11 +58,11 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
     }
 
     /**
-     * Exactly two tabs are added, and populateTabs and a handle only positions 0 and 1.
+     * Exactly two tabs are added, and populateTabs and onTabSelected handle only positions 0 and 1.
      */
     private void setupTabs() {
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         populateTabs();
     }
@@ -85,10 +85,10 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
             tabLayout.getTabAt(i).setCustomView(v);
         }
 
-        tabLayout.a(EmployeeSalaryActivity.this);
-        // Calls a directly with the first tab, so the list fragment is shown before the user
+        tabLayout.addOnTabSelectedListener(EmployeeSalaryActivity.this);
+        // Calls onTabSelected directly with the first tab, so the list fragment is shown before the user
         // selects anything.
-        a(tabLayout.getTabAt(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Fragment fragment = null;
         // Position 0 builds the list and position 1 builds the add form, both for the same
         // employeeId.
@@ -116,15 +116,15 @@ public class EmployeeSalaryActivity extends BaseActivity implements TabLayout.On
     }
 
     /**
-     * b and c are left empty, so only a reacts among the listener methods.
+     * onTabUnselected and onTabReselected are left empty, so only onTabSelected reacts among the listener methods.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -28,7 +28,7 @@ import okhttp3.FormBody;
  * Shows one student's profile as ten scrollable tabs. The tabs are only built after the profile
  * request succeeds, so no tab can be selected while studentProfile is still null.
  */
-public class StudentInformationActivity extends BaseActivity implements TabLayout.b_2 {
+public class StudentInformationActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
     SessionManager session;
@@ -86,50 +86,50 @@ public class StudentInformationActivity extends BaseActivity implements TabLayou
      * again. It is reached only from a status "1" reply, and the profile is requested once.
      */
     private void setupTabs() {
-        tabLayout.a(tabLayout.a().a("General Information"));
-        tabLayout.a(tabLayout.a().a("Parent Information"));
-        tabLayout.a(tabLayout.a().a("Grade Routine"));
-        tabLayout.a(tabLayout.a().a("Library Information"));
-        tabLayout.a(tabLayout.a().a("Transport Information"));
-        tabLayout.a(tabLayout.a().a("Dormitory Information"));
-        tabLayout.a(tabLayout.a().a("Documents"));
-        tabLayout.a(tabLayout.a().a("Extracurricular Activities Awards"));
-        tabLayout.a(tabLayout.a().a("Medical Record"));
-        tabLayout.a(tabLayout.a().a("Attendance Record"));
+        tabLayout.addTab(tabLayout.newTab().setText("General Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Parent Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Grade Routine"));
+        tabLayout.addTab(tabLayout.newTab().setText("Library Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Transport Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Dormitory Information"));
+        tabLayout.addTab(tabLayout.newTab().setText("Documents"));
+        tabLayout.addTab(tabLayout.newTab().setText("Extracurricular Activities Awards"));
+        tabLayout.addTab(tabLayout.newTab().setText("Medical Record"));
+        tabLayout.addTab(tabLayout.newTab().setText("Attendance Record"));
         // The listener is attached after the tabs are added. Adding the first tab therefore fires
         // no selection callback, and the first fragment is shown explicitly below.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // The first tab is selected without user input, so the general information fragment
         // appears as soon as the data arrives.
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab positions follow the order in which setupTabs adds them
         Fragment initialFragment =
-                tab.c() == 0 ?GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation())
-                        : tab.c() == 1 ? ParentInfoFragment.newInstance(studentProfile.getGeneralInformation())
-                        : tab.c() == 2 ? ClassRoutineFragment.newInstance(studentProfile.getGradeRoutine())
-                        : tab.c() == 3 ? LibraryInfoFragment.newInstance(studentProfile.getLibraryInfo())
-                        : tab.c() == 4 ?TransportInfoFragment.newInstance(studentProfile.getTransportInfo())
-                        : tab.c() == 5 ? DormitoryInfoFragment.newInstance(studentProfile.getDormitoryInfo())
-                        : tab.c() == 6 ? DocumentsFragment.newInstance(studentProfile.getDocuments())
-                        : tab.c() == 7 ? ExtraCurricularFragment.newInstance(studentProfile.getExtraCurricularRewards())
-                        : tab.c() == 8 ? MedicalFragment.newInstance(studentProfile.getMedicalRecord())
-                        : tab.c() == 9 ? AttendanceFragment.newInstance(studentProfile.getAttendanceData())
+                tab.getPosition() == 0 ?GeneralInfoFragment.newInstance(studentProfile.getGeneralInformation())
+                        : tab.getPosition() == 1 ? ParentInfoFragment.newInstance(studentProfile.getGeneralInformation())
+                        : tab.getPosition() == 2 ? ClassRoutineFragment.newInstance(studentProfile.getGradeRoutine())
+                        : tab.getPosition() == 3 ? LibraryInfoFragment.newInstance(studentProfile.getLibraryInfo())
+                        : tab.getPosition() == 4 ?TransportInfoFragment.newInstance(studentProfile.getTransportInfo())
+                        : tab.getPosition() == 5 ? DormitoryInfoFragment.newInstance(studentProfile.getDormitoryInfo())
+                        : tab.getPosition() == 6 ? DocumentsFragment.newInstance(studentProfile.getDocuments())
+                        : tab.getPosition() == 7 ? ExtraCurricularFragment.newInstance(studentProfile.getExtraCurricularRewards())
+                        : tab.getPosition() == 8 ? MedicalFragment.newInstance(studentProfile.getMedicalRecord())
+                        : tab.getPosition() == 9 ? AttendanceFragment.newInstance(studentProfile.getAttendanceData())
                         : null;
         showFragment(initialFragment);
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

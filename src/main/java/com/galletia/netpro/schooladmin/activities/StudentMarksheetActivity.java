@@ -22,7 +22,7 @@ import okhttp3.FormBody;
  * Shows one tab per marksheet entry returned for the student in the intent. The tab index is the
  * index into marksheetItems.
  */
-public class StudentMarksheetActivity extends BaseActivity implements TabLayout.b_2 {
+public class StudentMarksheetActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     TabLayout tabLayout;
     SessionManager session;
@@ -100,12 +100,12 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
 
         if (marksheetItems != null  && marksheetItems.size()>0) {
             for (MarksheetResponse.MarksheetEntry entry: marksheetItems) {
-                tabLayout.a(tabLayout.a().a(entry.getName()));
+                tabLayout.addTab(tabLayout.newTab().setText(entry.getName()));
             }
 
-            tabLayout.a(this);
+            tabLayout.addOnTabSelectedListener(this);
             // Selecting tab 0 here relies on the check above that the list has at least one entry.
-            a(tabLayout.a(0));
+            onTabSelected(tabLayout.getTabAt(0));
         }
     }
 
@@ -116,20 +116,20 @@ public class StudentMarksheetActivity extends BaseActivity implements TabLayout.
     }
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab positions map one to one onto marksheetItems because populateTabs adds tabs in list
         // order and nothing else adds tabs.
-        Fragment fragment = MarksheetFragment.newInstance(marksheetItems.get(tab.c()));
+        Fragment fragment = MarksheetFragment.newInstance(marksheetItems.get(tab.getPosition()));
         showFragment(fragment);
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

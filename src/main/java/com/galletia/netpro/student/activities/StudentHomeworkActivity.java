@@ -132,24 +132,24 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     }
 
     private void setupTabs() {
-        tabLayout.a(tabLayout
-                .a()
-                .a("Previous Homeworks"));
-        tabLayout.a(tabLayout
-                .a()
-                .a("Today's Homeworks"));
-        tabLayout.a(this);
+        tabLayout.addTab(tabLayout
+                .newTab()
+                .setText("Previous Homeworks"));
+        tabLayout.addTab(tabLayout
+                .newTab()
+                .setText("Today's Homeworks"));
+        tabLayout.addOnTabSelectedListener(this);
         // show the first tab's content right away
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         ArrayList<HomeworkResponse.Homework> displayList;
         String type;
         // Tab index 0 is "Previous Homeworks" and any other index is "Today's Homeworks", matching
         // the order in which setupTabs adds them.
-        if (tab.c() == 0) {
+        if (tab.getPosition() == 0) {
             displayList = previousHomeworks;
             type = "Previous";
         } else {
@@ -187,12 +187,12 @@ public class StudentHomeworkActivity extends BaseActivity implements TabLayout.O
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -2,7 +2,7 @@
  * Runs one request-to-tabs cycle. onCreate sends grade_routine with the session's school, year,
  * user type and user id under the tag "getTimeTable". onSuccessMessage passes a status "1" reply
  * to onTimeTableLoaded, and createTabs adds one tab per DailyRoutine in list order. The routine
- * list is shared by tab creation and selection, so tab order must match list order for a to find
+ * list is shared by tab creation and selection, so tab order must match list order for onTabSelected to find
  * the right day.
  */
 package com.galletia.netpro.student.activities;
@@ -33,7 +33,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
     TabLayout tabLayout;
     SessionManager session;
     /**
-     * Filled once from the reply; the tab index used in a serves directly as an index into this
+     * Filled once from the reply; the tab index used in onTabSelected serves directly as an index into this
      * list.
      */
     private ArrayList<DailyRoutine> timeTableItems;
@@ -82,35 +82,35 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
 
     /**
      * Capitalizes only the first letter of each day name, so "monday" becomes "Monday". After the
-     * listener is attached, the tab from tabLayout.a(0) goes straight to this class's a, so the
+     * listener is attached, the tab from tabLayout.getTabAt(0) goes straight to this class's onTabSelected, so the
      * first day's routine appears without a tap.
      */
     private void createTabs(){
         for (int i = 0; i < timeTableItems.size(); i++) {
             String dayName = timeTableItems.get(i).getDayName();
             dayName = dayName.substring(0, 1).toUpperCase() + dayName.substring(1);
-            tabLayout.a(tabLayout.a().a(dayName));
+            tabLayout.addTab(tabLayout.newTab().setText(dayName));
         }
-        tabLayout.a(this);
-        TabLayout.Tab tabAt = tabLayout.a(0);
-        a(tabAt);
+        tabLayout.addOnTabSelectedListener(this);
+        TabLayout.Tab tabAt = tabLayout.getTabAt(0);
+        onTabSelected(tabAt);
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        showTabFragment(TimeTableFragment.newInstance(timeTableItems.get(tab.c()).getClassRoutine()));
+    public void onTabSelected(TabLayout.Tab tab) {
+        showTabFragment(TimeTableFragment.newInstance(timeTableItems.get(tab.getPosition()).getClassRoutine()));
     }
 
     /**
-     * Left empty, like c below; only a acts on tab events.
+     * Left empty, like onTabReselected below; only onTabSelected acts on tab events.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

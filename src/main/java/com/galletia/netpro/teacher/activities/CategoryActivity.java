@@ -41,8 +41,8 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
     }
 
     private void setupTabs() {
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         populateTabs();
     }
 
@@ -64,8 +64,8 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
         }
         // The first tab is shown by a direct call, because registering the listener does not fire
         // it for the tab already selected.
-        tabLayout.a(this);
-        a(tabLayout.getTabAt(0));
+        tabLayout.addOnTabSelectedListener(this);
+        onTabSelected(tabLayout.getTabAt(0));
     }
 
     private void setupToolbar() {
@@ -75,7 +75,7 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Fragment f = null;
         if (tab.getPosition() == 0) {
             f = AllCategoriesFragment.newInstance(assessmentId);
@@ -87,19 +87,19 @@ public class CategoryActivity extends BaseActivity implements TabLayout.OnTabSel
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
     public void onAdded() {
         // After a category is added the first tab is selected again, so the list shows it.
-        tabLayout.getTabAt(0).e();
+        tabLayout.getTabAt(0).select();
     }
 
     @Override

@@ -75,8 +75,8 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
                 Log.d(logTag,"classid = " +selectedClassId);
                 // Remove the existing tabs and listener before rebuilding them for the new class
                 if (tabLayout != null) {
-                    tabLayout.b();
-                    tabLayout.b(ProgressReportSettingsActivity.this);
+                    tabLayout.removeAllTabs();
+                    tabLayout.removeOnTabSelectedListener(ProgressReportSettingsActivity.this);
                     tabLayout = null;
                 }
                 // Tabs are built only after a class is chosen, because both fragments are created
@@ -130,8 +130,8 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
 
         // Exactly two tabs are added; addTabViews and the tab handler only know indices 0 and 1.
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         addTabViews();
 
@@ -167,16 +167,16 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
 
             }
 
-            tabLayout.a(i).a(customTab);
+            tabLayout.getTabAt(i).setCustomView(customTab);
 
         }
 
         // The listener is registered only after the custom views are set, and the first tab's
         // handler is called directly, so the list fragment loads at once without waiting for a
         // user tap.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
 
     }
 
@@ -217,11 +217,11 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
      * Called on tab selection; each call builds a new fragment for the current class id.
      */
     @Override
-    public void a(TabLayout.Tab tabLayoutTab) {
+    public void onTabSelected(TabLayout.Tab tabLayoutTab) {
 
         Fragment fragment = null;
 
-        int position = tabLayoutTab.c();
+        int position = tabLayoutTab.getPosition();
         if (position == 0) {
             fragment = AllAssessmentsFragment.newInstance(selectedClassId);
 
@@ -239,12 +239,12 @@ public class ProgressReportSettingsActivity extends BaseActivity implements TabL
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayoutTab) {
+    public void onTabUnselected(TabLayout.Tab tabLayoutTab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayoutTab) {
+    public void onTabReselected(TabLayout.Tab tabLayoutTab) {
 
     }
 

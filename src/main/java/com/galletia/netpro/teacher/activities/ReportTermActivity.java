@@ -33,8 +33,8 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
      */
     private void setupTabs() {
 
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         addTabViews();
 
@@ -67,15 +67,15 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
 
             }
 
-            tabLayout.a(i).a(customTab);
+            tabLayout.getTabAt(i).setCustomView(customTab);
 
         }
 
         // The listener is attached after the tab views are set, and tab 0's handler is called
         // directly so the list shows on open.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
 
     }
 
@@ -102,11 +102,11 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
      * tab is reselected.
      */
     @Override
-    public void a(TabLayout.Tab tabLayoutTab) {
+    public void onTabSelected(TabLayout.Tab tabLayoutTab) {
 
         Fragment fragment = null;
 
-        int position = tabLayoutTab.c();
+        int position = tabLayoutTab.getPosition();
         if (position == 0) {
             fragment = new AllTermsFragment();
 
@@ -124,12 +124,12 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayoutTab) {
+    public void onTabUnselected(TabLayout.Tab tabLayoutTab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayoutTab) {
+    public void onTabReselected(TabLayout.Tab tabLayoutTab) {
 
     }
 
@@ -153,7 +153,7 @@ public class ReportTermActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     public void onAdded() {
 
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
 
     }
 }

@@ -38,8 +38,8 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
      */
     private void setupTabs() {
 
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         addTabViews();
 
@@ -69,15 +69,15 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
 
             }
 
-            tabLayout.a(i).a(customTab);
+            tabLayout.getTabAt(i).setCustomView(customTab);
 
         }
 
         // The listener is attached after the tab views are set, and tab 0's handler is called
         // directly so the list shows on open.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        a(tabLayout.a(0));
+        onTabSelected(tabLayout.getTabAt(0));
 
     }
 
@@ -107,11 +107,11 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
      * Both fragments are scoped to categoryId, and a new instance is created on every selection.
      */
     @Override
-    public void a(TabLayout.Tab tabLayoutTab) {
+    public void onTabSelected(TabLayout.Tab tabLayoutTab) {
 
         Fragment fragment = null;
 
-        int position = tabLayoutTab.c();
+        int position = tabLayoutTab.getPosition();
         if (position == 0) {
             fragment = AllSubCategoriesFragment.newInstance(categoryId);
 
@@ -129,12 +129,12 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayoutTab) {
+    public void onTabUnselected(TabLayout.Tab tabLayoutTab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayoutTab) {
+    public void onTabReselected(TabLayout.Tab tabLayoutTab) {
 
     }
 
@@ -158,7 +158,7 @@ public class SubCategoryActivity extends BaseActivity implements TabLayout.OnTab
     @Override
     public void onAdded() {
 
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
 
     }
 }

@@ -19,7 +19,7 @@ import com.galletia.netpro.common.views.FontAwesome;
  * Hosts two tabs whose content fragment is swapped into tab_container; it requires the host
  * activity to implement FragmentInteractionListener.
  */
-public class ProgressReportSettingFragment extends BaseFragment implements TabLayout.b_2 {
+public class ProgressReportSettingFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
 	
 	
 	private Context context;
@@ -35,16 +35,16 @@ public class ProgressReportSettingFragment extends BaseFragment implements TabLa
 		
 		// Exactly two tabs are added; addTabIcons and the tab callback only handle positions 0 and
 		// 1.
-		tabLayout.a(tabLayout.a());
-		tabLayout.a(tabLayout.a());
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
 		
 		addTabIcons();
 		// The listener is registered after the tabs exist, so it doesn't fire while they are being
 		// added; the first content is shown by the explicit call below.
-		tabLayout.a(this);
+		tabLayout.addOnTabSelectedListener(this);
 		// Shows the first tab's content directly, because registering the listener does not
 		// trigger a selection for the tab already selected.
-		a(tabLayout.a(0));
+		onTabSelected(tabLayout.getTabAt(0));
 	}
 	
 	private void bindViews(View view) {
@@ -66,7 +66,7 @@ public class ProgressReportSettingFragment extends BaseFragment implements TabLa
 			else if (i == 1) {
 				tabOne.setText(context.getResources().getString(R.string.fa_plus_circle));
 			}
-			tabLayout.a(i).setCustomView(tabOne);
+			tabLayout.getTabAt(i).setCustomView(tabOne);
 		}
 		
 	}
@@ -106,27 +106,27 @@ public class ProgressReportSettingFragment extends BaseFragment implements TabLa
 	}
 	
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		Fragment fragment = null;
 		
 		// A position other than 0 or 1 leaves the fragment null and it is still passed to
 		// showFragment.
-		if (tab.c() == 0) {
+		if (tab.getPosition() == 0) {
 			fragment = new AllAssessmentsFragment();
 		}
-		else if (tab.c() == 1) {
+		else if (tab.getPosition() == 1) {
 			fragment = new AddAssessmentFragment();
 		}
 		showFragment(fragment);
 	}
 	
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	
 	}
 	
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	
 	}
 	

@@ -17,7 +17,7 @@ import com.galletia.netpro.common.views.FontAwesome;
  * Two-tab screen, term list and add term, with content swapped into tab_container; the host must
  * implement FragmentInteractionListener.
  */
-public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
+public class ReportTermFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 	
 	
 	private Context context;
@@ -30,15 +30,15 @@ public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
 	private void initTabs() {
 		
 		// Exactly two tabs; only positions 0 and 1 get icons and content.
-		tabLayout.a(tabLayout.a());
-		tabLayout.a(tabLayout.a());
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
 		
 		addTabIcons();
 		// Registered after the tabs are built so adding them does not trigger it.
-		tabLayout.a(this);
+		tabLayout.addOnTabSelectedListener(this);
 		// Shows the first tab's content explicitly, since registration alone does not select it
 		// again.
-		a(tabLayout.a(0));
+		onTabSelected(tabLayout.getTabAt(0));
 	}
 	
 	private void bindViews(View view) {
@@ -58,7 +58,7 @@ public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
 			else if (i == 1) {
 				tabOne.setText(context.getResources().getString(R.string.fa_plus_circle));
 			}
-			tabLayout.a(i).setCustomView(tabOne);
+			tabLayout.getTabAt(i).setCustomView(tabOne);
 		}
 		
 	}
@@ -96,26 +96,26 @@ public class ReportTermFragment extends Fragment implements TabLayout.b_2 {
 	}
 	
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		Fragment fragment = null;
 		
 		// Any other position leaves fragment null, which is still passed to showFragment.
-		if (tab.c() == 0) {
+		if (tab.getPosition() == 0) {
 			fragment = new AllTermsFragment();
 		}
-		else if (tab.c() == 1) {
+		else if (tab.getPosition() == 1) {
 			fragment = new AddTermFragment();
 		}
 		showFragment(fragment);
 	}
 	
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	
 	}
 	
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	
 	}
 	
