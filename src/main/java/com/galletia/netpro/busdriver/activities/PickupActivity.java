@@ -530,11 +530,10 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
      */
     private void showSnackbarWithAction(final int mainTextStringId, final int actionStringId,
                                         View.OnClickListener listener) {
-        // -2: shown until dismissed
         Snackbar.make(
                 findViewById(android.R.id.content),
                 getString(mainTextStringId),
-                -2)
+                Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(actionStringId), listener).show();
     }
 
