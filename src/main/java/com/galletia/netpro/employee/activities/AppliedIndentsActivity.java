@@ -4,8 +4,8 @@
  * onSuccessMessage tagged "getAppliedIndents", and showIndents builds a fresh adapter on the
  * returned list. Deleting runs onItemClick, then confirmDelete, then deleteIndent, and the
  * "deleteIndent" reply reloads the whole list; onIndentCreated reloads it the same way after an
- * indent is added. The indents list and selectedIndex are shared between these steps: the index
- * recorded when the row is clicked is read later against that same list.
+ * indent is added. The id recorded when the row is clicked is the one deleteIndent sends, even if
+ * the list is reloaded in between.
  */
 package com.galletia.netpro.employee.activities;
 
@@ -54,11 +54,9 @@ public class AppliedIndentsActivity extends BaseActivity implements
     SessionManager sessionManager;
 
     /**
-     * The row chosen for deletion, or -1 for none. It is set in onItemClick together with
-     * selectedIndentId, which deleteIndent reads, so a reload in between cannot change which
-     * indent is deleted.
+     * The id of the row chosen for deletion. It is set in onItemClick and read by deleteIndent, so
+     * a reload in between cannot change which indent is deleted.
      */
-    private int selectedIndex = -1;
     private String selectedIndentId;
     /**
      * The list last shown. The adapter holds this same list, so positions from row clicks index
@@ -122,7 +120,7 @@ public class AppliedIndentsActivity extends BaseActivity implements
         builder.setMessage("Are you sure you want to delete the Indent?");
 
         // The listener given with "Yes" runs deleteIndent. The one given with "No" does nothing
-        // and leaves selectedIndex as it was.
+        // and leaves selectedIndentId as it was.
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -163,12 +161,11 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(View view, int position) {
-        // Edit clicks are ignored here. For delete, the position and the indent's id are stored
-        // first because the dialog and deleteIndent run later and read the id from its field.
+        // Edit clicks are ignored here. For delete, the indent's id is stored first because the
+        // dialog and deleteIndent run later and read it from its field.
         if(view.getId() == R.id.rel_edit) {
             return;
         } else if(view.getId() == R.id.rel_delete) {
-            selectedIndex = position;
             selectedIndentId = indents.get(position).getId();
             confirmDelete();
         }
@@ -199,8 +196,7 @@ public class AppliedIndentsActivity extends BaseActivity implements
 
             if (response.getStatus().equals("1")) {
                 // After a delete, the list is fetched again from the server instead of the row
-                // being removed locally, and the now-stale index is cleared.
-                selectedIndex = -1;
+                // being removed locally.
                 loadIndents();
             } else if (response.getStatus().equals("0")) {
                 onFailure2(response.getMessage());

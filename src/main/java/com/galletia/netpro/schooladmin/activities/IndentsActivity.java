@@ -3,8 +3,8 @@
  * requests the indent list. Every reply comes back to onSuccessMessage keyed by the tag given with
  * its request. A successful approve or delete, or a save reported from the add/edit dialog,
  * reloads the whole list from the server instead of updating it locally. Approve and delete each
- * go through a confirm dialog, and the tapped row is kept in selectedPosition between the tap and
- * the request. The add button is shown and wired only when the session's user type is not
+ * go through a confirm dialog, and the tapped row's id is kept in selectedIndentId between the tap
+ * and the request. The add button is shown and wired only when the session's user type is not
  * "employee".
  */
 package com.galletia.netpro.schooladmin.activities;
@@ -55,11 +55,9 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
     ProductAdapter2 adapter;
 
     /**
-     * -1 means no row is pending. It is set on a delete or approve tap and reset after a
-     * successful reply. selectedIndentId is the tapped row's id, kept so a reload before the
-     * confirm cannot change which indent is acted on.
+     * The id of the row tapped for delete or approve, kept so a reload before the confirm cannot
+     * change which indent is acted on.
      */
-    private int selectedPosition = -1;
     private String selectedIndentId;
 
     @Override
@@ -203,16 +201,14 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
 
     @Override
     public void onItemClick(View view, int position) {
-        // Edit opens the dialog directly without recording the position. Delete and approve store
-        // the position first, because they act only after a confirm.
+        // Edit opens the dialog directly without recording the row. Delete and approve store the
+        // row's id first, because they act only after a confirm.
         if (view.getId() == R.id.rel_edit) {
             openIndentDialog(indents.get(position).getId(), "edit");
         } else if (view.getId() == R.id.rel_delete) {
-            selectedPosition = position;
             selectedIndentId = indents.get(position).getId();
             showDeleteDialog();
         } else if (view.getId() == R.id.rel_approve) {
-            selectedPosition = position;
             selectedIndentId = indents.get(position).getId();
             showApproveDialog();
         }
@@ -239,8 +235,6 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
         } else if (tag.equalsIgnoreCase("deleteIndent")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                // Reset before the reload so no old index points into the new list.
-                selectedPosition = -1;
                 // onFailure2 is also used to show success messages.
                 onFailure2("Successfully Deleted Indent");
                 loadIndents();
@@ -251,7 +245,6 @@ public class IndentsActivity extends BaseActivity implements ItemClickListener, 
         } else if (tag.equalsIgnoreCase("approveIndent")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.getStatus().equals("1")) {
-                selectedPosition = -1;
                 onFailure2("Successfully Approved Indent");
                 loadIndents();
             } else if (baseResponse.getStatus().equals("0")) {

@@ -40,11 +40,6 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
     private ArrayList<TermsResponse.Data> terms;
     private TermsSimpleAdapter adapter;
     /**
-     * Row index kept from the delete click until the server confirms the delete.
-     */
-    private int selectedPosition;
-
-    /**
      * The dialog receives the name, id and year in that order; the tag "dialogEditTerms"
      * identifies it in the fragment manager.
      */
@@ -144,7 +139,6 @@ public class AllTermsFragment extends BaseFragment implements ItemClickListener,
     public void onItemClick(final View view, final int position) {
         TermsResponse.Data item = terms.get(position);
         if (view.getId() == R.id.icon_delete) {
-            selectedPosition = position;
             confirmDelete(item.getTermId());
         } else if (view.getId() == R.id.icon_edit) {
             showEditDialog(item);

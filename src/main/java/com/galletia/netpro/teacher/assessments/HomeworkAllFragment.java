@@ -47,7 +47,6 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
     private String sectionId = "";
     private String subjectId = "";
     private String dateToBeSent = "";
-    private int deletePosition;
 
     private String tag = "HomeworkAllFragment";
 
@@ -172,7 +171,7 @@ public class HomeworkAllFragment extends BaseFragment implements ItemClickListen
             if (response.getStatus().equals("1")) {
                 onFailure2("Homework Deleted Successfully");
                 String deletedId = message.substring("deleteHomework:".length());
-                deletePosition = -1;
+                int deletePosition = -1;
                 for (int i = 0; i < homeworkList.size(); i++) {
                     if (deletedId.equals(homeworkList.get(i).getId())) {
                         deletePosition = i;

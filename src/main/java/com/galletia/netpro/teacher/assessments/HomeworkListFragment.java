@@ -44,7 +44,6 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
     private SessionManager session;
     private Context appContext;
     private String schoolSlug="";
-    private int selectedPosition;
 
     /**
      * The bundle keys written here must match the keys read back in onCreate(Bundle). A null argument is
@@ -132,7 +131,6 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
         {
             // The delete reply arrives later with only a tag, so the submission id travels in the
             // tag and the reply handler removes the row that still holds that id.
-            selectedPosition=position;
             confirmDelete(item.getSubmissionId());
         }
     }
