@@ -405,10 +405,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 JSONArray gpsTracks = jsonObj.optJSONArray("gps_tracks");
                                 // Each reply gets a new list, so previousBusLocations keeps the
                                 // old positions for the animation to read.
-                                if (busLocations == null)
-                                    busLocations = new ArrayList<>();
-                                else
-                                    busLocations = new ArrayList<>();
+                                busLocations = new ArrayList<>();
                                 // An empty gps_tracks reply clears busLocations but leaves the
                                 // markers where they were.
                                 if (gpsTracks != null && gpsTracks.length() > 0) {

@@ -406,23 +406,12 @@ public class TeacherProductsActivity extends BaseActivity implements
 			} else {
 				return;
 			}
-		} else if (requestName.equalsIgnoreCase("deleteProduct")) {
+		} else if (requestName.equalsIgnoreCase("deleteProduct") || requestName.equalsIgnoreCase("returnProduct")) {
 
 			BaseResponse dr = (BaseResponse) response;
 			if (dr.getStatus().equals("1")) {
 				// Selections are cleared before reloading so they cannot point into the new list.
 				selectedProductId = "";
-				returnPosition = -1;
-				loadProducts();
-				return;
-			} else if (dr.getStatus().equals("0")) {
-				message = dr.getMessage();
-			} else {
-				return;
-			}
-		} else if (requestName.equalsIgnoreCase("returnProduct")) {
-			BaseResponse dr = (BaseResponse) response;
-			if (dr.getStatus().equals("1")) {
 				returnPosition = -1;
 				loadProducts();
 				return;

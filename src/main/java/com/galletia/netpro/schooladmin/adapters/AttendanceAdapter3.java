@@ -74,10 +74,7 @@ public class AttendanceAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Status "0", empty or null, and any code other than 1 and 2, shows "Undefined" in the
         // row's default colour.
-        if(TextUtils.equals(attendanceRecord.getStatus(), "0") || AppHelper.isEmptyOrNull(attendanceRecord.getStatus())) {
-            viewHolder.statusView.setText("Undefined");
-            viewHolder.statusView.setTextColor(viewHolder.statusDefaultColors);
-        } else if (TextUtils.equals(attendanceRecord.getStatus(), "1")) {
+        if (TextUtils.equals(attendanceRecord.getStatus(), "1")) {
             viewHolder.statusView.setText("Present");
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.colorGreen));
         } else if(TextUtils.equals(attendanceRecord.getStatus(), "2")) {
