@@ -324,6 +324,8 @@ public class TeacherClassWorkTest extends TeacherScreens {
         ((TabLayout) homeworks.findViewById(R.id.tablayout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         clickIn(row(tabList(homeworks), "Sam Parker"), R.id.icon_eye);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.fa_eye));
+        assertEquals("https://school-files.example/uploads/6230_tables_sam.pdf", next(homeworks, WebViewActivity.class).getIntent().getStringExtra("file_url"));
         EditText marks = ShadowDialog.getLatestDialog().findViewById(R.id.edit_marks);
         marks.setText("9");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));

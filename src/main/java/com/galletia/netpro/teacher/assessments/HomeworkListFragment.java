@@ -188,7 +188,7 @@ public class HomeworkListFragment extends BaseFragment implements ItemClickListe
             // schoolSlug is filled from the list reply, so the link has a path segment only once
             // the list has loaded. For example, slug "abc" and attachment "f.pdf" give
             // ".../abc/f.pdf".
-            url="http://school-files.example/"+schoolSlug+"/"+item.getAttachments();
+            url="https://school-files.example/"+schoolSlug+"/"+item.getAttachments();
         }
         FragmentManager fm = p();
         DialogFragment dialog = UpdateMarksDialog.newInstance(id, marks, date, url);
