@@ -295,7 +295,7 @@ class SchoolAdminApi {
             String[][] fields = {{"f_name", "fname"}, {"l_name", "lname"}, {"dob", "dob"}, {"gender", "gender"}, {"email", "email"},
                     {"department_id", "department_id"}, {"role_id", "role_id"}, {"year_of_exp", "year_of_exp"},
                     {"date_of_joining", "date_of_joining"}, {"phone_number", "phone_number"}, {"is_teacher", "is_teacher"},
-                    {"home_number", "home_no"}, {"salary", "emp_salary"}, {"emp_leaves", "emp_leaves"}, {"bank_name", "bank_name"},
+                    {"home_number", "home_no"}, {"address", "address"}, {"salary", "emp_salary"}, {"emp_leaves", "emp_leaves"}, {"bank_name", "bank_name"},
                     {"bank_record_name", "bank_record_name"}, {"bank_account_type", "bank_account_type"},
                     {"bank_account_number", "bank_account_number"}, {"bank_account_ref", "bank_account_ref"}};
             for (String[] f : fields) {

@@ -57,6 +57,9 @@ public class EmployeesTest extends SchoolAdminScreens {
         type(edit, R.id.edit_last_name, "Clarke");
         bank.setText("Second Bank");
         type(edit, R.id.edit_salary, "2600");
+        type(edit, R.id.edit_address, "7 Elm Street");
+        // A cleared field is saved cleared.
+        ((EditText) row(edit.findViewById(R.id.recyclerView_company), "Acme Ltd").findViewById(R.id.edit_website)).setText("");
         click(edit, R.id.btn_update);
         waitUntil("the update", () -> "Successfully Updated".equals(toast()));
         assertTrue(edit.isFinishing());
@@ -64,6 +67,8 @@ public class EmployeesTest extends SchoolAdminScreens {
         assertEquals("Clarke", eve.get("lname"));
         assertEquals("Second Bank", eve.get("bank_name"));
         assertEquals("2600", eve.get("emp_salary"));
+        assertEquals("7 Elm Street", eve.get("address"));
+        assertEquals("", server.find("employee_experience", r -> "9001".equals(r.get("employee_id"))).get(0).get("website"));
         assertEquals("B.Com", server.find("employee_education", r -> "9001".equals(r.get("employee_id"))).get(0).get("course"));
         resultOk(list);
         waitForText(list, "Eve Clarke");

@@ -602,6 +602,7 @@ public class EmployeeEditProfileActivity extends BaseActivity implements View.On
                 .add("phone_number", phoneNumber)
                 .add("is_teacher", teacherFlag)
                 .add("home_number", homeNumber)
+                .add("address", address)
                 .add("salary", salary)
                 .add("emp_leaves", employeeLeaves)
                 .add("bank_name", bankName)

@@ -187,22 +187,15 @@ public class EditEmployeeCompanyAdapter extends RecyclerView.Adapter{
             // edited, not equal text.
             if (editable.hashCode() == companyNameEdit.getText().hashCode()){
                 Log.d(logTag, "edit_company_name " + editable);
-                // An empty field is never stored, so clearing a field leaves the previous value in
-                // the record.
-                if (editable.length() > 0){
-                    items.get(getAdapterPosition()).setCompanyName(editable.toString());
-                }
+                // An emptied field is stored too, so clearing a field clears it in the record.
+                items.get(getAdapterPosition()).setCompanyName(editable.toString());
             }
             else if (editable.hashCode() == designationEdit.getText().hashCode()){
-                if (editable.length() > 0){
-                    items.get(getAdapterPosition()).setDesignation(editable.toString());
-                }
+                items.get(getAdapterPosition()).setDesignation(editable.toString());
                 Log.d(logTag, "edit_designation " + editable);
             }
             else if (editable.hashCode() == websiteEdit.getText().hashCode()){
-                if (editable.length() > 0){
-                    items.get(getAdapterPosition()).setWebsite(editable.toString());
-                }
+                items.get(getAdapterPosition()).setWebsite(editable.toString());
                 Log.d(logTag, "edit_website " + editable);
             }
         }

@@ -217,20 +217,13 @@ public class EditEmployeeCourseAdapter extends RecyclerView.Adapter {
             int dataHolderHash = editable.hashCode();
             if (dataHolderHash == companyNameEdit.getText().hashCode()) {
                 Log.d(logTag, "edit_company_name " + editable);
-                // An emptied field leaves the last non-empty value in the record, so clearing the
-                // text never clears the model.
-                if (editable.length() > 0) {
-                    items.get(getAdapterPosition()).setCourse(editable.toString());
-                }
+                // An emptied field is stored too, so clearing the text clears the model.
+                items.get(getAdapterPosition()).setCourse(editable.toString());
             } else if (dataHolderHash == designationEdit.getText().hashCode()) {
-                if (editable.length() > 0) {
-                    items.get(getAdapterPosition()).setPercentage(editable.toString());
-                }
+                items.get(getAdapterPosition()).setPercentage(editable.toString());
                 Log.d(logTag, "edit_designation " + editable);
             } else if (dataHolderHash == websiteEdit.getText().hashCode()) {
-                if (editable.length() > 0) {
-                    items.get(getAdapterPosition()).setInstitution(editable.toString());
-                }
+                items.get(getAdapterPosition()).setInstitution(editable.toString());
                 Log.d(logTag, "edit_website " + editable);
             }
         }
