@@ -181,6 +181,7 @@ class ProductRegisterApi {
     private static Map<String, Object> view(PortalServer s, Map<String, Object> r) {
         Map<String, Object> v = new LinkedHashMap<>(r);
         v.put("seller_name", str(s.first("inv_sellers", "seller_id", str(r, "seller_id")), "seller_name"));
+        v.put("categories_name", str(s.first("inv_type_categories", "categories_id", str(r, "categories_id")), "categories_name"));
         String type = str(r, "user_type");
         if (type.equals("class")) {
             v.put("class_name", str(s.first("classes", "class_id", str(r, "class_id")), "name"));

@@ -43,6 +43,8 @@ public class ProductRegisterTest extends InventoryScreens {
     public void adminFindsAProductByTypeAndCategoryAndAddsOne() {
         ProductsActivity products = desks();
         assertShows(products, "Supplier: Desk World");
+        assertShows(products, "Invoice: INV-7");
+        assertShows(products, "Category: Desks");
         tap(products.findViewById(R.id.fab));
         AddProductActivity add = next(products, AddProductActivity.class);
         pick(add, R.id.spinner_category_type, "Electronics");

@@ -65,9 +65,8 @@ public class InventoryAdapter extends RecyclerView.Adapter {
         holder.price.setText("Price Per Unit: " + item.getRate());
         holder.quantity.setText("Quantity: " + item.getQuantity());
         holder.unit.setText("Unit: " + item.getUnit());
-        // Invoice and category both show the unit value here.
-        holder.invoice.setText("Invoice: " + item.getUnit());
-        holder.category.setText("Category: " + item.getUnit());
+        holder.invoice.setText("Invoice: " + item.getInvoiceId());
+        holder.category.setText("Category: " + item.getCategoryName());
         holder.supplier.setText("Supplier: " + item.getSellerName());
         holder.remarks.setText("Remarks: " + item.getRemarks());
 

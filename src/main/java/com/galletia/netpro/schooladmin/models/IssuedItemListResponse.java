@@ -38,6 +38,10 @@ public class IssuedItemListResponse extends BaseResponse {
         String status;
         @SerializedName("seller_name")
         String sellerName;
+        @SerializedName("invoice_id")
+        String invoiceId;
+        @SerializedName("categories_name")
+        String categoryName;
         @SerializedName("class_name")
         String className;
         @SerializedName("section_name")
@@ -97,6 +101,14 @@ public class IssuedItemListResponse extends BaseResponse {
 
         public String getSellerName() {
             return sellerName;
+        }
+
+        public String getInvoiceId() {
+            return invoiceId;
+        }
+
+        public String getCategoryName() {
+            return categoryName;
         }
 
         public String getClassName() {
