@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.galletia.netpro.AppTest;
 import com.galletia.netpro.R;
@@ -20,6 +21,7 @@ import com.galletia.netpro.teacher.activities.TeacherDashBoard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTest {
     @Test
@@ -43,6 +45,12 @@ public class SignInTest extends AppTest {
             @SuppressWarnings("unchecked") Class<? extends Activity> dashboard = (Class<? extends Activity>) u[2];
             assertEquals(dashboard, signIn((String) u[0], (String) u[1], dashboard).getClass());
         }
+    }
+
+    @Test
+    public void aLaunchExtraWithNoValueStillLeadsToSignIn() {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class).putExtra("link", (String) null);
+        next(Robolectric.buildActivity(SplashScreen.class, launch).setup().get(), LoginActivity.class);
     }
 
     @Test

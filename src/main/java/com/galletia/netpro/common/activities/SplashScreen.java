@@ -140,12 +140,11 @@ public class SplashScreen extends BaseActivity {
             intentExtras = getIntent().getExtras();
             Log.d(logTag, "bundle " + intentExtras);
             if (intentExtras != null) {
-                // Logs every launch extra. value.toString() will throw if an extra is stored as
-                // null.
+                // Logs every launch extra; an extra stored as null is logged as null.
                 for (String key : intentExtras.keySet()) {
                     Object value = intentExtras.get(key);
                     Log.d("DATA_SENT", String.format("%s %s (%s)", key,
-                            value.toString(), value.getClass().getName()));
+                            value, value == null ? null : value.getClass().getName()));
                 }
             }
         }
