@@ -141,7 +141,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 
                                     Gson gson = new Gson();
-                                    if (userType.equals("admin")) {
+                                    if (userType.equals("admin") || userType.equals("bus_driver")) {
 
                                         UserResponse.UserInfo userInfo = gson.fromJson(jsonRespose, UserResponse.UserInfo.class);
 
