@@ -127,6 +127,30 @@ public class ParentTest extends AppTest {
         track.pause();
     }
 
+    @Test
+    public void drawsEachOfTheChildsBusesOnLinesOfItsOwn() {
+        server.insert("buses", new LinkedHashMap<>(Map.of("bus_id", "8209", "bus_name", "Hillside Bus C")));
+        server.insert("bus_students", new LinkedHashMap<>(Map.of("bus_id", "8209", "student_id", "4")));
+        server.insert("vehicle_tracks", new LinkedHashMap<>(Map.of("bus_id", "8209", "route_type", "pickup", "lat", "40.7000", "lng", "-74.0000")));
+        server.insert("gps_locations", new LinkedHashMap<>(Map.of("bus_id", "8209", "latitude", "40.7010", "longitude", "-74.0010")));
+        ParentDashboardActivity dash = dashboard();
+        tapTile(dash, "Track Buses");
+        pickChild("Sam");
+        ActivityController<TrackAllBusesActivity> track = open(dash, TrackAllBusesActivity.class);
+        GoogleMap map = map(track.get());
+        LatLng busC = new LatLng(40.7010, -74.0010);
+        waitUntil("bus C's trail", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return map.getPolylines().stream().anyMatch(line -> line.getPoints().contains(busC));
+        });
+        // Bus A runs in London and bus C in New York: no line joins the two.
+        for (Polyline line : map.getPolylines()) {
+            long inNewYork = line.getPoints().stream().filter(p -> p.latitude < 45).count();
+            assertTrue(line.getPoints().toString(), inNewYork == 0 || inNewYork == line.getPoints().size());
+        }
+        track.pause();
+    }
+
     /** The screen `from` starts, without bringing it up: its id extra is what the tile hands on. */
     private static Intent started(Activity from, Class<?> cls) {
         Intent[] started = new Intent[1];

@@ -33,6 +33,7 @@ import com.galletia.netpro.parent.details.ParentSummary;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -54,8 +55,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
     private SupportMapFragment mapFragment;
     private GoogleMap map;
     private SessionManager session;
-    private Polyline busPolyline;
-    private List<LatLng> polylinePoints;
+    private final HashMap<Integer, Polyline> busPolylines = new HashMap<>();
+    private HashMap<Integer, List<LatLng>> polylinePoints;
     private ArrayList<ParentSummary> busTracks;
     ScheduledExecutorService scheduler;
     ScheduledFuture<?> refreshTask;
@@ -92,7 +93,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         session = SessionManager.getInstance(this);
         studentId = getIntent().getStringExtra("studentId");
         busLocations = new ArrayList<ParentDetails>();
-        polylinePoints = new ArrayList<>();
+        polylinePoints = new HashMap<>();
         busTracks = new ArrayList<>();
         mapFragment.getMapAsync(this);
     }
@@ -180,8 +181,8 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                 // optJSONArray returns null when tracks is missing, so length is
                                 // read only when the array is present.
                                 if (tracks != null && tracks.length() > 0) {
-                                    ArrayList<LatLng> coordinates = new ArrayList<>();
-                                    Polyline polyline = null;
+                                    HashMap<String, ArrayList<LatLng>> routes = new HashMap<>();
+                                    HashMap<String, Polyline> polylines = new HashMap<>();
                                     for (int i = 0; i < tracks.length(); i++) {
                                         JSONObject jsonObject2 = tracks.getJSONObject(i);
                                         ParentSummary parentSummary = new ParentSummary();
@@ -193,16 +194,20 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
                                         parentSummary.setLongitude(jsonObject2.optDouble("lng"));
                                         parentSummary.setDatetime(jsonObject2.optString("datetime"));
                                         parentSummary.setSchoolId(jsonObject2.optString("school_id"));
+                                        ArrayList<LatLng> coordinates = routes.get(parentSummary.getBusId());
+                                        if (coordinates == null)
+                                            routes.put(parentSummary.getBusId(), coordinates = new ArrayList<>());
                                         coordinates.add(new LatLng(parentSummary.getLatitude(), parentSummary.getLongitude()));
-                                        // Every track point is added to one polyline whose colour
-                                        // comes from the first record's route_type.
+                                        // Each bus's track points go on a polyline of its own, whose
+                                        // colour comes from that bus's first record's route_type.
+                                        Polyline polyline = polylines.get(parentSummary.getBusId());
                                         if (polyline != null) {
                                             polyline.setPoints(coordinates);
                                         } else {
                                             if (TextUtils.equals(description, "pickup"))
-                                                polyline = map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(coordinates));
+                                                polylines.put(parentSummary.getBusId(), map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(coordinates)));
                                             else
-                                                polyline = map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(coordinates));
+                                                polylines.put(parentSummary.getBusId(), map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(coordinates)));
                                         }
 
                                         busTracks.add(parentSummary);
@@ -491,7 +496,7 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
 
     /**
      * Moves a bus marker from start to end over about 1.5 seconds, and also adds the end point to
-     * one shared trail polyline and pans the camera there.
+     * that bus's own trail polyline and pans the camera there.
      */
     private void animateMarker(int index, final LatLng start, final LatLng end, final boolean hideMarker) {
         Marker busMarker = markers.get(index);
@@ -500,14 +505,18 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
         if(busTracks != null && index < busTracks.size()){
             String type = busTracks.get(index).getDescription();
             map.moveCamera(CameraUpdateFactory.newLatLng(end));
-            polylinePoints.add(end);
+            // Each bus's trail is kept under its marker index.
+            if (polylinePoints.get(index) == null)
+                polylinePoints.put(index, new ArrayList<LatLng>());
+            polylinePoints.get(index).add(end);
+            Polyline busPolyline = busPolylines.get(index);
             if(busPolyline!= null){
-                busPolyline.setPoints(polylinePoints);
+                busPolyline.setPoints(polylinePoints.get(index));
             } else {
                 if(TextUtils.equals(type,"pickup"))
-                    busPolyline = map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(polylinePoints));
+                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(polylinePoints.get(index))));
                 else
-                    busPolyline = map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(polylinePoints));
+                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(polylinePoints.get(index))));
             }
         }
         final Marker marker = busMarker;

@@ -54,6 +54,7 @@ public class ParentSummary {
         this.code = code;
     }
     public void setBusId(String busId) { setCode(busId); }
+    public String getBusId() { return code; }
 
     public void setLabel(String label) {
         this.label = label;
