@@ -812,7 +812,8 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
         df.setTimeZone(TimeZone.getDefault());
         final Date dateNow = new Date(currentLocation.getTime());
         // The "netpro" preferences hold the running distance state between fixes: the first-fix
-        // flag, the previous coordinates and the total. onDestroy resets all of them.
+        // flag, the previous coordinates and the total. onDestroy resets all of them, unless the
+        // screen is only being recreated.
         final SharedPreferences preferences = PickupActivity.this.getSharedPreferences("netpro", 0);
         final SharedPreferences.Editor edit = preferences.edit();
         float totalDistanceInMeters = preferences.getFloat("totalDistanceInMeters", 0);
@@ -1076,14 +1077,16 @@ public class PickupActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         Log.d(logTag, "onDestroy");
-        // Resets the distance state, so the next run's first fix starts a new total from zero.
+        // Resets the distance state, so the next run's first fix starts a new total from zero. A
+        // rotation keeps it, as it keeps the ride, so the ride's total runs on.
         final SharedPreferences preferences = PickupActivity.this.getSharedPreferences("netpro", 0);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("firstTimeGettingPosition", true);
         edit.putFloat("totalDistanceInMeters", 0f);
         edit.putFloat("previousLatitude", 0f);
         edit.putFloat("previousLongitude", 0f);
-        edit.apply();
+        if (!isChangingConfigurations())
+            edit.apply();
         unregisterReceiver(batteryReceiver);
     }
 
