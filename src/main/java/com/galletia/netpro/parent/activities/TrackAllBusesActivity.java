@@ -506,17 +506,18 @@ public class TrackAllBusesActivity extends AppCompatActivity implements OnMapRea
             String type = busTracks.get(index).getDescription();
             map.moveCamera(CameraUpdateFactory.newLatLng(end));
             // Each bus's trail is kept under its marker index.
-            if (polylinePoints.get(index) == null)
-                polylinePoints.put(index, new ArrayList<LatLng>());
-            polylinePoints.get(index).add(end);
+            List<LatLng> trail = polylinePoints.get(index);
+            if (trail == null)
+                polylinePoints.put(index, trail = new ArrayList<>());
+            trail.add(end);
             Polyline busPolyline = busPolylines.get(index);
             if(busPolyline!= null){
-                busPolyline.setPoints(polylinePoints.get(index));
+                busPolyline.setPoints(trail);
             } else {
                 if(TextUtils.equals(type,"pickup"))
-                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(polylinePoints.get(index))));
+                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.GREEN).addAll(trail)));
                 else
-                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(polylinePoints.get(index))));
+                    busPolylines.put(index, map.addPolyline(new PolylineOptions().color(Color.BLUE).addAll(trail)));
             }
         }
         final Marker marker = busMarker;
